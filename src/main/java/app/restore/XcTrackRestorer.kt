@@ -1,0 +1,36 @@
+package app.restore
+
+import android.content.Intent
+import android.util.Log
+import com.xc.air3xctaddon.LaunchApp.LaunchActivity
+
+class XcTrackRestorer(
+    private val activity: LaunchActivity,
+    private val kind: Int,
+) : Runnable {
+    /**
+     * Only kind 0 tries to bring XCTrack forward; any other kind just closes this activity.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val intent: Intent? =
+                    activity.packageManager.getLaunchIntentForPackage("org.xcontest.XCTrack")
+                if (intent != null) {
+                    intent.addFlags(872546304)
+                    activity.startActivity(intent)
+                    Log.d("LaunchActivity", "Restored XCTrack to foreground")
+                } else {
+                    Log.w("LaunchActivity", "No launch intent found for org.xcontest.XCTrack")
+                }
+                // This runs whether or not a launch intent was found, so the activity never stays
+                // open.
+                activity.finish()
+            }
+
+            else -> {
+                activity.finish()
+            }
+        }
+    }
+}

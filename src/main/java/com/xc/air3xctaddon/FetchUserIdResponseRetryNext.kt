@@ -1,0 +1,18 @@
+package com.xc.air3xctaddon
+
+import kotlinx.coroutines.delay
+
+class FetchUserIdResponseRetryNext(
+    private val attempt: Int,
+    private val fetcher: UserIdFetcher,
+    private val successHandler: (Long) -> Unit,
+    private val failureHandler: (String) -> Unit,
+    private val maxAttempts: Int,
+    private val userId: Long?,
+) {
+    suspend operator fun invoke() {
+        delay(2000L * (attempt + 1))
+        // The next call gets attempt + 1 and the same handlers, maxAttempts and userId.
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userId)
+    }
+}

@@ -1,0 +1,19 @@
+package com.xc.air3xctaddon
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+class FetchUserIdResponseRetryRef(
+    private val attempt: Int,
+    private val fetcher: UserIdFetcher,
+    private val successHandler: (Long) -> Unit,
+    private val failureHandler: (String) -> Unit,
+    private val maxAttempts: Int,
+    private val userIdRef: Ref.ObjectRef<Long?>,
+) {
+    suspend operator fun invoke() {
+        delay(2000L * (attempt + 1))
+        // Reads userIdRef after the delay, so later writes count; a null id is passed on as null.
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userIdRef.element?.plus(1))
+    }
+}

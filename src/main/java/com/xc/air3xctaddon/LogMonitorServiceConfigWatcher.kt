@@ -1,0 +1,16 @@
+package com.xc.air3xctaddon
+
+import com.xc.air3xctaddon.database.AppDatabase
+
+/**
+ * Collects the stored events from the database and hands every emission to the service's collector.
+ */
+class LogMonitorServiceConfigWatcher (private val service: LogMonitorService){
+     suspend operator fun invoke(): Unit {
+        val dao = AppDatabase.getDatabase(service.applicationContext).taskDao()
+        // Suspends until the flow completes or the calling coroutine is cancelled; every emission
+        // reaches the collector.
+        dao.observeAll().collect(ConfigFlowCollector(service, 2))
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.xc.air3xctaddon
+
+import kotlinx.coroutines.launch
+
+class LogMonitorServicePendingUploadStarter(
+    private val service: LogMonitorService,
+    private val pendingUpload: TracklogUploadInfo
+) {
+
+    suspend operator fun invoke() {
+        // A null user name falls back to "default" in the key.
+        val jobKey = "${pendingUpload.serverKey}_${pendingUpload.userName ?: "default"}"
+        val job = service.scope.launch {
+            processPendingTracklogUploadJob(service, pendingUpload, jobKey)
+        }
+        // The same key overwrites the map entry without cancelling the older job.
+        service.pendingUploadJobs[jobKey] = job
+        service.log("  Stored pending upload job with key: $jobKey")
+    }
+}

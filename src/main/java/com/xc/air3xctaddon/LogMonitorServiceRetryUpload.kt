@@ -1,0 +1,27 @@
+package com.xc.air3xctaddon
+
+import com.xc.air3xctaddon.Export.ExportTracklogManager
+
+class LogMonitorServiceRetryUpload (
+    private val service: LogMonitorService,
+    private val key: String,
+    private val fileName: String
+) {
+
+    /**
+     * Runs one upload attempt at once; success and failure both end in reportRetryResult.
+     */
+    suspend operator fun invoke() {
+        try {
+            service.log("  Starting immediate retry upload (no delay)...")
+            val result = ExportTracklogManager(service).exportTracklogAfterLanding(key, fileName, true)
+            service.log("  Retry upload completed - success: ${result.success}")
+            service.log("  Message: ${result.message}")
+            service.reportRetryResult(result.success, result.message, key, fileName)
+        } catch (e: Exception) {
+            service.log("  ✗ Exception during retry upload: ${e.message}")
+            android.util.Log.e("LogMonitorService", "Exception during retry tracklog upload", e)
+            service.reportRetryResult(false, "Retry failed: ${e.message}", key, fileName)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.xc.air3xctaddon.RowConfig;
+
+/**
+ * Has no members. It is abstract, so it is never instantiated directly.
+ */
+public abstract class RowConfigMarker {}

@@ -1,0 +1,17 @@
+package com.xc.air3xctaddon.Telegram
+
+internal class ChatsSaveCallback(
+    private val onResult: (List<TelegramChat>?) -> Unit,
+    private val chats: List<TelegramChat>,
+) {
+    operator fun invoke() {
+        // Member chats come first, then groups before private chats, then titles ignoring case.
+        val sortedChats = chats.sortedWith(
+            compareBy<TelegramChat>(
+                { !it.isUserMember },
+                { !it.isGroup },
+            ).thenBy(String.CASE_INSENSITIVE_ORDER) { it.title },
+        )
+        onResult(sortedChats)
+    }
+}

@@ -1,0 +1,27 @@
+package com.xc.air3xctaddon.Telegram
+
+import kotlinx.coroutines.delay
+
+/**
+ * Waits (attempt + 1) seconds, e.g. 3 s after attempt 2, then retries fetchGroupChat with attempt
+ * + 1.
+ */
+internal class GroupChatResponseRetry1(
+    private val attempt: Int,
+    private val manager: TelegramChatManager,
+    private val chatId: String,
+    private val onChatReady: (TelegramChat?) -> Unit,
+    private val onComplete: (TelegramChat?) -> Unit,
+    private val maxAttempts: Int,
+) {
+    suspend operator fun invoke() {
+        delay((attempt + 1) * 1000L)
+        manager.fetchGroupChat(
+            chatId,
+            onChatReady,
+            onComplete,
+            attempt + 1,
+            maxAttempts,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.xc.air3xctaddon
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+
+/**
+ * Called inside a DataStore edit block. Assigning replaces any stored value for the key.
+ */
+fun TimeoutNotifySetEdit(key: Preferences.Key<Boolean>, value: Boolean, preferences: MutablePreferences) {
+    preferences[key] = value
+}

@@ -1,0 +1,13 @@
+package com.xc.air3xctaddon
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+
+// Clears a boolean setting in DataStore
+fun ZelloConfigurationScreen13_4_1(
+    prefs: MutablePreferences,
+    key: Preferences.Key<Boolean>
+) {
+    // This writes false rather than removing the key, so reads see an explicit false.
+    prefs[key] = false
+}

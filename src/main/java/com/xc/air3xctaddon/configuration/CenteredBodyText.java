@@ -1,0 +1,49 @@
+package com.xc.air3xctaddon.configuration;
+
+import callbacks.ComposableContent;
+
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.material.MaterialTheme;
+import androidx.compose.material.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextAlign;
+import androidx.compose.ui.unit.Dp;
+
+import kotlin.Unit;
+
+/**
+ * Centred body2 text in the theme's primary colour, with 12 dp padding on every side.
+ */
+public final class CenteredBodyText implements ComposableContent {
+    public static final CenteredBodyText INSTANCE = new CenteredBodyText();
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            String text = StringResources_androidKt.stringResource(2131689763, composer, 0);
+            Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(12));
+
+            MaterialTheme theme = MaterialTheme.INSTANCE;
+            long primary = theme.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU();
+            long j = 0;
+            long horizontalOffset = j;
+
+            TextAlign map = TextAlign.box_impl(TextAlign.Companion.getCenter_e0LSkKk());
+            TextStyle verticalOffset = theme.getTypography(composer, MaterialTheme.$stable).getBody2();
+            TextStyle body2 = verticalOffset;
+            int verticalJustification = 0;
+            // Default mask 65016 leaves bits 0–2, 9 and 16 clear, so text, modifier, colour,
+            // alignment and style are passed. The zeros in j, horizontalOffset and
+            // verticalJustification are therefore replaced by Text defaults.
+            TextKt.Text__4IGK_g(text, modifier, primary, j, null, null, null, horizontalOffset, null, map, j, verticalJustification, false, verticalJustification, verticalJustification, null, body2, composer, 48, 0, 65016);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,76 @@
+package com.xc.air3xctaddon.configuration;
+
+import callbacks.ComposableContent;
+import callbacks.ActionCallback;
+import callbacks.ValueCallback;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.shape.CornerBasedShape;
+import androidx.compose.material.MaterialTheme;
+import androidx.compose.material.SurfaceKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.unit.Dp;
+
+import kotlin.Unit;
+
+/**
+ * Draws the same card as ConfigPanel: 95% wide, 85% high, white, medium shape and 8 dp elevation.
+ * It wraps SettingsScreenContent2 under its own lambda key.
+ */
+public final class ConfigPanelSecondary implements ComposableContent {
+
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
+    public final ActionCallback bodyContent;
+    public final ValueCallback onAction;
+
+    public ConfigPanelSecondary(MutableState firstState, MutableState secondState, MutableState thirdState, BodyContent bodyContent, ValueCallback onAction) {
+        this.firstState = firstState;
+        this.secondState = secondState;
+        this.thirdState = thirdState;
+        this.bodyContent = bodyContent;
+        this.onAction = onAction;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            Modifier.Companion surface = Modifier.Companion;
+            float fraction = 0.95f;
+
+            Modifier fillMaxWidth = SizeKt.fillMaxWidth(surface, fraction);
+            fraction = 0.85f;
+
+            fillMaxWidth = SizeKt.fillMaxHeight(fillMaxWidth, fraction);
+
+            MaterialTheme theme = MaterialTheme.INSTANCE;
+            CornerBasedShape colour = theme.getShapes(composer, MaterialTheme.$stable).getMedium();
+            Color.Companion primaryContainer = Color.Companion;
+            long semantic = primaryContainer.getWhite_0d7_KjU();
+            float SemanticContent = Dp.constructor_impl(8);
+
+            // The constructor takes a BodyContent, so this cast holds. The local named bodyContent
+            // is the onAction callback.
+            BodyContent bodyContnet = (BodyContent) bodyContent;
+            MutableState semantic2 = firstState;
+            MutableState semantic3 = secondState;
+            MutableState granted = thirdState;
+            ValueCallback bodyContent = onAction;
+            // Mask 24 = 8 + 16, so the content colour (0L) and border (null) fall back to Surface
+            // defaults.
+            SurfaceKt.Surface_F_jzlyU(fillMaxWidth, colour, semantic, 0L, null, SemanticContent,
+                    ComposableLambdaKt.rememberComposableLambda(1580657696, true, new SettingsScreenContent2(semantic2, semantic3, granted, bodyContnet, bodyContent), composer, 54)
+                    , composer, 1769862, 24);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

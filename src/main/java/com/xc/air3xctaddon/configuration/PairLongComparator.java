@@ -1,0 +1,16 @@
+package com.xc.air3xctaddon.configuration;
+
+import java.util.Comparator;
+
+import kotlin.Pair;
+
+import util.Comparisons;
+
+// Orders two pairs by their Long component
+public final class PairLongComparator implements Comparator<Object> {
+    @Override
+    public final int compare(Object o1, Object o2) {
+        // Both arguments must be Pairs whose l is a Long, or the casts throw.
+        return Comparisons.compareValues((Long) ((Pair<?, ?>) o1).l, (Long) ((Pair<?, ?>) o2).l);
+    }
+}

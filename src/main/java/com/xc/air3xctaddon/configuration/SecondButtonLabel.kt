@@ -1,0 +1,21 @@
+package com.xc.air3xctaddon.configuration
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import com.xc.air3xctaddon.R
+
+/**
+ * The RowScope receiver limits use to Row content, such as a Button's content lambda.
+ */
+@Composable
+fun RowScope.SecondButtonLabel() {
+    Text(
+        text = stringResource(R.string.pairing_button),
+        fontWeight = FontWeight.Medium,
+        style = MaterialTheme.typography.button
+    )
+}

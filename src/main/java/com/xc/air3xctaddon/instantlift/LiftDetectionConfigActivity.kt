@@ -1,0 +1,221 @@
+package com.xc.air3xctaddon.instantlift
+
+import android.os.Bundle
+import android.util.Log
+import android.view.MenuItem
+import android.widget.Button
+import android.widget.SeekBar
+import android.widget.Switch
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
+import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
+import com.xc.air3xctaddon.instantlift.data.preferences.LiftLevelTable
+import kotlin.math.abs
+
+/**
+ * Maps the five LiftLevelTable presets onto a slider for levels 1..5. Stored values that match no
+ * preset are shown as customized at the middle level.
+ */
+class LiftDetectionConfigActivity : AppCompatActivity() {
+    
+    private lateinit var viewModel: IMUCalibrationViewModel
+    private lateinit var preferences: CalibrationPreferences
+    
+    // UI Components
+    private lateinit var sensitivitySlider: SeekBar
+    private lateinit var sensitivityDisplay: TextView
+    private lateinit var sensitivityTitle: TextView
+    private lateinit var applySensitivityButton: Button
+    
+    // IMU Status Components
+    private lateinit var imuCalibrationSwitch: Switch
+    private lateinit var imuCalibrationButton: Button
+    
+    // State tracking
+    private var isCustomized = false // Tracks if current values are custom (not a preset)
+    private var sensitivityLevel = 3 // Default to middle position
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_lift_detection_config)
+        
+        // Set up action bar
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = getString(R.string.calibrate_info_title)
+        
+        viewModel = ViewModelProvider(this)[IMUCalibrationViewModel::class.java]
+        preferences = CalibrationPreferences(this)
+        
+        // Initialize UI components
+        sensitivitySlider = findViewById(R.id.sensitivityControlSlider)
+        sensitivityDisplay = findViewById(R.id.sensitivityValueDisplay)
+        sensitivityTitle = findViewById(R.id.sensitivityLabelTitle)
+        applySensitivityButton = findViewById(R.id.sensitivityConfirmButton)
+
+        // IMU Status Components
+        imuCalibrationSwitch = findViewById(R.id.imuCalibrationSwitch)
+        imuCalibrationButton = findViewById(R.id.imuCalibrationButton)
+        
+        // Set up seek bar
+        sensitivitySlider.max = 4 // 0-4, representing levels 1-5
+        // Slider progress 0..4 becomes level 1..5; for example, progress 2 gives level 3.
+        sensitivitySlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                // Only user drags change the level. The programmatic progress set in
+                // loadPresetFromPreferences arrives with fromUser false, so it cannot overwrite
+                // the level just derived.
+                if (fromUser) {
+                    sensitivityLevel = progress + 1
+                    updateSensitivityLabels()
+                }
+            }
+            
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+        })
+        
+        // Set up button listeners
+        applySensitivityButton.setOnClickListener {
+            // Moving the slider only changes sensitivityLevel. Nothing is applied until this
+            // button is pressed.
+            viewModel.applySensitivitySettings(sensitivityLevel)
+        }
+        
+        // This listener is attached before loadPresetFromPreferences sets isChecked. A reload that
+        // changes the checked state therefore also calls setIMUCalibrationEnabled.
+        imuCalibrationSwitch.setOnCheckedChangeListener { _, checked ->
+            viewModel.setIMUCalibrationEnabled(checked)
+        }
+        
+        imuCalibrationButton.setOnClickListener {
+            Toast.makeText(this, "IMU Calibration not yet implemented", Toast.LENGTH_SHORT).show()
+        }
+
+        
+        // Initial load based on saved preferences
+        loadPresetFromPreferences()
+        
+        // Observe computed thresholds to update slider position if they change externally
+        viewModel.computedThresholds.observe(this) { thresholds ->
+            thresholds?.let {
+                // Every non-null threshold update re-runs the whole preset match. Null emissions
+                // are ignored.
+                loadPresetFromPreferences()
+            }
+        }
+    }
+    
+    /**
+     * Presets are checked in order and the first match wins. Floats match within 0.005 (stored
+     * 0.072 matches 0.07), and integers must be equal.
+     */
+    private fun loadPresetFromPreferences() {
+        // Check if current values match any preset
+        var matchesPreset = false
+        for (i in 0..4) {
+            // An exception affects only this index, such as a table shorter than five entries. It
+            // is logged, and the remaining presets are still checked.
+            try {
+                // Get current values from preferences
+                val preferences1 = preferences.prefs
+                // When these keys are absent, 0.07 and 0.05 are compared instead.
+                val vol1 = preferences1.getFloat("first_smoothing_factor", 0.07f)
+                val vol2 = preferences1.getFloat("second_smoothing_factor", 0.05f)
+                val bal1 = preferences.worldZAccThreshold
+                val bal2 = preferences.worldZDecThreshold
+                val dur1 = preferences.validAccRequirement
+                val dur2 = preferences.validDecRequirement
+                val thr2 = preferences.worldZStrongAccThreshold
+                val dur3 = preferences.validStrongAccRequirement
+                val high1 = preferences.antiFalseLiftDuration
+                val high2 = preferences.antiLiftBounceDuration
+                val high3 = preferences.antiFalseDropDuration
+                val high4 = preferences.antiDropBounceDuration
+                val low1 = preferences.minNegativeSecondVerticalSpeed
+                val low2 = preferences.minNegativeSecondVerticalSpeedStrongLift
+                val low3 = preferences.maxPositiveSecondVerticalSpeed
+                
+            // Check if values match this preset
+            if (abs(vol1 - LiftLevelTable.volumeHigh[i]) < 0.005f &&
+                    abs(vol2 - LiftLevelTable.volumeLow[i]) < 0.005f &&
+                    abs(bal1 - LiftLevelTable.multiplierSteps[i]) < 0.005f &&
+                    abs(bal2 - LiftLevelTable.offsetSteps[i]) < 0.005f &&
+                    dur1 == LiftLevelTable.levelCountsA[i] &&
+                    dur2 == LiftLevelTable.levelCountsB[i] &&
+                    abs(thr2 - LiftLevelTable.gainSteps[i]) < 0.005f &&
+                    dur3 == LiftLevelTable.pulseCounts[i] &&
+                    high1 == LiftLevelTable.durationsA[i] &&
+                    high2 == LiftLevelTable.durationsB[i] &&
+                    high3 == LiftLevelTable.delaysA[i] &&
+                    high4 == LiftLevelTable.delaysB[i] &&
+                    abs(low1 - LiftLevelTable.balanceHigh[i]) < 0.005f &&
+                    abs(low2 - LiftLevelTable.balanceLow[i]) < 0.005f &&
+                    abs(low3 - LiftLevelTable.ratioSteps[i]) < 0.005f) {
+                    sensitivityLevel = i + 1
+                    matchesPreset = true
+                    Log.d("LiftDetectionConfig", "Values match preset position: $sensitivityLevel")
+                    break
+                }
+            } catch (e: Exception) {
+                Log.e("LiftDetectionConfig", "Error checking position match", e)
+            }
+        }
+        
+        // If values don't match any preset, mark as customized and use center position
+        if (!matchesPreset) {
+            // With no preset match the slider sits at level 3, but the stored values are left
+            // unchanged.
+            sensitivityLevel = 3 // Center position
+            isCustomized = true
+            Log.d("LiftDetectionConfig", "Values don't match any preset - marking as customized")
+        } else {
+            isCustomized = false
+        }
+        
+        // Update seekbar position
+        sensitivitySlider.progress = sensitivityLevel - 1
+        // Must run after isCustomized is updated so the title shows the current state.
+        updateSensitivityLabels()
+
+        // Update IMU UI components
+        imuCalibrationSwitch.isEnabled = preferences.isCalibrated
+        imuCalibrationSwitch.isChecked = preferences.isCalibrated && preferences.isUseCalibratedValues
+    }
+    
+    private fun updateSensitivityLabels() {
+        val levelNames = arrayOf(
+            R.string.level_very_low,
+            R.string.level_low,
+            R.string.level_normal,
+            R.string.level_high,
+            R.string.level_very_high
+        )
+        
+        // levelNames is indexed by sensitivityLevel − 1, so the level must stay within 1..5.
+        sensitivityDisplay.text = getString(
+            R.string.sensitivity_level_format,
+            sensitivityLevel,
+            getString(levelNames[sensitivityLevel - 1])
+        )
+        
+        // Update label based on customization state
+        sensitivityTitle.text = if (isCustomized) {
+            getString(R.string.sensitivity_adjust) // Custom values
+        } else {
+            getString(R.string.sensitivity_adjusted) // Preset values
+        }
+    }
+    
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.xc.air3xctaddon.instantlift.VarioService
+
+/**
+ * Each reading carries its own Long key; firstTimestamp is kept separately from readings.
+ */
+data class ValidAcceleration(
+    val id: Long,
+    val firstTimestamp: Long,
+    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+)

@@ -1,0 +1,11 @@
+package com.xc.air3xctaddon.instantlift.VarioService
+
+/**
+ * Adds lastTimestampInRow beside firstTimestamp, which ValidAcceleration does not track.
+ */
+data class ValidDeceleration(
+    val id: Long,
+    val firstTimestamp: Long,
+    val lastTimestampInRow: Long,
+    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+)

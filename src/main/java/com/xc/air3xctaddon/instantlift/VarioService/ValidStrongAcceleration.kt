@@ -1,0 +1,8 @@
+package com.xc.air3xctaddon.instantlift.VarioService
+
+// Represents a validated strong acceleration.
+data class ValidStrongAcceleration(
+    val id: Long,
+    val firstTimestamp: Long,
+    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+)

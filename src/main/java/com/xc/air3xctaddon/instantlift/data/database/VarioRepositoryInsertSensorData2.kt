@@ -1,0 +1,6 @@
+package com.xc.air3xctaddon.instantlift.data.database
+
+internal class VarioRepositoryInsertSensorData2 {
+suspend operator fun invoke(){
+        }
+        }

@@ -1,0 +1,102 @@
+package com.xc.air3xctaddon.settings
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import android.util.Log
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.app.ActivityCompat
+import com.xc.air3xctaddon.RowConfig.DialogActionCallback
+
+@Composable
+fun AddTaskContent(
+    packageName: String?,
+    appName: String?,
+    enabled: Boolean,
+    onSave: PositionResult
+) {
+    // whether the app picker dialog is shown
+    val state1 = remember { mutableStateOf(false) }
+    // A preselection exists only when both package name and label are given; if either is null,
+    // nothing starts selected.
+    val state2 = remember {
+        mutableStateOf(
+            if (packageName != null && appName != null) {
+                SelectedApp(packageName, appName)
+            } else {
+                null
+            }
+        )
+    }
+    // if enabled
+    val state3 = remember { mutableStateOf(enabled) }
+
+    val context = LocalContext.current
+    val pm: PackageManager = context.packageManager
+
+    // Below Android 11 (R), installed packages are visible without a grant, so listing counts as
+    // allowed; from R on, it depends on QUERY_ALL_PACKAGES being granted.
+    val containerLambda = remember {
+        mutableStateOf(
+            (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) ||
+                    (ActivityCompat.checkSelfPermission(context, Manifest.permission.QUERY_ALL_PACKAGES)
+                            == PackageManager.PERMISSION_GRANTED)
+        )
+    }
+    val value = containerLambda.value
+    // Keyed on the permission flag, so the app list is rebuilt when the grant changes. Any
+    // exception gives an empty list, which also keeps the picker from opening.
+    val composeTemp = remember(value) {
+        try {
+            val packages = pm.getInstalledApplications(0)
+            // Only enabled apps with a launcher intent are offered, because those are the only
+            // ones that can be started.
+            val WhatsClickedVerb = packages.filter { it.enabled && pm.getLaunchIntentForPackage(it.packageName) != null }
+                .map { SelectedApp(it.packageName, pm.getApplicationLabel(it).toString()) }
+                .sortedWith(SoundConfigComparator())
+            WhatsClickedVerb
+        } catch (it: Exception) {
+            Log.e("AddTaskScreen", "Error fetching installed apps", it)
+            emptyList<SelectedApp>()
+        }
+    }
+    Scaffold(
+        topBar = { TitledAppBar(packageName) },
+        content = { paddingValues -> val layoutJfd = (paddingValues)
+            AddTaskScreenBody(
+                apps = composeTemp,
+                onSave = onSave,
+                padding = layoutJfd,
+                isAndroid10AndAbove = containerLambda,
+                selectedApp = state1,
+                resetSelectionTask = state2,
+                value = state3
+            )
+        }
+    )
+    // App picker dialog
+    if (state1.value && composeTemp.isNotEmpty()) {
+        val arg2a = Color.White
+        val uiWhite = MaterialTheme.colors.onSurface
+        val whatClicked: () -> Unit = remember {
+            {
+                state1.value = false
+            }
+        }
+        AlertDialog(
+            onDismissRequest = whatClicked,
+            confirmButton = { DialogActionCallback(state1) },
+            title = { AppPickerTitle() },
+            text = { AppListColumn(apps = composeTemp, selectedApp = state2, showDialog = state1) },
+            backgroundColor = arg2a,
+            contentColor = uiWhite
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package com.xc.air3xctaddon.settings;
+
+import androidx.compose.material.IconKt;
+import androidx.compose.material.MaterialTheme;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.DeleteKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class DeleteIconContent implements Function2 {
+    public static final DeleteIconContent INSTANCE = new DeleteIconContent();
+
+    /**
+     * The content description comes from a string resource, so accessibility services announce the
+     * icon; it is tinted with the theme error colour.
+     */
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
+                    StringResources_androidKt.stringResource(2131689661, composer, 0), null,
+                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(), composer, 0,
+                    4);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package com.xc.air3xctaddon.settings;
+
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.material.MaterialTheme;
+import androidx.compose.material.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.unit.Dp;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ErrorTextContent implements Function2 {
+    public static final ErrorTextContent INSTANCE = new ErrorTextContent();
+
+    /**
+     * The theme colour and typography are read inside composition, so the text follows theme
+     * changes.
+     */
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            String text = StringResources_androidKt.stringResource(2131690118, composer, 0);
+            MaterialTheme theme = MaterialTheme.INSTANCE;
+            int stable = MaterialTheme.$stable;
+            long errorColor = theme.getColors(composer, stable).getError_0d7_KjU();
+            TextStyle body2 = theme.getTypography(composer, stable).getBody2();
+            // The 12dp padding applies on all sides, and body2 supplies every style attribute not
+            // set here.
+            TextKt.Text__4IGK_g(text, PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(12)),
+                    errorColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, body2, composer, 48,
+                    0, 65528);
+        }
+        return Unit.INSTANCE;
+    }
+}

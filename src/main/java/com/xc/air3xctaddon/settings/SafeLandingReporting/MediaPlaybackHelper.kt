@@ -1,0 +1,326 @@
+package com.xc.air3xctaddon.settings.SafeLandingReporting
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.util.Log
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.SmsHelper
+import com.xc.air3xctaddon.sound.SoundConfigDialog
+import com.xc.air3xctaddon.sound.VolumeType
+import java.io.File
+
+object MediaPlaybackHelper {
+
+    /**
+     * SMS fallback configuration dialog
+     */
+    @JvmStatic
+    @Composable
+    fun SMSFallbackDialog(
+        onConfirm: (List<String>, Boolean) -> Unit,
+        onDismiss: () -> Unit,
+        onError: List<String>,
+        onFailure: Boolean,
+        onReporting: Boolean
+    ) {
+        val context = LocalContext.current
+        // Remembered so one SmsHelper serves the dialog across recompositions.
+        val smsHelper = remember { SmsHelper(context) }
+
+        // The edits work on a copy, so the onError list passed in is never changed here.
+        val phoneNumbers = remember {
+            mutableStateOf(onError.toMutableList())
+        }
+        val newPhoneNumber = remember {
+            mutableStateOf("")
+        }
+        val smsEnabled = remember {
+            mutableStateOf(onFailure)
+        }
+        val testingInProgress = remember {
+            mutableStateOf(false)
+        }
+        // Load saved test status and validity on dialog open
+        val savedTestSuccess = remember {
+            // Shares the "sms_config" file and keys with saveSmsTestStatus, which writes them.
+            val sharedPreferences = context.getSharedPreferences("sms_config", Context.MODE_PRIVATE)
+            val testSuccess = sharedPreferences.getBoolean("sms_test_success", false)
+            val timestamp = sharedPreferences.getLong("sms_test_timestamp", 0)
+            // The window is 30 days, or 2,592,000,000 ms. With no saved timestamp it reads 0 and
+            // counts as expired, so the result is false.
+            val isExpired = System.currentTimeMillis() - timestamp > 30L * 24 * 60 * 60 * 1000 // 30 days
+            Log.d("SMSFallbackDialog", "Loaded test status: success=$testSuccess, expired=$isExpired")
+            if (isExpired) false else testSuccess
+        }
+        
+        // Both flags start from the saved result, so a verified test under 30 days old counts as
+        // permission granted without asking the system.
+        val testSuccess = remember { mutableStateOf(savedTestSuccess) }
+        val smsPermissionGranted = remember { mutableStateOf(savedTestSuccess) }
+        val testResult = remember { mutableStateOf(if (savedTestSuccess) context.getString(R.string.safe_landing_reporting_sms_permission_granted_verified) else "") }
+        val testJustCompleted = remember { mutableStateOf(false) }
+        // These counters are signals: each increment is a new value, so a repeat event still
+        // registers.
+        val testTrigger = remember { mutableStateOf(0) }
+        val permissionTrigger = remember { mutableStateOf(0) }
+        
+        // Permission launcher inside dialog
+        val permissionLauncher = rememberLauncherForActivityResult(
+            contract = ActivityResultContracts.RequestPermission()
+        ) { isGranted ->
+            if (isGranted) {
+                // Trigger test after permission is granted
+                permissionTrigger.value++
+            } else {
+                // A denial is saved as a failure with a fresh timestamp, so an earlier success no
+                // longer counts as verified.
+                saveSmsTestStatus(context, false)
+            }
+        }
+        
+        // Request the SMS permission on open unless a recent test succeeded
+        LaunchedEffect(Unit) {
+            // This runs once per dialog open. It asks only when there is no valid saved success,
+            // at least one number exists and the permission reads DENIED.
+            if (!savedTestSuccess && onError.isNotEmpty() &&
+                smsHelper.checkSMSPermissions() == SmsHelper.PermissionStatus.DENIED
+            ) {
+                permissionLauncher.launch(android.Manifest.permission.SEND_SMS)
+            }
+        }
+        
+        // Permission launcher - only for when user explicitly requests permissions
+        val permissionChecker = androidx.activity.compose.rememberLauncherForActivityResult(
+            contract = androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()
+        ) { permissions ->
+            if (permissions.values.all { it }) {
+                // When every permission is granted, the number input is cleared. Any denial is
+                // saved as a failed test.
+                newPhoneNumber.value = ""
+            } else {
+                saveSmsTestStatus(context, false)
+            }
+        }
+        
+        Dialog(
+            onDismissRequest = onDismiss,
+            properties = DialogProperties(usePlatformDefaultWidth = false)
+        ) {
+            SafeLandingCard(
+                onConfirm = onConfirm,
+                context = context,
+                smsHelper = smsHelper,
+                onReporting = onReporting,
+                permissionTrigger = permissionTrigger,
+                permissionLauncher = permissionLauncher,
+                phoneNumbers = phoneNumbers,
+                newPhoneNumber = newPhoneNumber,
+                smsEnabled = smsEnabled,
+                testingInProgress = testingInProgress,
+                testSuccess = testSuccess,
+                testResult = testResult,
+                testTrigger = testTrigger,
+                testJustCompleted = testJustCompleted,
+                smsPermissionGranted = smsPermissionGranted,
+                permissionChecker = permissionChecker,
+                onDismiss = onDismiss
+            )
+        }
+    }
+
+    /**
+     * Comprehensive sound configuration dialog with live updating
+     */
+    @JvmStatic
+    @Composable
+    fun SafeLandingDialog(
+        onConfirm: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
+        onDismiss: () -> Unit,
+        onFailure: Boolean,
+        onReporting: Int,
+        initialMinLanding: String,
+        initialStartSoundInfo: VolumeType,
+        initialStartMaxLoudness: Int,
+        initialStartHour: Int,
+        initialTelephoneCount: Int,
+        initialPlaybackBehavior: MediaPlayer?,
+        onPlaySound: () -> Unit,
+        onStopSound: () -> Unit
+    ) {
+        val context = LocalContext.current
+        
+        // Get the first audio file as default if no initial value provided
+        val defaultMinLanding = remember {
+            // Fallback: the first file the filter accepts in the app's external "Sounds"
+            // directory. Returns "" when the directory is missing, listFiles gives null, or no
+            // file matches. File.listFiles has no guaranteed order.
+            if (initialMinLanding.isEmpty()) {
+                val soundsDir = File(context.getExternalFilesDir(null), "Sounds")
+                if (soundsDir.exists()) {
+                    val audioFiles = soundsDir
+                        .listFiles(AudioFileFilter(1))?.toList()?.map { it.name }
+                        ?: emptyList()
+                    audioFiles.firstOrNull() ?: ""
+                } else ""
+            } else initialMinLanding
+        }
+        
+        val actualInitialTelephoneCount = initialTelephoneCount
+        // A play count of 1 is shown as the default of 5
+        val actualInitialPlaybackBehavior = if (initialStartHour == 1) 5 else initialStartHour
+
+        // State for all settings
+        val minLanding = remember { mutableStateOf(onFailure) }
+        val startSound = remember { mutableStateOf(onReporting) }
+        val currentMinLanding = remember { mutableStateOf(defaultMinLanding) }
+        val currentStartSoundInfo = remember { mutableStateOf(initialStartSoundInfo) }
+        val currentStartMaxLoudness = remember { mutableStateOf(initialStartMaxLoudness) }
+        val currentPlaybackBehavior = remember { mutableStateOf(actualInitialPlaybackBehavior) }
+        Log.d(
+            "SafeLandingReportingDialog",
+            "initialPlayCount: $initialStartHour, defaultPlayCount: $actualInitialPlaybackBehavior, playCount: ${currentPlaybackBehavior.value}"
+        )
+        val currentTelephoneCount = remember { mutableStateOf(actualInitialTelephoneCount) }
+        
+        // Dialog visibility and playback state
+        val showSoundSettings = remember { mutableStateOf(false) }
+        val currentMediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
+        val isPlaying = remember { mutableStateOf(false) }
+        val showReportConfirmation = remember { mutableStateOf(false) }
+
+        // Cleanup when dialog is dismissed
+        DisposableEffect(Unit) {
+            onDispose {
+                // Frees any player still held when the dialog leaves composition, whichever way it
+                // closed.
+                stopSound(currentMediaPlayer, isPlaying)
+            }
+        }
+        
+        // Stops current playback before dismissing
+        val stopCurrentPlayback: () -> Unit = remember(onDismiss) {
+            {
+                stopSound(currentMediaPlayer, isPlaying)
+                onDismiss()
+            }
+        }
+        
+        // A back press or outside tap stops playback before dismissing.
+        Dialog(
+            onDismissRequest = stopCurrentPlayback,
+            properties = DialogProperties(usePlatformDefaultWidth = false)
+        ) {
+            SafeLandingDialogWrapper(
+                context = context,
+                landingSound = startSound,
+                showSoundSettings = showSoundSettings,
+                currentMinLanding = currentMinLanding,
+                currentTelephoneCount = currentTelephoneCount,
+                onDismiss = onDismiss,
+                onConfirm = onConfirm,
+                currentMediaPlayer = currentMediaPlayer,
+                isPlaying = isPlaying,
+                showReportConfirmation = showReportConfirmation,
+                currentStartSoundInfo = currentStartSoundInfo,
+                currentStartMaxLoudness = currentStartMaxLoudness,
+                currentPlaybackBehavior = currentPlaybackBehavior
+            )
+        }
+        
+        // Report Confirmation Dialog - only opens when explicitly triggered
+        if (showReportConfirmation.value) {
+            // Shown as its own window over the main dialog, and only while showReportConfirmation
+            // is true.
+            Dialog(
+                onDismissRequest = { showReportConfirmation.value = false },
+                properties = DialogProperties()
+            ) {
+                ConfirmDialogRecomposer(showReportConfirmation)
+            }
+        }
+                    
+        // Sound settings dialog
+        if (showSoundSettings.value) {
+                // Play-count edits arrive through onTelephoneCountChange and are written to
+                // currentPlaybackBehavior; currentTelephoneCount is not changed here.
+                // LifecycleObserverEffect is called during composition, and its result becomes
+                // onSettingsSaved.
+                SoundConfigDialog.Show(
+                    currentMinLanding = currentMinLanding.value,
+                    currentStartSoundInfo = currentStartSoundInfo.value,
+                    currentStartMaxLoudness = currentStartMaxLoudness.value,
+                    currentPlaybackBehavior = currentPlaybackBehavior.value,
+                    onMinLandingChange = { currentMinLanding.value = it },
+                    onStartSoundInfoChange = { currentStartSoundInfo.value = it },
+                    onStartMaxLoudnessChange = { currentStartMaxLoudness.value = it },
+                    onTelephoneCountChange = { currentPlaybackBehavior.value = it },
+                    onSettingsSaved = LifecycleObserverEffect(
+                        currentMinLanding = currentMinLanding,
+                        currentMediaPlayer = currentMediaPlayer,
+                        context = context,
+                        currentStartSoundInfo = currentStartSoundInfo,
+                        currentStartMaxLoudness = currentStartMaxLoudness,
+                        currentTelephoneCount = currentPlaybackBehavior,
+                        isPlaying = isPlaying
+                    ),
+                    stopCurrentSound = { stopSound(currentMediaPlayer, isPlaying) },
+                    currentMediaPlayer = currentMediaPlayer.value,
+                    isPlaying = isPlaying.value,
+                    onDismiss = { showSoundSettings.value = false },
+                    onSoundOff = {
+                        stopSound(currentMediaPlayer, isPlaying)
+                        showSoundSettings.value = false
+                    }
+                )
+        }
+    }
+        
+
+@JvmStatic
+fun stopSound(
+    currentMediaPlayer: MutableState<MediaPlayer?>,
+    isPlaying: MutableState<Boolean>
+) {
+    // Does nothing when no player is held. stop runs only while playing, but release always runs.
+    currentMediaPlayer.value?.let { player ->
+        try {
+            if (player.isPlaying) {
+                player.stop()
+            }
+            player.release()
+            currentMediaPlayer.value = null
+            isPlaying.value = false
+        } catch (e: Exception) {
+            Log.e("SafeLandingReportingDialog", "Error stopping sound", e)
+            isPlaying.value = false
+        }
+    }
+}
+
+/**
+ * Save SMS test status to SharedPreferences
+ */
+@JvmStatic
+fun saveSmsTestStatus(context: Context, success: Boolean) {
+    // The timestamp is rewritten on every save, failures included, which restarts the 30-day
+    // window read in SMSFallbackDialog.
+    val sharedPreferences = context.getSharedPreferences("sms_config", Context.MODE_PRIVATE)
+    sharedPreferences.edit()
+        .putBoolean("sms_test_success", success)
+        .putLong("sms_test_timestamp", System.currentTimeMillis())
+        .apply()
+    
+    Log.d("SMSFallbackDialog", "Saved test status: success=$success")
+}
+}

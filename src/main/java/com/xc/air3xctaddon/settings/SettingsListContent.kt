@@ -1,0 +1,67 @@
+package com.xc.air3xctaddon.settings
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.xc.air3xctaddon.TaskKeySelector
+
+class SettingsListContent(
+    private val filteredTasks: List<Any>,
+    private val onAction: () -> Unit,
+    private val context: Context,
+    private val onOpen: () -> Unit,
+    private val showAddEventDialog: MutableState<Boolean>,
+    private val events: State<Any>,
+    private val selectedTask: MutableState<Any?>,
+    private val showEditTaskDialog: MutableState<Boolean>
+) : (LazyListScope) -> Unit {
+
+    /**
+     * Emits the fixed header rows in this order first, then the task rows.
+     */
+    override fun invoke(lazyListScope: LazyListScope) {
+        val filteredTasks = this.filteredTasks
+        val context = this.context
+
+        lazyListScope.item {
+            SettingsHeader()
+        }
+        lazyListScope.item {
+            ButtonLabelContent(onAction, context)
+        }
+        lazyListScope.item {
+            VarioButtonRowItem(onOpen, context)
+        }
+        lazyListScope.item {
+            ActionButtonsRowItem(context)
+        }
+        lazyListScope.item {
+            SingleButtonItem(showAddEventDialog)
+        }
+        lazyListScope.item {
+            UnassignedKeysHeader(events)
+        }
+        lazyListScope.item {
+            ConfigScreenTopBar()
+        }
+        // With no tasks, the task list header is left out as well.
+        if (filteredTasks.isNotEmpty()) {
+            lazyListScope.item {
+                TaskListHeader()
+            }
+            val taskKey = TaskKeySelector(9)
+            // Rows are keyed by TaskKeySelector, so row state follows the task rather than its
+            // position when the filter changes. Keys must be unique, because duplicate keys make
+            // the lazy list throw.
+            lazyListScope.items(
+                count = filteredTasks.size,
+                key = { index -> taskKey(filteredTasks[index]) },
+                contentType = { null },
+                itemContent = { indexItem ->
+                    TaskItemComposables(filteredTasks[indexItem], context, selectedTask, showEditTaskDialog)
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.xc.air3xctaddon.settings.exporttracklog;
+
+import androidx.compose.material.IconKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.ArrowDropDownKt;
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Drop-down arrow with no content description, identical to ArrowDropDownIconA. Its INSTANCE fills
+ * the arrowDropDownIconC slot in ExportTracklogComposables.
+ */
+public final class ArrowDropDownIconC implements Function2 {
+  public static final ArrowDropDownIconC INSTANCE = new ArrowDropDownIconC();
+
+  @Override
+  public Object invoke(Object composerArg, Object changed) {
+    Composer composer = (Composer) composerArg;
+    if ((((Number) changed).intValue() & 11) != 2 || !composer.getSkipping()) {
+      IconKt.Icon_ww6aTOc(ArrowDropDownKt.getArrowDropDown(Icons.INSTANCE.getDefault()), null, null, 0L, composer,
+          48, 12);
+    } else {
+      composer.skipToGroupEnd();
+    }
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,76 @@
+package com.xc.air3xctaddon.settings.exporttracklog
+
+import android.content.Context
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.room.CoroutinesRoom
+import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.Task
+import com.xc.air3xctaddon.database.TaskWriteCallable
+import com.xc.air3xctaddon.database.getAllEventConfigs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Makes sure an ExportTracklog task and its LANDING event config exist for the current task data
+ * and username, then clears the status label.
+ */
+class EnsureTracklogConfig(private val context: Context, private val activity: ExportTracklogActivity, private val taskDataState: MutableState<String>, private val usernameState: MutableState<String>, private val statusMessage: MutableState<String>) {
+    suspend fun run() {
+        val db = AppDatabase.getInstance(context)
+        // A task only matches when type, data and name all equal the current state; anything else
+        // leads to a new insert.
+        val task = db.taskDao().getTasks().find {
+            it.taskType == "ExportTracklog" &&
+                it.taskData == taskDataState.value &&
+                it.taskName == usernameState.value
+        }
+        if (task != null) {
+            if (task.taskName != usernameState.value) {
+                val updatedTask = task.copy(taskName = usernameState.value)
+                // Write the renamed task inside a Room transaction
+                CoroutinesRoom.execute(db, true, TaskWriteCallable(db.taskDao(), updatedTask, 2))
+                Log.d("ExportTracklogConfig", "Updated task name to ${usernameState.value}")
+            }
+        } else {
+            // New tasks are created with openglideOnSuccess set to true.
+            db.taskDao().insertTask(
+                Task(
+                    taskType = "ExportTracklog",
+                    taskData = taskDataState.value,
+                    taskName = usernameState.value,
+                    openglideOnSuccess = true
+                )
+            )
+            Log.d("ExportTracklogConfig", "Recreated task for ${taskDataState.value}/${usernameState.value}")
+        }
+
+        // Only LANDING configs count, and the username is matched against telegramGroupName.
+        val config = getAllEventConfigs(db.eventConfigDao()).find {
+            it.configGroup == "LANDING" &&
+                it.taskType == "ExportTracklog" &&
+                it.taskData == taskDataState.value &&
+                it.telegramGroupName == usernameState.value
+        }
+        if (config != null) {
+            if (config.telegramGroupName != usernameState.value) {
+                val updatedConfig = config.copy(telegramGroupName = usernameState.value)
+                db.eventConfigDao().updateEventConfig(updatedConfig)
+                Log.d("ExportTracklogConfig", "Updated EventConfig username to ${usernameState.value}")
+            }
+        } else {
+            // Creation of the config is left to the activity, with the same data and username.
+            activity.ensureExportTracklogEventConfig(
+                taskDataState.value,
+                usernameState.value,
+                context
+            )
+            Log.d("ExportTracklogConfig", "Recreated EventConfig for ${taskDataState.value}/${usernameState.value}")
+        }
+
+        // The status label is Compose state, so it is cleared on the main dispatcher.
+        withContext(Dispatchers.Main) {
+            ClearStatusLabel(context, statusMessage).run()
+        }
+    }
+}

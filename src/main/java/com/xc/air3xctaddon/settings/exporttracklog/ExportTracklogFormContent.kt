@@ -1,0 +1,311 @@
+package com.xc.air3xctaddon.settings.exporttracklog
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Button
+import androidx.compose.material.Checkbox
+import androidx.compose.material.Divider
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.RowConfig.RowButtonLabelContent
+import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
+import com.xc.air3xctaddon.settings.TracklogExportConfig
+
+/**
+ * Renders one tracklog export entry and its settings form. All editable values are MutableState
+ * owned by the caller. This class reads and writes them, and because invoke reads .value during
+ * composition, the form redraws when they change.
+ */
+class ExportTracklogFormContent(
+    val showExtraOptions: Boolean,
+    val displayNames: Map<String, String>,
+    val item: TracklogExportConfig,
+    val navigationCallback: androidx.activity.compose.i<String>,
+    val fileName: String,
+    val fileNameState: MutableState<String>,
+    val context: Context,
+    val selectedProvider: MutableState<String>,
+    val providerMenuExpanded: MutableState<Boolean>,
+    val username: MutableState<String>,
+    val password: MutableState<String>,
+    val passwordVisible: MutableState<Boolean>,
+    val serverAddress: MutableState<String>,
+    val intervalLabels: Map<Int, String>,
+    val selectedIntervalIndex: MutableState<Int>,
+    val intervalMenuExpanded: MutableState<Boolean>,
+    val leonardoToken: MutableState<String>,
+    val activity: ExportTracklogActivity,
+    val busyState: MutableState<String>,
+    val loadingState: MutableState<Boolean>,
+    val selectedCount: MutableState<Int>,
+    val statusMessage: MutableState<String?>,
+    val baseUrl: String,
+    val apiKey: String,
+    val resultState: MutableState<Boolean>,
+    val canExport: MutableState<Boolean>
+) : ComposableContent {
+
+    /**
+     * The header row is always drawn. The parameter form below it appears only when
+     * showExtraOptions is true.
+     */
+    @Composable
+    override operator fun invoke() {
+        Column {
+            Row(
+                modifier = androidx.compose.ui.Modifier
+                    .fillMaxWidth()
+                    .padding(16.dp),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // weight(1f) gives the title column all width the icon buttons do not take, so the
+                // icons stay at the right edge.
+                Column(modifier = androidx.compose.ui.Modifier.weight(1f)) {
+                    // Falls back to the raw key when displayNames has no entry for it.
+                    Text(displayNames[item.key] ?: item.key, style = MaterialTheme.typography.subtitle1)
+                    Text(
+                        item.summary,
+                        style = MaterialTheme.typography.body2,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f)
+                    )
+                }
+
+                Row {
+                    IconButton(
+                        onClick = ExportTracklogAction(navigationCallback, 4),
+                        content = uploadIconLambda
+                    )
+
+                    IconButton(
+                        onClick = ClearTracklogConfigAction(fileName, fileNameState, context, item),
+                        content = deleteIconLambda
+                    )
+                }
+            }
+
+            // Expandable parameter UI
+            if (showExtraOptions) {
+                Divider(modifier = androidx.compose.ui.Modifier.padding(horizontal = 16.dp))
+
+                Column(modifier = androidx.compose.ui.Modifier.padding(16.dp)) {
+
+                    // Provider
+                    Box {
+                        // The field is read-only and ignores edits, so the provider changes only
+                        // through the dropdown. A provider key missing from displayNames shows as
+                        // an empty string here, not as the key.
+                        OutlinedTextField(
+                            value = displayNames[selectedProvider.value] ?: "",
+                            onValueChange = {},
+                            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                            readOnly = true,
+                            label = titleLambda,
+                            trailingIcon = RowConfigButtonLambda(4, providerMenuExpanded)
+                        )
+                        // Dismissing only collapses the menu and leaves selectedProvider
+                        // unchanged.
+                        DropdownMenu(
+                            expanded = providerMenuExpanded.value,
+                            onDismissRequest = { providerMenuExpanded.value = false },
+                            modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
+                        ) {
+                            // The same menu content type serves both dropdowns, told apart by the
+                            // last argument (0 here, 1 for intervals). It is built and then
+                            // invoked at once.
+                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 0)()
+                        }
+                    }
+
+                    androidx.compose.ui.semantics.a_2.q(8f, androidx.compose.ui.Modifier, currentComposer, 6)
+
+                    // Username
+                    OutlinedTextField(
+                        value = username.value,
+                        onValueChange = ExportTracklogCallback(username, 0),
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        label = usernameLabelLambda
+                    )
+
+                    // 8.dp.value is the float 8f, so this call gets the same arguments as the one
+                    // above the username field.
+                    androidx.compose.ui.semantics.a_2.q(8.dp.value, androidx.compose.ui.Modifier, currentComposer, 6)
+
+                    // Password
+                    OutlinedTextField(
+                        value = password.value,
+                        onValueChange = ExportTracklogCallback(password, 1),
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        label = emptyStateLambda,
+                        visualTransformation = if (passwordVisible.value)
+                            VisualTransformation.None
+                        else
+                            PasswordVisualTransformation()
+                    )
+
+                    androidx.compose.foundation.layout.Row(
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        // Toggling this flips passwordVisible, which switches the password field
+                        // between plain text and PasswordVisualTransformation.
+                        Checkbox(
+                            checked = passwordVisible.value,
+                            onCheckedChange = ExportTracklogCallback(passwordVisible, 2)
+                        )
+
+                        Text(
+                            stringResource(2131690202),
+                            style = androidx.compose.material.MaterialTheme.typography.caption
+                        )
+                    }
+
+
+                    // Server Address
+                    OutlinedTextField(
+                        value = serverAddress.value,
+                        onValueChange = ExportTracklogCallback(serverAddress, 3),
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        label = listLambda,
+                        placeholder = buttonLambda
+                    )
+
+                    Spacer(androidx.compose.ui.Modifier.height(8.dp))
+
+                    // The interval dropdown appears only for the exact, case-sensitive key
+                    // "xcglobe".
+                    if (selectedProvider.value == "xcglobe") {
+                        Box {
+                            OutlinedTextField(
+                                value = intervalLabels[selectedIntervalIndex.value] ?: "",
+                                onValueChange = {},
+                                modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                                readOnly = true,
+                                label = rowLambda,
+                                trailingIcon = RowConfigButtonLambda(5, intervalMenuExpanded)
+                            )
+                            DropdownMenu(
+                                expanded = intervalMenuExpanded.value,
+                                onDismissRequest = { intervalMenuExpanded.value = false },
+                                modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
+                            ) {
+                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 1)()
+                            }
+                        }
+                        // This spacer sits inside the block, so its gap disappears together with
+                        // the dropdown.
+                        Spacer(androidx.compose.ui.Modifier.height(8.dp))
+                    }
+
+                    // Any provider key starting with "leonardo_" shows the token field. Its
+                    // placeholder is given the selected provider, so it follows provider changes.
+                    if (selectedProvider.value.startsWith("leonardo_")) {
+                        OutlinedTextField(
+                            value = leonardoToken.value,
+                            onValueChange = ExportTracklogCallback(leonardoToken, 4),
+                            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                            label = pageLambda,
+                            placeholder = ExportTracklogPlaceholderContent(activity, selectedProvider, 0),
+                            singleLine = true
+                        )
+                        Text(
+                            text = stringResource(2131690199),
+                            color = androidx.compose.material.MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
+                            style = androidx.compose.material.MaterialTheme.typography.caption,
+                            modifier = androidx.compose.ui.Modifier.padding(start = 16.dp, top = 4.dp)
+                        )
+                        androidx.compose.ui.semantics.a_2.q(8f, androidx.compose.ui.Modifier, currentComposer, 6)
+                    }
+
+
+                    // Pilot Id
+                    OutlinedTextField(
+                        value = busyState.value,
+                        onValueChange = ExportTracklogValueListener(busyState, selectedCount),
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        enabled = !(loadingState.value || username.value.isBlank() || password.value.isBlank()),
+                        label = headerLambda,
+                        placeholder = pilotIdPlaceholderLambda,
+                        trailingIcon = pilotIdTrailingIconLambda,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true
+                    )
+                    // The Pilot Id field above is disabled while loading or while the username or
+                    // password is blank. Its edits go to ExportTracklogValueListener, which also
+                    // receives selectedCount.
+                    Text(
+                        text = stringResource(2131689760),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
+                        style = MaterialTheme.typography.caption,
+                        modifier = androidx.compose.ui.Modifier.padding(start = 16.dp, top = 4.dp)
+                    )
+
+                    Spacer(androidx.compose.ui.Modifier.height(8.dp))
+
+                    // Only for DHV and XCCUP
+                    if (selectedProvider.value == "dhv" || selectedProvider.value == "xccup") {
+                        // Shown only for "dhv" and "xccup". It uses the same login check as the
+                        // Pilot Id field: no load in progress and a nonblank username and
+                        // password.
+                        Button(
+                            onClick = StartExportAction(loadingState, statusMessage, activity, username, password, selectedProvider, context),
+                            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                            enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank(),
+                            content = RowButtonLabelContent(4, loadingState)
+                        )
+
+                        // A null message shows nothing. A message beginning with the text of that
+                        // string resource is drawn in the primary colour. Any other message is
+                        // drawn in the error colour.
+                        statusMessage.value?.let { message ->
+                            Text(
+                                text = message,
+                                color = if (message.startsWith(context.getString(2131690264)))
+                                    MaterialTheme.colors.primary
+                                else
+                                    MaterialTheme.colors.error,
+                                style = MaterialTheme.typography.caption,
+                                modifier = androidx.compose.ui.Modifier.padding(top = 8.dp)
+                            )
+                        }
+                    }
+
+                    // The save button below needs no load in progress, a nonblank username and
+                    // password, canExport set to true and selectedCount above zero. A
+                    // selectedCount of 0 keeps it disabled even when the login fields are filled.
+                    Spacer(androidx.compose.ui.Modifier.height(8.dp))
+
+                    // Save Button
+                    Button(
+                        onClick = SaveTracklogConfigAction2(context, baseUrl, apiKey, selectedCount, selectedProvider, username, password, serverAddress, leonardoToken, selectedIntervalIndex, fileNameState, activity, resultState),
+                        enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank() && canExport.value && selectedCount.value > 0,
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                        content = saveButtonLambda
+                    )
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.xc.air3xctaddon.settings.telegram
+
+import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
+
+private suspend fun fetchUserIdOnResponseRefRetry(
+    retryCount: Int,
+    fetcher: TelegramUserFetcher,
+    onSuccess: (Long) -> Unit,
+    onError: (String) -> Unit,
+    maxRetries: Int,
+    chatIdRef: Ref.ObjectRef<Long?>
+) {
+    // The ref is read only after this delay, so a value stored while waiting is used.
+    delay((retryCount + 1) * 2000L) // Linear backoff
+    // Retry with the stored value advanced by one, or null if none is stored
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatIdRef.element?.plus(1))
+}

@@ -1,0 +1,1 @@
+package com.xc.air3xctaddon.settings.telegram

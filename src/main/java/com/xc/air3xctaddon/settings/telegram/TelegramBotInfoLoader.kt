@@ -1,0 +1,12 @@
+package com.xc.air3xctaddon.settings.telegram
+
+import androidx.compose.runtime.MutableState
+import com.xc.air3xctaddon.Telegram.TelegramBotHelper
+import com.xc.air3xctaddon.UiCallbacks
+
+suspend fun loadBotInfo(telegramBotHelper: TelegramBotHelper, isLoadingBotInfo: MutableState<Boolean>) {
+    // Only the result callback receives isLoadingBotInfo; onError never gets it.
+    val onResult = StateUpdateCallback(11, isLoadingBotInfo)
+    val onError = UiCallbacks(19)
+    telegramBotHelper.getBotInfo(onResult, onError)
+}

@@ -1,0 +1,44 @@
+package com.xc.air3xctaddon.settings.zello
+
+import android.content.Context
+import androidx.activity.result.ActivityResult
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.launch
+
+/**
+ * Battery optimization launcher callback holder
+ */
+class BatteryOptimizationLauncher(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val context: Context,
+    private val isZelloUnrestricted: androidx.compose.runtime.MutableState<Boolean>,
+    private val userIsInteracting: androidx.compose.runtime.MutableState<Boolean>,
+    private val isZelloEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val dataStore: androidx.datastore.core.DataStore<Preferences>,
+    private val enableZelloKey: Preferences.Key<Boolean>,
+    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase?>,
+    private val isToastVisible: androidx.compose.runtime.MutableState<Boolean>
+) : (ActivityResult) -> Any? {
+    /**
+     * The ActivityResult is ignored, so any outcome, including a cancelled screen, runs
+     * BatteryOptimizationLauncherBlock. It runs in a coroutine on scope, so the callback returns
+     * at once.
+     */
+    override fun invoke(result: ActivityResult): Any? {
+        scope.launch {
+            BatteryOptimizationLauncherBlock(
+                context = context,
+                scope = scope,
+                isZelloUnrestricted = isZelloUnrestricted,
+                userIsInteracting = userIsInteracting,
+                isZelloEnabled = isZelloEnabled,
+                dataStore = dataStore,
+                enableZelloKey = enableZelloKey,
+                toastState = toastState,
+                isToastVisible = isToastVisible
+            )
+        }
+        // Unit satisfies the Any? return type of the function type.
+        return Unit
+    }
+}

@@ -1,0 +1,50 @@
+package com.xc.air3xctaddon.settings.zello
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+@Composable
+fun toastStateWatcher(
+    scope: kotlinx.coroutines.CoroutineScope,
+    toastState: MutableState<ToastState>,
+    toastShownState: MutableState<Boolean>,
+    timeoutJobState: MutableState<kotlinx.coroutines.Job?>
+) {
+    // Runs again each time the toast value changes, so a new toast value restarts this logic.
+    LaunchedEffect(toastState.value) {
+        // A new toast arriving while another is still flagged as shown gets no timer of its own.
+        if (toastState.value != ZelloComposableHolder && !toastShownState.value) {
+            toastShownState.value = true
+
+            // Auto-hide delay; a zero timeout keeps the toast until it is dismissed
+            val timeout = when (val state = toastState.value) {
+                is ToastState.Regular -> state.duration
+                is ToastState.Warning -> state.duration
+                is BatteryDialog -> 0L
+                else -> 10000L
+            }
+
+            if (timeout > 0) {
+                // Cancel the earlier timer so it cannot hide this newer toast early.
+                timeoutJobState.value?.cancel()
+                timeoutJobState.value = scope.launch {
+                    delay(timeout)
+                    // Skip the reset if the toast was already dismissed during the delay.
+                    if (toastShownState.value) {
+                        toastShownState.value = false
+                        toastState.value = ZelloComposableHolder
+                    }
+                }
+            }
+        } else if (toastState.value == ZelloComposableHolder) {
+            // Going back to ZelloComposableHolder stops any pending hide and clears the shown
+            // flag.
+            timeoutJobState.value?.cancel()
+            timeoutJobState.value = null
+            toastShownState.value = false
+        }
+    }
+}

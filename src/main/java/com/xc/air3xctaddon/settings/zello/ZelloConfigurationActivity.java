@@ -1,0 +1,22 @@
+package com.xc.air3xctaddon.settings.zello;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.activity.ComponentActivity;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.xc.air3xctaddon.settings.SettingsRepository;
+
+@StabilityInferred(parameters = 1)
+public final class ZelloConfigurationActivity extends ComponentActivity {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Runs before the content is set, so the repository is initialised before the first
+        // composition.
+        SettingsRepository.INSTANCE.initialize(this);
+        Log.d("ZelloConfigurationActivity", "onCreate called");
+        androidx.activity.compose.e_2.a(this, ZelloComposables.zelloMainContent);
+    }
+}

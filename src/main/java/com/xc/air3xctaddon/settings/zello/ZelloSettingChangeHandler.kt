@@ -1,0 +1,65 @@
+package com.xc.air3xctaddon.settings.zello
+
+/**
+ * Zello setting change handler callback holder.
+ * Passes the new switch value to applySetting() with the settingType chosen by `mode`:
+ *  0 = play_sounds (play Zello sound effects)
+ *  1 = toggle_trigger (enable toggle sound trigger)
+ *  2 = timeout (enable timeout)
+ *  else = timeout_trigger (enable timeout trigger)
+ */
+class ZelloSettingChangeHandler(
+    private val userIsInteracting: androidx.compose.runtime.MutableState<Boolean>,
+    private val isPlayZelloSoundsEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val isTimeoutEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val isToggleSoundTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val isTimeoutTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val mode: Int
+) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        // value must be a Boolean, otherwise the cast throws.
+        val newValue = value as Boolean
+        // Only the settingType string differs between branches. Mode 3 and any value outside 0..2
+        // all select timeout_trigger.
+        when (mode) {
+            0 -> applySetting(
+                userIsInteracting = userIsInteracting,
+                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
+                isTimeoutEnabled = isTimeoutEnabled,
+                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
+                settingType = "play_sounds",
+                newValue = newValue
+            )
+            1 -> applySetting(
+                userIsInteracting = userIsInteracting,
+                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
+                isTimeoutEnabled = isTimeoutEnabled,
+                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
+                settingType = "toggle_trigger",
+                newValue = newValue
+            )
+            2 -> applySetting(
+                userIsInteracting = userIsInteracting,
+                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
+                isTimeoutEnabled = isTimeoutEnabled,
+                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
+                settingType = "timeout",
+                newValue = newValue
+            )
+            else -> applySetting(
+                userIsInteracting = userIsInteracting,
+                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
+                isTimeoutEnabled = isTimeoutEnabled,
+                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
+                settingType = "timeout_trigger",
+                newValue = newValue
+            )
+        }
+
+        return Unit
+    }
+}

@@ -1,0 +1,185 @@
+package com.xc.air3xctaddon.settings.zello
+
+import android.content.Intent
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import com.xc.air3xctaddon.MainViewModel
+import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.sound.VolumeType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.Random
+
+/**
+ * Turns the Zello feature on or off, keeping DataStore flags, Compose state, view-model events and
+ * stored EventConfig rows in step, then broadcasts UPDATE_EVENTS once all writes are done.
+ */
+suspend fun handleZelloToggle(
+    toggleState: Boolean,
+    dataStore: DataStore<Preferences>,
+    coroutineScope: CoroutineScope,
+    viewModel: MainViewModel,
+    context: android.content.Context,
+    db: AppDatabase,
+    zelloKey: Preferences.Key<Boolean>,
+    keyEventKey: Preferences.Key<Boolean>,
+    zelloSoundKey: Preferences.Key<Boolean>,
+    zelloTimeoutKey: Preferences.Key<Boolean>,
+    kvZelloKey: Preferences.Key<Boolean>,
+    kvKeyEventKey: Preferences.Key<Boolean>,
+    kxZelloSoundKey: Preferences.Key<Boolean>,
+    zelloState: MutableState<Boolean>,
+    keyEventState: MutableState<Boolean>,
+    zelloSoundState: MutableState<Boolean>,
+    zelloTimeoutState: MutableState<Boolean>,
+    kvZelloState: MutableState<Boolean>,
+    kvKeyEventState: MutableState<Boolean>,
+    kxZelloSoundState: MutableState<Boolean>
+) {
+    if (toggleState) {
+        dataStore.edit { preferences ->
+            preferences[zelloKey] = true
+            preferences[keyEventKey] = true
+            preferences[zelloSoundKey] = true
+            preferences[zelloTimeoutKey] = true
+            preferences[kvKeyEventKey] = true
+            // These two keys are removed rather than set to false, so readers find them absent.
+            preferences.remove(kvZelloKey)
+            preferences.remove(kxZelloSoundKey)
+        }
+        coroutineScope.launch(Dispatchers.Main) {
+            // DataStore data never completes, so this job keeps copying the five flags into
+            // Compose state for as long as coroutineScope lives. A missing key reads as false.
+            dataStore.data.collect { preferences ->
+                zelloState.value = preferences[zelloKey] ?: false
+                keyEventState.value = preferences[keyEventKey] ?: false
+                zelloSoundState.value = preferences[zelloSoundKey] ?: false
+                zelloTimeoutState.value = preferences[zelloTimeoutKey] ?: false
+                kvKeyEventState.value = preferences[kvKeyEventKey] ?: false
+            }
+        }
+        val zelloText = context.getString(com.xc.air3xctaddon.R.string.zello)
+        viewModel.addEvent("Zello", "Zello", zelloText)
+
+        val keyEventText = context.getString(com.xc.air3xctaddon.R.string.key_event)
+        viewModel.addEvent("Zello", "KeyEvent", keyEventText)
+
+        val zelloSoundText = context.getString(com.xc.air3xctaddon.R.string.zello_sound)
+        viewModel.addEvent("Internal", "ZelloToggleSound", zelloSoundText)
+
+        val zelloTimeoutText = context.getString(com.xc.air3xctaddon.R.string.zello_timeout)
+        viewModel.addEvent("Internal", "ZelloTimeOut", zelloTimeoutText)
+        // Default rows are inserted only when no row for that event exists, so enabling again does
+        // not duplicate them. uniqueId is the row count in this one snapshot, e.g. 3 existing rows
+        // give 3.
+        val existingConfigs = db.eventConfigDao().getAllEvents()
+        if (!existingConfigs.any { it.event == "Zello" }) {
+            val uniqueId = existingConfigs.size
+            val defaultConfig = EventConfig(
+                id = Random().nextInt(),
+                event = "Zello",
+                taskType = "ZELLO_PTT",
+                paramOneValue = "",
+                volumeType = VolumeType.SYSTEM,
+                volumePercent = 100,
+                routing = 1,
+                uniqueId = uniqueId,
+                zelloOne = "",
+                zelloTwo = "",
+                backTask = true,
+                backchannelSound = false,
+                backchannelSoundDur = 60,
+                gain = "",
+                kvStore = "SYSTEM",
+                offsetDbm = 100,
+                offsetRouting = 1,
+                offsetDur = 30,
+                eventThree = "Zello"
+            )
+            db.eventConfigDao().insert(defaultConfig)
+                Log.d(
+                    "ZelloConfigurationScreen",
+                    "Inserted new EventConfig for Zello"
+                )
+        }
+        if (!existingConfigs.any { it.event == "KeyEvent" }) {
+            val uniqueId = existingConfigs.size
+            val defaultConfig = EventConfig(
+                id = Random().nextInt(),
+                event = "KeyEvent",
+                taskType = "ZELLO_PTT",
+                paramOneValue = "",
+                volumeType = VolumeType.SYSTEM,
+                volumePercent = 100,
+                routing = 1,
+                uniqueId = uniqueId,
+                zelloOne = "",
+                zelloTwo = "",
+                backTask = true,
+                backchannelSound = false,
+                backchannelSoundDur = 60,
+                gain = "",
+                kvStore = "SYSTEM",
+                offsetDbm = 100,
+                offsetRouting = 1,
+                offsetDur = 30,
+                eventThree = "Zello"
+            )
+            db.eventConfigDao().insert(defaultConfig)
+                Log.d(
+                    "ZelloConfigurationScreen",
+                    "Inserted new EventConfig for KeyEvent"
+                )
+        }
+
+        // Sent only after the inserts, so receivers reload a table that already holds the
+        // defaults.
+        context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
+    } else {
+        dataStore.edit { preferences ->
+            resetZelloPreferences(
+                preferences,
+                zelloKey,
+                keyEventKey,
+                zelloSoundKey,
+                zelloTimeoutKey,
+                kvZelloKey,
+                kxZelloSoundKey,
+                kvKeyEventKey
+            )
+        }
+        coroutineScope.launch(Dispatchers.Main) {
+            resetZelloUiState(
+                zelloState,
+                keyEventState,
+                zelloSoundState,
+                zelloTimeoutState,
+                kvZelloState
+            )
+        }
+        // These four names match the events added when enabling.
+        viewModel.removeEvent("Zello")
+        viewModel.removeEvent("KeyEvent")
+        viewModel.removeEvent("ZelloToggleSound")
+        viewModel.removeEvent("ZelloTimeOut")
+
+        // Only rows still on the ZELLO_PTT task are deleted. A Zello or KeyEvent row switched to
+        // another task is kept.
+        val configsToDelete = db.eventConfigDao().getAllEvents().filter { config ->
+            (config.event == "Zello" || config.event == "KeyEvent") && config.taskType == "ZELLO_PTT"
+        }
+        configsToDelete.forEach { config ->
+            db.eventConfigDao().delete(config)
+                Log.d(
+                    "ZelloConfigurationScreen",
+                    "Deleted Zello-created EventConfig for ${config.event}"
+                )
+        }
+        context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
+    }
+}

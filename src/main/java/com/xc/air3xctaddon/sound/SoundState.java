@@ -1,0 +1,7 @@
+package com.xc.air3xctaddon.sound;
+
+/**
+ * Sound state.
+ */
+public abstract class SoundState {
+}

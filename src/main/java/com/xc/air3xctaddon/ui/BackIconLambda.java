@@ -1,0 +1,41 @@
+package com.xc.air3xctaddon.ui;
+
+import androidx.compose.material.IconKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.ArrowBackKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import functions.ComposableContent;
+
+import kotlin.Unit;
+
+/**
+ * Lambda to create the back arrow icon.
+ */
+public final class BackIconLambda implements ComposableContent {
+    /**
+     * Holds no state, so one shared instance serves every caller.
+     */
+    public static final BackIconLambda INSTANCE = new BackIconLambda();
+
+    @Override
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        if ((((Number) changedObj).intValue() & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            // Mask 12 sets bits 4 and 8, so both the null modifier and the 0 tint are replaced by
+            // defaults.
+            IconKt.Icon_ww6aTOc(
+                    ArrowBackKt.getArrowBack(Icons.INSTANCE.getDefault()),
+                    StringResources_androidKt.stringResource(2131689600, composer, 0),
+                    null,
+                    0L,
+                    composer,
+                    0,
+                    12);
+        }
+        return Unit.INSTANCE;
+    }
+}
