@@ -112,7 +112,7 @@ class LogMonitorNotificationHelper(
 
     private fun observeInstantLiftPreference() {
         // Monitor service notification state (vario toggle button)
-        val dataStore = DataStoreHolder.dataStore()
+        val dataStore = DataStoreHolder.getDataStore()
 
         // collect does not complete on its own, so this coroutine runs until scope is cancelled.
         scope.launch {

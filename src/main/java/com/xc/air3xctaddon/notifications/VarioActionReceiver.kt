@@ -32,7 +32,7 @@ class VarioActionReceiver(val notificationBuilder: ServiceNotificationBuilder) :
                 // helper is set in initialize(); until then a start request does nothing.
                 if (helper != null) {
 
-                    val dataStore = DataStoreHolder.dataStore()
+                    val dataStore = DataStoreHolder.getDataStore()
 
                     // Reading DataStore suspends, so the work runs on the helper's IO scope and
                     // onReceive returns without blocking.
@@ -130,7 +130,7 @@ class VarioActionReceiver(val notificationBuilder: ServiceNotificationBuilder) :
                     // Start vario from notification
                     notificationBuilder.helper?.let { helper ->
 
-                        val dataStore = DataStoreHolder.dataStore()
+                        val dataStore = DataStoreHolder.getDataStore()
 
                         helper.scope.launch {
                             val prefs = dataStore.data.first()

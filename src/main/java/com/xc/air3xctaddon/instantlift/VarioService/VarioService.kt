@@ -101,7 +101,7 @@ class VarioService : LifecycleService() {
         val isInstantLiftEnabled = runBlocking {
             // Reads the setting synchronously on the calling thread. A missing key counts as
             // disabled, so detection never starts until the preference has been written as true.
-            DataStoreHolder.dataStore().data.first()[PreferencesKeys.booleanKey("enable_instant_lift_vario_sound")] ?: false
+            DataStoreHolder.getDataStore().data.first()[PreferencesKeys.booleanKey("enable_instant_lift_vario_sound")] ?: false
         }
 
         if (!isInstantLiftEnabled) {

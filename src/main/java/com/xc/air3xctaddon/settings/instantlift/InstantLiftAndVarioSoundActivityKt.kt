@@ -63,7 +63,7 @@ fun InstantLiftAndVarioSoundScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val dataStore = DataStoreHolder.dataStore()
+    val dataStore = DataStoreHolder.getDataStore()
 
     // Throws if no ViewModelStoreOwner is present; the second factory argument, 0 here and 1
     // below, picks which view model the factory builds.
