@@ -2,7 +2,6 @@ package com.xc.air3xctaddon;
 
 import com.xc.air3xctaddon.database.EventConfig;
 import java.util.Comparator;
-import util.LongCompare;
 
 /**
  * Orders EventConfig entries by their position field. Both switch branches compare the same way,
@@ -19,9 +18,9 @@ public final class EntryComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.index) {
             case 0:
-                return LongCompare.compare(((EventConfig) obj).position, ((EventConfig) obj2).position);
+                return Long.compare(((EventConfig) obj).getPosition(), ((EventConfig) obj2).getPosition());
             default:
-                return LongCompare.compare(((EventConfig) obj).position, ((EventConfig) obj2).position);
+                return Long.compare(((EventConfig) obj).getPosition(), ((EventConfig) obj2).getPosition());
         }
     }
 }

@@ -25,7 +25,7 @@ public final class MappedFlow implements Flow {
         switch (variant) {
             case 0:
                 {
-                    MappedFlowCollector mapped = new MappedFlowCollector(collector, 0);
+                    PreferenceBooleanMapper mapped = new PreferenceBooleanMapper(collector, 0);
                     Object result = upstream.collect(mapped, continuation);
                     // The suspended marker must be returned as is so the caller suspends; any
                     // finished result becomes Unit.
@@ -33,7 +33,7 @@ public final class MappedFlow implements Flow {
                 }
             default:
                 {
-                    MappedFlowCollector mapped = new MappedFlowCollector(collector, 1);
+                    PreferenceBooleanMapper mapped = new PreferenceBooleanMapper(collector, 1);
                     Object result = upstream.collect(mapped, continuation);
                     return result != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : result;
                 }

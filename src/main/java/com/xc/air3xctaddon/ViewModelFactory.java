@@ -11,6 +11,10 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final int variant;
     public final Application application;
 
+    public ViewModelFactory(Application application) {
+        this(application, 0);
+    }
+
     public ViewModelFactory(Application application, int variant) {
         this.variant = variant;
         this.application = application;

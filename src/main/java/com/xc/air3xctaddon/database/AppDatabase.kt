@@ -12,6 +12,8 @@ import com.xc.air3xctaddon.sound.SoundPlaceholder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Locale
 
 /**
@@ -33,12 +35,12 @@ import java.util.Locale
 @TypeConverters(SoundPlaceholder::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun eventConfigDao(): EventConfigDao
-    abstract fun taskDao(): EventRepository
+    abstract fun taskDao(): TaskDao
     abstract fun messageDao(): MessageRepository
 
-    abstract fun telegramConfiguredChatDao(): TaskDao
+    abstract fun telegramConfiguredChatDao(): TelegramChatDao
 
-    abstract fun eventDao(): TelegramChatDao
+    abstract fun eventDao(): EventRepository
 
     companion object {
         /**
@@ -46,6 +48,8 @@ abstract class AppDatabase : RoomDatabase() {
          */
         @Volatile
         private var INSTANCE: AppDatabase? = null
+
+        private val seedLock = Mutex()
 
         /**
          * IF NOT EXISTS lets this step run on a file that already has the table, without failing.
@@ -391,14 +395,14 @@ abstract class AppDatabase : RoomDatabase() {
          * Stores the predefined messages in the current language when the
          * language differs from the one they were last stored in.
          */
-        suspend fun checkAndUpdatePredefinedMessages(context: Context) {
+        suspend fun checkAndUpdatePredefinedMessages(context: Context) = seedLock.withLock {
             val prefs = context.getSharedPreferences("predefined_messages", Context.MODE_PRIVATE)
             val currentLanguage = Locale.getDefault().language
             val savedLanguage = prefs.getString("language", null)
             // On first run the saved language is null and never matches, so the messages are
             // always checked once.
             if (savedLanguage == currentLanguage) {
-                return
+                return@withLock
             }
 
             val messageDao = getDatabase(context).messageDao()
@@ -458,13 +462,21 @@ abstract class AppDatabase : RoomDatabase() {
                             // not wait on them. They go through the DAO instead of the raw db
                             // handle.
                             CoroutineScope(Dispatchers.IO).launch {
-                                val messageDao = getDatabase(context).messageDao()
-                                messageDao.insertMessage(
-                                    Message(0L, context.getString(2131690115), context.getString(2131690114))
-                                )
-                                messageDao.insertMessage(
-                                    Message(0L, context.getString(2131690113), context.getString(2131690112))
-                                )
+                                // The onOpen check runs at the same time; the lock and the title
+                                // lookup keep the two from storing the messages twice.
+                                seedLock.withLock {
+                                    val messageDao = getDatabase(context).messageDao()
+                                    if (messageDao.getMessageByTitle(context.getString(2131690115)) == null) {
+                                        messageDao.insertMessage(
+                                            Message(0L, context.getString(2131690115), context.getString(2131690114))
+                                        )
+                                    }
+                                    if (messageDao.getMessageByTitle(context.getString(2131690113)) == null) {
+                                        messageDao.insertMessage(
+                                            Message(0L, context.getString(2131690113), context.getString(2131690112))
+                                        )
+                                    }
+                                }
                                 Log.d("AppDatabase", "Inserted predefined messages: Take-off, SafeLanding")
                             }
                         }

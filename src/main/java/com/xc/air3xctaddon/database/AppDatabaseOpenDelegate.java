@@ -26,7 +26,7 @@ public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void createAllTables(h0.a_2 db) {
+    public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // IF NOT EXISTS makes a repeated run harmless. taskType, taskData, telegramChatId and
         // telegramGroupName are nullable here and must stay notNull false in onValidateSchema.
         db.execSQL("CREATE TABLE IF NOT EXISTS `event_configs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event` TEXT NOT NULL, `taskType` TEXT, `taskData` TEXT, `volumeType` TEXT NOT NULL, `volumePercentage` INTEGER NOT NULL, `playCount` INTEGER NOT NULL, `position` INTEGER NOT NULL, `telegramChatId` TEXT, `telegramGroupName` TEXT, `launchInBackground` INTEGER NOT NULL, `safeLandingEnabled` INTEGER NOT NULL, `safeLandingDoNotSendTimeout` INTEGER NOT NULL, `safeLandingSoundFile` TEXT NOT NULL, `safeLandingVolumeType` TEXT NOT NULL, `safeLandingVolumePercentage` INTEGER NOT NULL, `safeLandingPlayCount` INTEGER NOT NULL, `safeLandingReminderTimeout` INTEGER NOT NULL, `configGroup` TEXT NOT NULL, `smsPhoneNumbers` TEXT NOT NULL, `smsAlwaysSend` INTEGER NOT NULL)");
@@ -44,7 +44,7 @@ public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void dropAllTables(h0.a_2 db) {
+    public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Used on destructive migration, so all rows in these tables are lost. Drop order does not
         // matter because no table declares foreign keys.
         db.execSQL("DROP TABLE IF EXISTS `event_configs`");
@@ -63,7 +63,7 @@ public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void onCreate(h0.a_2 db) {
+    public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Runs only when the database file is first created, after createAllTables.
         List list = AppDatabase_Impl.getCallbacksList(this.database);
         if (list != null) {
@@ -75,13 +75,13 @@ public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void onOpen(h0.a_2 db) {
+    public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // The handle is stored first so the tracker and callbacks that follow see the open
         // database.
         AppDatabase_Impl.setDatabase(this.database, db);
         // Change tracking must be ready before flow queries run, since flows re-query on
         // invalidation.
-        this.database.internalInitInvalidationTracker(db);
+        AppDatabase_Impl.initInvalidationTracker(this.database, db);
         List list = AppDatabase_Impl.getCallbacksView(this.database);
         if (list != null) {
             Iterator it = list.iterator();
@@ -92,18 +92,18 @@ public final class AppDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void onPostMigrate(h0.a_2 db) {
+    public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public void onPreMigrate(h0.a_2 db) {
+    public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // FTS sync triggers are dropped before migrations run, so they cannot fire on tables being
         // rewritten.
         DBUtil.dropFtsSyncTriggers(db);
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public RoomOpenHelper.ValidationResult onValidateSchema(h0.a_2 db) {
+    public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Column arguments are name, type, not-null, primary key position (1 for id, 0 otherwise),
         // no default, and created-from entity. A capacity of 21 matches the column count.
         HashMap hashMap = new HashMap(21);

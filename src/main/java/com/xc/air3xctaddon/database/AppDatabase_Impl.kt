@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 class AppDatabase_Impl : AppDatabase() {
@@ -12,10 +13,10 @@ class AppDatabase_Impl : AppDatabase() {
     private var _eventConfigDao: EventConfigDao? = null
 
     @Volatile
-    private var _odlTaskDao: EventRepository? = null
+    private var _odlTaskDao: TaskDao? = null
 
     @Volatile
-    private var _eventDao: TaskDao? = null
+    private var _eventDao: EventRepository? = null
 
     @Volatile
     private var _messageDao: MessageRepository? = null
@@ -37,11 +38,11 @@ class AppDatabase_Impl : AppDatabase() {
         }
     }
 
-    override fun taskDao(): EventRepository {
+    override fun taskDao(): TaskDao {
         _odlTaskDao?.let { return it }
         synchronized(this) {
             if (_odlTaskDao == null) {
-                _odlTaskDao = EventRepository(this)
+                _odlTaskDao = TaskDao(this)
             }
             return _odlTaskDao!!
         }
@@ -57,17 +58,7 @@ class AppDatabase_Impl : AppDatabase() {
         }
     }
 
-    override fun telegramConfiguredChatDao(): TaskDao {
-        _eventDao?.let { return it }
-        synchronized(this) {
-            if (_eventDao == null) {
-                _eventDao = TaskDao(this)
-            }
-            return _eventDao!!
-        }
-    }
-
-    override fun eventDao(): TelegramChatDao {
+    override fun telegramConfiguredChatDao(): TelegramChatDao {
         _telegramChatDao?.let { return it }
         synchronized(this) {
             if (_telegramChatDao == null) {
@@ -77,12 +68,22 @@ class AppDatabase_Impl : AppDatabase() {
         }
     }
 
+    override fun eventDao(): EventRepository {
+        _eventDao?.let { return it }
+        synchronized(this) {
+            if (_eventDao == null) {
+                _eventDao = EventRepository(this)
+            }
+            return _eventDao!!
+        }
+    }
+
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         // Room stores a schema identity in the file and checks it against these hashes on open,
         // throwing on mismatch. They must change whenever the entity schema changes.
         val _openCallback = RoomOpenHelper(
             config,
-            AppDatabaseOpenHelperDelegate(this),
+            AppDatabaseOpenDelegate(this),
             "0ff01adb33d4c1d261e3acf27305eab7",
             "7588c08b58bb41d1235188efd455de0d"
         )
@@ -146,5 +147,20 @@ class AppDatabase_Impl : AppDatabase() {
     override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         val _autoMigrations = mutableListOf<Migration>()
         return _autoMigrations
+    }
+
+    // The open delegate is no subclass, so it reaches RoomDatabase's protected fields through these.
+    private fun callbacks(): List<Callback>? = mCallbacks
+
+    private fun attach(db: SupportSQLiteDatabase) {
+        mDatabase = db
+    }
+
+    companion object {
+        @JvmStatic fun getCallbacks(impl: AppDatabase_Impl) = impl.callbacks()
+        @JvmStatic fun getCallbacksList(impl: AppDatabase_Impl) = impl.callbacks()
+        @JvmStatic fun getCallbacksView(impl: AppDatabase_Impl) = impl.callbacks()
+        @JvmStatic fun setDatabase(impl: AppDatabase_Impl, db: SupportSQLiteDatabase) = impl.attach(db)
+        @JvmStatic fun initInvalidationTracker(impl: AppDatabase_Impl, db: SupportSQLiteDatabase) = impl.internalInitInvalidationTracker(db)
     }
 }

@@ -26,7 +26,7 @@ public final class IntPairUpdateTask implements Callable {
         EventConfigDao dao = this.dao;
         SharedSQLiteStatement statement = dao.pairUpdateStatement;
         RoomDatabase database = dao.database;
-        h0.i boundStatement = statement.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement boundStatement = statement.acquire();
         // Order matters: first fills placeholder 1 and second fills placeholder 2.
         boundStatement.bindLong(1, this.first);
         boundStatement.bindLong(2, second);

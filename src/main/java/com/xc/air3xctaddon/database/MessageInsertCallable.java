@@ -10,14 +10,14 @@ import kotlin.Unit;
 
 public final class MessageInsertCallable implements Callable {
     public final MessageRepository messageRepository;
-    public final PredefinedMessage predefinedMessage;
+    public final Message message;
     // 0 inserts and returns the new row id, anything else updates
     public final int operation;
 
-    public MessageInsertCallable(MessageRepository messageRepository, PredefinedMessage predefinedMessage, int operation) {
+    public MessageInsertCallable(MessageRepository messageRepository, Message message, int operation) {
         this.operation = operation;
         this.messageRepository = messageRepository;
-        this.predefinedMessage = predefinedMessage;
+        this.message = message;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class MessageInsertCallable implements Callable {
                 try {
                     // The boxed row id is the callable's result, which is what the Continuation of
                     // Long in insertMessage receives.
-                    Long insertedId = insertAdapter.insertAndReturnId(this.predefinedMessage);
+                    Long insertedId = insertAdapter.insertAndReturnId(this.message);
                     roomDatabase.setTransactionSuccessful();
                     return insertedId;
                 } finally {
@@ -43,7 +43,7 @@ public final class MessageInsertCallable implements Callable {
                 EntityDeletionOrUpdateAdapter updateAdapter = this.messageRepository.messageUpdateAdapter;
                 roomDatabase.beginTransaction();
                 try {
-                    updateAdapter.handle(this.predefinedMessage);
+                    updateAdapter.handle(this.message);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

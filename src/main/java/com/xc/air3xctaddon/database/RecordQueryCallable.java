@@ -80,10 +80,10 @@ public final class RecordQueryCallable implements Callable {
                         String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
                         if (cursor.isNull(contentIndex)) {
                             list = messages;
-                            list.add(new PredefinedMessage(id, title, null));
+                            list.add(new Message(id, title, null));
                         } else {
                             list = messages;
-                            list.add(new PredefinedMessage(id, title, cursor.getString(contentIndex)));
+                            list.add(new Message(id, title, cursor.getString(contentIndex)));
                         }
                         messages = list;
                     }
