@@ -22,6 +22,7 @@ object AppTheme {
      * Wraps UI with M2 Material theme.
      */
     @Composable
+    @JvmStatic
     fun ThemedContent(content: @Composable () -> Unit) = MaterialTheme(
         colors = lightColors,
         content = content

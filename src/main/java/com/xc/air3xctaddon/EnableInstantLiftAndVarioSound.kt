@@ -3,9 +3,10 @@ package com.xc.air3xctaddon
 import android.util.Log
 import android.widget.Toast
 import com.xc.air3xctaddon.settings.SettingsRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private suspend fun MainActivity.enableInstantLiftAndVarioSound() {
+internal suspend fun MainActivity.enableInstantLiftAndVarioSound() {
     // Only exceptions thrown directly here are caught. Failures inside the launched coroutines do
     // not reach this catch.
     try {
@@ -13,12 +14,12 @@ private suspend fun MainActivity.enableInstantLiftAndVarioSound() {
         SettingsRepository.setInstantLiftAndVarioSoundEnabled(true)
         
         // Continue the setup in background
-        activityScope.launch(kotlinx.coroutines.G_2.b) {
+        activityScope.launch(Dispatchers.IO) {
             enableInstantLiftAndVarioSoundSetup()
         }
         
         // Update the UI state on the main thread
-        activityScope.launch(kotlinx.coroutines.internal.m_2.a) {
+        activityScope.launch(Dispatchers.Main) {
             isInstantLiftAndVarioSoundEnabled.value = true
         }
     } catch (e: Exception) {

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.lifecycleScope
 import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.EventEntity
 import com.xc.air3xctaddon.database.Task
@@ -47,9 +48,9 @@ class InstantLiftAndVarioSoundSetup(private val activity: MainActivity) {
                     Task(
                         0,
                         taskType = taskType,
-                        oauthToken = "",
+                        taskData = "",
                         taskName = taskName,
-                        independent = true
+                        launchInBackground = true
                     )
                 )
                 Log.d("MainActivity", logMessage)
@@ -87,7 +88,7 @@ class InstantLiftAndVarioSoundSetup(private val activity: MainActivity) {
                 Log.d("MainActivity", "Event $eventName already exists")
             } else {
                 eventDao.insertEvent(
-                    EventEntity(eventName, eventName, eventCategory)
+                    EventEntity(name = eventName, displayName = eventName, category = eventCategory)
                 )
                 Log.d("MainActivity", "Added event: $eventName in category '$eventCategory'")
             }
@@ -103,22 +104,22 @@ class InstantLiftAndVarioSoundSetup(private val activity: MainActivity) {
                     eventId = Random().nextInt(),
                     event = eventName,
                     taskType = instantVarioType,
-                    oauthToken = "",
+                    taskData = "",
                     volumeType = VolumeType.SYSTEM,
-                    volume = 100,
-                    repetitions = 1,
+                    volumePercentage = 100,
+                    playCount = 1,
                     position = currentPosition,
-                    latitude = "",
-                    longitude = "",
-                    takeOffMessage = true,
-                    weakLiftMessage = false,
-                    delayBetweenMessages = 60,
-                    customMessage = "",
-                    volumeTypeInstantLift = "SYSTEM",
-                    volumeInstantLift = 100,
-                    repetitionsInstantLift = 1,
-                    delayBetweenMessagesInstantLift = 30,
-                    language = "Vario"
+                    telegramChatId = "",
+                    telegramGroupName = "",
+                    launchInBackground = true,
+                    safeLandingEnabled = false,
+                    safeLandingDoNotSendTimeout = 60,
+                    safeLandingSoundFile = "",
+                    safeLandingVolumeType = "SYSTEM",
+                    safeLandingVolumePercentage = 100,
+                    safeLandingPlayCount = 1,
+                    safeLandingReminderTimeout = 30,
+                    configGroup = "Vario"
                 )
                 eventConfigDao.insert(eventConfig)
                 Log.d("MainActivity", "Inserted new EventConfig for $eventName with ID ${eventConfig.eventId}, position ${eventConfig.position}")

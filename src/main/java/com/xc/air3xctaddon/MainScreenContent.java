@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
@@ -17,9 +18,9 @@ public final class MainScreenContent implements Function2 {
      */
     public final int variant;
     public final MainActivity activity;
-    public final S1.a_2 launcher;
+    public final ActivityResultLauncher launcher;
 
-    public MainScreenContent(MainActivity activity, androidx.activity.result.g_2 launcher, int variant) {
+    public MainScreenContent(MainActivity activity, ActivityResultLauncher launcher, int variant) {
         this.variant = variant;
         this.activity = activity;
         this.launcher = launcher;
@@ -40,7 +41,7 @@ public final class MainScreenContent implements Function2 {
                         MainActivity activity = this.activity;
                         // The full-screen prompt replaces the main screen and every dialog;
                         // nothing else is drawn while it shows.
-                        if ((Boolean) activity.showFullScreenPrompt.getValue()) {
+                        if ((Boolean) activity.getShowExitDialog().getValue()) {
                             // Each branch has its own group key, so switching between prompt and
                             // main screen replaces the slots instead of reusing them. Every start
                             // must be matched by an endReplaceGroup.
@@ -49,22 +50,22 @@ public final class MainScreenContent implements Function2 {
                             composer.endReplaceGroup();
                         } else {
                             composer.startReplaceGroup(2141558487);
-                            MainScreenKt.MainScreen(null, (androidx.activity.result.g_2) this.launcher, composer, 64);
+                            MainScreenKt.MainScreen(null, this.launcher, composer, 64);
                             // The confirm and choice dialogs each get a group so that showing or
                             // hiding one does not shift the slots of what follows.
                             composer.startReplaceGroup(-762199715);
-                            if ((Boolean) activity.showConfirmDialog.getValue()) {
+                            if ((Boolean) activity.getShowInstantLiftDialog().getValue()) {
                                 MainDialogs.ConfirmDialog(new MainActivityAction(activity, 0),
                                         new MainActivityAction(activity, 1), composer, 0);
                             }
                             composer.endReplaceGroup();
                             composer.startReplaceGroup(-762159505);
-                            if ((Boolean) activity.showChoiceDialog.getValue()) {
+                            if ((Boolean) activity.getShowOverlayPermissionDialog().getValue()) {
                                 MainDialogs.ChoiceDialog(new MainActivityAction(activity, 3),
                                         new MainActivityAction(activity, 4), composer, 0);
                             }
                             composer.endReplaceGroup();
-                            if ((Boolean) activity.showInfoDialog.getValue()) {
+                            if ((Boolean) activity.getShowInfoDialog().getValue()) {
                                 MainDialogs.InfoDialog(new MainActivityAction(activity, 5), composer, 0);
                             }
                             // Closes the main-screen group opened with key 2141558487.
@@ -79,10 +80,10 @@ public final class MainScreenContent implements Function2 {
                     if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        androidx.activity.result.g_2 launcher = (androidx.activity.result.g_2) this.launcher;
+                        ActivityResultLauncher launcher = this.launcher;
                         // The inner variant-0 instance gets the same activity and launcher, so the
                         // themed and unthemed paths draw the same screen.
-                        AppTheme.ThemedContent(ComposableLambdaKt.rememberComposableLambda(1795865380, true,
+                        AppTheme.ThemedContent((Function2) ComposableLambdaKt.rememberComposableLambda(1795865380, true,
                                 new MainScreenContent(this.activity, launcher, 0), composer, 54), composer, 6);
                     }
                     return Unit.INSTANCE;

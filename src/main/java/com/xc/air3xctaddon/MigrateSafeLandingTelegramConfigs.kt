@@ -9,7 +9,7 @@ internal suspend fun MainActivity.migrateSafeLandingTelegramConfigs() {
         val eventConfigDao = db.eventConfigDao()
         
         // Get all event configs
-        val allConfigs = eventConfigDao.getAllConfigsList()
+        val allConfigs = eventConfigDao.getAll()
         
         // Find configs with the old "Safe Landing Reporting & Telegram" group
         val configsToMigrate = allConfigs.filter { it.configGroup == "Safe Landing Reporting & Telegram" }

@@ -12,7 +12,7 @@ object PreferenceKeys {
     val FIRST_RUN_FLAG = booleanPreferencesKey("first_run_completed")
 
     /** Whether the app runs on an AIR³ device. */
-    val AIR3_DEVICE_STATUS = booleanPreferencesKey("air3_device_status")
+    val AIR3_DEVICE_STATUS = booleanPreferencesKey("is_air3_device")
 
     val toggleVarioEventKey = stringPreferencesKey("toggle_vario_event")
     val toggleVarioEnabledKey = booleanPreferencesKey("enable_toggle_vario_trigger")

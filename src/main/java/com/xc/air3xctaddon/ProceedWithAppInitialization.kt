@@ -1,19 +1,21 @@
 package com.xc.air3xctaddon
 
+import android.util.Log
 import androidx.datastore.preferences.core.edit
 import com.xc.air3xctaddon.database.DataStoreHolder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private suspend fun MainActivity.proceedWithAppInitialization(isDeviceConnected: Boolean) {
+internal suspend fun MainActivity.proceedWithAppInitialization(isDeviceConnected: Boolean) {
     // Save the device status to DataStore
     val dataStore = DataStoreHolder.getDataStore()
     dataStore.edit { preferences ->
         preferences[PreferenceKeys.AIR3_DEVICE_STATUS] = isDeviceConnected
     }
-    androidx.compose.ui.semantics.a_2.w("Saved AIR³ device status to DataStore: ", "MainActivity", isDeviceConnected)
+    Log.d("MainActivity", "Saved AIR³ device status to DataStore: $isDeviceConnected")
     
     // Call migration to update old "Safe Landing Reporting & Telegram" configs to new groups
-    activityScope.launch(kotlinx.coroutines.G_2.b) {
+    activityScope.launch(Dispatchers.IO) {
         migrateSafeLandingTelegramConfigs()
     }
 }

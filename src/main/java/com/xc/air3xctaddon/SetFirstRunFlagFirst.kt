@@ -3,7 +3,7 @@ package com.xc.air3xctaddon
 import androidx.datastore.preferences.core.edit
 import com.xc.air3xctaddon.database.DataStoreHolder
 
-private suspend fun MainActivity.setFirstRunFlagFirst() {
+internal suspend fun setFirstRunFlagFirst() {
     // Set the first run flag to true
     val dataStore = DataStoreHolder.getDataStore()
     // Repeat calls store the same true value, so running this twice is harmless.

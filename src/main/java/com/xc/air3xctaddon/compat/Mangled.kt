@@ -1,0 +1,23 @@
+// Getters of library value classes that decompiled Java calls by their JVM names (returning the
+// packed long): the call site passes the receiver, e.g. Mangled.getWhite_0d7_KjU(Color.Companion).
+@file:JvmName("Mangled")
+
+package com.xc.air3xctaddon.compat
+
+import androidx.compose.material.Colors
+import androidx.compose.ui.graphics.Color
+
+@JvmName("getWhite_0d7_KjU")
+fun white(companion: Color.Companion): Color = Color.White
+
+@JvmName("getGray_0d7_KjU")
+fun gray(companion: Color.Companion): Color = Color.Gray
+
+@JvmName("getPrimary_0d7_KjU")
+fun primaryOf(colors: Colors): Color = colors.primary
+
+@JvmName("getOnPrimary_0d7_KjU")
+fun onPrimaryOf(colors: Colors): Color = colors.onPrimary
+
+@JvmName("getOnSurface_0d7_KjU")
+fun onSurfaceOf(colors: Colors): Color = colors.onSurface

@@ -1,0 +1,64 @@
+package com.xc.air3xctaddon.ui
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.DataStoreHolder
+import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.launchApp
+import com.xc.air3xctaddon.resetAppSingletons
+import com.xc.air3xctaddon.screenTexts
+import com.xc.air3xctaddon.sound.VolumeType
+import com.xc.air3xctaddon.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J2: the group overview counts each group's configs; a group opens its own list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MainScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = runBlocking {
+        resetAppSingletons()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        DataStoreHolder.ensureInitialized(context).edit { it[PreferenceKeys.FIRST_RUN_FLAG] = true }
+        val dao = AppDatabase.getDatabase(context).eventConfigDao()
+        listOf("TAKEOFF" to "Play sound", "LANDING" to "Play sound", "BT_OK" to "Telegram", "BT_KO" to "My group")
+            .forEachIndexed { i, (event, group) ->
+                dao.insert(EventConfig(event = event, taskType = "Sound", taskData = "beep.mp3", volumeType = VolumeType.SYSTEM,
+                    volumePercentage = 100, playCount = 1, position = i, configGroup = group))
+            }
+    }
+
+    @Test
+    fun overviewCountsAndGroupList() {
+        launchApp()
+        compose.waitForText("My group")
+        val texts = compose.screenTexts()
+        fun countOf(group: String) = texts[texts.indexOf(group) + 1]
+        assertEquals(listOf("(1)", "(2)", "(0)", "(1)"), listOf("My group", "Play sound", "Vario", "Telegram").map(::countOf))
+        assertTrue(texts.indexOf("My group") < texts.indexOf("Settings"))
+
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("LANDING")
+        assertEquals(listOf("TAKEOFF: Sound", "LANDING: Sound"), compose.screenTexts().filter { ": " in it })
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithText("Vario").performClick()
+        compose.waitForText("No configurations in this group yet.")
+    }
+}
