@@ -26,9 +26,9 @@ internal fun CoroutineScope.runTracklogUpload(finalUrl: String, username: String
         // Unknown keys return before any network work, so later branches only ever see dhv, xccup,
         // xcglobe or a leonardo_ key.
         val actualUrl = when {
-            finalUrl == "dhv" -> "https://en.dhv-xc.de/api/v1/flights"
-            finalUrl == "xccup" -> "https://xccup.net/api/flights/leonardo"
-            finalUrl == "xcglobe" -> "https://xcglobe.com/claim/post-flight"
+            finalUrl == "dhv" -> tracklogServerUrl("https://en.dhv-xc.de/api/v1/flights")
+            finalUrl == "xccup" -> tracklogServerUrl("https://xccup.net/api/flights/leonardo")
+            finalUrl == "xcglobe" -> tracklogServerUrl("https://xcglobe.com/claim/post-flight")
             finalUrl.startsWith("leonardo_") -> {
                 val customUrl = config?.uploadUrl
                 // A blank stored URL counts as absent and falls back to the manager's lookup.
@@ -42,14 +42,14 @@ internal fun CoroutineScope.runTracklogUpload(finalUrl: String, username: String
                         // context may be null, so an English message is the fallback.
                         val errorMsg = manager.context?.getString(R.string.tracklog_error_no_url_for_server, finalUrl)
                             ?: "No URL configured for server: $finalUrl"
-                        return UploadResult(false, errorMsg, false, false)
+                        return UploadResult(false, errorMsg)
                     }
                 }
             }
             else -> {
                 val errorMsg = manager.context?.getString(R.string.export_tracklog_unknown_server, finalUrl)
                     ?: "Unknown server: $finalUrl"
-                return UploadResult(false, errorMsg, false, false)
+                return UploadResult(false, errorMsg)
             }
         }
         Log.d("ExportTracklogManager", "Uploading to: $actualUrl")
@@ -123,7 +123,7 @@ internal fun CoroutineScope.runTracklogUpload(finalUrl: String, username: String
             }
         }
 
-        // Exceptions return the third flag true, while URL and server errors above pass false.
-        return UploadResult(false, friendlyMessage, true, false)
+        // Exceptions offer Retry, while URL and server errors above do not.
+        return UploadResult(false, friendlyMessage, shouldShowRetry = true)
     }
 }

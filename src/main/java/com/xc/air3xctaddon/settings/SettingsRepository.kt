@@ -84,6 +84,42 @@ object SettingsRepository {
 
     fun saveTracklogFolderUri(uri: String) = prefs.edit().putString("tracklog_folder_uri", uri).apply()
 
+    /** The tracklog upload accounts, keyed "${server}_${user}", in the order they were added. */
+    fun getTracklogExportConfigs(): Map<String, TracklogExportConfig> {
+        val array = JSONArray(prefs.getString("tracklog_export_configs", "[]"))
+        return (0 until array.length()).map { array.getJSONObject(it) }.associate { o ->
+            val config = TracklogExportConfig(
+                o.getString("server"), o.getString("user"), o.optString("password").ifEmpty { null },
+                o.optString("glider").ifEmpty { null }, o.getInt("delaySeconds"),
+                o.optString("uploadUrl").ifEmpty { null }, o.getInt("xcglobeMode")
+            )
+            "${config.server}_${config.user}" to config
+        }
+    }
+
+    fun getTracklogExportConfig(server: String, user: String?): TracklogExportConfig? =
+        getTracklogExportConfigs()["${server}_$user"]
+
+    /** Adds the account, or replaces the one with the same server and user in its place. */
+    fun saveTracklogExportConfig(server: String, user: String, password: String?, glider: String?, delaySeconds: Int,
+        uploadUrl: String?, xcglobeMode: Int) {
+        val configs = LinkedHashMap(getTracklogExportConfigs())
+        configs["${server}_$user"] = TracklogExportConfig(server, user, password, glider, delaySeconds, uploadUrl, xcglobeMode)
+        saveTracklogExportConfigs(configs.values)
+    }
+
+    fun clearTracklogExportConfig(key: String) = saveTracklogExportConfigs(getTracklogExportConfigs().minus(key).values)
+
+    private fun saveTracklogExportConfigs(configs: Collection<TracklogExportConfig>) {
+        val array = JSONArray()
+        configs.forEach {
+            array.put(JSONObject().put("server", it.server).put("user", it.user).put("password", it.password ?: "")
+                .put("glider", it.glider ?: "").put("delaySeconds", it.delaySeconds).put("uploadUrl", it.uploadUrl ?: "")
+                .put("xcglobeMode", it.xcglobeMode))
+        }
+        prefs.edit().putString("tracklog_export_configs", array.toString()).apply()
+    }
+
     suspend fun isInstantLiftAndVarioSoundEnabled(): Boolean =
         DataStoreHolder.getDataStore().data.first()[ENABLE_INSTANT_LIFT_VARIO_KEY] ?: false
 

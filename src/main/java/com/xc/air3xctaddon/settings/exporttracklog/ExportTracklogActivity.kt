@@ -15,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.Export.ExportTracklogManager
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
 
@@ -216,25 +217,8 @@ class ExportTracklogActivity : ComponentActivity() {
          * custom server, whose address the user enters.
          */
         fun serverUrlFor(activity: ExportTracklogActivity, serverKey: String): String? {
-            return when (serverKey) {
-                "dhv" -> null
-                "xccup" -> null
-                "xcglobe" -> null
-                "leonardo_pgforum" -> "https://www.paraglidingforum.com/modules/leonardo/flight_submit.php"
-                "leonardo_brazil" -> "http://www.xcbrasil.com.br/modules/leonardo/flight_submit.php"
-                "leonardo_argentina" -> "http://cnd.favl.info/leonardo/modules/leonardo/flight_submit.php"
-                "leonardo_portugal" -> "http://www.xcportugal.org/modules/leonardo/flight_submit.php"
-                "leonardo_greece_pg" -> "http://www.sky.gr/leonardo/modules/leonardo/flight_submit.php"
-                "leonardo_greece_hg" -> "http://hang-gliding.eu/modules/leonardo/flight_submit.php"
-                "leonardo_luxembourg" -> "http://www.xc-lux.org/modules/leonardo/flight_submit.php"
-                "leonardo_bulgaria" -> "http://forum.skynomad.net/leonardo/modules/leonardo/flight_submit.php"
-                "leonardo_turkey" -> "http://www.ypforum.com/leonardo/modules/leonardo/flight_submit.php"
-                "leonardo_czech" -> "http://www.pg-leonardo.cz/leonardo/modules/leonardo/flight_submit.php"
-                "leonardo_poland" -> "https://leonardo.pgxc.pl/loty/modules/leonardo/flight_submit.php"
-                "leonardo_kazakhstan" -> "http://leo.faiwer.ru/modules/leonardo/flight_submit.php"
-                "leonardo_custom" -> "" // User-defined server
-                else -> null
-            }
+            // The Leonardo addresses are kept by ExportTracklogManager, which uploads to them.
+            return if (serverKey == "leonardo_custom") "" else ExportTracklogManager(activity).getLeonardoUploadUrl(serverKey)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.xc.air3xctaddon.settings.exporttracklog
 
 import android.util.Log
 import com.google.gson.Gson
+import com.xc.air3xctaddon.Export.tracklogServerUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,11 +23,11 @@ internal suspend fun testCredentials(
     try {
         // These two servers take a JSON authcheck request with user and pass fields.
         if (tag == "dhv" || tag == "xccup") {
-            val url = if (tag == "xccup") {
+            val url = tracklogServerUrl(if (tag == "xccup") {
                 "https://xccup.net/api/v1/authcheck"
             } else {
                 "https://en.dhv-xc.de/api/v1/authcheck"
-            }
+            })
             val client = OkHttpClient()
             // Serialized so that quotes or backslashes in the credentials stay valid JSON
             val json = Gson().toJson(mapOf("user" to username, "pass" to password))
@@ -86,7 +87,7 @@ internal suspend fun testCredentials(
                 .addFormDataPart("igc", "AXCT AIR³ XCT\nHFDTE010125\nHFFXA100\nHFPLTPILOT:Test\nHFGTYGLIDERTYPE:Test\nHFGIDGLIDERID:Test\nHFDTM100GPSDATUM:WGS84\nB1200003548000N00650000EA0000000000\nB1201003548000N00650000EA0000000000")
                 .build()
 
-            val url = "https://xcglobe.com/claim/post-flight"
+            val url = tracklogServerUrl("https://xcglobe.com/claim/post-flight")
             val request = okhttp3.Request.Builder()
                 .url(url)
                 .post(requestBody)
@@ -127,7 +128,7 @@ internal suspend fun testCredentials(
             val testFilename = "test_credentials_${System.currentTimeMillis()}"
 
             val url = if (tag == "xccup") {
-                "https://xccup.net/api/flights/leonardo"
+                tracklogServerUrl("https://xccup.net/api/flights/leonardo")
             } else {
                 activity.serverUrlFor(tag)
             }
