@@ -21,3 +21,10 @@ fun onPrimaryOf(colors: Colors): Color = colors.onPrimary
 
 @JvmName("getOnSurface_0d7_KjU")
 fun onSurfaceOf(colors: Colors): Color = colors.onSurface
+
+@JvmName("getSecondary_0d7_KjU")
+fun secondaryOf(colors: Colors): Color = colors.secondary
+
+/** TextAlign.Center boxed, as decompiled Java hands it to Text (TextAlign.box-impl(getCenter-e0LSkKk())). */
+fun centerAlign(companion: androidx.compose.ui.text.style.TextAlign.Companion): androidx.compose.ui.text.style.TextAlign? =
+    androidx.compose.ui.text.style.TextAlign.Center

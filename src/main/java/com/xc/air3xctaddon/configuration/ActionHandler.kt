@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.configuration
 
 import android.os.Build
+import android.os.SystemClock
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import com.xc.air3xctaddon.R
@@ -21,11 +22,11 @@ class ActionHandler(private val activity: ConfigActivity, private val mode: Int)
         when (mode) {
             0 -> {
                 if (activity.loggingActive.value) {
+                    // Diagnostics go into the buffer before the stop flushes it to the file.
+                    LoggingManager.logDiagnostics(activity, activity.varioService)
                     LoggingManager.stopLogging(activity, "ConfigActivity")
                     activity.setLoggingActive(false)
-                    LoggingManager.logDiagnostics(activity, activity.varioService)
                     Toast.makeText(activity, activity.getString(R.string.log_stopped), Toast.LENGTH_SHORT).show()
-                    LoggingManager.logDiagnostics(activity, activity.varioService)
                 } else {
                     try {
                         // LoggingManager can already be logging while the activity flag is false.
@@ -34,8 +35,8 @@ class ActionHandler(private val activity: ConfigActivity, private val mode: Int)
                             val sourceName = LoggingManager.sourceName ?: "Unknown"
                             val sessionStartTime = LoggingManager.sessionStartTime
                             val startTime = if (sessionStartTime != null)
-                                // sessionStartTime is read as epoch milliseconds.
-                                SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(sessionStartTime.toLong()))
+                                // sessionStartTime is elapsedRealtime: shifted to wall-clock time.
+                                SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis() - (SystemClock.elapsedRealtime() - sessionStartTime)))
                             else
                                 "Unknown"
                             Toast.makeText(activity, activity.getString(R.string.log_already_running, sourceName,

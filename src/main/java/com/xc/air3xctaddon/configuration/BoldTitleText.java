@@ -1,8 +1,9 @@
 package com.xc.air3xctaddon.configuration;
 
-import callbacks.ComposableContent;
+import functions.ComposableContent;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -24,7 +25,7 @@ public final class BoldTitleText implements ComposableContent {
         } else {
             String text = StringResources_androidKt.stringResource(2131689630, composer, 0);
             Color.Companion companion = Color.Companion;
-            long white = companion.getWhite_0d7_KjU();
+            long white = Mangled.getWhite_0d7_KjU(companion);
             // Default mask 131034 clears bits 0, 2 and 5, so only the text, the white colour and
             // the bold weight are passed.
             TextKt.Text__4IGK_g(text, null, white, 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196992, 0, 131034);

@@ -1,16 +1,16 @@
 package com.xc.air3xctaddon.configuration;
 
-import callbacks.ComposableContent;
+import functions.ComposableContent;
 
-import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.PaddingKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.style.TextAlign;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.Unit;
 
@@ -27,14 +27,14 @@ public final class CenteredBodyText implements ComposableContent {
             composer.skipToGroupEnd();
         } else {
             String text = StringResources_androidKt.stringResource(2131689763, composer, 0);
-            Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(12));
+            Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, 12f);
 
             MaterialTheme theme = MaterialTheme.INSTANCE;
-            long primary = theme.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU();
+            long primary = Mangled.getPrimary_0d7_KjU(theme.getColors(composer, MaterialTheme.$stable));
             long j = 0;
             long horizontalOffset = j;
 
-            TextAlign map = TextAlign.box_impl(TextAlign.Companion.getCenter_e0LSkKk());
+            TextAlign map = Mangled.centerAlign(TextAlign.Companion);
             TextStyle verticalOffset = theme.getTypography(composer, MaterialTheme.$stable).getBody2();
             TextStyle body2 = verticalOffset;
             int verticalJustification = 0;

@@ -36,7 +36,7 @@ internal suspend fun clearExistingData(
         Log.d("ConfigImporter", "Cleared existing event configs")
     }
     if (selections.messages) {
-        messageRepository.clearMessages()
+        messageRepository.deleteAll()
         Log.d("ConfigImporter", "Cleared existing messages")
     }
     if (selections.telegramConfiguredChats) {

@@ -6,12 +6,13 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.Unit;
 
 import app.theme.AppTheme;
+import functions.ComposableContent;
 
 /**
  * Composable body chosen by variant. Variant 0 draws the configuration screen from the activity's
  * state. Any other value wraps a variant-0 instance in the app theme.
  */
-public final class ConfigActivityContent implements Q1.n_2 {
+public final class ConfigActivityContent implements ComposableContent {
     public final int variant;
     public final ConfigActivity activity;
 
@@ -45,7 +46,7 @@ public final class ConfigActivityContent implements Q1.n_2 {
                 }
                 else {
                     // Wrap the configuration screen in the app theme
-                    AppTheme.Theme(ComposableLambdaKt.rememberComposableLambda(714175178, true, new ConfigActivityContent(this.activity, 0), composer, 54), composer, 6);
+                    AppTheme.ThemedContent(ComposableLambdaKt.rememberComposableLambda(714175178, true, new ConfigActivityContent(this.activity, 0), composer, 54), composer, 6);
                 }
                 return Unit.INSTANCE;
             }

@@ -1,25 +1,26 @@
+@file:JvmName("ConfigComposablesKt")
+
 package com.xc.air3xctaddon.configuration
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
 import androidx.compose.material.Scaffold
-import androidx.compose.material.Text
-import androidx.compose.material.TopAppBar
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.xc.air3xctaddon.R
 
 /**
  * Shows a confirmation dialog for selecting which config sections to export.
@@ -28,12 +29,13 @@ import com.xc.air3xctaddon.R
  * @param onConfirm Callback handed to the dialog content for confirming the selection.
  */
 @Composable
-fun showConfirmDialog(topBarContent: BodyContent, onConfirm: ValueCallback) {
+fun showConfirmDialog(topBarContent: () -> Unit, onConfirm: (ExportSelections) -> Unit) {
     // These states live in remember, so they survive recomposition but start fresh each time the
     // dialog enters composition again.
-    var HMSselected by remember { mutableStateOf(ExportSelections()) }
-    var isHMSChanged by remember { mutableStateOf(false) }
-    var configOptionTitle by remember { mutableStateOf(0) }
+    val HMSselected = remember { mutableStateOf<Any>(ExportSelections()) }
+    val isHMSChanged = remember { mutableStateOf(false) }
+    // Taps on the "settings" label; three of them unlock its checkbox.
+    val configOptionTitle = remember { mutableStateOf<Any>(0) }
 
     // Back press and tapping outside both call topBarContent; usePlatformDefaultWidth = false lets
     // the content set its own width instead of the platform's dialog width.
@@ -51,7 +53,7 @@ fun showConfirmDialog(topBarContent: BodyContent, onConfirm: ValueCallback) {
             configOptionTitle,
             topBarContent,
             onConfirm
-        )
+        ).invoke(currentComposer, 0)
     }
 }
 
@@ -62,11 +64,10 @@ fun showConfirmDialog(topBarContent: BodyContent, onConfirm: ValueCallback) {
  * @param onConfirm Callback handed to the dialog content for confirming the selection.
  */
 @Composable
-fun showWarningDialog(topBarContent: BodyContent, onConfirm: ValueCallback) {
-    // The import selection starts from 1023 here, while ConfigScreen's importMask starts from 991.
-    var HMSselected by remember { mutableStateOf(ImportSelections(1023)) }
-    var isHMSChanged by remember { mutableStateOf(false) }
-    var configOptionTitle by remember { mutableStateOf(0) }
+fun showWarningDialog(topBarContent: () -> Unit, onConfirm: (ImportSelections) -> Unit) {
+    val HMSselected = remember { mutableStateOf(ImportSelections(1023)) }
+    val isHMSChanged = remember { mutableStateOf(false) }
+    val configOptionTitle = remember { mutableStateOf(false) }
 
     Dialog(
         onDismissRequest = topBarContent,
@@ -82,93 +83,65 @@ fun showWarningDialog(topBarContent: BodyContent, onConfirm: ValueCallback) {
             configOptionTitle,
             topBarContent,
             onConfirm
-        )
+        ).invoke(currentComposer, 0)
     }
 }
 
 /**
- * Renders the configuration screen: a [Scaffold] with a fixed top app bar and a body
- * driven by the given callbacks and flags.
- *
- * @param topBarContentVisibility Initial value of the dialog visibility state; the launched effect is keyed on it.
+ * The configuration screen: export, import and debug-log buttons, and the dialogs that the
+ * activity's flags open (export choice, import choice, export done).
  */
 @Composable
-fun ConfigScreen(
-    topBarContent: BodyContent,
-    fabContent: BodyContent,
-    isScaffolded: Boolean,
-    isTopBarVisible: Boolean,
-    topBar: ConfigScreenTopBar,
-    topBarContent2: BodyContent,
-    topBar2: ConfigScreenTopBar,
-    fabContent2: BodyContent,
-    topBarContentVisibility: Boolean,
-    botSheetContent: BodyContent,
-    is3WidthScreen: Boolean,
-    extraContent: BodyContent
+fun configScreen(
+    onExportClick: () -> Unit,
+    onImportClick: () -> Unit,
+    showImportDialog: Boolean,
+    showExportDialog: Boolean,
+    onConfirmImport: (ImportSelections) -> Unit,
+    onCancelImport: () -> Unit,
+    onConfirmExport: (ExportSelections) -> Unit,
+    onCancelExport: () -> Unit,
+    loggingEnabled: Boolean,
+    onLoggingToggle: () -> Unit,
+    exportSucceeded: Boolean,
+    onDismissExportSucceeded: () -> Unit
 ) {
-    var exportMask by remember { mutableStateOf(ExportSelections()) }
-    var importMask by remember { mutableStateOf(ImportSelections(991)) }
-    var tempZipFileMask by remember { mutableStateOf(0) }
-    var isTopBarToggleButVisible by remember { mutableStateOf(false) }
-    var Objname by remember { mutableStateOf<String?>(null) }
-    var configTopBarConfig by remember { mutableStateOf(0) }
-    // The parameter seeds this state only on first composition, because remember ignores later
-    // values. The effect below keeps it in step.
-    var isDialogVisible by remember { mutableStateOf(topBarContentVisibility) }
-
-    // Reruns whenever topBarContentVisibility changes. Hiding also clears Objname, so extraContent
-    // disappears unless configTopBarConfig is non-zero.
-    LaunchedEffect(topBarContentVisibility) {
-        isDialogVisible = topBarContentVisibility
-        if (!topBarContentVisibility) {
-            Objname = null
-        }
-    }
-
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(R.string.app_name)) }
-            )
-        }
+        topBar = { ConfigComposables.appBarLambda.invoke(currentComposer, 0) }
     ) { paddingValues ->
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
-                .padding(paddingValues),
-            horizontalAlignment = Alignment.CenterHorizontally
+                .padding(paddingValues)
+                .padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // isScaffolded picks which of the paired slots render. topBar2 additionally needs
-            // isTopBarVisible.
-            if (!isScaffolded) {
-                topBar()
+            ConfigComposables.centeredTextLambda.invoke(currentComposer, 0)
+            Button(onClick = onExportClick, modifier = Modifier.fillMaxWidth()) {
+                ConfigComposables.emptyLambda.invoke(this, currentComposer, 0)
             }
-            if (isScaffolded && isTopBarVisible) {
-                topBar2()
+            Button(onClick = onImportClick, modifier = Modifier.fillMaxWidth()) {
+                ConfigComposables.activityDialogLambda.invoke(this, currentComposer, 0)
             }
-            // Reads the state copy, which the effect updates only after composition. A change in
-            // the parameter shows here one recomposition later.
-            if (isDialogVisible) {
-                if (isScaffolded) {
-                    topBarContent2()
-                } else {
-                    topBarContent()
-                }
-            }
-            if (isScaffolded) {
-                fabContent2()
-            } else {
-                fabContent()
-            }
-            // Reads the parameter directly, so it reacts in the same composition as the change.
-            if (topBarContentVisibility || is3WidthScreen) {
-                botSheetContent()
-            }
-            if (Objname != null || configTopBarConfig != 0) {
-                extraContent()
-            }
+            Button(onClick = onLoggingToggle, modifier = Modifier.fillMaxWidth(), content = ThemedButtonContent(loggingEnabled))
         }
+    }
+    if (showExportDialog) {
+        showConfirmDialog(onCancelExport, onConfirmExport)
+    }
+    if (showImportDialog) {
+        showWarningDialog(onCancelImport, onConfirmImport)
+    }
+    if (exportSucceeded) {
+        AlertDialog(
+            onDismissRequest = onDismissExportSucceeded,
+            title = { ConfigComposables.firstGroupTextLambda.invoke(currentComposer, 0) },
+            text = { ConfigComposables.secondGroupTextLambda.invoke(currentComposer, 0) },
+            confirmButton = {
+                TextButton(onClick = onDismissExportSucceeded) { ConfigComposables.activityTextLambda.invoke(this, currentComposer, 0) }
+            }
+        )
     }
 }

@@ -1,21 +1,21 @@
 package com.xc.air3xctaddon.configuration;
 
-import callbacks.ComposableContent;
-import callbacks.ActionCallback;
-import callbacks.ValueCallback;
+import functions.ComposableContent;
 
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.CornerBasedShape;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.SurfaceKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Draws a white card around SettingsScreenContent. It takes 95% of the width and 85% of the
@@ -26,10 +26,10 @@ public final class ConfigPanel implements ComposableContent {
     public final MutableState firstState;
     public final MutableState secondState;
     public final MutableState thirdState;
-    public final ActionCallback bodyContent;
-    public final ValueCallback onAction;
+    public final Function0 bodyContent;
+    public final Function1 onAction;
 
-    public ConfigPanel(MutableState firstState, MutableState secondState, MutableState thirdState, BodyContent bodyContent, ValueCallback onAction) {
+    public ConfigPanel(MutableState firstState, MutableState secondState, MutableState thirdState, Function0 bodyContent, Function1 onAction) {
         this.firstState = firstState;
         this.secondState = secondState;
         this.thirdState = thirdState;
@@ -54,20 +54,19 @@ public final class ConfigPanel implements ComposableContent {
             MaterialTheme theme = MaterialTheme.INSTANCE;
             CornerBasedShape colour = theme.getShapes(composer, MaterialTheme.$stable).getMedium();
             Color.Companion primaryContainer = Color.Companion;
-            long semantic = primaryContainer.getWhite_0d7_KjU();
-            float SemanticContent = Dp.constructor_impl(8);
+            long semantic = Mangled.getWhite_0d7_KjU(primaryContainer);
+            float SemanticContent = 8f;
 
-            // The constructor only accepts a BodyContent, so this cast cannot fail. The local
-            // named bodyContent below holds onAction, not this value.
-            BodyContent bodyContnet = (BodyContent) bodyContent;
+            // The local named bodyContent below holds onAction, not this value.
+            Function0 bodyContnet = bodyContent;
             MutableState semantic2 = firstState;
             MutableState semantic3 = secondState;
             MutableState granted = thirdState;
-            ValueCallback bodyContent = onAction;
+            Function1 bodyContent = onAction;
             // Default mask 24 (8 + 16) marks the content colour and the border. The 0L and null
             // passed there are replaced by Surface defaults.
             SurfaceKt.Surface_F_jzlyU(fillMaxWidth, colour, semantic, 0L, null, SemanticContent,
-                    ComposableLambdaKt.rememberComposableLambda(272275503, true, new SettingsScreenContent(semantic2, semantic3, granted, bodyContnet, bodyContent), composer, 54)
+                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(272275503, true, new SettingsScreenContent(semantic2, semantic3, granted, bodyContnet, bodyContent), composer, 54)
                     , composer, 1769862, 24);
         }
 

@@ -15,9 +15,9 @@ public abstract class ConfigScreenComposables {
     public static final ComposableLambda configFooterLambda;
 
     static {
-        configScreenLambda = ComposableLambdaKt.composableLambdaInstance(1075278982, false, TextButtonContent.INSTANCE);
-        configItemLambda = ComposableLambdaKt.composableLambdaInstance(469903865, false, ButtonContent.INSTANCE);
-        configDialogLambda = ComposableLambdaKt.composableLambdaInstance(-1911306121, false, TextButtonContentAlt.INSTANCE);
-        configFooterLambda = ComposableLambdaKt.composableLambdaInstance(1778286058, false, ButtonContentAlt.INSTANCE);
+        configScreenLambda = ComposableLambdaKt.composableLambdaInstance(1075278982, false, TextButtonContentKt.getTextButtonContent());
+        configItemLambda = ComposableLambdaKt.composableLambdaInstance(469903865, false, ButtonContentKt.getButtonContent());
+        configDialogLambda = ComposableLambdaKt.composableLambdaInstance(-1911306121, false, TextButtonContentAltKt.getTextButtonContentAlt());
+        configFooterLambda = ComposableLambdaKt.composableLambdaInstance(1778286058, false, ButtonContentAltKt.getButtonContentAlt());
     }
 }

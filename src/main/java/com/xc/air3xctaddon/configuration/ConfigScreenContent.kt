@@ -20,15 +20,15 @@ fun ConfigScreenContent(
     configScreen(
         onExportClick = onExportClick,
         onImportClick = onImportClick,
-        exportEnabled = exportEnabled,
-        importEnabled = importEnabled,
+        showImportDialog = exportEnabled,
+        showExportDialog = importEnabled,
         onConfirmImport = onConfirmImport,
         onCancelImport = onCancelImport,
         onConfirmExport = onConfirmExport,
         onCancelExport = onCancelExport,
         loggingEnabled = loggingEnabled,
         onLoggingToggle = onLoggingToggle,
-        passwordWarningShown = passwordWarningShown,
-        onDismissPasswordWarning = onDismissPasswordWarning
+        exportSucceeded = passwordWarningShown,
+        onDismissExportSucceeded = onDismissPasswordWarning
     )
 }

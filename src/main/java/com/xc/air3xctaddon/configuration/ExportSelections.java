@@ -118,9 +118,14 @@ public final class ExportSelections {
         return this.telegramConfiguredChats == that.telegramConfiguredChats;
     }
 
+    /** One step of the hash chain: adds the flag's hash, then multiplies. */
+    private static int d(int hash, int multiplier, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * multiplier;
+    }
+
     @Override
     public final int hashCode() {
-        // tasks seeds the chain times 31, and each following field is folded in through h.d with
+        // tasks seeds the chain times 31, and each following field is folded in through d with
         // multiplier 31 in declaration order. telegramConfiguredChats is added last, unmultiplied.
         // Every field compared in equals must stay in this chain.
         int hashCode = Boolean.hashCode(this.tasks) * 31;
@@ -130,19 +135,19 @@ public final class ExportSelections {
 
         return Boolean.hashCode(this.telegramConfiguredChats)
 
-                + android.support.v4.media.h.d(
-                android.support.v4.media.h.d(
-                android.support.v4.media.h.d(
+                + d(
+                d(
+                d(
 
-                        android.support.v4.media.h.d(
+                        d(
 
 
-                                android.support.v4.media.h.d(
+                                d(
 
-                                        android.support.v4.media.h.d(
+                                        d(
 
-                                                android.support.v4.media.h.d(
-                                                        android.support.v4.media.h.d(hashCode, multiplier, this.events),
+                                                d(
+                                                        d(hashCode, multiplier, this.events),
                                                         multiplier, this.eventConfigs),
                                                 multiplier, messages),
                                         multiplier, this.datastore),

@@ -118,10 +118,15 @@ public final class ImportSelections {
         return this.telegramConfiguredChats == thatB.telegramConfiguredChats;
     }
 
+    /** One step of the hash chain: adds the flag's hash, then multiplies. */
+    private static int d(int hash, int multiplier, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * multiplier;
+    }
+
     @Override
     public final int hashCode() {
         // Uses the same 31-based chain as ExportSelections. tasks seeds it, the middle fields are
-        // folded in through h.d in declaration order, and telegramConfiguredChats is added last.
+        // folded in through d in declaration order, and telegramConfiguredChats is added last.
         int hashCode = Boolean.hashCode(this.tasks) * 31;
 
         boolean messages = this.messages;
@@ -129,19 +134,19 @@ public final class ImportSelections {
 
         return Boolean.hashCode(this.telegramConfiguredChats)
 
-                + android.support.v4.media.h.d(
-                android.support.v4.media.h.d(
-                android.support.v4.media.h.d(
+                + d(
+                d(
+                d(
 
-                        android.support.v4.media.h.d(
+                        d(
 
 
-                                android.support.v4.media.h.d(
+                                d(
 
-                                        android.support.v4.media.h.d(
+                                        d(
 
-                                                android.support.v4.media.h.d(
-                                                        android.support.v4.media.h.d(hashCode, multiplier, this.events),
+                                                d(
+                                                        d(hashCode, multiplier, this.events),
                                                         multiplier, this.eventConfigs),
                                                 multiplier, messages),
                                         multiplier, this.datastore),

@@ -21,6 +21,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +50,7 @@ import com.xc.air3xctaddon.R
 class SettingsScreenContent(
     private val settingsState: MutableState<ExportSelections>,
     private val settingsEnabled: MutableState<Boolean>,
-    private val toggleStates: MutableState<Boolean>,
+    private val toggleStates: MutableState<Any>,
     private val onDismiss: () -> Unit,
     private val onConfirm: (ExportSelections) -> Unit
 ) : @Composable () -> Unit {
@@ -178,7 +179,8 @@ class SettingsScreenContent(
                                     CheckboxChangeHandler(
                                         key,
                                         settingsEnabled,
-                                        settingsState
+                                        settingsState as MutableState<Any>,
+                                        0
                                     )
                                 }
                                 // Only the "settings" entry can be disabled, and only while
@@ -214,7 +216,7 @@ class SettingsScreenContent(
                                     // It receives toggleStates and settingsEnabled, not
                                     // settingsState, so the label click works through different
                                     // state than the checkbox does.
-                                    RowClickHandler(key, toggleStates, settingsEnabled)
+                                    ConfigurationOptionSelector(key, toggleStates, settingsEnabled, 0)
                                 }
 
                                 // Only the "settings" label is clickable, and it stays clickable
@@ -272,7 +274,7 @@ class SettingsScreenContent(
                     colors = ButtonDefaults.textButtonColors(
                         contentColor = MaterialTheme.colors.secondary
                     ),
-                    content = ConfigScreenComposables.configScreenLambda
+                    content = { ConfigScreenComposables.configScreenLambda.invoke(this, currentComposer, 0) }
                 )
 
                 // This puts an 8dp gap between the cancel and save buttons.
@@ -281,7 +283,7 @@ class SettingsScreenContent(
                 // The handler is rebuilt only when onConfirm changes. It gets the settingsState
                 // holder, so what it reads is the selection at click time, not at composition.
                 val saveClickHandler = remember(onConfirm) {
-                    SaveClickHandler(onConfirm, settingsState)
+                    SaveClickHandler(onConfirm as (Any) -> Unit, settingsState, 0)
                 }
 
                 // Save Button - passes the selection to onConfirm
@@ -291,7 +293,7 @@ class SettingsScreenContent(
                         backgroundColor = MaterialTheme.colors.primary,
                         contentColor = Color.White
                     ),
-                    content = ConfigScreenComposables.configItemLambda
+                    content = { ConfigScreenComposables.configItemLambda.invoke(this, currentComposer, 0) }
                 )
             }
         }

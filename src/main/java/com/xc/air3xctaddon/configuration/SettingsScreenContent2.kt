@@ -20,7 +20,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
 
 /**
- * Composable content written as a class implementing (Composer, Int) -> Unit. The caller owns all
+ * Composable content written as a class. The caller owns all
  * three MutableState objects, and this class writes to them directly. Selections reach the caller
  * only through onSave.
  */
@@ -43,9 +43,9 @@ class SettingsScreenContent2(
     private val selectedState: MutableState<Boolean>,
     private val onCancel: () -> Unit,
     private val onSave: (ImportSelections) -> Unit,
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke() {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -196,7 +196,7 @@ class SettingsScreenContent2(
                     colors = ButtonDefaults.textButtonColors(
                         contentColor = MaterialTheme.colors.secondary
                     ),
-                    content = ButtonContents.cancelButtonContent
+                    content = { ConfigScreenComposables.configDialogLambda.invoke(this, currentComposer, 0) }
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Button(
@@ -211,7 +211,7 @@ class SettingsScreenContent2(
                         backgroundColor = MaterialTheme.colors.secondary,
                         contentColor = Color.White
                     ),
-                    content = ButtonContents.saveButtonContent
+                    content = { ConfigScreenComposables.configFooterLambda.invoke(this, currentComposer, 0) }
                 )
             }
         }

@@ -1,8 +1,8 @@
 package com.xc.air3xctaddon.configuration;
 
-import callbacks.ComposableContent;
+import functions.ComposableContent;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 

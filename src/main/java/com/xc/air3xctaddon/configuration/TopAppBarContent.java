@@ -1,8 +1,9 @@
 package com.xc.air3xctaddon.configuration;
 
-import callbacks.ComposableContent;
+import functions.ComposableContent;
 
-import androidx.compose.material.AppBarKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambda;
@@ -22,14 +23,14 @@ public final class TopAppBarContent implements ComposableContent {
         } else {
             MaterialTheme theme = MaterialTheme.INSTANCE;
 
-            long secondary = theme.getColors(composer, MaterialTheme.$stable).getSecondary_0d7_KjU();
-            long white_0d7_KjU = Color.Companion.getWhite_0d7_KjU();
+            long secondary = Mangled.getSecondary_0d7_KjU(theme.getColors(composer, MaterialTheme.$stable));
+            long white_0d7_KjU = Mangled.getWhite_0d7_KjU(Color.Companion);
 
             ComposableLambda headerText = ConfigComposables.headerText;
             // Default mask 78 (2 + 4 + 8 + 64) covers the modifier, navigation icon, actions and
             // elevation, so the nulls and 0.0f become TopAppBar defaults. Only the title and the
             // two colours are set here.
-            AppBarKt.TopAppBar_xWeB9_s(headerText, null, null, null, secondary, white_0d7_KjU, 0.0f, composer, 196614, 78);
+            AppBarKt.TopAppBar_xWeB9_s((kotlin.jvm.functions.Function2) headerText, null, null, null, secondary, white_0d7_KjU, 0.0f, composer, 196614, 78);
         }
         return Unit.INSTANCE;
     }

@@ -149,7 +149,7 @@ class VarioBroadcastReceiver(
                         // Without a service, only "VARIO_STARTED" is written and the status line
                         // is skipped.
                         if (service != null) {
-                            val isCollecting = service.isCollecting()
+                            val isCollecting = service.isCollecting
                             val statusMessage = "VARIO_STATUS: running=$isCollecting, calibrated=${service.preferences.isCalibrated}"
                             LoggingManager.logMessage(statusMessage)
                         }
