@@ -3,10 +3,10 @@ package com.xc.air3xctaddon;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
 import androidx.compose.runtime.Composer;
-import functions.TwoArgFunction;
+import functions.ComposableContent;
 import kotlin.Unit;
 
-public final class DeleteIconContent implements TwoArgFunction {
+public final class DeleteIconContent implements ComposableContent {
 
     public static final DeleteIconContent INSTANCE = new DeleteIconContent();
 
@@ -21,7 +21,7 @@ public final class DeleteIconContent implements TwoArgFunction {
             // The final 4 sets default-mask bit 2, so the null modifier is replaced by its
             // default. The description string comes from resources, so it is localized with the
             // rest of the UI.
-            androidx.compose.material.IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), androidx.compose.ui.res.StringResources_androidKt.stringResource(R.string.events_log_list_deleteEvent_title, composer, 0), null, androidx.compose.ui.graphics.Color.Companion.getWhite_0d7_KjU(), composer, 3072, 4);
+            com.xc.air3xctaddon.compat.IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), androidx.compose.ui.res.StringResources_androidKt.stringResource(R.string.events_log_list_deleteEvent_title, composer, 0), null, com.xc.air3xctaddon.compat.Mangled.getWhite_0d7_KjU(androidx.compose.ui.graphics.Color.Companion), composer, 3072, 4);
 
         } else {
 

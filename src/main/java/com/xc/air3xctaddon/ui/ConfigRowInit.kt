@@ -1,7 +1,7 @@
 package com.xc.air3xctaddon.ui
 
 import android.content.Context
-import com.xc.air3xctaddon.SettingsRepository
+import com.xc.air3xctaddon.settings.SettingsRepository
 
 /**
  * Thin wrapper that lets ConfigRow setup initialize SettingsRepository with a context.

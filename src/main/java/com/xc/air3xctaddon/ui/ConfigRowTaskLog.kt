@@ -2,7 +2,7 @@ package com.xc.air3xctaddon.ui
 
 import android.util.Log
 import androidx.compose.runtime.State
-import com.xc.air3xctaddon.Task
+import com.xc.air3xctaddon.database.Task
 
 /**
  * Logs the list size first, then one line per task, from the current value.

@@ -68,7 +68,7 @@ class MainScreenStyledEventItem(
                         .fillMaxWidth()
                         .clickable(onClick = onClickWrapper)
                         .padding(
-                            start = (item.indent * 16).dp,
+                            start = (item.level * 16).dp,
                             top = 4.dp, end = 8.dp, bottom = 4.dp
                         )
                 ) {

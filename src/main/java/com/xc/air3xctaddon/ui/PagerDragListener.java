@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Lambda for drag handler
@@ -46,7 +46,7 @@ public final class PagerDragListener implements ComposableContent {
         // The offset is truncated toward zero in whole item widths, then clamped to the list. For
         // example, with width 100 and index 1, an offset of 250 gives 3, and -250 gives -1,
         // clamped to 0.
-        int targetIndex = MathUtils.clamp((((int) (dragOffset.getValue().floatValue() / itemWidth)) + index) - 0, 0, this.$items.size() - 1);
+        int targetIndex = RangesKt.coerceIn((((int) (dragOffset.getValue().floatValue() / itemWidth)) + index) - 0, 0, this.$items.size() - 1);
         if (targetIndex != index) {
             MutableState<Integer> selectedIndex = this.$selectedIndex;
             Integer currentIndex = selectedIndex.getValue();
