@@ -1,7 +1,5 @@
 package app.altitude;
 
-import math.Quaternion;
-
 /**
  * Holds a unit orientation quaternion. It is updated from gyro rates and nudged toward the
  * measured acceleration direction by a gradient-descent step weighted by stepSize.
@@ -49,15 +47,14 @@ public final class AttitudeEstimator
     }
 
     /**
-     * Rates are taken in degrees per time unit and converted to radians. For example, 90 becomes
-     * 1.5708. dt must use the same time unit as the rates.
+     * Rates are taken in radians per second, as Android's gyroscope reports them; dt is in
+     * seconds.
      */
     public final Quaternion integrate( final float omegaX, final float omegaY, final float omegaZ, final float accelerationX, final float accelerationY, final float accelerationZ, final float dt )
     {
-        // Degrees to radians
-        final float gyroX = omegaX * 0.017453292f;
-        final float gyroY = omegaY * 0.017453292f;
-        final float gyroZ = omegaZ * 0.017453292f;
+        final float gyroX = omegaX;
+        final float gyroY = omegaY;
+        final float gyroZ = omegaZ;
         // Quaternion rate of change, 0.5 * q ⊗ (0, gyro).
         float derivativeW = 0.5f * ( -quaternionX * gyroX - quaternionY * gyroY - quaternionZ * gyroZ );
         float derivativeX = 0.5f * ( quaternionW * gyroX + quaternionY * gyroZ - quaternionZ * gyroY );

@@ -1,7 +1,5 @@
 package app.altitude
 
-import fusion.Quaternion
-
 /**
  * Internal status of the Sensor Fusion Engine
  */

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
-import filter.ExponentialFilter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
@@ -13,7 +12,6 @@ import kotlin.math.pow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import util.MathUtils
 
 /**
  * Not safe for concurrent callers: processReading mutates unsynchronised lists and fields, so one
@@ -173,7 +171,7 @@ class PressureProcessor(context: Context?) {
             // Keeps 50 entries. Only the last 0.2 s or 0.3 s of them feed the averages.
             while (firstVerticalSpeeds.size > 50) firstVerticalSpeeds.removeFirst()
 
-            secondVerticalSpeeds.add(Pair(reading.timestamp, firstVario))
+            secondVerticalSpeeds.add(Pair(reading.timestamp, secondVario))
             while (secondVerticalSpeeds.size > 50) secondVerticalSpeeds.removeFirst()
 
             // Calculate running averages with their own time windows
@@ -190,16 +188,16 @@ class PressureProcessor(context: Context?) {
             }
 
             val state = PressureState(
-                pressureHPa = reading.pressure,
-                altitudeMeters = altitude,
-                firstFilteredAltitudeMeters = firstFiltered,
-                secondFilteredAltitudeMeters = secondFiltered,
-                firstVerticalSpeedMS = firstVario,
-                secondVerticalSpeedMS = secondVario,
+                pressure = reading.pressure,
+                altitude = altitude,
+                firstFilteredAltitude = firstFiltered,
+                secondFilteredAltitude = secondFiltered,
+                firstVerticalSpeed = firstVario,
+                secondVerticalSpeed = secondVario,
                 timestamp = reading.timestamp,
-                firstSmoothedVerticalSpeedMS = firstAverage,
-                secondSmoothedVerticalSpeedMS = secondAverage,
-                weakLiftsmoothedAltitudeMeters = weakLiftValue
+                initialSmoothedVSpeed = firstAverage,
+                followingSmoothedVSpeed = secondAverage,
+                weakLiftSmoothedAltitude = weakLiftValue
             )
 
             // Updated only for an accepted reading, so a zero-pressure reading repeats the last
@@ -275,13 +273,7 @@ class PressureProcessor(context: Context?) {
         // Log time difference between the two samples
         MathUtils.log("PressureProcessor", "  Time difference between samples: ${timeDiff}ms")
 
-        return WeakLiftAltitudeComparisonResult(
-            altitudeStart = altitudeStart,
-            timeStart = timeStart,
-            altitudeEnd = altitudeEnd,
-            timeEnd = timeEnd,
-            timeDiff = timeDiff
-        )
+        return WeakLiftAltitudeComparisonResult(altitudeStart, timeStart, altitudeEnd, timeEnd, timeDiff)
     }
 
     fun reset() {

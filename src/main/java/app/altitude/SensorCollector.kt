@@ -9,9 +9,6 @@ import android.hardware.SensorManager
 import android.os.SystemClock
 import android.util.Log
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService.Companion.info
-import readings.BarometerReading
-import readings.ImuReading
-import readings.SensorReading
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,9 +21,9 @@ class SensorCollector(private val context: Context) : SensorEventListener {
      * default sensor of that type.
      */
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    private val accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-    private val gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
-    private val barometer = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
+    val accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    val gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
+    val barometer = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
     /**
      * Replay of 1 gives a new collector the last reading immediately. When the buffer is full, the
      * oldest unread readings are discarded first.
@@ -69,7 +66,8 @@ class SensorCollector(private val context: Context) : SensorEventListener {
     private var hasGyroscopeReading = false
     
     // Track if sensor collection is currently active
-    private var isCollecting = false
+    var isCollecting = false
+        private set
     
     /**
      * Only accelerometer and barometer events are timed. No gyroscope frequency is computed.
@@ -83,17 +81,26 @@ class SensorCollector(private val context: Context) : SensorEventListener {
     private var lastCombinedEmitNanos = 0L
     
     // Event counters to track data flow
-    private var accelerometerEventCount = 0L
-    private var gyroscopeEventCount = 0L
-    private var barometerEventCount = 0L
-    private var emittedImuCount = 0L
-    private var emittedBarometerCount = 0L
-    private var emittedCombinedCount = 0L
+    var accelerometerEventCount = 0L
+        private set
+    var gyroscopeEventCount = 0L
+        private set
+    var barometerEventCount = 0L
+        private set
+    var emittedImuCount = 0L
+        private set
+    var emittedBarometerCount = 0L
+        private set
+    var emittedCombinedCount = 0L
+        private set
     
     // Track dropped samples due to rate limiting or buffer overflow
-    private var droppedImuCount = 0L
-    private var droppedBarometerCount = 0L
-    private var droppedCombinedCount = 0L
+    var droppedImuCount = 0L
+        private set
+    var droppedBarometerCount = 0L
+        private set
+    var droppedCombinedCount = 0L
+        private set
     
     // Time window for frequency calculation (1 second)
     private val timeWindowMs = 1000L
@@ -457,7 +464,7 @@ class SensorCollector(private val context: Context) : SensorEventListener {
         }
     }
     
-    private fun getAccelerometerFrequency(): Float {
+    fun getAccelerometerFrequency(): Float {
         // Fewer than two timestamps cannot define an interval, so the frequency is reported as 0.
         if (accelerometerTimestamps.size < 2) return 0f
         val timeSpanSeconds = (accelerometerTimestamps.last() - accelerometerTimestamps.first()) / 1000f
@@ -467,7 +474,7 @@ class SensorCollector(private val context: Context) : SensorEventListener {
         return if (timeSpanSeconds > 0) (accelerometerTimestamps.size - 1).toFloat() / timeSpanSeconds else 0f
     }
     
-    private fun getBarometerFrequency(): Float {
+    fun getBarometerFrequency(): Float {
         if (barometerTimestamps.size < 2) return 0f
         val timeSpanSeconds = (barometerTimestamps.last() - barometerTimestamps.first()) / 1000f
         return if (timeSpanSeconds > 0) (barometerTimestamps.size - 1).toFloat() / timeSpanSeconds else 0f

@@ -4,10 +4,6 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
-import model.AltitudeSample
-import model.Quaternion
-import model.SensorReading
-import util.MathUtils
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.asin
@@ -24,7 +20,7 @@ class SensorFusionEngine2(context: Context) {
 
     // الفلاتر ومتنبئ السرعة
     private val madgwickFilter = AttitudeEstimator().apply {
-        beta = 0.1f
+        stepSize = 0.1f
         quaternionW = 1f
     }
     private var timeOffset: Long = 0L
@@ -63,18 +59,18 @@ class SensorFusionEngine2(context: Context) {
             readingCount = 0L
             // Stored calibration seeds the attitude from the gravity vector. Otherwise the filter
             // starts from its reset orientation.
-            if (preferences.isCalibrated && preferences.useCalibratedValues) {
-                val gravityVector = preferences.calibratedGravityVector
+            if (preferences.isCalibrated && preferences.isUseCalibratedValues) {
+                val gravityVector = preferences.getGravityVector()
                 val initialQuaternion = quaternionFromGravity(gravityVector)
-                madgwickFilter.quaternion = initialQuaternion
+                madgwickFilter.setQuaternion(initialQuaternion)
                 MathUtils.logDebug("SensorFusionEngine", "Initialized with calibration data: gravityVector=${gravityVector.contentToString()}, quaternion=$initialQuaternion")
             } else {
-                Log.w("SensorFusionEngine", "Using default quaternion: isCalibrated=${preferences.isCalibrated}, useCalibratedValues=${preferences.useCalibratedValues}")
+                Log.w("SensorFusionEngine", "Using default quaternion: isCalibrated=${preferences.isCalibrated}, useCalibratedValues=${preferences.isUseCalibratedValues}")
                 madgwickFilter.reset()
             }
             initialized = true
             MathUtils.logDebug("SensorFusionEngine", "SensorFusionEngine initialized - Calibration: ${
-                if (preferences.isCalibrated && preferences.useCalibratedValues) "Loaded" else "Not loaded"
+                if (preferences.isCalibrated && preferences.isUseCalibratedValues) "Loaded" else "Not loaded"
             }")
         } catch (e: Exception) {
             Log.e("SensorFusionEngine", "Failed to initialize fusion engine", e)
@@ -99,8 +95,8 @@ class SensorFusionEngine2(context: Context) {
     }
 
     fun onSensorReading(reading: SensorReading) {
-        val gyro   = reading.gyroscope
-        val accel  = reading.acceleration
+        val gyro   = reading.gyroscopeValues
+        val accel  = reading.accelerometerValues
         try {
             if (!initialized) {
                 Log.w("SensorFusionEngine", "Processing sensor reading before initialization, auto-initializing")
@@ -127,17 +123,17 @@ class SensorFusionEngine2(context: Context) {
             // كشف التوجه وتعديل معلمة Madgwick
             val orientationChange = orientationDetector.detectOrientationChange(filtered, now)
             if (orientationChange) {
-                madgwickFilter.beta = 0.3f
+                madgwickFilter.stepSize = 0.3f
                 MathUtils.logDebug("SensorFusionEngine", "Orientation change detected - increasing beta to 0.3 for faster convergence")
             } else {
                 val sinceChange = now - orientationDetector.lastOrientationChangeTime
                 if (sinceChange > 3000) {
-                    madgwickFilter.beta = BETA_MIN
+                    madgwickFilter.stepSize = BETA_MIN
                 } else if (sinceChange > 1000) {
                     // Beta falls linearly from 0.3 at 1000 ms after a change to BETA_MIN at 3000
                     // ms. For example, at 2000 ms it is 0.1 + 0.1 = 0.2. Within the first second
                     // it keeps the 0.3 set on detection.
-                    madgwickFilter.beta = (3000 - sinceChange) * 0.2f / 2000f + BETA_MIN
+                    madgwickFilter.stepSize = (3000 - sinceChange) * 0.2f / 2000f + BETA_MIN
                 }
             }
 
@@ -156,7 +152,7 @@ class SensorFusionEngine2(context: Context) {
             }
 
             // تحديث مقدر الوضعية والتصحيح
-            var q = madgwickFilter.update(
+            var q = madgwickFilter.integrate(
                 gyro[0], gyro[1], gyro[2],
                 filtered[0], filtered[1], filtered[2],
                 dt
@@ -208,7 +204,7 @@ class SensorFusionEngine2(context: Context) {
 
             val estimate = velocityEstimator.update(linearZ, confidence, now)
             val sample = AltitudeSample(
-                verticalAccelMps2 = linearZ,
+                worldZ           = linearZ,
                 quaternion       = q,
                 timestamp        = now + timeOffset,
                 confidence       = confidence,
@@ -240,13 +236,13 @@ class SensorFusionEngine2(context: Context) {
         initialized = false
         sampleCounter = 0
         readingCount = 0L
-        if (preferences.isCalibrated && preferences.useCalibratedValues) {
-            val gravityVector = preferences.calibratedGravityVector
+        if (preferences.isCalibrated && preferences.isUseCalibratedValues) {
+            val gravityVector = preferences.getGravityVector()
             val initialQuaternion = quaternionFromGravity(gravityVector)
-            madgwickFilter.quaternion = initialQuaternion
+            madgwickFilter.setQuaternion(initialQuaternion)
             MathUtils.logDebug("SensorFusionEngine", "Reset with calibration data: gravityVector=${gravityVector.contentToString()}, quaternion=$initialQuaternion")
         } else {
-            Log.w("SensorFusionEngine", "Reset to default quaternion: isCalibrated=${preferences.isCalibrated}, useCalibratedValues=${preferences.useCalibratedValues}")
+            Log.w("SensorFusionEngine", "Reset to default quaternion: isCalibrated=${preferences.isCalibrated}, useCalibratedValues=${preferences.isUseCalibratedValues}")
             madgwickFilter.reset()
         }
         MathUtils.logDebug("SensorFusionEngine", "SensorFusionEngine reset")

@@ -2,11 +2,8 @@ package app.altitude;
 
 import java.util.ArrayList;
 
-import util.MathUtils;
 import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
-import kotlin.collections.q_2;
-import kotlin.collections.s;
 
 /**
  * Integrates vertical acceleration into a vertical speed that persists across calls. Timestamps
@@ -26,6 +23,18 @@ public final class VerticalSpeedEstimator
     public final float gain = 1.5f; // Scaling factor for vertical speed integration
     public final float fastThreshold = 0.1f; // Acceleration threshold for « fast » mode
     public final float dampingBand = 0.03f; // Band in which micro-drift is damped
+
+    /**
+     * Clears the samples and the integrated speed, so the next update starts from rest.
+     */
+    public final void reset()
+    {
+        altitudeSamples.clear();
+        speedSamples.clear();
+        lastTimestamp = 0L;
+        verticalSpeed = 0f;
+        rateAboveThreshold = false;
+    }
 
     /**
      * Updates the vertical speed estimate with a new sample.
@@ -107,18 +116,18 @@ public final class VerticalSpeedEstimator
                     recentSamples.add( sample );
                 }
             }
-            final ArrayList<Float> samples = new ArrayList<>( s.t( recentSamples, 10 ) );
+            final ArrayList<Float> samples = new ArrayList<>( recentSamples.size() );
             for ( final Pair<Float, Long> sample : recentSamples )
             {
                 samples.add( sample.getFirst() ); // Extract verticalAcceleration values
             }
             if ( !samples.isEmpty() )
             {
-                final Float maxAz = q_2.X( samples );
+                final Float maxAz = java.util.Collections.max( samples );
                 if ( maxAz != null )
                 {
                     final float maxValue = maxAz;
-                    final Float minAz = q_2.Y( samples );
+                    final Float minAz = java.util.Collections.min( samples );
                     // Stable when max minus min acceleration is below 0.8. For example, 0.2 to 0.9
                     // gives 0.7, which is stable.
                     isStable = minAz != null && ( maxValue - minAz ) < stabilityThreshold; // Check if variation (maxAz - minAz) is below threshold

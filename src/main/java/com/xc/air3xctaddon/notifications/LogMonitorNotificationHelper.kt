@@ -11,7 +11,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.ServiceFieldProvider
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 
@@ -25,14 +24,14 @@ import kotlinx.coroutines.launch
  */
 class LogMonitorNotificationHelper(
     val context: Context,
-    serviceFieldProvider: ServiceFieldProvider
+    serviceFieldProvider: () -> Any?
 ) {
 
     /**
      * This is invoked on every action, so the current service instance (or null) is used rather
      * than a cached one.
      */
-    val serviceProvider: () -> VarioService? = serviceFieldProvider
+    val serviceProvider: () -> VarioService? = { serviceFieldProvider() as VarioService? }
 
     // Builder for the service notification
     val notificationBuilder = ServiceNotificationBuilder(context)

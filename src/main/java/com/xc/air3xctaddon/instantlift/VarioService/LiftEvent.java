@@ -36,7 +36,7 @@ public final class LiftEvent {
 
     @Override
     public final int hashCode() {
-        int result = android.support.v4.media.h.d(android.support.v4.media.h.b(Long.hashCode(this.timestamp) * 31, 31, this.worldZAcceleration), 31, this.isLiftStart);
+        int result = (((Long.hashCode(this.timestamp) * 31 + Float.hashCode(this.worldZAcceleration)) * 31) + Boolean.hashCode(this.isLiftStart)) * 31;
         return Boolean.hashCode(this.isStrongLift) + result;
     }
 

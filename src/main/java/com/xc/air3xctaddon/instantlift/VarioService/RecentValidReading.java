@@ -36,7 +36,7 @@ public final class RecentValidReading {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.thresholdUsed) + androidx.compose.foundation.contextmenu.a_2.z(this.timeDifference, androidx.compose.foundation.contextmenu.a_2.z(this.timestamp, Long.hashCode(this.validReadingId) * 31, 31), 31);
+        return Long.hashCode(this.thresholdUsed) + ((Long.hashCode(this.validReadingId) * 31 + Long.hashCode(this.timestamp)) * 31 + Long.hashCode(this.timeDifference)) * 31;
     }
 
     @Override

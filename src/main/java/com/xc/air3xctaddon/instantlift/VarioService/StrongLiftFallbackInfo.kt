@@ -5,8 +5,8 @@ package com.xc.air3xctaddon.instantlift.VarioService
  */
 data class StrongLiftFallbackInfo(
     val wasRegularLiftRejected: Boolean = true,
-    val strongAccelerationFound: Boolean,
-    val strongAccelerationId: Long?,
-    val strongLiftVerticalSpeedCheck: RangeCheck?,
-    val strongLiftAccepted: Boolean,
+    val attempted: Boolean,
+    val overlappingStrongLiftId: Long?,
+    val strongLiftPressureGate: VerticalSpeedCheck?,
+    val resultedInLift: Boolean,
 )

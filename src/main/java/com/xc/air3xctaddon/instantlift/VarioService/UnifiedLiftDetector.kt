@@ -6,11 +6,11 @@ import kotlin.math.abs
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import logging.log
+import app.altitude.AltitudeSample
 import app.altitude.PressureProcessor
 import app.altitude.PressureState
-import sensors.AltitudeSample
-import sensors.SensorReading
+import app.altitude.SensorReading
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService.Companion.log
 
 /**
  * Универсальный детектор подъемов и спусков
@@ -33,6 +33,28 @@ class UnifiedLiftDetector(
     private val preferences: CalibrationPreferences,
     private val pressureProcessor: PressureProcessor
 ) {
+
+    /**
+     * Outcome of one analysis. The REJECTED_ values each name the reason a candidate was refused.
+     */
+    enum class AnalysisDecision {
+        ACCEPTED,
+        ACCEPTED_STRONG_LIFT,
+        REJECTED_RECENT_LIFT,
+        REJECTED_RECENT_DROP,
+        REJECTED_RECENT_VALID_ACC,
+        REJECTED_RECENT_VALID_DEC,
+        REJECTED_VERTICAL_SPEED,
+        REJECTED_MULTIPLE_REASONS
+    }
+
+    /**
+     * Only two states, with no unknown or pending value.
+     */
+    enum class LiftState {
+        LIFT,
+        NO_LIFT
+    }
 
     /**
      * Events go out with tryEmit, which never suspends. With replay 0 and no subscriber, an event
@@ -58,7 +80,7 @@ class UnifiedLiftDetector(
     private var lastDropTimestamp = 0L
 
     // Структуры для отслеживания последовательных значений
-    private val worldZHistory = LinkedList<PositionResult>()
+    private val worldZHistory = LinkedList<WorldZReading>()
     private var consecutiveAccReadings = 0
     private var consecutiveDecReadings = 0
     private var consecutiveStrongAccReadings = 0
@@ -105,8 +127,8 @@ class UnifiedLiftDetector(
     private val detectionLog = mutableListOf<LiftEvent>()
 
     // Аналитика подъемов и drops
-    private val liftAnalyses = mutableListOf<LiftAnalysis>()
-    private val dropAnalyses = mutableListOf<DropAnalysis>()
+    private val liftAnalyses = mutableListOf<LiftAnalysisResult>()
+    private val dropAnalyses = mutableListOf<DropAnalysisResult>()
 
     // Флаги активных последовательностей
     private var accSequenceActive = false
@@ -142,7 +164,7 @@ class UnifiedLiftDetector(
         lastWorldZ = worldZ
 
 
-        worldZHistory.add(PositionResult(worldZ, timestamp))
+        worldZHistory.add(WorldZReading(worldZ, timestamp))
 
         // Only the newest 150 readings are kept, so no consecutive count can exceed 150.
         if (worldZHistory.size > 150) {
@@ -207,7 +229,7 @@ class UnifiedLiftDetector(
         processSequences(timestamp)
 
         val logId = VarioService.logCounter
-        log("UnifiedLiftDetector", "Processed pressure reading - ts=$timestamp, liftFilterVerticalSpeed=${processedPressureData.liftFilterVerticalSpeed}")
+        log("UnifiedLiftDetector", "Processed pressure reading - ts=$timestamp, liftFilterVerticalSpeed=${processedPressureData.secondVerticalSpeed}")
     }
 
 
@@ -415,23 +437,18 @@ class UnifiedLiftDetector(
                 timeSinceLastValidDec = timeSinceLastValidDec,
                 recentValidAccelerations = activeAccs.map { acc ->
                     val ageMs = latestUnprocessedDec.firstTimestamp - acc.firstTimestamp
-                    RecentValidReading(
-                        id = acc.id,
-                        timestamp = acc.firstTimestamp,
-                        ageMs = ageMs,
-                        thresholdMs = preferences.antiFalseDropDuration
-                    )
+                    RecentValidReading(acc.id, acc.firstTimestamp, ageMs, preferences.antiFalseDropDuration)
                 },
                 recentValidDecelerations = newInputLookup,
                 pressureGateStatus = null
             )
 
-            val dropAnalysis = DropAnalysis(
+            val dropAnalysis = DropAnalysisResult(
                 validDecelerationId = decId,
                 timestamp = latestUnprocessedDec.firstTimestamp,
                 result = result,
-                worldZ = latestUnprocessedDec.readings.first().worldZ,
-                blockReasons = blockReasons,
+                worldZAcceleration = latestUnprocessedDec.readings.first().worldZ,
+                blockingReasons = blockReasons,
                 details = analysisDetails
             )
             dropAnalyses.add(dropAnalysis)
@@ -451,12 +468,7 @@ class UnifiedLiftDetector(
                 // its checks pass.
                 inLift = false
                 liftState.value = LiftState.NO_LIFT
-                val dropEvent = LiftEvent(
-                    altitude = latestUnprocessedDec.readings.first().worldZ,
-                    timestamp = latestUnprocessedDec.firstTimestamp,
-                    isLift = false,
-                    isStrongLift = false
-                )
+                val dropEvent = LiftEvent(latestUnprocessedDec.readings.first().worldZ, latestUnprocessedDec.firstTimestamp, false, false)
                 detectionEvents_mutable.tryEmit(dropEvent)
                 detectionLog.add(dropEvent)
             } else {
@@ -474,28 +486,23 @@ class UnifiedLiftDetector(
             val accId = latestUnprocessedAcc.id
 
             val logIdLift = VarioService.logCounter
-            log("UnifiedLiftDetector", "LIFT ANALYSIS: Processing ValidAcceleration id=$accId, timestamp=${latestUnprocessedAcc.firstTimestamp}, liftFilterVerticalSpeed=${latestVario?.liftFilterVerticalSpeed}")
+            log("UnifiedLiftDetector", "LIFT ANALYSIS: Processing ValidAcceleration id=$accId, timestamp=${latestUnprocessedAcc.firstTimestamp}, liftFilterVerticalSpeed=${latestVario?.secondVerticalSpeed}")
 
             val blockReasons = mutableListOf<String>()
             var result = AnalysisDecision.ACCEPTED
             // Acceleration stays unprocessed while its sequence continues
             var sequenceContinues = false
             // Additional pressure verticalSpeed check
-            var pressureGate: RangeCheck? = null
+            var pressureGate: VerticalSpeedCheck? = null
             // With no pressure data yet, the vertical speed gate is skipped and a lift can pass on
             // IMU checks alone.
             if (latestVario != null) {
                 val minV = preferences.minNegativeSecondVerticalSpeed
                 val maxV = preferences.maxPositiveSecondVerticalSpeed
-                val currentV = latestVario.liftFilterVerticalSpeed
+                val currentV = latestVario.secondVerticalSpeed
                 // Both bounds are inclusive.
                 val ok = currentV in minV..maxV
-                pressureGate = RangeCheck(
-                    currentSpeed = currentV,
-                    minAcceptable = preferences.minNegativeSecondVerticalSpeed,
-                    maxAcceptable = preferences.maxPositiveSecondVerticalSpeed,
-                    isWithinRange = ok
-                )
+                pressureGate = VerticalSpeedCheck(currentV, preferences.minNegativeSecondVerticalSpeed, preferences.maxPositiveSecondVerticalSpeed, ok)
                 if (!ok) {
                     blockReasons.add("Vertical speed $currentV outside range [$minV, $maxV]")
                     result = AnalysisDecision.REJECTED_VERTICAL_SPEED
@@ -605,17 +612,12 @@ class UnifiedLiftDetector(
                     // Check strong lift pressure conditions
                     val minV = preferences.minNegativeSecondVerticalSpeedStrongLift
                     val maxV = preferences.maxPositiveSecondVerticalSpeed
-                    val currentV = latestVario.liftFilterVerticalSpeed
+                    val currentV = latestVario.secondVerticalSpeed
                     // The strong gate uses its own lower bound with the same upper bound as the
                     // regular gate. Both bounds are inclusive.
                     val strongLiftOk = currentV in minV..maxV
                     
-                    val strongPressureGate = RangeCheck(
-                        currentSpeed = currentV,
-                        minAcceptable = preferences.minNegativeSecondVerticalSpeedStrongLift,
-                        maxAcceptable = preferences.maxPositiveSecondVerticalSpeed,
-                        isWithinRange = strongLiftOk
-                    )
+                    val strongPressureGate = VerticalSpeedCheck(currentV, preferences.minNegativeSecondVerticalSpeedStrongLift, preferences.maxPositiveSecondVerticalSpeed, strongLiftOk)
                     
                     if (strongLiftOk) {
                         // Only the strong event is marked here. The acceleration is marked
@@ -642,12 +644,7 @@ class UnifiedLiftDetector(
                             processedAccIds.add(accId)
                             processedStrongAccIds.add(overlappingStrongAcc.id)
                             liftState.value = LiftState.LIFT
-                            val rowLiftEvent = LiftEvent(
-                                altitude = overlappingStrongAcc.readings.first().worldZ,
-                                timestamp = overlappingStrongAcc.firstTimestamp,
-                                isLift = true,
-                                isStrongLift = true
-                            )
+                            val rowLiftEvent = LiftEvent(overlappingStrongAcc.readings.first().worldZ, overlappingStrongAcc.firstTimestamp, true, true)
                             detectionEvents_mutable.tryEmit(rowLiftEvent)
                             detectionLog.add(rowLiftEvent)
                         }
@@ -693,23 +690,18 @@ class UnifiedLiftDetector(
                 recentValidAccelerations = newInputLookup,
                 recentValidDecelerations = recentDecelerationsDuringPeriod.map { dec ->
                     val age = latestUnprocessedAcc.firstTimestamp - dec.lastTimestampInRow
-                    RecentValidReading(
-                        id = dec.id,
-                        timestamp = dec.lastTimestampInRow,
-                        ageMs = age,
-                        thresholdMs = preferences.antiFalseLiftDuration
-                    )
+                    RecentValidReading(dec.id, dec.lastTimestampInRow, age, preferences.antiFalseLiftDuration)
                 },
                 pressureGateStatus = pressureGate
             )
 
-            val liftAnalysis = LiftAnalysis(
+            val liftAnalysis = LiftAnalysisResult(
                 validAccelerationId = accId,
                 timestamp = latestUnprocessedAcc.firstTimestamp,
                 result = result,
-                worldZ = latestUnprocessedAcc.readings.first().worldZ,
-                liftFilterVerticalSpeed = latestVario?.liftFilterVerticalSpeed,
-                blockReasons = blockReasons,
+                worldZAcceleration = latestUnprocessedAcc.readings.first().worldZ,
+                liftFilterVerticalSpeed = latestVario?.secondVerticalSpeed,
+                blockingReasons = blockReasons,
                 details = liftAnalysisDetails,
                 strongLiftFallback = strongLiftFallback
             )
@@ -747,12 +739,7 @@ class UnifiedLiftDetector(
                     lastLiftTimestamp = latestUnprocessedAcc.firstTimestamp
                     processedAccIds.add(accId)
                     liftState.value = LiftState.LIFT
-                    val liftEvent = LiftEvent(
-                        altitude = latestUnprocessedAcc.readings.first().worldZ,
-                        timestamp = latestUnprocessedAcc.firstTimestamp,
-                        isLift = true,
-                        isStrongLift = false
-                    )
+                    val liftEvent = LiftEvent(latestUnprocessedAcc.readings.first().worldZ, latestUnprocessedAcc.firstTimestamp, true, false)
                     detectionEvents_mutable.tryEmit(liftEvent)
                     detectionLog.add(liftEvent)
                 }
@@ -873,11 +860,7 @@ class UnifiedLiftDetector(
                 id = newId,
                 firstTimestamp = firstTimestamp,
                 readings = selectedReadings.map { reading ->
-                    ValAccReading(
-                        timestamp = reading.timestamp,
-                        parentEventId = newId,
-                        worldZ = reading.worldZ
-                    )
+                    ValAccReading(reading.timestamp, newId, reading.worldZ)
                 }
             )
 
@@ -965,11 +948,7 @@ class UnifiedLiftDetector(
                 firstTimestamp = firstTimestamp,
                 lastTimestampInRow = lastTimestampInRow,
                 readings = selectedReadings.map { reading ->
-                    ValDecReading(
-                        timestamp = reading.timestamp,
-                        parentEventId = newId,
-                        worldZ = reading.worldZ
-                    )
+                    ValDecReading(reading.timestamp, newId, reading.worldZ)
                 }
             )
 
@@ -1021,11 +1000,7 @@ class UnifiedLiftDetector(
                 id = newId,
                 firstTimestamp = selectedReadings.last().timestamp,
                 readings = selectedReadings.map { reading ->
-                    ValStrongAccReading(
-                        timestamp = reading.timestamp,
-                        parentEventId = newId,
-                        worldZ = reading.worldZ
-                    )
+                    ValStrongAccReading(reading.timestamp, newId, reading.worldZ)
                 }
             )
 

@@ -34,7 +34,7 @@ public final class ValAccReading {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.validAccelerationId) + androidx.compose.foundation.contextmenu.a_2.z(this.timestamp, Float.hashCode(this.worldZ) * 31, 31);
+        return Long.hashCode(this.validAccelerationId) + (Float.hashCode(this.worldZ) * 31 + Long.hashCode(this.timestamp)) * 31;
     }
 
     @Override

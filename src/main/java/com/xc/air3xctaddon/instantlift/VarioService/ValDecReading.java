@@ -34,7 +34,7 @@ public final class ValDecReading {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.validDecelerationId) + androidx.compose.foundation.contextmenu.a_2.z(this.timestamp, Float.hashCode(this.worldZ) * 31, 31);
+        return Long.hashCode(this.validDecelerationId) + (Float.hashCode(this.worldZ) * 31 + Long.hashCode(this.timestamp)) * 31;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ValStrongAccReading {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.validStrongAccelerationId) + androidx.compose.foundation.contextmenu.a_2.z(this.timestamp, Float.hashCode(this.worldZ) * 31, 31);
+        return Long.hashCode(this.validStrongAccelerationId) + (Float.hashCode(this.worldZ) * 31 + Long.hashCode(this.timestamp)) * 31;
     }
 
     @Override

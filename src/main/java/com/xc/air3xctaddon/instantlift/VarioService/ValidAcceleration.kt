@@ -1,10 +1,10 @@
 package com.xc.air3xctaddon.instantlift.VarioService
 
 /**
- * Each reading carries its own Long key; firstTimestamp is kept separately from readings.
+ * Each reading carries its own timestamp; firstTimestamp is kept separately from readings.
  */
 data class ValidAcceleration(
     val id: Long,
     val firstTimestamp: Long,
-    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+    val readings: List<ValAccReading>,
 )

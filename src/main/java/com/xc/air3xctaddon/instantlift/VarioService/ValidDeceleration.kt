@@ -7,5 +7,5 @@ data class ValidDeceleration(
     val id: Long,
     val firstTimestamp: Long,
     val lastTimestampInRow: Long,
-    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+    val readings: List<ValDecReading>,
 )

@@ -4,5 +4,5 @@ package com.xc.air3xctaddon.instantlift.VarioService
 data class ValidStrongAcceleration(
     val id: Long,
     val firstTimestamp: Long,
-    val readings: List<Pair<Long, UnifiedLiftDetector.AccelerometerReading>>,
+    val readings: List<ValStrongAccReading>,
 )

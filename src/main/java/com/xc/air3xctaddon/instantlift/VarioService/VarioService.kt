@@ -5,25 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.Sensor
+import android.os.Binder
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 
+import app.altitude.AltitudeSample
 import app.altitude.PressureProcessor
 import app.altitude.PressureState
 import app.altitude.SensorCollector
-import altitude.UnifiedSensorFusion
-import sensor.AltitudeSample
-import sensor.SensorReading
+import app.altitude.SensorFusionEngine2
+import app.altitude.SensorReading
 
-import com.xc.air3xctaddon.configuration.VarioBroadcastReceiver
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.audio.VarioAudioManager
-import com.xc.air3xctaddon.instantlift.data.database.VarioDatabase
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
 import com.xc.air3xctaddon.instantlift.data.preferences.SoundPreferences
 
@@ -36,48 +35,56 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 
-import logging.logMessage
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService.Companion.log as logMessage
 
 /**
  * VarioService is a lifecycle-aware Android service that integrates sensor data collection,
  * sensor fusion, lift detection, audio feedback, and service binding for real-time vario sound detection.
  *
  * This service manages sensor data collection from accelerometer, gyroscope, and barometer,
- * fuses the data using UnifiedSensorFusion, detects lift events via UnifiedLiftDetector,
+ * fuses the data using SensorFusionEngine2, detects lift events via UnifiedLiftDetector,
  * and controls audio output through VarioAudioManager.
  *
  * The service extends LifecycleService for lifecycle awareness and provides a binder
  * interface for other components to interact with it.
  *
  * @see VarioAudioManager for audio feedback management (audioManager property).
- * @see UnifiedSensorFusion for sensor data fusion (fusionEngine property).
+ * @see SensorFusionEngine2 for sensor data fusion (fusionEngine property).
  * @see UnifiedLiftDetector for detecting vertical lift events (liftDetector property).
  * @see SensorCollector for raw sensor data collection (sensorManager property).
  */
 class VarioService : LifecycleService() {
-    private val binder = ServiceBinder(this)
-    private lateinit var sensorManager: SensorCollector
-    private lateinit var fusionEngine: UnifiedSensorFusion
-    private lateinit var liftDetector: UnifiedLiftDetector
-    private lateinit var audioManager: VarioAudioManager
-    private lateinit var preferences: CalibrationPreferences
-    private lateinit var pressureProcessor: PressureProcessor
-    private lateinit var soundPreferences: SoundPreferences
+    private val binder = VarioServiceBinder(this)
+    internal lateinit var sensorManager: SensorCollector
+        private set
+    lateinit var fusionEngine: SensorFusionEngine2
+        private set
+    lateinit var liftDetector: UnifiedLiftDetector
+        private set
+    internal lateinit var audioManager: VarioAudioManager
+        private set
+    lateinit var preferences: CalibrationPreferences
+        private set
+    lateinit var pressureProcessor: PressureProcessor
+        private set
+    lateinit var soundPreferences: SoundPreferences
+        private set
     
     /**
      * Holds only the latest fused sample and is null until fusion first emits.
      */
-    private val worldAccelerationState = MutableStateFlow<AltitudeSample?>(null)
+    internal val worldAccelerationState = MutableStateFlow<AltitudeSample?>(null)
     val worldAcceleration = worldAccelerationState.asStateFlow()
     /**
      * Holds only the latest processed pressure and is null until the processor first emits.
      */
-    private val latestPressureState = MutableStateFlow<PressureState?>(null)
+    internal val latestPressureState = MutableStateFlow<PressureState?>(null)
     val latestPressure: StateFlow<PressureState?> = latestPressureState.asStateFlow()
     /**
-     * Holds only the latest lift result and is null until the detector first emits.
+     * Holds only the latest IMU reading and is null until the sensors first emit; the fused sample
+     * that follows it is paired with it for the lift detector.
      */
-    private val liftStateFlow = MutableStateFlow<LiftProcessingAndEvents?>(null)
+    internal val liftStateFlow = MutableStateFlow<SensorReading?>(null)
 
     /**
      * Indicates whether live sensor processing and audio detection are active.
@@ -88,7 +95,12 @@ class VarioService : LifecycleService() {
      * Returns true when vario detection is active and the sensors are collecting.
      */
     val isCollecting: Boolean
-        get() = detectionActive && sensorManager.collecting
+        get() = detectionActive && sensorManager.isCollecting
+
+    /**
+     * Returns true while detection is active, whatever the sensors report.
+     */
+    fun isRunning(): Boolean = detectionActive
 
     /**
      * Initializes core components and starts sensor collection.
@@ -101,7 +113,7 @@ class VarioService : LifecycleService() {
         val isInstantLiftEnabled = runBlocking {
             // Reads the setting synchronously on the calling thread. A missing key counts as
             // disabled, so detection never starts until the preference has been written as true.
-            DataStoreHolder.getDataStore().data.first()[PreferencesKeys.booleanKey("enable_instant_lift_vario_sound")] ?: false
+            DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
         }
 
         if (!isInstantLiftEnabled) {
@@ -137,7 +149,7 @@ class VarioService : LifecycleService() {
             pressureProcessor.resume()
             detectionActive = true
 
-            audioManager.startAudioMixer()
+            audioManager.startMixer()
 
             logMessage("VarioService", "Vario detection started successfully")
 
@@ -238,6 +250,23 @@ class VarioService : LifecycleService() {
     }
 
     /**
+     * Handles startService intents: START_VARIO starts detection, STOP_VARIO stops it and
+     * TOGGLE_VARIO switches it; the ENABLE_WEAK_LIFT extra sets the weak-lift sound.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val result = super.onStartCommand(intent, flags, startId)
+        if (intent?.hasExtra("ENABLE_WEAK_LIFT") == true) {
+            soundPreferences.isWeakLiftEnabled = intent.getBooleanExtra("ENABLE_WEAK_LIFT", false)
+        }
+        when (intent?.action) {
+            ACTION_START_VARIO -> startVarioDetection()
+            ACTION_STOP_VARIO -> stopVarioDetection()
+            ACTION_TOGGLE_VARIO -> if (detectionActive) stopVarioDetection() else startVarioDetection()
+        }
+        return result
+    }
+
+    /**
      * Called when the service is created.
      *
      * Initializes key components: preferences, sensor collector, pressure processor, fusion engine,
@@ -246,91 +275,60 @@ class VarioService : LifecycleService() {
      */
     override fun onCreate() {
         super.onCreate()
+        // The service may be the first part of the app to run, so it opens the DataStore itself.
+        DataStoreHolder.init(this)
         // If any constructor throws, the later lateinit fields stay unset. Any access to them,
         // including the collectors below, then throws UninitializedPropertyAccessException.
         try {
             preferences = CalibrationPreferences(this)
             soundPreferences = SoundPreferences(this)
-            val database = VarioDatabase.getInstance(this)
-            val varioDao = database.varioDao()
             sensorManager = SensorCollector(this)
             pressureProcessor = PressureProcessor(this)
-            fusionEngine = UnifiedSensorFusion(
-                context = applicationContext
-            )
+            fusionEngine = SensorFusionEngine2(applicationContext)
             liftDetector = UnifiedLiftDetector(
-                calibrationManager = preferences,
+                preferences = preferences,
                 pressureProcessor = pressureProcessor
             )
-            audioManager = VarioAudioManager(
-                context = this,
-                preferences = soundPreferences,
-                onStopService = { stopVarioDetection() }
-            )
+            // The audio engine reads the altitude history of the pressure processor for weak lift.
+            audioManager = VarioAudioManager(this, soundPreferences) { pressureProcessor }
         } catch (e: Exception) {
             Log.e("VarioService", "Failed to initialize components", e)
         }
 
-        // Collect combined sensor data
+        // Every collector runs in lifecycleScope and is cancelled when the service is destroyed.
+        // Combined IMU readings feed the fusion engine
         lifecycleScope.launch {
-            // Every collector runs in lifecycleScope and is cancelled when the service is
-            // destroyed.
-            sensorManager.combinedStream.collect { sample ->
-                processCombinedData(sample.imuReading, sample.barometerReading)
-            }
+            sensorManager.combinedStream.collect(VarioServiceFlowCollector(this@VarioService, 1))
         }
 
-        // Collect fused output as the latest world acceleration
+        // Fused samples feed the lift detector
         lifecycleScope.launch {
-            fusionEngine.fusedOutput.collect { fusedOutput ->
-                worldAccelerationState.value = fusedOutput
-            }
+            fusionEngine.fusedSamples.collect(VarioServiceFlowCollector(this@VarioService, 2))
         }
 
-        // Collect processed pressure data
+        // Processed pressure feeds the lift detector, the vario sound and the UI broadcast
         lifecycleScope.launch {
-            pressureProcessor.pressureData.collect { pressure ->
-                latestPressureState.value = pressure
-            }
+            pressureProcessor.altitudeFlow.collect(VarioServiceFlowCollector(this@VarioService, 0))
         }
 
-        // Collect barometer readings
+        // Barometer readings feed the pressure processor
         lifecycleScope.launch {
-            sensorManager.barometerStream.collect { reading ->
-                // Skip if reading is null or has invalid data
-                if (reading != null && reading.timestamp > 0 && reading.value1 > 0) {
-                    val altitudeFlow = pressureProcessor.processPressureSensor(reading)
-                    // Fusion receives altitude derived from processed pressure, not the raw
-                    // reading.
-                    fusionEngine.addAltitudeData(altitudeFlow)
-                } else {
-                    logMessage("VarioService", "Skipping invalid barometer reading: $reading")
-                }
-            }
+            sensorManager.barometerStream.collect(VarioServiceFlowCollector(this@VarioService, 3))
         }
 
-        // Collect lift events
+        // Lift events play the lift beeps
         lifecycleScope.launch {
-            liftDetector.lifts.collect { lifts ->
-                liftStateFlow.value = lifts
-            }
+            liftDetector.detectionEvents.collect(VarioServiceFlowCollector(this@VarioService, 4))
         }
-
-        // Register stop receiver
-        val filter = IntentFilter("com.xc.air3xctaddon.STOP_VARIO_SERVICE")
-        // Not exported, so only broadcasts from within this app can stop the service.
-        registerReceiver(
-            stopReceiver,
-            filter,
-            Context.RECEIVER_NOT_EXPORTED
-        )
     }
 
     /**
      * Checks a combined IMU/barometer sample against the latest world acceleration and pressure data
      * and logs when data is missing or the timestamps are more than 200 ms apart.
      */
-    private fun processCombinedData(imuReading: SensorReading?, barometerReading: PressureState?) {
+    fun checkTimestampSync(sensorReading: SensorReading?, pressureState: PressureState?) {
+        val imuReading = sensorReading
+        val barometerReading = pressureState
         val currentWorldAcceleration = worldAccelerationState.value
         val currentPressureData = latestPressureState.value
 
@@ -380,14 +378,6 @@ class VarioService : LifecycleService() {
         // before the teardown below.
         super.onDestroy()
 
-        // Unregister stop receiver
-        try {
-            // Throws IllegalArgumentException if onCreate never reached registration.
-            unregisterReceiver(stopReceiver)
-        } catch (e: IllegalArgumentException) {
-            Log.w("VarioService", "Receiver not registered during destroy: ${e.message}")
-        }
-
         // Use centralized stop method to ensure all components are stopped consistently
         stopVarioDetection()
 
@@ -407,7 +397,7 @@ class VarioService : LifecycleService() {
             "accelerometer_available" to sensorManager.isSensorAvailable(Sensor.TYPE_ACCELEROMETER).toString(),
             "gyroscope_available" to sensorManager.isSensorAvailable(Sensor.TYPE_GYROSCOPE).toString(),
             "barometer_available" to sensorManager.isSensorAvailable(Sensor.TYPE_PRESSURE).toString(),
-            "is_collecting" to sensorManager.collecting.toString(),
+            "is_collecting" to sensorManager.isCollecting.toString(),
             "accel_events" to sensorManager.accelerometerEventCount.toString(),
             "gyro_events" to sensorManager.gyroscopeEventCount.toString(),
             "baro_events" to sensorManager.barometerEventCount.toString(),
@@ -417,15 +407,10 @@ class VarioService : LifecycleService() {
             "dropped_imu_readings" to sensorManager.droppedImuCount.toString(),
             "dropped_barometer_readings" to sensorManager.droppedBarometerCount.toString(),
             "dropped_combined_readings" to sensorManager.droppedCombinedCount.toString(),
-            "imu_frequency_hz" to sensorManager.accelerometerFrequency().toString(),
-            "barometer_frequency_hz" to sensorManager.barometerFrequency().toString()
+            "imu_frequency_hz" to sensorManager.getAccelerometerFrequency().toString(),
+            "barometer_frequency_hz" to sensorManager.getBarometerFrequency().toString()
         )
     }
-
-    /**
-     * Receiver for the stop broadcast.
-     */
-    private val stopReceiver: BroadcastReceiver = VarioBroadcastReceiver(this, 1)
 
     /**
      * Gets the audio manager for external control.
@@ -443,7 +428,28 @@ class VarioService : LifecycleService() {
         return sensorManager
     }
 
+    /**
+     * Bound clients reach the service through this field, which works only within the same process.
+     */
+    class VarioServiceBinder(val service: VarioService) : Binder()
+
     companion object {
         private var LATEST_LOG = 0L
+
+        const val ACTION_START_VARIO = "com.xc.air3xctaddon.START_VARIO"
+        const val ACTION_STOP_VARIO = "com.xc.air3xctaddon.STOP_VARIO"
+        const val ACTION_TOGGLE_VARIO = "com.xc.air3xctaddon.TOGGLE_VARIO"
+
+        /** Id of the next log line; each read takes a new one. */
+        val logCounter: Long
+            get() = ++LATEST_LOG
+
+        fun log(tag: String, message: String) {
+            Log.d(tag, message)
+        }
+
+        fun info(tag: String, message: String) {
+            Log.i(tag, message)
+        }
     }
 }

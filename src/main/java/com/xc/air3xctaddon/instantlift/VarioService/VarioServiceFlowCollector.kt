@@ -3,12 +3,12 @@ package com.xc.air3xctaddon.instantlift.VarioService
 import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.altitude.AltitudeSample
+import app.altitude.BarometerReading
 import app.altitude.PressureReading
 import app.altitude.PressureState
-import sensors.AltitudeSample
-import sensors.BarometerReading
-import sensors.SensorReading
-import util.redactSensitiveInfo
+import app.altitude.SensorReading
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService.Companion.log as redactSensitiveInfo
 import com.xc.air3xctaddon.instantlift.audio.VarioSoundResult
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -33,13 +33,15 @@ class VarioServiceFlowCollector(private val service: VarioService, private val k
             val soundResult = if (service.soundPreferences.prefs.getBoolean("is_simulation_active", false)) {
                 VarioSoundResult(initialSmoothedVSpeed = 0f, shouldPlayVario = false, followingSmoothedVSpeed = 0f, processingTimeMs = 0f, weakLiftStatus = "Simulation active")
             } else {
+                // Positions: raw second-filter speed, initial and following smoothed speeds,
+                // weak-lift altitude, sample time, simulation flag.
                 service.audioManager.processVarioSound(
-                    vSpeed = pressure.secondVerticalSpeed,
-                    initialSmoothedVSpeed = pressure.initialSmoothedVSpeed,
-                    followingSmoothedVSpeed = pressure.followingSmoothedVSpeed,
-                    pressureAltitude = pressure.weakLiftSmoothedAltitude,
-                    timestamp = pressure.timestamp,
-                    hasVibrationData = false
+                    pressure.secondVerticalSpeed,
+                    pressure.initialSmoothedVSpeed,
+                    pressure.followingSmoothedVSpeed,
+                    pressure.weakLiftSmoothedAltitude,
+                    pressure.timestamp,
+                    false
                 )
             }
             val intent = android.content.Intent("com.xc.air3xctaddon.PRESSURE_VERTICAL_SPEED")

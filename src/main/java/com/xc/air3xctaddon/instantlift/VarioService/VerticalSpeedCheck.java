@@ -45,7 +45,7 @@ public final class VerticalSpeedCheck {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.isWithinRange) + android.support.v4.media.h.b(android.support.v4.media.h.b(Float.hashCode(this.currentSpeed) * 31, 31, this.minAcceptable), 31, this.maxAcceptable);
+        return Boolean.hashCode(this.isWithinRange) + ((Float.hashCode(this.currentSpeed) * 31 + Float.hashCode(this.minAcceptable)) * 31 + Float.hashCode(this.maxAcceptable)) * 31;
     }
 
     @Override

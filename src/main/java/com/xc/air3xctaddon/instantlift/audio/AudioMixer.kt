@@ -33,10 +33,10 @@ class AudioMixer(context: Context) {
     // Coroutine scope for mixing
     private var scope: CoroutineScope? = null
     private var job: Job? = null
-    private val running = AtomicBoolean(false)
+    val running = AtomicBoolean(false)
 
     // Scheduled beeps - thread safe
-    private val pendingBeeps = ConcurrentLinkedQueue<ScheduledBeep>()
+    val pendingBeeps = ConcurrentLinkedQueue<ScheduledBeep>()
 
     // Buffer for mixing - allocated once, reused
     private val mixBuffer = ShortArray(1024)
@@ -70,16 +70,6 @@ class AudioMixer(context: Context) {
                 }
             }
         }
-
-    /**
-     * startSample is an absolute index on playbackPosition's sample timeline.
-     */
-    private data class ScheduledBeep(
-        val waveform: ShortArray,
-        val startSample: Long,
-        val trackName: String, // for debugging
-        val beepInfo: BeepInfo // for timestamp logging
-    )
 
     /**
      * Calls stop() first, which cancels the mixer loop, drops pending beeps and abandons focus.
@@ -280,6 +270,20 @@ class AudioMixer(context: Context) {
         abandonAudioFocus()
 
         Log.d("AudioMixer", "Audio mixer stopped")
+    }
+
+    /**
+     * Drops the vario beeps still queued, including one already playing, so its tail is cut too.
+     */
+    fun stopVarioBeep() {
+        pendingBeeps.removeAll { it.trackName == "VarioTrack" }
+    }
+
+    /**
+     * Drops every queued beep; the mixer keeps running.
+     */
+    fun stopAll() {
+        pendingBeeps.clear()
     }
 
     fun setVolume(vol: Float) {

@@ -1,7 +1,7 @@
 package com.xc.air3xctaddon.instantlift.audio
 
 /**
- * Internal class to track scheduled beeps per track.
+ * A beep queued in the AudioMixer; startSample is an absolute index on its playback timeline.
  */
 data class ScheduledBeep(
     val waveform: ShortArray,

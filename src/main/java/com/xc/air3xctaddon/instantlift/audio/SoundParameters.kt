@@ -8,6 +8,6 @@ data class SoundParameters(
     val cycleMs: Int,
     val duty: Int,
     val isDynamic: Boolean,
-    val frequencyModulation: FrequencyModulation?,
+    val frequencyModulation: ModulationType?,
     val isTriplet: Boolean
 )

@@ -4,12 +4,13 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.PowerManager
 import android.util.Log
-import com.xc.air3xctaddon.instantlift.VarioService
+import com.xc.air3xctaddon.instantlift.VarioService.LiftEvent
 import com.xc.air3xctaddon.instantlift.data.preferences.SoundPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
@@ -21,7 +22,7 @@ import kotlin.math.abs
 class VarioAudioManager (
     private val context: Context,
     private val soundPreferences: SoundPreferences,
-    actionThunk: VarioService.ServiceActionThunk
+    actionThunk: () -> Any
 ) {
     /**
      * SupervisorJob keeps one failing playback coroutine from cancelling the others in this scope.
@@ -51,7 +52,7 @@ class VarioAudioManager (
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         // Initialize mixer; playback is started on demand
-        if (!mixer.initialize()) {
+        if (!mixer.initAudioTrack()) {
             // A failed initialize is only logged and construction continues. playTestBeep checks
             // isReady before using the mixer.
             Log.e(TAG, "Failed to initialize AudioMixer")
@@ -98,16 +99,16 @@ class VarioAudioManager (
         // continue past the next check.
         try {
             // Start mixer if sounds are enabled but mixer isn't running
-            if ((soundPreferences.isVarioSoundEnabled() || soundPreferences.isLiftSoundEnabled() || soundPreferences.isWeakLiftEnabled())
+            if ((soundPreferences.isVarioSoundEnabled || soundPreferences.isLiftSoundEnabled || soundPreferences.isWeakLiftEnabled)
 
                 && !mixer.running.get()) {
                 startMixer()
-                Log.d(TAG, "AudioMixer auto-started (vario=${soundPreferences.isVarioSoundEnabled()}, lift=${soundPreferences.isLiftSoundEnabled()}, weakLift=${soundPreferences.isWeakLiftEnabled()})")
+                Log.d(TAG, "AudioMixer auto-started (vario=${soundPreferences.isVarioSoundEnabled}, lift=${soundPreferences.isLiftSoundEnabled}, weakLift=${soundPreferences.isWeakLiftEnabled})")
             }
 
             // With only lift sound enabled, the beeps stop here and the all-zero result is
             // returned.
-            if (!soundPreferences.isVarioSoundEnabled() && !soundPreferences.isWeakLiftEnabled()) {
+            if (!soundPreferences.isVarioSoundEnabled && !soundPreferences.isWeakLiftEnabled) {
                 audioLogic.stopVarioBeeps()
                 return VarioSoundResult(0f, false, 0f, 0f, weakLiftStatus = null)
             }
@@ -150,6 +151,31 @@ class VarioAudioManager (
     }
 
     /**
+     * Stops every sequence and the mixer; the next sound starts it again.
+     */
+    fun stopAudioMixer() {
+        synchronized(lock) {
+            scope.launch { audioLogic.stopAllSequences() }
+            mixer.stop()
+            Log.d(TAG, "AudioMixer stopped")
+        }
+    }
+
+    /**
+     * Releases the logic, the mixer and the wake lock when the service ends.
+     */
+    fun release() {
+        synchronized(lock) {
+            audioLogic.release()
+            mixer.stop()
+            wakeLock?.let { if (it.isHeld) it.release() }
+            wakeLock = null
+            scope.cancel()
+            Log.d(TAG, "VarioAudioManager released")
+        }
+    }
+
+    /**
      * Stop vario beeps and clear mixer queue immediately
      */
     fun stopVarioBeeps() {
@@ -157,7 +183,7 @@ class VarioAudioManager (
         synchronized(lock) {
             try {
                 audioLogic.stopVarioBeeps()
-                mixer.beepQueue.clear()
+                mixer.pendingBeeps.clear()
                 Log.d("AudioMixer", "Cleared beep queue")
                 isPlayingVario.set(false)
                 Log.d(TAG, "Stopped vario beeps and cleared mixer queue")
@@ -173,7 +199,7 @@ class VarioAudioManager (
      */
     fun playTestBeep() {
         synchronized(lock) {
-            if (!mixer.isReady()) {
+            if (!mixer.isTrackReady()) {
                 Log.e(TAG, "Cannot play test beep: AudioMixer not initialized")
                 return
             }
@@ -197,21 +223,21 @@ class VarioAudioManager (
     /**
      * Process lift event sound
      */
-    fun processLiftEvent(liftEvent: VarioService.LiftEvent) {
+    fun processLiftEvent(liftEvent: LiftEvent) {
         // Only the lift preference auto-starts the mixer here. The wake lock is taken before
         // playback is launched.
         synchronized(lock) {
             // Start mixer if lift sounds enabled but mixer isn't running
-            if (soundPreferences.isLiftSoundEnabled() && !mixer.running.get()) {
+            if (soundPreferences.isLiftSoundEnabled && !mixer.running.get()) {
                 startMixer()
-                Log.d(TAG, "AudioMixer auto-started for lift event (vario=${soundPreferences.isVarioSoundEnabled()}, lift=${soundPreferences.isLiftSoundEnabled()})")
+                Log.d(TAG, "AudioMixer auto-started for lift event (vario=${soundPreferences.isVarioSoundEnabled}, lift=${soundPreferences.isLiftSoundEnabled})")
             }
 
             acquireWakeLock()
 
             val job = scope.launch {
                 isPlayingLift.set(true)
-                audioLogic.playLiftSound(liftEvent)
+                audioLogic.processLiftEvent(liftEvent)
                 isPlayingLift.set(false)
             }
             trackJob(job)
@@ -280,7 +306,7 @@ class VarioAudioManager (
         synchronized(lock) {
             acquireWakeLock()
             val job = scope.launch {
-                audioLogic.playTestLiftBeep()
+                audioLogic.triggerTestLiftBeep()
             }
             trackJob(job)
         }
@@ -292,15 +318,15 @@ class VarioAudioManager (
     fun getDiagnostics(): Map<String, String> {
         synchronized(lock) {
             // A missing stored type reports as CLASSIC.
-            val currentType = soundPreferences.getVarioSoundType() ?: VarioSoundType.CLASSIC
+            val currentType = soundPreferences.varioSoundType ?: VarioSoundType.CLASSIC
 
             return mapOf(
                 "audio_version" to "Audio Mixer v1.0 - Single Track",
                 "sound_type" to currentType.getDisplayName(context),
                 "sound_type_description" to context.getString(currentType.summaryResId),
-                "mixer_state" to if (mixer.isReady()) "Initialized" else "Not initialized",
+                "mixer_state" to if (mixer.isTrackReady()) "Initialized" else "Not initialized",
                 "mixer_active" to mixer.running.get().toString(),
-                "queue_size" to mixer.beepQueue.size.toString(),
+                "queue_size" to mixer.pendingBeeps.size.toString(),
                 "is_playing_vario" to isPlayingVario.get().toString(),
                 "is_playing_lift" to isPlayingLift.get().toString(),
                 "is_playing_weak_lift" to audioLogic.weakLiftActive.toString(),
@@ -308,14 +334,14 @@ class VarioAudioManager (
                 "next_beep_time" to audioLogic.nextBeepTime.get().let { if (it > 0) audioLogic.formatTimestamp(it) else "none" },
                 "current_cycle_ms" to audioLogic.lastCycleMs.toString(),
                 "sequence_active" to (audioLogic.sequenceType.get() != VarioAudioLogic.SequenceType.NONE).toString(),
-                "volume" to String.format("%.2f", soundPreferences.getVolume()),
-                "climb_threshold" to String.format("%.2f", soundPreferences.getClimbThreshold()),
-                "sink_threshold" to String.format("%.2f", soundPreferences.getSinkThreshold()),
-                "initial_averaging_interval" to String.format("%.2f", soundPreferences.getInitialAveragingInterval()),
-                "is_vario_enabled" to soundPreferences.isVarioSoundEnabled().toString(),
-                "is_lift_enabled" to soundPreferences.isLiftSoundEnabled().toString(),
-                "is_weak_lift_enabled" to soundPreferences.isWeakLiftEnabled().toString(),
-                "is_dynamic_frequency" to soundPreferences.isDynamicFrequencyEnabled().toString()
+                "volume" to String.format("%.2f", soundPreferences.volume),
+                "climb_threshold" to String.format("%.2f", soundPreferences.climbThreshold),
+                "sink_threshold" to String.format("%.2f", soundPreferences.sinkThreshold),
+                "initial_averaging_interval" to String.format("%.2f", soundPreferences.initialAveragingInterval),
+                "is_vario_enabled" to soundPreferences.isVarioSoundEnabled.toString(),
+                "is_lift_enabled" to soundPreferences.isLiftSoundEnabled.toString(),
+                "is_weak_lift_enabled" to soundPreferences.isWeakLiftEnabled.toString(),
+                "is_dynamic_frequency" to soundPreferences.isDynamicFrequencyEnabled.toString()
             )
         }
     }

@@ -1,7 +1,6 @@
 package com.xc.air3xctaddon.instantlift.data.preferences
 
 import android.content.Context
-import com.xc.air3xctaddon.instantlift.calibration.IMU.MovementTestData
 import kotlin.math.abs
 
 /**
@@ -9,7 +8,7 @@ import kotlin.math.abs
  * file, separate from the sound settings file.
  */
 class CalibrationPreferences(context: Context) {
-    private val prefs = context.getSharedPreferences("air3_instant_prefs", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("air3_instant_prefs", Context.MODE_PRIVATE)
 
     companion object {
         // Константы по умолчанию для гравитации
@@ -42,6 +41,11 @@ class CalibrationPreferences(context: Context) {
         // default for every later call.
         return DEFAULT_GRAVITY
     }
+
+    // Smoothing factors of the pressure processor's two altitude filters (written by the presets)
+    fun getFirstSmoothingFactor(): Float = prefs.getFloat("first_smoothing_factor", 0.07f)
+
+    fun getSecondSmoothingFactor(): Float = prefs.getFloat("second_smoothing_factor", 0.05f)
 
     // Антибаунс параметры
     val antiFalseLiftDuration: Long
@@ -90,40 +94,6 @@ class CalibrationPreferences(context: Context) {
     val validStrongAccRequirement: Int
         get() = prefs.getInt("valid_strong_acc_requirement", 10)
 
-
-    fun saveMovementTests(testData: List<MovementTestData>) {
-        val editor = prefs.edit()
-
-        // Сначала очищаем старые данные
-        val oldCount = prefs.getInt("movement_test_count", 0)
-        // Keys of the previous list are removed first. Otherwise, saving fewer tests than before
-        // would leave stale entries at the higher indices.
-        for (i in 0 until oldCount) {
-            val prefix = "movement_test_${i}_"
-            editor.remove("${prefix}type")
-            editor.remove("${prefix}average")
-            editor.remove("${prefix}validation")
-            editor.remove("${prefix}timestamp")
-            editor.remove("${prefix}world_z")
-        }
-        // Within a single Editor, the later put of the same key wins over this remove.
-        editor.remove("movement_test_count")
-
-        // Сохраняем новые данные
-        editor.putInt("movement_test_count", testData.size)
-        testData.forEachIndexed { index, test ->
-            val prefix = "movement_test_${index}_"
-            editor.putString("${prefix}type", test.testType.name)
-            editor.putFloat("${prefix}average", test.averageAcceleration)
-            editor.putBoolean("${prefix}validation", test.validationResult)
-            editor.putLong("${prefix}timestamp", test.timestamp)
-            // Stored as a comma-joined string, so [0.1, -0.2] becomes "0.1,-0.2".
-            editor.putString("${prefix}world_z", test.worldZAcceleration.joinToString(","))
-        }
-
-        // All removals and writes go out in one apply().
-        editor.apply()
-    }
 
     fun setAntiFalseLiftDuration(value: Long) {
         prefs.edit().putLong("anti_false_lift_duration", value).apply()

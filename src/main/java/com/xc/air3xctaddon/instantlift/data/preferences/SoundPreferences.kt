@@ -17,7 +17,7 @@ import kotlinx.serialization.json.Json
  */
 class SoundPreferences(private val context: Context) {
 
-    private val prefs = context.getSharedPreferences("air3_instant_sound_prefs", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("air3_instant_sound_prefs", Context.MODE_PRIVATE)
 
     companion object {
 

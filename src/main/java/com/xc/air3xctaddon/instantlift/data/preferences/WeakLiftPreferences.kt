@@ -3,12 +3,14 @@ package com.xc.air3xctaddon.instantlift.data.preferences
 import android.util.Log
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.xc.air3xctaddon.database.DataStoreHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -20,7 +22,7 @@ suspend fun SoundPreferences.readWeakLiftEnabled(
 ): Boolean {
     val prefs = store.data.first()
 
-    return prefs[PreferencesKeys.booleanKey("enable_weak_lift")]
+    return prefs[booleanPreferencesKey("enable_weak_lift")]
         ?: this.prefs.getBoolean("weak_lift_enabled", true)
 }
 
@@ -31,11 +33,19 @@ fun SoundPreferences.syncWeakLiftToDataStore(enabled: Boolean) {
         try {
             val store = DataStoreHolder.getDataStore()
             store.edit { prefs ->
-                prefs[PreferencesKeys.booleanKey("enable_weak_lift")] = enabled
+                prefs[booleanPreferencesKey("enable_weak_lift")] = enabled
             }
             Log.d("SoundPreferences", "WeakLift synchronized to DataStore: $enabled")
         } catch (e: Exception) {
             Log.e("SoundPreferences", "Error writing WeakLift to DataStore: ${e.message}")
         }
     }
+}
+
+/** The app-wide weak-lift switch (DataStore key enable_weak_lift, off until set). */
+fun DataStore<Preferences>.readWeakLift(): Flow<Boolean> =
+    data.map { it[booleanPreferencesKey("enable_weak_lift")] ?: false }
+
+suspend fun DataStore<Preferences>.writeWeakLift(enabled: Boolean) {
+    edit { it[booleanPreferencesKey("enable_weak_lift")] = enabled }
 }

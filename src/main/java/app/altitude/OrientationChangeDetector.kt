@@ -1,13 +1,9 @@
 package app.altitude
 
-import util.MathUtils
-
 /**
- * Sensor Fusion Engine
- * 
  * Detects orientation changes from accelerometer data.
  */
-class SensorFusionEngine {
+class OrientationChangeDetector {
     
     private val accelWindow = ArrayDeque<FloatArray>()
     /**
@@ -15,9 +11,16 @@ class SensorFusionEngine {
      * +z.
      */
     private var referenceOrientation = floatArrayOf(0f, 0f, 1f)
-    private var lastOrientationChangeTime = 0L
+    var lastOrientationChangeTime = 0L
+        private set
     private val windowSize = 15
     private val similarityThreshold = 0.5f
+
+    fun reset() {
+        accelWindow.clear()
+        referenceOrientation = floatArrayOf(0f, 0f, 1f)
+        lastOrientationChangeTime = 0L
+    }
 
     /**
      * Detect orientation changes using accelerometer data
