@@ -20,7 +20,7 @@ fun applyToggleSoundPreference(
     scope: CoroutineScope,
     playSoundsState: MutableState<Boolean>,
     toggleState: MutableState<Boolean>,
-    toastState: MutableState<RegularToast?>,
+    toastState: MutableState<ZelloComposableBase>,
     enabledState: MutableState<Boolean>
 ) {
     preferences[enabledKey] = playSoundsState.value
@@ -29,7 +29,7 @@ fun applyToggleSoundPreference(
     if (playSoundsState.value && readFlag(toggleState)) {
         preferences[soundKey] = "ZelloToggleSound"
         val toggleName = context.getString(R.string.sound_toggle)
-        viewModel.logEvent("Internal", "ZelloToggleSound", toggleName)
+        viewModel.addEvent("Internal", "ZelloToggleSound", toggleName)
         // The toast (6000 ms, so 6 s) and the enabled flag are set on Main after this function
         // returns.
         scope.launch(Dispatchers.Main) {
@@ -39,7 +39,7 @@ fun applyToggleSoundPreference(
         }
     } else {
         preferences.remove(soundKey)
-        viewModel.clearEvent("ZelloToggleSound")
+        viewModel.deleteEvent("ZelloToggleSound")
     }
     // Sent in both branches, before the launched UI update runs.
     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))

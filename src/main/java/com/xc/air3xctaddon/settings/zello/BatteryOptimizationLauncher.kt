@@ -16,29 +16,20 @@ class BatteryOptimizationLauncher(
     private val isZelloEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val dataStore: androidx.datastore.core.DataStore<Preferences>,
     private val enableZelloKey: Preferences.Key<Boolean>,
-    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase?>,
+    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase>,
     private val isToastVisible: androidx.compose.runtime.MutableState<Boolean>
-) : (ActivityResult) -> Any? {
+) : (ActivityResult) -> Unit {
     /**
      * The ActivityResult is ignored, so any outcome, including a cancelled screen, runs
-     * BatteryOptimizationLauncherBlock. It runs in a coroutine on scope, so the callback returns
+     * batteryOptimizationResult. It runs in a coroutine on scope, so the callback returns
      * at once.
      */
-    override fun invoke(result: ActivityResult): Any? {
+    override fun invoke(result: ActivityResult) {
         scope.launch {
-            BatteryOptimizationLauncherBlock(
-                context = context,
-                scope = scope,
-                isZelloUnrestricted = isZelloUnrestricted,
-                userIsInteracting = userIsInteracting,
-                isZelloEnabled = isZelloEnabled,
-                dataStore = dataStore,
-                enableZelloKey = enableZelloKey,
-                toastState = toastState,
-                isToastVisible = isToastVisible
+            batteryOptimizationResult(
+                context, scope, isZelloUnrestricted, userIsInteracting, isZelloEnabled, dataStore, enableZelloKey,
+                toastState, isToastVisible
             )
         }
-        // Unit satisfies the Any? return type of the function type.
-        return Unit
     }
 }

@@ -20,7 +20,7 @@ fun batteryOptimizationResult(
     enabledState: MutableState<Boolean>,
     dataStore: androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>,
     preferenceKey: androidx.datastore.preferences.core.Preferences.Key<Boolean>,
-    toastState: MutableState<ToastState>,
+    toastState: MutableState<ZelloComposableBase>,
     errorToastShownState: MutableState<Boolean>
 ) {
     val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -37,7 +37,7 @@ fun batteryOptimizationResult(
             }
         }
     } else {
-        toastState.value = ToastState.Regular(context.getString(R.string.zello_permission), 8000L)
+        toastState.value = RegularToast(context.getString(R.string.zello_permission), 8000L)
         errorToastShownState.value = true
     }
 }

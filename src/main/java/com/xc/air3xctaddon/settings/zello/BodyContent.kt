@@ -34,6 +34,7 @@ import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.database.AppDatabase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 // List item of the Zello settings: master toggle, dependent options with message previews and the numeric input.
 class BodyContent(
@@ -41,7 +42,7 @@ class BodyContent(
     private val context: Context,
     private val scope: CoroutineScope,
     private val firstToggleState: MutableState<Boolean>,
-    private val secondToggleState: MutableState<Boolean>,
+    private val secondToggleState: MutableState<ZelloComposableBase>,
     private val thirdToggleState: MutableState<Boolean>,
     private val fourthToggleState: MutableState<Boolean>,
     private val dataStore: DataStore<Preferences>,
@@ -52,8 +53,8 @@ class BodyContent(
     private val thirdToggleKey: Preferences.Key<Boolean>,
     private val fourthToggleKey: Preferences.Key<Boolean>,
     private val fifthToggleKey: Preferences.Key<Boolean>,
-    private val sixthToggleKey: Preferences.Key<Boolean>,
-    private val seventhToggleKey: Preferences.Key<Boolean>,
+    private val sixthToggleKey: Preferences.Key<String>,
+    private val seventhToggleKey: Preferences.Key<String>,
     private val firstOption: MutableState<Boolean>,
     private val secondOption: MutableState<Boolean>,
     private val secondMessageOption: MutableState<Boolean>,
@@ -61,8 +62,8 @@ class BodyContent(
     private val optionStatus: MutableState<Boolean>,
     private val inputText: MutableState<String>,
     private val inputError: MutableState<Boolean>,
-    private val inputFocus: MutableState<Boolean>,
-    private val inputKey: Preferences.Key<String>
+    private val inputFocus: MutableState<Job?>,
+    private val inputKey: Preferences.Key<Int>
 ) {
     /**
      * The content is three rows followed by a column, all emitted into the same lazy list item.

@@ -21,9 +21,9 @@ internal object ButtonLabel {
         }
     }
 
-    internal val okText = label(0)
-    internal val actionText = label(1)
-    internal val cancelText = label(2)
-    internal val dismissText = label(3)
-    internal val defaultText = label(4)
+    @JvmField internal val okText = label(0)
+    @JvmField internal val actionText = label(1)
+    @JvmField internal val cancelText = label(2)
+    @JvmField internal val dismissText = label(3)
+    @JvmField internal val defaultText = label(4)
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -55,13 +56,13 @@ class ConfirmCancelRow(
                         onClick = confirmAction,
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF4CAF50), contentColor = Color.White),
                         modifier = Modifier.weight(1f).padding(end = 8.dp),
-                        content = ZelloComposables.zelloDialogContent
+                        content = ZelloComposables.zelloDialogContent as @Composable RowScope.() -> Unit
                     )
                     Button(
                         onClick = cancelAction,
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF2C387A), contentColor = Color.White),
                         modifier = Modifier.weight(1f).padding(start = 8.dp),
-                        content = ZelloComposables.zelloFieldContent
+                        content = ZelloComposables.zelloFieldContent as @Composable RowScope.() -> Unit
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.xc.air3xctaddon.settings.zello
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.xc.air3xctaddon.R
 import kotlinx.coroutines.flow.first
 
@@ -14,7 +14,7 @@ suspend fun loadZelloEnabledState(
     volumeState: MutableState<Boolean>,
     permissionState: MutableState<Boolean>,
     autoStartState: MutableState<Boolean>,
-    toastState: MutableState<ToastState>,
+    toastState: MutableState<ZelloComposableBase>,
     errorToastState: MutableState<Boolean>
 ) {
     // These start as true whatever is stored. The DataStore is read only for the instant lift
@@ -28,7 +28,7 @@ suspend fun loadZelloEnabledState(
     // Suspends until the DataStore emits its first snapshot.
     val preferences = dataStore.data.first()
     // A missing key counts as off.
-    val isInstantLiftEnabled = preferences[booleanKey("enable_instant_lift_vario_sound")] ?: false
+    val isInstantLiftEnabled = preferences[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
 
     // Instant lift sound needs the Zello volume change option; tell the user if it is off
     if (isInstantLiftEnabled) {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -48,7 +49,7 @@ class SingleButtonCard(
                     onClick = actionHandler,
                     colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF2C387A), contentColor = Color.White),
                     modifier = Modifier.fillMaxWidth(),
-                    content = ZelloComposables.zelloIconContent
+                    content = ZelloComposables.zelloIconContent as @Composable RowScope.() -> Unit
                 )
             }
         }

@@ -21,7 +21,7 @@ internal fun soundTriggerChanged(
     viewModel: MainViewModel,
     context: Context,
     automationSettings_All: MutableState<Boolean>,
-    toastSet: MutableState<RegularToast?>,
+    toastSet: MutableState<ZelloComposableBase>,
     updateKey: MutableState<Boolean>,
 ) {
     // Runs only once per request: the flag is set elsewhere and cleared below, so repeated calls
@@ -36,17 +36,9 @@ internal fun soundTriggerChanged(
         scope.launch(Dispatchers.IO) {
             // Update preference
             dataStore.edit { settings ->
-                updateZelloRecordingTriggers(
-                    settings = settings,
-                    soundTrigger = soundTrigger,
-                    timeoutTrigger = timeoutTrigger,
-                    viewModel = viewModel,
-                    context = context,
-                    scope = scope,
-                    soundTriggerState = soundTriggerState,
-                    automationSettings_All = automationSettings_All,
-                    toastSet = toastSet,
-                    updateKey = updateKey
+                applyToggleSoundPreference(
+                    settings, soundTrigger, timeoutTrigger, viewModel, context, scope, soundTriggerState,
+                    automationSettings_All, toastSet, updateKey
                 )
             }
         }

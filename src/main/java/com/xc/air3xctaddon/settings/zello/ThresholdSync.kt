@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.datastore.preferences.core.Preferences
 
 internal fun thresholdSync(
-    noiseThreshold: Preferences.Key<Int?>,
+    noiseThreshold: Preferences.Key<Int>,
     settings: State<Preferences>,
     savedThreshold: MutableState<String>,
     updateKey: MutableState<Boolean>

@@ -19,7 +19,7 @@ class TimeoutInputHandler(
     val isError: MutableState<Boolean>,
     val debounceJob: MutableState<Job?>,
     val dataStore: DataStore<Preferences>,
-    val timeoutSecondStrokeKey: Preferences.Key<String>
+    val timeoutSecondStrokeKey: Preferences.Key<Int>
 ) : (String) -> Unit {
     override fun invoke(newValue: String) {
         timeoutText.value = newValue
@@ -28,12 +28,11 @@ class TimeoutInputHandler(
         // Cancelling before the check means invalid input also drops a still-pending save of an
         // earlier valid value.
         debounceJob.value?.cancel()
-        // Only valid values are saved; a newer input cancels the pending save.
+        // Only valid values are saved, half a second after the last edit; a newer input cancels
+        // the pending save.
         if (!isError.value) {
             debounceJob.value = scope.launch(Dispatchers.IO) {
-                dataStore.edit { preferences ->
-                    preferences[timeoutSecondStrokeKey] = newValue
-                }
+                saveTimeoutSeconds(newValue, dataStore, timeoutSecondStrokeKey)
             }
         }
     }

@@ -23,7 +23,7 @@ internal fun timeoutTriggerChanged(
     viewModel: MainViewModel,
     context: Context,
     automationSettings_All: MutableState<Boolean>,
-    toastSet: MutableState<RegularToast?>,
+    toastSet: MutableState<ZelloComposableBase>,
     updateKey: MutableState<Boolean>,
 
 
@@ -56,7 +56,7 @@ internal fun timeoutTriggerChanged(
                 } else {
                     // Remove details from preference
                     settings.remove(timeoutDetails)
-                    viewModel.removeEvent("ZelloTimeOut")
+                    viewModel.deleteEvent("ZelloTimeOut")
                 }
                 // Sent in both branches and from inside the edit block, so it goes out before the
                 // new values are written.

@@ -9,20 +9,20 @@ import kotlinx.coroutines.launch
 @Composable
 fun toastStateWatcher(
     scope: kotlinx.coroutines.CoroutineScope,
-    toastState: MutableState<ToastState>,
+    toastState: MutableState<ZelloComposableBase>,
     toastShownState: MutableState<Boolean>,
     timeoutJobState: MutableState<kotlinx.coroutines.Job?>
 ) {
     // Runs again each time the toast value changes, so a new toast value restarts this logic.
     LaunchedEffect(toastState.value) {
         // A new toast arriving while another is still flagged as shown gets no timer of its own.
-        if (toastState.value != ZelloComposableHolder && !toastShownState.value) {
+        if (toastState.value != ZelloComposableHolder.instance && !toastShownState.value) {
             toastShownState.value = true
 
             // Auto-hide delay; a zero timeout keeps the toast until it is dismissed
             val timeout = when (val state = toastState.value) {
-                is ToastState.Regular -> state.duration
-                is ToastState.Warning -> state.duration
+                is RegularToast -> state.duration
+                is WarningToast -> state.duration
                 is BatteryDialog -> 0L
                 else -> 10000L
             }
@@ -35,11 +35,11 @@ fun toastStateWatcher(
                     // Skip the reset if the toast was already dismissed during the delay.
                     if (toastShownState.value) {
                         toastShownState.value = false
-                        toastState.value = ZelloComposableHolder
+                        toastState.value = ZelloComposableHolder.instance
                     }
                 }
             }
-        } else if (toastState.value == ZelloComposableHolder) {
+        } else if (toastState.value == ZelloComposableHolder.instance) {
             // Going back to ZelloComposableHolder stops any pending hide and clears the shown
             // flag.
             timeoutJobState.value?.cancel()

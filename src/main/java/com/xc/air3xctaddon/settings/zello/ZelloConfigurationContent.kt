@@ -15,39 +15,39 @@ import androidx.datastore.preferences.core.Preferences
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.database.AppDatabase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
- * Passes every state and key unchanged to ZelloConfigurationLazyList by position. The seven
- * Boolean keys and eight Boolean states share a type, so reordering them here or there still
- * compiles but silently swaps which preference or state each row uses.
+ * Passes every state and key unchanged to ZelloConfigurationLazyList by position, in the order
+ * ZelloConfigurationScreen hands them over.
  */
 class ZelloConfigurationContent(
-    val timeoutTextState: MutableState<String>,
+    val isZelloEnabled: MutableState<Boolean>,
     val context: Context,
     val scope: CoroutineScope,
-    val ownerState: MutableState<Boolean>,
-    val valueState: MutableState<Boolean>,
-    val flagState: MutableState<Boolean>,
-    val editState: MutableState<Boolean>,
+    val isZelloInstalled: MutableState<Boolean>,
+    val toastState: MutableState<ZelloComposableBase>,
+    val isToastVisible: MutableState<Boolean>,
+    val isZelloUnrestricted: MutableState<Boolean>,
     val dataStore: DataStore<Preferences>,
     val mainViewModel: MainViewModel,
     val database: AppDatabase,
-    val firstKey: Preferences.Key<Boolean>,
-    val secondKey: Preferences.Key<Boolean>,
-    val thirdKey: Preferences.Key<Boolean>,
-    val fourthKey: Preferences.Key<Boolean>,
-    val fifthKey: Preferences.Key<Boolean>,
-    val sixthKey: Preferences.Key<Boolean>,
-    val seventhKey: Preferences.Key<Boolean>,
-    val firstExtraState: MutableState<Boolean>,
-    val secondExtraState: MutableState<Boolean>,
-    val thirdExtraState: MutableState<Boolean>,
-    val fourthExtraState: MutableState<Boolean>,
-    val fifthExtraState: MutableState<Boolean>,
-    val sixthExtraState: MutableState<Boolean>,
-    val seventhExtraState: MutableState<Boolean>,
-    val eighthExtraState: MutableState<Boolean>,
-    val timeoutSecondStrokeKey: Preferences.Key<String>
+    val enableZelloKey: Preferences.Key<Boolean>,
+    val playZelloSoundsKey: Preferences.Key<Boolean>,
+    val enableTimeoutKey: Preferences.Key<Boolean>,
+    val enableTimeoutTriggerKey: Preferences.Key<Boolean>,
+    val enableToggleSoundTriggerKey: Preferences.Key<Boolean>,
+    val zelloToggleEventKey: Preferences.Key<String>,
+    val zelloTimeoutEventKey: Preferences.Key<String>,
+    val isPlayZelloSoundsEnabled: MutableState<Boolean>,
+    val isTimeoutEnabled: MutableState<Boolean>,
+    val isTimeoutTriggerEnabled: MutableState<Boolean>,
+    val isToggleSoundTriggerEnabled: MutableState<Boolean>,
+    val userIsInteracting: MutableState<Boolean>,
+    val timeoutText: MutableState<String>,
+    val isError: MutableState<Boolean>,
+    val debounceJob: MutableState<Job?>,
+    val timeoutSecondStrokeKey: Preferences.Key<Int>
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(paddingValues: PaddingValues) {
@@ -60,32 +60,11 @@ class ZelloConfigurationContent(
                 .fillMaxWidth(),
             horizontalAlignment = Alignment.Start,
             content = ZelloConfigurationLazyList(
-                timeoutTextState,
-                context,
-                scope,
-                ownerState,
-                valueState,
-                flagState,
-                editState,
-                dataStore,
-                mainViewModel,
-                database,
-                firstKey,
-                secondKey,
-                thirdKey,
-                fourthKey,
-                fifthKey,
-                sixthKey,
-                seventhKey,
-                firstExtraState,
-                secondExtraState,
-                thirdExtraState,
-                fourthExtraState,
-                fifthExtraState,
-                sixthExtraState,
-                seventhExtraState,
-                eighthExtraState,
-                timeoutSecondStrokeKey
+                isZelloEnabled, context, scope, isZelloInstalled, toastState, isToastVisible, isZelloUnrestricted,
+                dataStore, mainViewModel, database, enableZelloKey, playZelloSoundsKey, enableTimeoutKey,
+                enableTimeoutTriggerKey, enableToggleSoundTriggerKey, zelloToggleEventKey, zelloTimeoutEventKey,
+                isPlayZelloSoundsEnabled, isTimeoutEnabled, isTimeoutTriggerEnabled, isToggleSoundTriggerEnabled,
+                userIsInteracting, timeoutText, isError, debounceJob, timeoutSecondStrokeKey
             )
         )
     }

@@ -11,7 +11,7 @@ class ZelloConfigurationLazyList(
     private val context: Context,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val isZelloInstalled: androidx.compose.runtime.MutableState<Boolean>,
-    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase?>,
+    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase>,
     private val isToastVisible: androidx.compose.runtime.MutableState<Boolean>,
     private val isZelloUnrestricted: androidx.compose.runtime.MutableState<Boolean>,
     private val dataStore: androidx.datastore.core.DataStore<Preferences>,
@@ -22,8 +22,8 @@ class ZelloConfigurationLazyList(
     private val enableTimeoutKey: Preferences.Key<Boolean>,
     private val enableTimeoutTriggerKey: Preferences.Key<Boolean>,
     private val enableToggleSoundTriggerKey: Preferences.Key<Boolean>,
-    private val zelloToggleEventKey: Preferences.Key<Int>,
-    private val zelloTimeoutEventKey: Preferences.Key<Int>,
+    private val zelloToggleEventKey: Preferences.Key<String>,
+    private val zelloTimeoutEventKey: Preferences.Key<String>,
     private val isPlayZelloSoundsEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isTimeoutEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isTimeoutTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
@@ -33,45 +33,20 @@ class ZelloConfigurationLazyList(
     private val isError: androidx.compose.runtime.MutableState<Boolean>,
     private val debounceJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>,
     private val timeoutSecondStrokeKey: Preferences.Key<Int>
-) : (Any?) -> Any? {
-    // value must be a LazyListScope, otherwise the cast throws ClassCastException. Each call adds
-    // exactly one item, so the whole settings body is a single lazy item.
-    override fun invoke(value: Any?): Any? {
-        (value as androidx.compose.foundation.lazy.LazyListScope).item {
+) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
+    // Each call adds exactly one item, so the whole settings body is a single lazy item.
+    override fun invoke(value: androidx.compose.foundation.lazy.LazyListScope) {
+        value.item {
             // Every state and key is passed straight through and the holder keeps none of its own.
             // BodyContent therefore reads and writes the same MutableState instances as the
             // caller.
             BodyContent(
-                isZelloEnabled = isZelloEnabled,
-                context = context,
-                scope = scope,
-                isZelloInstalled = isZelloInstalled,
-                toastState = toastState,
-                isToastVisible = isToastVisible,
-                isZelloUnrestricted = isZelloUnrestricted,
-                dataStore = dataStore,
-                viewModel = viewModel,
-                database = database,
-                enableZelloKey = enableZelloKey,
-                playZelloSoundsKey = playZelloSoundsKey,
-                enableTimeoutKey = enableTimeoutKey,
-                enableTimeoutTriggerKey = enableTimeoutTriggerKey,
-                enableToggleSoundTriggerKey = enableToggleSoundTriggerKey,
-                zelloToggleEventKey = zelloToggleEventKey,
-                zelloTimeoutEventKey = zelloTimeoutEventKey,
-                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
-                isTimeoutEnabled = isTimeoutEnabled,
-                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
-                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
-                userIsInteracting = userIsInteracting,
-                timeoutText = timeoutText,
-                isError = isError,
-                debounceJob = debounceJob,
-                timeoutSecondStrokeKey = timeoutSecondStrokeKey
-            )
+                isZelloEnabled, context, scope, isZelloInstalled, toastState, isToastVisible, isZelloUnrestricted,
+                dataStore, viewModel, database, enableZelloKey, playZelloSoundsKey, enableTimeoutKey,
+                enableTimeoutTriggerKey, enableToggleSoundTriggerKey, zelloToggleEventKey, zelloTimeoutEventKey,
+                isPlayZelloSoundsEnabled, isTimeoutEnabled, isTimeoutTriggerEnabled, isToggleSoundTriggerEnabled,
+                userIsInteracting, timeoutText, isError, debounceJob, timeoutSecondStrokeKey
+            ).invoke(this)
         }
-
-        // Unit satisfies the Any? return of the (Any?) -> Any? type.
-        return Unit
     }
 }

@@ -30,7 +30,7 @@ fun initializeUiState(
     timeoutSecondsInput: MutableState<String>,
     zelloInstalled: MutableState<Boolean>,
     dataStore: DataStore<Preferences>,
-    dialogState: MutableState<DialogType?>,
+    dialogState: MutableState<ZelloComposableBase>,
     uiInitialized: MutableState<Boolean>,
     batteryUnrestricted: MutableState<Boolean>
 ) {
@@ -62,11 +62,11 @@ fun initializeUiState(
             // the write is not awaited.
             zelloEnabled.value = false
             scope.launch(Dispatchers.IO) { dataStore.edit { it[zelloEnabledKey] = false } }
-            dialogState.value = DialogType.WarningToast(context.getString(R.string.dialog_zello_not_installed), 10000)
+            dialogState.value = WarningToast(context.getString(R.string.dialog_zello_not_installed), 10000L)
             // uiInitialized is set only in these two warning branches.
             setEnabledFlag(uiInitialized, true)
         } else if (!batteryUnrestricted.value) {
-            dialogState.value = DialogType.BatteryDialog(context.getString(R.string.dialog_battery_warning))
+            dialogState.value = BatteryDialog(context.getString(R.string.dialog_battery_warning))
             setEnabledFlag(uiInitialized, true)
         }
     }

@@ -24,8 +24,8 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import kotlinx.coroutines.Job
 import com.xc.air3xctaddon.MainViewModel
-import com.xc.air3xctaddon.ViewModelFactory
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 
@@ -51,19 +51,16 @@ fun ZelloConfigurationScreen() {
 	val context = LocalContext.current
 	
 	val app = context.applicationContext as Application
-	// A new factory is built on every recomposition, but viewModel() returns the instance already
-	// in the store, so the factory is only used the first time.
-	val factory = ViewModelFactory(app)
 	
 	// 2) Ask Compose for whatever is this composable's ViewModelStoreOwner
 	//    (it will, by default, be the Activity or Fragment you put this composable in)
 	val storeOwner = LocalViewModelStoreOwner.current
 		?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
 	
-	// 3) Pull in our MainViewModel, bound to that storeOwner, using our factory:
+	// 3) Pull in our MainViewModel, bound to that storeOwner (the owner's default factory builds it
+	//    from the Application, as ViewModelFactory variant 0 does):
 	val mainViewModel: MainViewModel = viewModel(
-		viewModelStoreOwner = storeOwner,
-		factory = factory
+		viewModelStoreOwner = storeOwner
 	)
 	
 	// Remembered so the database is looked up once while the screen stays in composition, not on
@@ -83,16 +80,16 @@ fun ZelloConfigurationScreen() {
 	val timeOutTextState = remember { mutableStateOf("20") }
 	val showSnackbar = remember { mutableStateOf(false) }
 	val isBusy = remember { mutableStateOf(false) }
-	val showToastComposable = remember { mutableStateOf<ZelloToastState>(ZelloToastState.Hidden) }
+	val showToastComposable = remember { mutableStateOf<ZelloComposableBase>(ZelloComposableHolder.instance) }
 	val showVolumePopup = remember { mutableStateOf(false) }
-	val errorMessage = remember { mutableStateOf<String?>(null) }
-	val toastMessage = remember { mutableStateOf<String?>(null) }
+	val errorMessage = remember { mutableStateOf<Job?>(null) }
+	val toastMessage = remember { mutableStateOf<Job?>(null) }
 	val hasError = remember { mutableStateOf(false) }
 	
 	
 	rememberLauncherForActivityResult(
 		ActivityResultContracts.StartActivityForResult(),
-		batteryOptimizationLauncher(
+		BatteryOptimizationLauncher(
 			coroutineScope,
 			context,
 			batteryOptimizationOn,
@@ -109,11 +106,11 @@ fun ZelloConfigurationScreen() {
 	// Keyed on Unit, so this runs once each time the screen enters composition, not on
 	// recomposition.
 	androidx.compose.runtime.LaunchedEffect(Unit) {
-		inicialization(
+		checkSystemState(
 			context,
-			startAppFirstTime     = hasSetStateOnce,
-			batteryOptimizationOn = batteryOptimizationOn,
-			isInitialized         = isInitialized
+			hasSetStateOnce,
+			batteryOptimizationOn,
+			isInitialized
 		)
 	}
 	
@@ -122,7 +119,7 @@ fun ZelloConfigurationScreen() {
 	androidx.compose.runtime.LaunchedEffect(
 		isInitialized.value, prefsState.value)
 	{
-		onChangeValue(
+		initializeUiState(
 			zelloEnabledKey,
 			keyControlSounds,
 			keyTimeoutActive,
@@ -132,7 +129,7 @@ fun ZelloConfigurationScreen() {
 			coroutineScope,
 			context,
 			isInitialized,
-			prefsState.value,
+			prefsState,
 			checkBatteryOptimization,
 			timeoutTrigger,
 			toggleISOActive,
@@ -151,14 +148,14 @@ fun ZelloConfigurationScreen() {
 	androidx.compose.runtime.LaunchedEffect(
 		readTimeoutFlag(timeoutTrigger))
 	{
-		onChangeTimeoutTriggerState(
+		onPlaySoundsChanged(
 			coroutineScope,
 			isBusy,
 			checkBatteryOptimization,
 			timeoutTrigger,
 			dataStore,
+			keyToggleEvent,
 			keyControlSounds,
-			keyEnableToggleSound,
 			shouldUpdateSoundSwitch
 		)
 	}
@@ -166,7 +163,7 @@ fun ZelloConfigurationScreen() {
 	androidx.compose.runtime.LaunchedEffect(
 		readTriggerFlag(toggleISOActive)
 	)  {
-		onChangeToggleIsoTriggerState(
+		onTimeoutChanged(
 			coroutineScope,
 			isBusy,
 			checkBatteryOptimization,
@@ -183,7 +180,7 @@ fun ZelloConfigurationScreen() {
 	// again.
 	androidx.compose.runtime.LaunchedEffect(shouldUpdateSoundSwitch.value)
 	{
-		onEnableTriggerToggleSwitch(
+		soundTriggerChanged(
 			coroutineScope,
 			isBusy,
 			shouldUpdateSoundSwitch,
@@ -200,92 +197,77 @@ fun ZelloConfigurationScreen() {
 	
 	androidx.compose.runtime.LaunchedEffect(shouldUpdateTimeoutSwitch.value)
 	{
-		onEnableTimeoutSwitch(
+		timeoutTriggerChanged(
 			coroutineScope,
-			isBusy = isBusy,
-			shouldUpdateSwitch = shouldUpdateTimeoutSwitch,
-			dataStore = dataStore,
-			keyEnableTrigger = keyEnableTimeoutTrigger,
-			keyTriggerEvent = keyTimeoutEvent,
-			viewModel = mainViewModel,
-			context = context,
-			checkBatteryOptimization = checkBatteryOptimization,
-			showToastComposable = showToastComposable,
-			showVolumePopup = showVolumePopup
+			isBusy,
+			shouldUpdateTimeoutSwitch,
+			dataStore,
+			keyEnableTimeoutTrigger,
+			keyTimeoutEvent,
+			mainViewModel,
+			context,
+			checkBatteryOptimization,
+			showToastComposable,
+			showVolumePopup
 		)
 	}
 	
 	// Keyed only on the stored timeout, so changes to other preferences do not restart it; the key
 	// is null while no timeout is stored.
 	androidx.compose.runtime.LaunchedEffect(prefsState.value[keyTimeout]) {
-		handleTimeoutSecondStrokePref(keyTimeout, prefsState, timeOutTextState, isZelloErrorState = hasError)
+		thresholdSync(keyTimeout, prefsState, timeOutTextState, hasError)
 	}
 	
-	androidx.compose.runtime.LaunchedEffect(showToastComposable.value)
-	{
-		// React to every change of showToastComposable:
-		onToastComposableUpdate(coroutineScope, showToastComposable, showVolumePopup, errorMessage)
-	}
+	// React to every change of showToastComposable (the watcher keys its own effect on it):
+	toastStateWatcher(coroutineScope, showToastComposable, showVolumePopup, errorMessage)
 	
 	// All popups share one state holder, so at most one is shown, and setting any variant replaces
 	// the current one.
 	when (val popup = showToastComposable.value) {
 		
-		is ZelloToastState.Hidden -> { /* no-op */ }
+		is ZelloComposableHolder -> { /* no-op */ }
 		
-		is ZelloToastState.RegularToast -> {
+		is RegularToast -> {
 			showMessagePopup(
 				message = popup.message,
 				actionCallback = {
 					showVolumePopup.value = false
-					showToastComposable.value = ZelloToastState.Hidden
+					showToastComposable.value = ZelloComposableHolder.instance
 				}
 			)
 		}
 		
-		is ZelloToastState.WarningToast -> {
+		is WarningToast -> {
 			showMessagePopup(
 				message = popup.message,
 				actionCallback = {
 					showVolumePopup.value = false
-					showToastComposable.value = ZelloToastState.Hidden
+					showToastComposable.value = ZelloComposableHolder.instance
 				}
 			)
 		}
 		
-		is ZelloToastState.VolumeChangeDialog -> {
+		is VolumeChangeDialog -> {
 			// Pass the message plus a callback to “take action”
 			ShowSingleButtonMessage(
 				message = popup.message,
 				onDismiss = {
 					showVolumePopup.value = false
-					showToastComposable.value = ZelloToastState.Hidden
+					showToastComposable.value = ZelloComposableHolder.instance
 				},
-				onAction = {
-					// Perform the 'side effect' here:
-					handleVolumeChangeClick(
-						context = context,
-						popupState = showToastComposable,
-						isBusy = showVolumePopup
-					)
-				}
+				// Enables the Zello volume change and hides the message.
+				onAction = ZelloSettingsAction(1, context, showVolumePopup, showToastComposable)
 			)
 		}
 		
-		is ZelloToastState.BatteryDialog -> {
+		is BatteryDialog -> {
+			// The confirm button opens Zello's app settings (battery optimisation); cancel hides.
 			ShowDoubleButtonMessage(
 				message = popup.message,
-				onOk = {
-					showVolumePopup.value = false
-					showToastComposable.value = ZelloToastState.Hidden
-				},
+				onOk = ZelloSettingsAction(0, context, showVolumePopup, showToastComposable),
 				onDismiss = {
-					// Perform the 'side effect' here:
-					handleVolumeChangeClick(
-						context = context,
-						popupState = showToastComposable,
-						isBusy = showVolumePopup
-					)
+					showVolumePopup.value = false
+					showToastComposable.value = ZelloComposableHolder.instance
 				}
 			)
 		}
@@ -295,9 +277,8 @@ fun ZelloConfigurationScreen() {
 	Scaffold(
 		topBar = {
 			TopAppBar(title = { Text("Zello") })
-		}
-	) {
-		ZelloConfigurationScreenContent(
+		},
+		content = ZelloConfigurationContent(
 			checkBatteryOptimization,
 			context,
 			coroutineScope,
@@ -325,7 +306,7 @@ fun ZelloConfigurationScreen() {
 			toastMessage,
 			keyTimeout
 		)
-	}
+	)
 }
 
 
@@ -349,11 +330,11 @@ fun showMessagePopup(
 		// The -100 offset is in pixels, so how far it moves on screen in dp depends on screen
 		// density.
 		SingleButtonCard(
-			screenWidthDp = screenWidthDp,
-			popupWidthDp = popupWidthDp,
-			message = message,
+			screenWidthDp.value,
+			popupWidthDp.value,
+			message,
 			actionCallback
-		)
+		)()
 	}
 }
 
@@ -406,3 +387,21 @@ fun setEnabledFlag(state: MutableState<Boolean>, value: Boolean) {
 }
 
 fun readFlag(state: MutableState<Boolean>): Boolean = state.value
+
+/** A message with one button (the card's OK) in a centred popup; onDismiss closes it from outside. */
+@Composable
+fun ShowSingleButtonMessage(message: String, onDismiss: () -> Unit, onAction: () -> Unit) {
+	val screenWidthDp = LocalConfiguration.current.screenWidthDp.dp
+	Popup(alignment = Alignment.Center, onDismissRequest = onDismiss) {
+		SingleButtonCard(screenWidthDp.value, screenWidthDp.value * 0.1f, message, onAction)()
+	}
+}
+
+/** A message with confirm (onOk) and cancel (onDismiss) buttons in a centred popup. */
+@Composable
+fun ShowDoubleButtonMessage(message: String, onOk: () -> Unit, onDismiss: () -> Unit) {
+	val screenWidthDp = LocalConfiguration.current.screenWidthDp.dp
+	Popup(alignment = Alignment.Center, onDismissRequest = onDismiss) {
+		ConfirmCancelRow(screenWidthDp.value, screenWidthDp.value * 0.1f, onDismiss, onOk, message)()
+	}
+}

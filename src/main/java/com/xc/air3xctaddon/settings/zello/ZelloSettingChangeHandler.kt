@@ -15,51 +15,47 @@ class ZelloSettingChangeHandler(
     private val isToggleSoundTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isTimeoutTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val mode: Int
-) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
-        // value must be a Boolean, otherwise the cast throws.
-        val newValue = value as Boolean
+) : (Boolean) -> Unit {
+    override fun invoke(newValue: Boolean) {
         // Only the settingType string differs between branches. Mode 3 and any value outside 0..2
         // all select timeout_trigger.
         when (mode) {
             0 -> applySetting(
-                userIsInteracting = userIsInteracting,
-                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
-                isTimeoutEnabled = isTimeoutEnabled,
-                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
-                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
-                settingType = "play_sounds",
-                newValue = newValue
+                userIsInteracting,
+                isPlayZelloSoundsEnabled,
+                isTimeoutEnabled,
+                isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled,
+                stateType = "play_sounds",
+                value = newValue
             )
             1 -> applySetting(
-                userIsInteracting = userIsInteracting,
-                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
-                isTimeoutEnabled = isTimeoutEnabled,
-                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
-                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
-                settingType = "toggle_trigger",
-                newValue = newValue
+                userIsInteracting,
+                isPlayZelloSoundsEnabled,
+                isTimeoutEnabled,
+                isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled,
+                stateType = "toggle_trigger",
+                value = newValue
             )
             2 -> applySetting(
-                userIsInteracting = userIsInteracting,
-                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
-                isTimeoutEnabled = isTimeoutEnabled,
-                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
-                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
-                settingType = "timeout",
-                newValue = newValue
+                userIsInteracting,
+                isPlayZelloSoundsEnabled,
+                isTimeoutEnabled,
+                isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled,
+                stateType = "timeout",
+                value = newValue
             )
             else -> applySetting(
-                userIsInteracting = userIsInteracting,
-                isPlayZelloSoundsEnabled = isPlayZelloSoundsEnabled,
-                isTimeoutEnabled = isTimeoutEnabled,
-                isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled,
-                isTimeoutTriggerEnabled = isTimeoutTriggerEnabled,
-                settingType = "timeout_trigger",
-                newValue = newValue
+                userIsInteracting,
+                isPlayZelloSoundsEnabled,
+                isTimeoutEnabled,
+                isToggleSoundTriggerEnabled,
+                isTimeoutTriggerEnabled,
+                stateType = "timeout_trigger",
+                value = newValue
             )
         }
-
-        return Unit
     }
 }

@@ -13,9 +13,9 @@ class ZelloSettingsAction(
     private val mode: Int,
     private val context: Context,
     private val isToastVisible: androidx.compose.runtime.MutableState<Boolean>,
-    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase?>
-) : () -> Any? {
-    override fun invoke(): Any? {
+    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase>
+) : () -> Unit {
+    override fun invoke() {
         // Only mode 0 opens system settings. Every other value, not just 1, enables volume change.
         when (mode) {
             0 -> {
@@ -46,7 +46,7 @@ class ZelloSettingsAction(
                 // Runs whether or not either settings screen opened, so the dialog is always
                 // dismissed.
                 isToastVisible.value = false
-                toastState.value = ZelloComposableHolder
+                toastState.value = ZelloComposableHolder.instance
             }
             else -> {
                 // Other modes: enable the volume change feature
@@ -57,9 +57,8 @@ class ZelloSettingsAction(
                 prefs.edit().putFloat("zello_volume", 0.05f).apply()
                 Log.d("ZelloConfigurationActivity", "Zello Volume Change enabled via dialog")
                 isToastVisible.value = false
-                toastState.value = ZelloComposableHolder
+                toastState.value = ZelloComposableHolder.instance
             }
         }
-        return Unit
     }
 }

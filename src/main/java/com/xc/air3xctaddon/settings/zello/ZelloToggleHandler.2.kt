@@ -13,13 +13,13 @@ import kotlinx.coroutines.launch
  * When the user flips the Zello toggle:
  *  - toggling ON: requires the Zello app to be installed (warning toast otherwise), then
  *    requires battery-optimization to be disabled (opens the restriction dialog otherwise);
- *  - otherwise: launches ZelloToggleEventBlock on the IO dispatcher.
+ *  - otherwise: launches handleZelloToggle on the IO dispatcher.
  */
 class ZelloToggleHandler(
     private val context: Context,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val isZelloInstalled: androidx.compose.runtime.MutableState<Boolean>,
-    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase?>,
+    private val toastState: androidx.compose.runtime.MutableState<ZelloComposableBase>,
     private val isToastVisible: androidx.compose.runtime.MutableState<Boolean>,
     private val isZelloUnrestricted: androidx.compose.runtime.MutableState<Boolean>,
     private val dataStore: androidx.datastore.core.DataStore<Preferences>,
@@ -30,17 +30,15 @@ class ZelloToggleHandler(
     private val enableTimeoutKey: Preferences.Key<Boolean>,
     private val enableTimeoutTriggerKey: Preferences.Key<Boolean>,
     private val enableToggleSoundTriggerKey: Preferences.Key<Boolean>,
-    private val zelloToggleEventKey: Preferences.Key<Int>,
-    private val zelloTimeoutEventKey: Preferences.Key<Int>,
+    private val zelloToggleEventKey: Preferences.Key<String>,
+    private val zelloTimeoutEventKey: Preferences.Key<String>,
     private val isZelloEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isPlayZelloSoundsEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isTimeoutEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isTimeoutTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>,
     private val isToggleSoundTriggerEnabled: androidx.compose.runtime.MutableState<Boolean>
-) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
-        // value must be a Boolean, otherwise the cast throws.
-        val isEnabled = value as Boolean
+) : (Boolean) -> Unit {
+    override fun invoke(isEnabled: Boolean) {
         if (isEnabled) {
             // The install check comes first, so the battery dialog is never shown while Zello is
             // missing. 8_000L is the toast duration.
@@ -50,7 +48,7 @@ class ZelloToggleHandler(
                     8_000L
                 )
                 isToastVisible.value = true
-                return Unit
+                return
             }
 
             // True when com.loudtalks is exempt from battery optimization, meaning it is
@@ -72,20 +70,20 @@ class ZelloToggleHandler(
                     "ZelloConfigurationScreen",
                     "Battery restricted - showing dialog"
                 )
-                // Returning here means ZelloToggleEventBlock does not run for this flip. Only a
+                // Returning here means handleZelloToggle does not run for this flip. Only a
                 // later toggle that passes both checks reaches it.
                 toastState.value = BatteryDialog(
                     context.getString(R.string.zello_battery_restricted_message)
                 )
                 isToastVisible.value = true
-                return Unit
+                return
             }
         }
 
         // Turning off skips both checks. The block is launched on Dispatchers.IO and is handed the
         // same scope.
         scope.launch(Dispatchers.IO) {
-            ZelloToggleEventBlock(
+            handleZelloToggle(
                 isEnabled,
                 dataStore,
                 scope,
@@ -108,7 +106,5 @@ class ZelloToggleHandler(
                 isToastVisible
             )
         }
-
-        return Unit
     }
 }

@@ -31,26 +31,22 @@ suspend fun handleZelloToggle(
     zelloSoundKey: Preferences.Key<Boolean>,
     zelloTimeoutKey: Preferences.Key<Boolean>,
     kvZelloKey: Preferences.Key<Boolean>,
-    kvKeyEventKey: Preferences.Key<Boolean>,
-    kxZelloSoundKey: Preferences.Key<Boolean>,
+    kvKeyEventKey: Preferences.Key<String>,
+    kxZelloSoundKey: Preferences.Key<String>,
     zelloState: MutableState<Boolean>,
     keyEventState: MutableState<Boolean>,
     zelloSoundState: MutableState<Boolean>,
     zelloTimeoutState: MutableState<Boolean>,
     kvZelloState: MutableState<Boolean>,
-    kvKeyEventState: MutableState<Boolean>,
+    kvKeyEventState: MutableState<ZelloComposableBase>,
     kxZelloSoundState: MutableState<Boolean>
 ) {
     if (toggleState) {
+        // All five switches on, with the toggle-sound and timeout events named.
         dataStore.edit { preferences ->
-            preferences[zelloKey] = true
-            preferences[keyEventKey] = true
-            preferences[zelloSoundKey] = true
-            preferences[zelloTimeoutKey] = true
-            preferences[kvKeyEventKey] = true
-            // These two keys are removed rather than set to false, so readers find them absent.
-            preferences.remove(kvZelloKey)
-            preferences.remove(kxZelloSoundKey)
+            preferences.saveZelloDefaults(
+                zelloKey, keyEventKey, zelloSoundKey, zelloTimeoutKey, kvZelloKey, kvKeyEventKey, kxZelloSoundKey
+            )
         }
         coroutineScope.launch(Dispatchers.Main) {
             // DataStore data never completes, so this job keeps copying the five flags into
@@ -60,7 +56,7 @@ suspend fun handleZelloToggle(
                 keyEventState.value = preferences[keyEventKey] ?: false
                 zelloSoundState.value = preferences[zelloSoundKey] ?: false
                 zelloTimeoutState.value = preferences[zelloTimeoutKey] ?: false
-                kvKeyEventState.value = preferences[kvKeyEventKey] ?: false
+                kvZelloState.value = preferences[kvZelloKey] ?: false
             }
         }
         val zelloText = context.getString(com.xc.air3xctaddon.R.string.zello)
@@ -77,29 +73,29 @@ suspend fun handleZelloToggle(
         // Default rows are inserted only when no row for that event exists, so enabling again does
         // not duplicate them. uniqueId is the row count in this one snapshot, e.g. 3 existing rows
         // give 3.
-        val existingConfigs = db.eventConfigDao().getAllEvents()
+        val existingConfigs = db.eventConfigDao().getAll()
         if (!existingConfigs.any { it.event == "Zello" }) {
             val uniqueId = existingConfigs.size
             val defaultConfig = EventConfig(
-                id = Random().nextInt(),
+                eventId = Random().nextInt(),
                 event = "Zello",
                 taskType = "ZELLO_PTT",
-                paramOneValue = "",
+                taskData = "",
                 volumeType = VolumeType.SYSTEM,
-                volumePercent = 100,
-                routing = 1,
-                uniqueId = uniqueId,
-                zelloOne = "",
-                zelloTwo = "",
-                backTask = true,
-                backchannelSound = false,
-                backchannelSoundDur = 60,
-                gain = "",
-                kvStore = "SYSTEM",
-                offsetDbm = 100,
-                offsetRouting = 1,
-                offsetDur = 30,
-                eventThree = "Zello"
+                volumePercentage = 100,
+                playCount = 1,
+                position = uniqueId,
+                telegramChatId = "",
+                telegramGroupName = "",
+                launchInBackground = true,
+                safeLandingEnabled = false,
+                safeLandingDoNotSendTimeout = 60,
+                safeLandingSoundFile = "",
+                safeLandingVolumeType = "SYSTEM",
+                safeLandingVolumePercentage = 100,
+                safeLandingPlayCount = 1,
+                safeLandingReminderTimeout = 30,
+                configGroup = "Zello"
             )
             db.eventConfigDao().insert(defaultConfig)
                 Log.d(
@@ -108,27 +104,28 @@ suspend fun handleZelloToggle(
                 )
         }
         if (!existingConfigs.any { it.event == "KeyEvent" }) {
-            val uniqueId = existingConfigs.size
+            // Counted again, so it follows a Zello row inserted just above.
+            val uniqueId = db.eventConfigDao().getAll().size
             val defaultConfig = EventConfig(
-                id = Random().nextInt(),
+                eventId = Random().nextInt(),
                 event = "KeyEvent",
                 taskType = "ZELLO_PTT",
-                paramOneValue = "",
+                taskData = "",
                 volumeType = VolumeType.SYSTEM,
-                volumePercent = 100,
-                routing = 1,
-                uniqueId = uniqueId,
-                zelloOne = "",
-                zelloTwo = "",
-                backTask = true,
-                backchannelSound = false,
-                backchannelSoundDur = 60,
-                gain = "",
-                kvStore = "SYSTEM",
-                offsetDbm = 100,
-                offsetRouting = 1,
-                offsetDur = 30,
-                eventThree = "Zello"
+                volumePercentage = 100,
+                playCount = 1,
+                position = uniqueId,
+                telegramChatId = "",
+                telegramGroupName = "",
+                launchInBackground = true,
+                safeLandingEnabled = false,
+                safeLandingDoNotSendTimeout = 60,
+                safeLandingSoundFile = "",
+                safeLandingVolumeType = "SYSTEM",
+                safeLandingVolumePercentage = 100,
+                safeLandingPlayCount = 1,
+                safeLandingReminderTimeout = 30,
+                configGroup = "Zello"
             )
             db.eventConfigDao().insert(defaultConfig)
                 Log.d(
@@ -163,14 +160,14 @@ suspend fun handleZelloToggle(
             )
         }
         // These four names match the events added when enabling.
-        viewModel.removeEvent("Zello")
-        viewModel.removeEvent("KeyEvent")
-        viewModel.removeEvent("ZelloToggleSound")
-        viewModel.removeEvent("ZelloTimeOut")
+        viewModel.deleteEvent("Zello")
+        viewModel.deleteEvent("KeyEvent")
+        viewModel.deleteEvent("ZelloToggleSound")
+        viewModel.deleteEvent("ZelloTimeOut")
 
         // Only rows still on the ZELLO_PTT task are deleted. A Zello or KeyEvent row switched to
         // another task is kept.
-        val configsToDelete = db.eventConfigDao().getAllEvents().filter { config ->
+        val configsToDelete = db.eventConfigDao().getAll().filter { config ->
             (config.event == "Zello" || config.event == "KeyEvent") && config.taskType == "ZELLO_PTT"
         }
         configsToDelete.forEach { config ->

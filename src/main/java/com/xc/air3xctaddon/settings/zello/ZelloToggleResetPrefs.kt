@@ -14,8 +14,8 @@ suspend fun resetZelloPreferences(
     zelloSoundKey: Preferences.Key<Boolean>,
     zelloTimeoutKey: Preferences.Key<Boolean>,
     kvZelloKey: Preferences.Key<Boolean>,
-    kxZelloSoundKey: Preferences.Key<Boolean>,
-    kvKeyEventKey: Preferences.Key<Boolean>
+    kxZelloSoundKey: Preferences.Key<String>,
+    kvKeyEventKey: Preferences.Key<String>
 ) {
     preferences[zelloKey] = false
     preferences[keyEventKey] = false
