@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -23,7 +22,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Message card with two equal-width buttons: confirm at the start, cancel at the end. The button
- * labels come from ZelloComposables, not from text.
+ * labels are ButtonLabel.actionText and cancelText (wrapped by ZelloComposables), not from text.
  */
 class ConfirmCancelRow(
     val width: Float,
@@ -56,13 +55,13 @@ class ConfirmCancelRow(
                         onClick = confirmAction,
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF4CAF50), contentColor = Color.White),
                         modifier = Modifier.weight(1f).padding(end = 8.dp),
-                        content = ZelloComposables.zelloDialogContent as @Composable RowScope.() -> Unit
+                        content = ButtonLabel.actionText
                     )
                     Button(
                         onClick = cancelAction,
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF2C387A), contentColor = Color.White),
                         modifier = Modifier.weight(1f).padding(start = 8.dp),
-                        content = ZelloComposables.zelloFieldContent as @Composable RowScope.() -> Unit
+                        content = ButtonLabel.cancelText
                     )
                 }
             }

@@ -5,7 +5,6 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -22,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Same card styling and sizing as ConfirmCancelRow, but with one full-width button whose label
- * comes from ZelloComposables.zelloIconContent.
+ * is ButtonLabel.okText, the label ZelloComposables.zelloIconContent wraps.
  */
 class SingleButtonCard(
     val width: Float,
@@ -49,7 +48,7 @@ class SingleButtonCard(
                     onClick = actionHandler,
                     colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF2C387A), contentColor = Color.White),
                     modifier = Modifier.fillMaxWidth(),
-                    content = ZelloComposables.zelloIconContent as @Composable RowScope.() -> Unit
+                    content = ButtonLabel.okText
                 )
             }
         }

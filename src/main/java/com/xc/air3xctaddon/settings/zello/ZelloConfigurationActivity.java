@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.xc.air3xctaddon.settings.SettingsRepository;
@@ -17,6 +19,6 @@ public final class ZelloConfigurationActivity extends ComponentActivity {
         // composition.
         SettingsRepository.INSTANCE.initialize(this);
         Log.d("ZelloConfigurationActivity", "onCreate called");
-        androidx.activity.compose.e_2.a(this, ZelloComposables.zelloMainContent);
+        ComponentActivityKt.setContent(this, null, (Function2) ZelloComposables.zelloMainContent);
     }
 }

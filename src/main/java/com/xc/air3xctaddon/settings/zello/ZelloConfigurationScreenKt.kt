@@ -278,7 +278,7 @@ fun ZelloConfigurationScreen() {
 		topBar = {
 			TopAppBar(title = { Text("Zello") })
 		},
-		content = ZelloConfigurationContent(
+		content = { padding -> ZelloConfigurationContent(
 			checkBatteryOptimization,
 			context,
 			coroutineScope,
@@ -305,7 +305,7 @@ fun ZelloConfigurationScreen() {
 			hasError,
 			toastMessage,
 			keyTimeout
-		)
+		).invoke(padding) }
 	)
 }
 

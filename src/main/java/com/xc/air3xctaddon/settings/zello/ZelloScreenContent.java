@@ -2,14 +2,15 @@ package com.xc.air3xctaddon.settings.zello;
 
 import functions.ComposableContent;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.theme.AppTheme;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The index selects the block drawn by invoke. Constants cover 0 to 5. Index 5 and any unknown
@@ -41,7 +42,7 @@ public final class ZelloScreenContent implements ComposableContent {
                 if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    ZelloConfigurationScreen.Content(composer, 0);
+                    ZelloConfigurationScreenKtKt.ZelloConfigurationScreen(composer, 0);
                 }
                 return Unit.INSTANCE;
 
@@ -110,7 +111,7 @@ public final class ZelloScreenContent implements ComposableContent {
                 if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    AppTheme.ThemedContent(ZelloComposables.zelloConfigContent, composer, 6);
+                    AppTheme.ThemedContent((Function2) ZelloComposables.zelloConfigContent, composer, 6);
                 }
                 return Unit.INSTANCE;
 
@@ -149,7 +150,7 @@ public final class ZelloScreenContent implements ComposableContent {
                 if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    AppBarKt.TopAppBar_xWeB9_s(ZelloComposables.zelloTopBarContent,
+                    AppBarKt.TopAppBar_xWeB9_s((Function2) ZelloComposables.zelloTopBarContent,
                             null, null, null,
                             0L, 0L, 0.0f,
                             composer, 6, 126);
