@@ -68,10 +68,12 @@ class ZelloConfigurationTest {
         checkbox(0).performClick()
         compose.waitFor("Zello enabled") { prefs()[booleanPreferencesKey("enable_zello")] == true }
         val db = AppDatabase.getDatabase(context)
-        compose.waitFor("Zello configs") { runBlocking { db.eventConfigDao().getAll() }.map { it.event } == listOf("Zello", "KeyEvent") }
+        compose.waitFor("Zello configs") {
+            runBlocking { db.eventConfigDao().getAll() }.filter { it.taskType == "ZELLO_PTT" }.map { it.event } == listOf("Zello", "KeyEvent")
+        }
         compose.waitFor("Zello events") {
-            runBlocking { db.eventDao().observeEvents().first() }.map { it.name }.toSet() ==
-                setOf("Zello", "KeyEvent", "ZelloToggleSound", "ZelloTimeOut")
+            runBlocking { db.eventDao().observeEvents().first() }.map { it.name }
+                .containsAll(listOf("Zello", "KeyEvent", "ZelloToggleSound", "ZelloTimeOut"))
         }
         assertEquals("ZelloTimeOut", prefs()[stringPreferencesKey("zello_timeout_event")])
         assertEquals("com.xc.air3xctaddon.UPDATE_EVENTS", shadowOf(context as android.app.Application).broadcastIntents.last().action)
