@@ -3,7 +3,9 @@ package com.xc.air3xctaddon;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
 import androidx.compose.runtime.internal.StabilityInferred;
+import kotlin.jvm.functions.Function2;
 
 @StabilityInferred(
         parameters = 1
@@ -17,6 +19,6 @@ public final class AboutActivity extends ComponentActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // The activity must be set up by the superclass before any content is attached.
         super.onCreate(savedInstanceState);
-        androidx.activity.compose.e_2.a(this, StringComposables.aboutContent);
+        ComponentActivityKt.setContent(this, null, (Function2) StringComposables.secondComposable);
     }
 }

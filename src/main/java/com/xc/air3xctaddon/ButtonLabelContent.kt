@@ -10,32 +10,32 @@ import androidx.compose.ui.res.stringResource
 object ButtonLabelContent {
 
     /** The text content for the first button. */
-    val firstButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val firstButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.first_button), style = MaterialTheme.typography.button)
     }
 
     /** The text content for the second button. */
-    val secondButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val secondButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.send_sms_notifications), style = MaterialTheme.typography.button)
     }
 
     /** The text content for the first text button. */
-    val firstTextButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val firstTextButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.first_text_button_text), style = MaterialTheme.typography.button)
     }
 
     /** The text content for the second text button. */
-    val secondTextButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val secondTextButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.second_text_button_text), style = MaterialTheme.typography.button)
     }
 
     /** The text content for the third button. */
-    val thirdButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val thirdButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.exit), style = MaterialTheme.typography.button)
     }
 
     /** The text content for the "OK" button. */
-    val okButtonText: @Composable RowScope.() -> Unit = {
+    @JvmField val okButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = android.R.string.ok), style = MaterialTheme.typography.button)
     }
 }

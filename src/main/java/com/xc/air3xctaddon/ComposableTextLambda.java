@@ -1,19 +1,21 @@
 package com.xc.air3xctaddon;
 
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.TextStyle;
-import functions.TwoArgFunction;
+import functions.ComposableContent;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.theme.AppTheme;
 
 /**
  * Nine composable bodies share this class, and the index given at construction picks which one
  * invoke runs. Any index other than 0 to 7 falls to the default case, which draws nothing.
  */
-public final class ComposableTextLambda implements TwoArgFunction {
+public final class ComposableTextLambda implements ComposableContent {
 
     public static final ComposableTextLambda INSTANCE_0 = new ComposableTextLambda(0);
     public static final ComposableTextLambda INSTANCE_1 = new ComposableTextLambda(1);
@@ -47,7 +49,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
 
                 if ((((((Number) obj2).intValue() & 0xb) != 2) || !composer.getSkipping())) {
 
-                    AnalysisDetails.Content(composer, 0);
+                    AboutScreenKt.AboutScreen(composer, 0);
 
                 } else {
 
@@ -68,7 +70,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
 
                     // Wraps the case 0 body, held in StringComposables.firstComposable, in the app
                     // theme. The 6 passed here is that call's change flags.
-                    AppTheme.Theme(StringComposables.firstComposable, composer, 6);
+                    AppTheme.ThemedContent((Function2) StringComposables.firstComposable, composer, 6);
 
                 } else {
 
@@ -96,7 +98,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     // clear, so only text and color come from this call, and the zero or null
                     // placeholders get default values. Style is parameter 16, above the mask's low
                     // 16 bits, so it is always taken from the call.
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
@@ -118,7 +120,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     int stable = MaterialTheme.$stable;
                     TextStyle textStyle = materialTheme.getTypography(composer, stable).getBody2();
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
@@ -140,7 +142,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     int stable = MaterialTheme.$stable;
                     TextStyle textStyle = materialTheme.getTypography(composer, stable).getH6();
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
@@ -162,7 +164,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     int stable = MaterialTheme.$stable;
                     TextStyle textStyle = materialTheme.getTypography(composer, stable).getBody2();
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
@@ -184,7 +186,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     int stable = MaterialTheme.$stable;
                     TextStyle textStyle = materialTheme.getTypography(composer, stable).getH6();
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
@@ -206,7 +208,7 @@ public final class ComposableTextLambda implements TwoArgFunction {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     int stable = MaterialTheme.$stable;
                     TextStyle textStyle = materialTheme.getTypography(composer, stable).getBody2();
-                    TextKt.Text__4IGK_g(text, null, materialTheme.getColors(composer, stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
+                    TextKt.Text__4IGK_g(text, null, Mangled.getOnSurface_0d7_KjU(materialTheme.getColors(composer, stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 0,  0,65530);
 
                 } else {
 
