@@ -1,5 +1,7 @@
 package com.xc.air3xctaddon.Telegram
 
+import com.xc.air3xctaddon.settings.telegram.TelegramChat
+
 internal class ChatsSaveCallback(
     private val onResult: (List<TelegramChat>?) -> Unit,
     private val chats: List<TelegramChat>,

@@ -118,10 +118,10 @@ class CachedChatValidation(
                         // the validated copy carrying membership flags over the entry from chats.
                         val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
                         Log.d("TelegramChatManager", "Validated ${validatedChats.size} cached chats, total chats: ${allProcessedChats.size}")
-                        // A page of exactly 1000 updates is treated as "more may exist". Resuming
+                        // A page of exactly 100 updates (the most getUpdates returns) is treated as "more may exist". Resuming
                         // from maxUpdateId + 1 skips updates already seen, e.g. a maxUpdateId of
                         // 500 resumes at 501.
-                        if (updates.length() == 1000) {
+                        if (updates.length() == 100) {
                             Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                             // onResult is not called here. FetchChatsContinuation calls it once,
                             // after merging this batch with the next page.
@@ -151,7 +151,7 @@ class CachedChatValidation(
                 if (chatsProcessed.element == cachedChats.size) {
                     val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
                     Log.d("TelegramChatManager", "Validated ${validatedChats.size} cached chats with errors, total chats: ${allProcessedChats.size}")
-                    if (updates.length() == 1000) {
+                    if (updates.length() == 100) {
                         Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                         TelegramChatManager.fetchChatsWithOffset(
                             offset = maxUpdateId.element + 1,
@@ -178,7 +178,7 @@ class CachedChatValidation(
                 if (chatsProcessed.element == cachedChats.size) {
                     val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
                     Log.d("TelegramChatManager", "Validated ${validatedChats.size} cached chats with errors, total chats: ${allProcessedChats.size}")
-                    if (updates.length() == 1000) {
+                    if (updates.length() == 100) {
                         Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                         TelegramChatManager.fetchChatsWithOffset(
                             offset = maxUpdateId.element + 1,
@@ -196,23 +196,6 @@ class CachedChatValidation(
                     }
                 }
             }
-        }
-    }
-
-    /**
-     * This merges the results gathered so far with a later page. Earlier entries win when a chatId
-     * repeats.
-     */
-    private class FetchChatsContinuation(
-        private val onResult: (List<TelegramChat>) -> Unit,
-        private val validatedChats: List<TelegramChat>
-    ) : (Any?) -> Unit {
-        override fun invoke(p1: Any?) {
-            // This is an unchecked cast, so p1 must be a List of TelegramChat. Within the page,
-            // the first entry per chatId is kept.
-            val chats = (p1 as List<TelegramChat>).distinctBy { it.chatId }
-            val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
-            onResult(allProcessedChats)
         }
     }
 }

@@ -44,9 +44,9 @@ class ChatValidationCallback2(
             // same chatId is also in chats.
             val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
             Log.d("TelegramChatManager", "Validated ${validatedChats.size} cached chats, total chats: ${allProcessedChats.size}")
-            // A full page of 1000 updates triggers a fetch starting after the highest update id
+            // A full page of 100 updates triggers a fetch starting after the highest update id
             // seen.
-            if (updates.length() == 1000) {
+            if (updates.length() == 100) {
                 Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                 TelegramChatManager.fetchChatsWithOffset(
                     offset = maxUpdateId.element + 1,
@@ -62,17 +62,6 @@ class ChatValidationCallback2(
                 Log.d("TelegramChatManager", "Finished fetching chats, total: ${allProcessedChats.size} (groups: ${allProcessedChats.count { it.isGroup }}, private: ${allProcessedChats.count { !it.isGroup }})")
                 onResult(allProcessedChats)
             }
-        }
-    }
-
-    private class FetchChatsContinuation(
-        private val onResult: (List<TelegramChat>) -> Unit,
-        private val validatedChats: List<TelegramChat>
-    ) : (Any?) -> Unit {
-        override fun invoke(p1: Any?) {
-            val chats = (p1 as List<TelegramChat>).distinctBy { it.chatId }
-            val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
-            onResult(allProcessedChats)
         }
     }
 }

@@ -207,13 +207,13 @@ class TelegramChatsCallback(
             
             // Если нет кэшированных групп для проверки, обрабатываем как обычно
             // Проверяем, есть ли еще обновления (если получили максимальное количество, возможно есть еще)
-            if (resultArray.length() == 1000) {
-                // A batch of exactly 1000 may mean more updates wait. Asking from max update_id +
+            if (resultArray.length() == 100) {
+                // A batch of exactly 100 (the most getUpdates returns) may mean more updates wait. Asking from max update_id +
                 // 1 keeps the last seen update from coming back, and this batch's chats travel in
                 // the continuation.
                 Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                 // Рекурсивно получаем следующий batch
-                TelegramChatManager.fetchChats(maxUpdateId.element + 1, FetchChatsContinuation(onSuccess, chats, 0), onError, manager, forceRefresh)
+                TelegramChatManager.fetchChatsWithOffset(maxUpdateId.element + 1, FetchChatsContinuation(onSuccess, chats), onError, manager, forceRefresh)
             } else {
                 Log.d("TelegramChatManager", "Finished fetching chats, total: ${chats.size} (groups: ${groups.size}, private: ${privateChats.size})")
                 onSuccess.invoke(chats)

@@ -1,4 +1,4 @@
-package com.xc.air3xctaddon.Telegram
+package com.xc.air3xctaddon.settings.telegram
 
 /**
  * Data class representing Telegram bot information.
