@@ -144,7 +144,9 @@ class TelegramBotApiStub {
             "getChatMember" -> {
                 val chat = chat(params)
                 val user = users[long(params, "user_id")] ?: throw ApiError(400, "Bad Request: user not found")
-                val status = if (chat.user?.id == user.id) "member" else members[chat.id]?.get(user.id) ?: "left"
+                // In a private chat the user and the bot are its two members.
+                val status = if (chat.user != null) (if (user.id == chat.user.id || user.id == bot.user.id) "member" else "left")
+                    else members[chat.id]?.get(user.id) ?: "left"
                 mapOf("user" to userJson(user), "status" to status)
             }
             "sendMessage" -> {

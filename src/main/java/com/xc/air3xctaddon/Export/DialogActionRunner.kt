@@ -9,7 +9,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.SmsHelper
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.settings.telegram.TelegramSettingsActivity
 
 /**
  * Opens the clicked URL in a browser.
@@ -65,21 +64,5 @@ class TaskSelectAction(
 ) : (() -> Unit) {
     override fun invoke() {
         onTaskSelected(task)
-    }
-}
-
-/**
- * Closes the authentication dialog and resets the pending authentication.
- */
-class AuthenticationDialogDismissAction(
-    private val activity: TelegramSettingsActivity,
-    private val showAuthenticationDialog: MutableState<Boolean>,
-) : (() -> Unit) {
-    override fun invoke() {
-        // All three are reset together, so a dismissed dialog leaves no pending authentication
-        // behind.
-        showAuthenticationDialog.value = false
-        activity.authenticationState.value = false
-        activity.pendingAuthentication = null
     }
 }

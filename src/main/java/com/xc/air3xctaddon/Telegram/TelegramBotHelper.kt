@@ -101,12 +101,12 @@ class TelegramBotHelper(
         })
     }
 
-    fun getBotInfo(onResult: (TelegramBotInfo) -> Unit, onError: (String) -> Unit) {
+    fun getBotInfo(onResult: (TelegramBotInfo) -> Unit, onError: (String) -> Any?) {
         call("getMe", emptyMap(), { result ->
             val me = result as JSONObject
             botId = me.getLong("id")
             onResult(TelegramBotInfo(me.optString("username"), me.optString("first_name"), me.getLong("id").toString()))
-        }, onError)
+        }, { onError(it) })
     }
 
     /**
@@ -150,7 +150,10 @@ class TelegramBotHelper(
             { Log.e("TelegramBotHelper", "Location for $event to $chatId not sent: $it") })
     }
 
-    /** The device's last known position, from the newest fix of the enabled providers. */
+    /**
+     * The device's last known position: the fused provider's, or, when it has none or Google
+     * Play services are missing, the newest fix of the enabled location providers.
+     */
     fun getCurrentLocation(onSuccess: (Double, Double) -> Any?, onError: (String) -> Any?) {
         val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             .any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
@@ -158,13 +161,49 @@ class TelegramBotHelper(
             onError(context.getString(R.string.permission_location_required))
             return
         }
-        val locationManager = context.getSystemService(LocationManager::class.java)!!
-        val location = try {
-            locationManager.getProviders(true).mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
+        val fromProviders = {
+            val locationManager = context.getSystemService(LocationManager::class.java)!!
+            val location = try {
+                locationManager.getProviders(true).mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+            } catch (e: SecurityException) {
+                null
+            }
+            handleLocation(onSuccess, onError, this, location)
         }
-        handleLocation(onSuccess, onError, this, location)
+        val fused = fusedLocationClient
+        if (fused == null) {
+            fromProviders()
+            return
+        }
+        try {
+            fused.lastLocation
+                .addOnSuccessListener { location -> if (location != null) handleLocation(onSuccess, onError, this, location) else fromProviders() }
+                .addOnFailureListener { fromProviders() }
+        } catch (e: SecurityException) {
+            fromProviders()
+        }
+    }
+
+    /**
+     * Runs a Telegram task now; the engine and a row's play button call it. SendTelegramPosition
+     * sends the device's position to the chat in taskData. SendTelegramMessage and
+     * SendMessageAndPosition ("chatId|message") send the position and then the message; without
+     * a position the message still goes. onError gets the reason a position is missing.
+     */
+    fun runTask(taskType: String, taskData: String, event: String, onError: (String) -> Any?) {
+        val chatId = taskData.substringBefore("|")
+        if (taskType == "SendTelegramPosition") {
+            getCurrentLocation({ lat, lon -> sendLocationMessage(chatId, lat, lon, event) }, onError)
+            return
+        }
+        val message = taskData.substringAfter("|", "")
+        getCurrentLocation({ lat, lon ->
+            sendLocationMessage(chatId, lat, lon, event)
+            sendMessage(chatId, message)
+        }, { error ->
+            sendMessage(chatId, message)
+            onError(error)
+        })
     }
 
     /** Opens Telegram on the bot's "add to group" page. */

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import com.xc.air3xctaddon.Telegram.TelegramBotInfo
-import com.xc.air3xctaddon.Telegram.TelegramChat
+import com.xc.air3xctaddon.settings.telegram.TelegramBotInfo
+import com.xc.air3xctaddon.settings.telegram.TelegramChat
 import com.xc.air3xctaddon.database.DataStoreHolder
 import kotlinx.coroutines.flow.first
 import org.json.JSONArray

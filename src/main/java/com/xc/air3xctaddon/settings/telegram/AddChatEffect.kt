@@ -15,17 +15,17 @@ internal class AddChatEffect(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
-        // The new row is given id 0. addedAt is the time of this call, in epoch milliseconds.
+        // The new row is given id 0. dateConfigured is the time of this call, in epoch milliseconds.
         val configuredChat = TelegramConfiguredChat(
             id = 0,
             chatId = chat.chatId,
             chatTitle = chat.title,
             isGroup = chat.isGroup,
-            addedAt = System.currentTimeMillis()
+            dateConfigured = System.currentTimeMillis()
         )
-        chatDao.Add(configuredChat)
+        chatDao.insertChat(configuredChat)
         Log.d("ConfigureTelegramChatsDialog", "Added configured chat: ${chat.title}")
-        // The pending chat is cleared only after Add returns, so if Add throws it stays set.
+        // The pending chat is cleared only after insertChat returns, so if it throws it stays set.
         addingChatState.value = null
     }
 }

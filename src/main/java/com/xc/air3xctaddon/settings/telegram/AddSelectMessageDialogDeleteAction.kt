@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.database.Message
-import com.xc.air3xctaddon.database.MessageDao
+import com.xc.air3xctaddon.database.MessageRepository
 
-public suspend inline fun deleteMessage(message: Message, messagesRepository: MessageDao, context: Context, deletingMessage: MutableState<Message?>, selectedMessage: MutableState<Message?>, titleState: MutableState<String>, linkState: MutableState<String>, originalTitle: MutableState<String>, originalContent: MutableState<String>, errorMessage: MutableState<String>): Unit {
+public suspend inline fun deleteMessage(message: Message, messagesRepository: MessageRepository, context: Context, deletingMessage: MutableState<Message?>, selectedMessage: MutableState<Message?>, titleState: MutableState<String>, linkState: MutableState<String>, originalTitle: MutableState<String>, originalContent: MutableState<String>, errorMessage: MutableState<String>): Unit {
     try {
         // The editor is cleared only after this call returns. If it throws, the selection and
         // fields stay unchanged.

@@ -40,8 +40,8 @@ class BotStatusCallback private constructor(
     ) {
         // Обновляем статус выбранного чата
         val updatedChat = chat.copy(
-            isMember = isMember,
-            isActive = isActive,
+            isBotMember = isMember,
+            isBotActive = isActive,
             isUserMember = isUserMember
         )
 
@@ -72,8 +72,8 @@ class BotStatusCallback private constructor(
                 // are kept.
                 if (it.chatId == chat.chatId) {
                     it.copy(
-                        isMember = isMember,
-                        isActive = isActive,
+                        isBotMember = isMember,
+                        isBotActive = isActive,
                         isUserMember = isUserMember
                     )
                 } else {

@@ -19,14 +19,14 @@ class ChatListItemsBuilder(
                 // Доступные чаты, разбитые на группы по четыре
                 val rows = availableItems.chunked(4)
                 // Each entry is a row of up to four chats, e.g. 10 chats give rows of 4, 4 and 2.
-                listScope.items(rows) { row ->
-                    ChatItemContent(row, selectedState)
+                listScope.items(rows.size) { index ->
+                    TelegramChatsRow(rows, selectedState)(this, index)
                 }
             }
             else -> {
                 // Here each entry is a single group.
-                listScope.items(availableItems, key = UiCallbacks(18)) { group ->
-                    GroupItemContent(group, selectedState)
+                listScope.items(availableItems.size, key = { UiCallbacks(18)(availableItems[it])!! }) { index ->
+                    TelegramGroupItem(availableItems, index, selectedState)
                 }
             }
         }

@@ -24,13 +24,13 @@ class ChatRefreshHandler(
         // Kinds 0-2 handle a chat picked from the menu; any other kind handles a refreshed chat list.
         if (kind != 0 && kind != 1 && kind != 2) {
             val chats = value as List<TelegramChat>
-            Log.d("TelegramCommonDialogUtils", "Refresh fetched ${chats.size} chats: ${chats.joinToString { "${it.name} (ID: ${it.id}, Type: ${it.type}, isMember: ${it.isUserMember}, botActive: ${it.isBotActive}, botMember: ${it.isBotMember})" }}")
+            Log.d("TelegramCommonDialogUtils", "Refresh fetched ${chats.size} chats: ${chats.joinToString { "${it.title} (ID: ${it.chatId}, Group: ${it.isGroup}, isMember: ${it.isUserMember}, botActive: ${it.isBotActive}, botMember: ${it.isBotMember})" }}")
 
             // Available groups need only the bot as member. Ready groups also need the bot active
             // and the user a member. Only available groups decide the error and manual entry.
             val availableGroups = chats.filter { it.isGroup && it.isBotMember }
             val readyGroups = availableGroups.filter { it.isBotActive && it.isUserMember }
-            Log.d("TelegramCommonDialogUtils", "Available groups: ${availableGroups.size} (${availableGroups.joinToString { "${it.name} (${it.isUserMember}, ${it.isBotActive})" }}), Ready groups: ${readyGroups.size} (${readyGroups.joinToString { it.name }})")
+            Log.d("TelegramCommonDialogUtils", "Available groups: ${availableGroups.size} (${availableGroups.joinToString { "${it.title} (${it.isUserMember}, ${it.isBotActive})" }}), Ready groups: ${readyGroups.size} (${readyGroups.joinToString { it.title }})")
 
             val dialogState = primary as TelegramDialogState
             (tertiary as (Any?) -> Any?).invoke(

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Click handler that stores its chat into chatState.
  */
-public final class ChatSelectHandler implements Function0 {
+public final class ChatSelectHandler implements Function0<Unit> {
     public final int index;
     public final TelegramChat chat;
     public final MutableState chatState;
@@ -20,7 +20,7 @@ public final class ChatSelectHandler implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Every index value stores the same chat. The index changes which instance is used, not
         // what it does.
         switch (this.index) {

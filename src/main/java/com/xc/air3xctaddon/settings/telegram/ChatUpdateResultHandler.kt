@@ -47,7 +47,7 @@ class ChatUpdateResultHandler(
                 }
             }
             1 -> {
-                androidx.compose.ui.semantics.a_2.v("Regular updates failed: ", it as String, "TelegramChatManager")
+                Log.e("TelegramChatManager", "Regular updates failed: " + it as String)
                 // A failure still counts toward 3. One failed request therefore does not block
                 // finishFetch, and its chats are simply absent.
                 completedRequests.element++
@@ -65,7 +65,7 @@ class ChatUpdateResultHandler(
                 }
             }
             else -> {
-                androidx.compose.ui.semantics.a_2.v("Broader range failed: ", it as String, "TelegramChatManager")
+                Log.e("TelegramChatManager", "Broader range failed: " + it as String)
                 completedRequests.element++
                 if (completedRequests.element == 3) {
                     TelegramChatManager.finishFetch(manager, collectedChats, chat, forceRefresh, onResult)

@@ -19,7 +19,7 @@ class ConfigIntroText(
     val selectedMessage: MutableState<Message?>,
     val titleState: MutableState<String>,
     val linkState: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         when (mode) {

@@ -25,8 +25,8 @@ class ConfirmTaskClickHandler(
     val kind: Int
 ) : () -> Any? {
     override fun invoke(): Any? {
-        // Nonzero kinds save through sendTelegramMessageConfigDialogTask and kind 0 through
-        // sendMessageAndPositionConfigDialogTask. Both use the same checks.
+        // Nonzero kinds save through saveTelegramMessageConfig and kind 0 through
+        // saveSendMessageTask. Both use the same checks.
         if (kind != 0) {
                 // Read once, so the coroutine uses the chat that was selected at click time.
                 val selectedChat = selectedChatState.value
@@ -44,15 +44,7 @@ class ConfirmTaskClickHandler(
                 // Returns before the save completes. onConfirm is handed to the task function
                 // rather than called here.
                 coroutineScope.launch {
-                    sendTelegramMessageConfigDialogTask(
-                        onConfirm = onConfirm,
-                        context = context,
-                        contentState = contentState,
-                        titleState = titleState,
-                        task = task,
-                        taskDao = taskDao,
-                        selectedChat = selectedChat
-                    )
+                    saveTelegramMessageConfig(onConfirm, context, contentState, titleState, task, taskDao, selectedChat)
                 }
                 return Unit
         }
@@ -67,15 +59,7 @@ class ConfirmTaskClickHandler(
         }
         Log.d("SendMessageAndPositionConfigDialog", "Creating/updating task with chatId: ${selectedChat.chatId}, title=${selectedChat.chatTitle}")
         coroutineScope.launch {
-            sendMessageAndPositionConfigDialogTask(
-                onConfirm = onConfirm,
-                context = context,
-                contentState = contentState,
-                titleState = titleState,
-                task = task,
-                taskDao = taskDao,
-                selectedChat = selectedChat
-            )
+            saveSendMessageTask(selectedChat, task, context, taskDao, onConfirm, contentState, titleState)
         }
         return Unit
     }

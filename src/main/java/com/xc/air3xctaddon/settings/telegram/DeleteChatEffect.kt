@@ -15,9 +15,9 @@ internal class DeleteChatEffect(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
-        chatDao.Delete(chat)
+        chatDao.deleteChat(chat)
         Log.d("ConfigureTelegramChatsDialog", "Deleted configured chat: ${chat.chatTitle}")
-        // This is cleared only after Delete returns, so if Delete throws, deletingChatState still
+        // This is cleared only after deleteChat returns, so if it throws, deletingChatState still
         // holds the chat.
         deletingChatState.value = null
     }

@@ -29,11 +29,12 @@ class DeleteMessageAction(
     override fun invoke() {
         // This returns before the delete runs. Cancelling coroutineScope, for example when leaving
         // the screen, cancels the pending delete.
-        coroutineScope.launch(
-            block = `AddSelectMessageDialogKt$AddSelectMessageDialog$3$2$1$1`(
-                messageDao, messageToDelete, context, showDeleteConfirmation, selectedExistingMessage,
-                title, content, originalTitle, originalContent, error, null
-            ) as suspend CoroutineScope.() -> Unit
-        )
+        coroutineScope.launch {
+            deleteMessage(
+                messageToDelete, messageDao, context, showDeleteConfirmation as MutableState<Message?>,
+                selectedExistingMessage as MutableState<Message?>, title as MutableState<String>, content as MutableState<String>,
+                originalTitle as MutableState<String>, originalContent as MutableState<String>, error as MutableState<String>
+            )
+        }
     }
 }

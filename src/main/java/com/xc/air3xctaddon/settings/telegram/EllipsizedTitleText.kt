@@ -3,14 +3,14 @@ package com.xc.air3xctaddon.settings.telegram
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.xc.air3xctaddon.R
 
 class EllipsizedTitleText(
-    private val titleState: MutableState<String?>
-) : @Composable RowScope.() -> Unit {
+    private val titleState: State<String?>
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // A null or blank title shows the configure prompt. Otherwise the title is formatted into

@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
-import util.hasInternet
+import com.xc.air3xctaddon.settings.hasInternet
 
 /**
  * Loads the bot info from the cache, or fetches it when none is cached.
@@ -42,6 +42,7 @@ fun InitializeDialogStateBotInfo(
                 onStateUpdate(
                     state.value.copy(
                         isSendingStart = false,
+                        isLoadingChats = false,
                         chatError = context.getString(R.string.no_internet_cannot_refresh_chats),
                         showNoInternetDialog = true
                     )
@@ -62,6 +63,7 @@ fun InitializeDialogStateBotInfo(
                 onError = { error ->
                     Log.e("TelegramCommonDialogUtils", "Bot check failed: ${error.message}")
                     state.value = state.value.copy(
+                        isLoadingChats = false,
                         chatError = error.localizedMessage ?: context.getString(R.string.api_error),
                         showNoInternetDialog = !context.hasInternet()
                     )

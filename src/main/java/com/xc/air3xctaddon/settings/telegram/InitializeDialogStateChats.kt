@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
-import util.hasInternet
+import com.xc.air3xctaddon.settings.hasInternet
 
 /**
  * Loads the chat list once the bot info is known, using cached chats when offline.
@@ -24,7 +24,7 @@ fun InitializeDialogStateChats(
     LaunchedEffect(state.value.botInfo) {
         state.value.botInfo?.let { botInfo ->
             Log.d("TelegramCommonDialogUtils", "Initializing chats, botInfo=${botInfo.username}")
-            SettingsRepository.clearCachedChats()
+            // Every outcome ends the loading, so the chat cards show.
             if (!context.hasInternet()) {
                 Log.w("TelegramCommonDialogUtils", "No internet connection during chats fetch")
                 val cachedChats = SettingsRepository.getCachedChats()
@@ -37,6 +37,7 @@ fun InitializeDialogStateChats(
                     onStateUpdate(
                         state.value.copy(
                             isSendingStart = false,
+                            isLoadingChats = false,
                             chatError = context.getString(R.string.using_cached_chats),
                             chats = cachedChats
                         )
@@ -45,6 +46,7 @@ fun InitializeDialogStateChats(
                     onStateUpdate(
                         state.value.copy(
                             isSendingStart = false,
+                            isLoadingChats = false,
                             chatError = context.getString(R.string.no_internet_cannot_refresh_chats),
                             showNoInternetDialog = true
                         )
@@ -52,6 +54,8 @@ fun InitializeDialogStateChats(
                 }
                 return@LaunchedEffect
             }
+            // The cache is cleared only when online, so the offline branch above can serve it.
+            SettingsRepository.clearCachedChats()
             // Fetches with the pending new chat id read from the current state.
             telegramClient.fetchChats(
                 chatId = state.value.newChatId,
@@ -60,7 +64,7 @@ fun InitializeDialogStateChats(
                         "TelegramCommonDialogUtils",
                         "Fetched fresh chats: ${chats.size}"
                     )
-                    state.value = state.value.copy(chats = chats)
+                    state.value = state.value.copy(chats = chats, isLoadingChats = false)
                     onStateUpdate(state.value)
                 },
                 onError = { error ->
@@ -69,6 +73,7 @@ fun InitializeDialogStateChats(
                         "Error fetching chats: ${error.message}", error
                     )
                     state.value = state.value.copy(
+                        isLoadingChats = false,
                         chatError = error.localizedMessage ?: context.getString(R.string.api_error),
                         showNoInternetDialog = !context.hasInternet()
                     )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
 import kotlinx.coroutines.CoroutineScope
-import util.hasInternet
+import com.xc.air3xctaddon.settings.hasInternet
 
 /**
  * Loads the bot info and then refreshes the chats of the Telegram dialog.

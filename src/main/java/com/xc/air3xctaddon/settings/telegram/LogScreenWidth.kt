@@ -3,8 +3,11 @@ package com.xc.air3xctaddon.settings.telegram
 import android.util.Log
 
 /**
- * Uses the same log tag as the save log, so both appear under one filter.
+ * 打印当前屏幕宽度（dp）。
+ *
+ * @param screenWidth 当前屏幕的宽度，以dp为单位。
  */
-private fun logScreenWidth(w: Int) {
-    Log.d("SendMessageAndPositionConfigDialog", "Screen width: $w dp")
+fun logScreenWidth(screenWidth: Int) {
+    // Uses the dialog's log tag so this line can be filtered together with its other output.
+    Log.d("SendTelegramMessageConfigDialog", "Screen width: $screenWidth dp")
 }

@@ -6,7 +6,7 @@ import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.hasInternet
+import com.xc.air3xctaddon.settings.hasInternet
 
 /**
  * Reloads the chat list, falling back to cached chats when offline.

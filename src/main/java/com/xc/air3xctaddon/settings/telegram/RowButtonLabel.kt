@@ -7,6 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.xc.air3xctaddon.R
 
+/** A button's content, given the button's row. */
+typealias RowContent = @Composable (RowScope) -> Unit
+
 /**
  * Shows one button label, chosen by index. The meaning sits in the number, not the text, so
  * renumbering a branch changes every button that uses that index.

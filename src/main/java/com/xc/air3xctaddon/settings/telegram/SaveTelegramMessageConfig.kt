@@ -7,7 +7,6 @@ import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.database.TaskDao
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
-import com.xc.air3xctaddon.database.getAllEventConfigs
 
 /**
  * 保存Telegram消息配置到数据库，并更新相关的事件配置。
@@ -41,19 +40,21 @@ suspend fun saveTelegramMessageConfig(
         taskName = "${configDescription.value.take(20)} - ${selectedConfiguredChat.chatTitle}",
         false
     )
-    taskDao.insertTask(task)
+    // An edited task keeps its row; a new one is inserted.
+    if (existingTask != null) taskDao.updateTask(task) else taskDao.insertTask(task)
 
-    val eventConfigDao = AppDatabase.getInstance(context).eventConfigDao()
-    val allEventConfigs = getAllEventConfigs(eventConfigDao)
+    // The configs that ran the edited task get its new chat and message.
+    val eventConfigDao = AppDatabase.getDatabase(context).eventConfigDao()
+    val allEventConfigs = eventConfigDao.getAll()
     val relevantEventConfigs = allEventConfigs.filter {
-        it.taskType == "SendTelegramMessage" && it.taskData == taskData
+        existingTask != null && it.taskType == "SendTelegramMessage" && it.taskData == existingTask.taskData
     }
 
     for (eventConfig in relevantEventConfigs) {
         val updatedEventConfig = eventConfig.copy(
             taskData = taskData
         )
-        eventConfigDao.updateEvent(updatedEventConfig)
+        eventConfigDao.update(updatedEventConfig)
     }
     Log.d("SendTelegramMessageConfigDialog", "Updated ${relevantEventConfigs.size} EventConfigs")
     // Runs only after the task insert and every event update have finished.

@@ -44,7 +44,7 @@ class TelegramActionCallback private constructor(
                 // With no selected chat, no coroutine is launched.
                 selectedAvailableChat.value?.let { chat ->
                     coroutineScope.launch {
-                        configureChat(chat, configuredChatDao, selectedAvailableChat)
+                        AddChatEffect(chat, configuredChatDao, selectedAvailableChat)(this)
                     }
                 }
             }
@@ -56,7 +56,7 @@ class TelegramActionCallback private constructor(
                     // An already validated account makes no change. Otherwise the stored user id
                     // and flag are cleared before the dialog opens, so authentication starts
                     // fresh.
-                    if (!SettingsRepository.isTelegramValidated()) {
+                    if (!SettingsRepository.isTelegramValidated) {
                         SettingsRepository.clearUserId()
                         SettingsRepository.clearTelegramValidated()
                         showAuthenticationDialog.value = true

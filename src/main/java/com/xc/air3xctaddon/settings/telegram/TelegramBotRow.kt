@@ -17,10 +17,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
-import com.xc.air3xctaddon.settings.exporttracklog.MultiAction
 
 @Composable
-fun TelegramBotRow(bot: TelegramConfiguredChat, stateHolder: MutableState<TelegramDialogState>) {
+fun TelegramBotRow(bot: TelegramConfiguredChat, stateHolder: MutableState<Any?>) {
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -38,10 +37,10 @@ fun TelegramBotRow(bot: TelegramConfiguredChat, stateHolder: MutableState<Telegr
             style = MaterialTheme.typography.body1
         )
 
-        // The handler is remembered per bot, so a new MultiAction with action 2 is built only when
+        // The handler is remembered per bot, so a new one selecting the bot is built only when
         // this row's bot changes. stateHolder is not a key.
         IconButton(
-            onClick = remember(bot) { MultiAction(2, bot, stateHolder) },
+            onClick = remember(bot) { { stateHolder.value = bot } },
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .size(24.dp)

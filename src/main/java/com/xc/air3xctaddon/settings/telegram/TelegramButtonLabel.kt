@@ -12,7 +12,7 @@ class TelegramButtonLabel(
     private val messagesState: State<List<*>>,
     // Tells the two call sites apart; both render the same label
     private val variant: Int
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         val effectiveMessages = messagesState.value

@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
-import observers.ResumeRefreshObserver
 
 // One callback class for several dialog callbacks; [kind] selects which one runs.
 class TelegramChatCallback(

@@ -43,7 +43,7 @@ class TelegramChatList(
                         .fillMaxWidth()
                         .heightIn(max = 200.dp)
                 ) {
-                    ChatListItemsBuilder(chats, selectedChat)
+                    ChatListItemsBuilder(chats, selectedChat, 0)(this)
                 }
             } else {
                 Text(stringResource(R.string.telegram_no_chats_message))

@@ -24,7 +24,7 @@ class TelegramChatManager(
 
     fun fetchBotInfo(onSuccess: (TelegramBotInfo?) -> Unit, onError: (Throwable) -> Unit) {
         botHelper.getBotInfo({ botInfo ->
-            SettingsRepository.cachedBotInfo = botInfo
+            SettingsRepository.saveBotInfo(botInfo)
             onSuccess(botInfo)
         }, { onError(Exception(it)) })
     }
@@ -95,7 +95,7 @@ class TelegramChatManager(
             chats: List<TelegramChat>,
             chat: TelegramChat?,
             includeAll: Boolean,
-            onResult: (List<TelegramChat>) -> Unit
+            onResult: (List<TelegramChat>) -> Any?
         ) {
             val allChats = (listOfNotNull(chat) + chats).distinctBy { it.chatId }
             val done: (Any?) -> Any = { result ->
@@ -103,6 +103,7 @@ class TelegramChatManager(
                 val validated = result as List<TelegramChat>
                 SettingsRepository.saveChats(validated)
                 onResult(validated)
+                Unit
             }
             Log.d("TelegramChatManager", "Validating ${allChats.size} chats")
             if (allChats.isEmpty()) {

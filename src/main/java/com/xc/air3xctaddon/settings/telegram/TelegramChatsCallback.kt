@@ -65,7 +65,7 @@ class TelegramChatsCallback(
             val resultArray = json.getJSONArray("result")
             
             // Собираем чаты из updates
-            val chats = mutableListOf<TelegramChat>()
+            val chats = ArrayList<TelegramChat>()
             // Также сохраняем update_id для сортировки по времени получения
             val chatsWithUpdateId = mutableListOf<Pair<TelegramChat, Int>>()
             val seenChatIds = mutableSetOf<String>()
@@ -152,13 +152,13 @@ class TelegramChatsCallback(
             Log.d("TelegramChatManager", "Chats from updates: ${chats.size} (groups: ${groups.size}, private: ${privateChats.size}), seenChatIds: ${seenChatIds.joinToString()}")
             
             // Дополнительно проверяем кэшированные группы
-            val cachedChats = SettingsRepository.cachedChats
-            val cachedGroups = cachedChats.filter { it.isGroup }
+            val cachedChats = SettingsRepository.getCachedChats()
+            val cachedGroups = ArrayList(cachedChats.filter { it.isGroup })
             Log.d("TelegramChatManager", "Checking ${cachedGroups.size} cached group chats: ${cachedGroups.joinToString { "${it.title}(${it.chatId})" }}")
             
             // Проверяем каждую кэшированную группу
             if (cachedGroups.isNotEmpty()) {
-                val checkedChats = mutableListOf<TelegramChat>()
+                val checkedChats = ArrayList<TelegramChat>()
                 val checkedCount = Ref.IntRef()
                 val finalResultArray = resultArray
                 

@@ -60,7 +60,7 @@ class TelegramChatsRow(
                     },
                     elevation = 1.dp
                 ) {
-                    ChatTitleContent(chat = chat)
+                    ChatTitleContent(chat = chat)()
                 }
             }
 

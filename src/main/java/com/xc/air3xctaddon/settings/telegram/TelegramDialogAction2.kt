@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.Telegram.updateSendPositionEvents
 import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.database.TaskDao
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
@@ -27,7 +28,7 @@ class TelegramDialogAction2 private constructor(
     val scopeArg: Any,
     val ownerArg: Any,
     val statusArg: Any,
-    val itemArg: Any,
+    val itemArg: Any?,
     val sourceArg: Any,
     val textArg: Any
 ) : () -> Unit {
@@ -57,7 +58,7 @@ class TelegramDialogAction2 private constructor(
         rowScope: RowScope,
         selectedChat: MutableState<*>,
         coroutineScope: CoroutineScope,
-        currentTask: Task,
+        currentTask: Task?,
         taskDao: TaskDao,
         context: Context,
         onConfirm: () -> Unit,
@@ -69,10 +70,10 @@ class TelegramDialogAction2 private constructor(
      * handler.
      */
     constructor(
-        telegramValidation: TelegramAuthChecker,
+        telegramValidation: TelegramUserFetcher,
         botUsername: String,
         startCommandText: String,
-        onValidationStarted: ValidationStartedCallback,
+        onValidationStarted: TelegramResumeHandler,
         hasAttemptedValidation: MutableState<*>,
         isValidating: MutableState<*>,
         errorMessage: MutableState<*>,
@@ -95,12 +96,12 @@ class TelegramDialogAction2 private constructor(
                 // nothing is saved.
                 val telegramConfiguredChat = selectedState.value as TelegramConfiguredChat?
                 if (telegramConfiguredChat != null) {
-                    (scopeArg as CoroutineScope).launch(
-                        block = `SendTelegramPositionConfigDialogKt$SendTelegramPositionConfigDialog$3$2$1$1$7$2$1$1`(
-                            telegramConfiguredChat, itemArg as Task, sourceArg as TaskDao, context,
-                            callback as () -> Unit, null
-                        ) as suspend CoroutineScope.() -> Unit
-                    )
+                    (scopeArg as CoroutineScope).launch {
+                        updateSendPositionEvents(
+                            telegramConfiguredChat, itemArg as Task?, sourceArg as TaskDao, context,
+                            callback as () -> Unit
+                        )
+                    }
                 } else {
                     (statusArg as MutableState<String?>).value =
                         context.getString(R.string.telegram_chat_select_error)
@@ -116,23 +117,27 @@ class TelegramDialogAction2 private constructor(
                     // The state is updated before the coroutine starts, so the chosen group
                     // appears while its bot status is checked.
                     updateState(
-                        TelegramDialogState.copyDefault(
-                            state, telegramChat.chatId, telegramChat.title, false, null, null, false, false, null,
-                            telegramChat, false, false, false, false, 494588
+                        state.copy(
+                            telegramChatId = telegramChat.chatId,
+                            telegramChatName = telegramChat.title,
+                            selectedChat = telegramChat,
+                            showSelectGroupDialog = false,
+                            isAddingNewChat = false,
+                            isSelectingExistingGroup = false
                         )
                     )
-                    (scopeArg as CoroutineScope).launch(
-                        block = `TelegramSelectChatDialogKt$TelegramSelectGroupDialog$2$1$1$1`(
+                    (scopeArg as CoroutineScope).launch {
+                        selectGroupChat(
                             itemArg as TelegramChatManager, telegramChat, updateState, state,
-                            sourceArg as String, textArg as String, null
-                        ) as suspend CoroutineScope.() -> Unit
-                    )
+                            sourceArg as String, textArg as String
+                        )
+                    }
                 }
                 (callback as () -> Unit)()
             }
 
             else -> {
-                val telegramValidation = ownerArg as TelegramAuthChecker
+                val telegramValidation = ownerArg as TelegramUserFetcher
                 val botUsername = scopeArg as String
                 val startCommandText = itemArg as String
                 val onValidationStarted = sourceArg as (TelegramStateUpdater) -> Unit

@@ -23,5 +23,15 @@ data class TelegramDialogState(
     val pendingGroupChat: TelegramChat? = null,
     val showNoInternetDialog: Boolean = false,
     val newChatId: String? = null,
-    val shouldRefreshOnResume: Boolean = false
+    val shouldRefreshOnResume: Boolean = false,
+    val isLoading: Boolean = false,
+    val fetchedChats: List<*> = emptyList<TelegramChat>(),
+    val showAdminCheckDialog: Boolean = false,
+    val isWaitingForGroupSetup: Boolean = false,
+    val newChatName: String = "",
+    val temporaryError: String? = null,
+    val showChatMenu: Boolean = false,
+    val showChatMenuForDrawer: Boolean = false,
+    val chatToDelete: com.xc.air3xctaddon.database.TelegramConfiguredChat? = null,
+    val showManualEntryFields: Boolean = false
 )

@@ -39,13 +39,13 @@ class TelegramLifecycleObserver(
                 coroutineScope.launch {
                     // The refresh receives the captured snapshot, which still has the original
                     // flag values.
-                    ObserverRefresh(
-                        state,
+                    refreshChats(
+                        updateState,
+                        onChatsFetched,
                         context,
                         telegramChatManager,
-                        updateState,
+                        state,
                         coroutineScope,
-                        onChatsFetched,
                     )
                 }
             }

@@ -10,17 +10,18 @@ import com.xc.air3xctaddon.settings.SettingsRepository
  */
 class TelegramLoginHandler(
     val activity: TelegramSettingsActivity,
-    val authTrigger: MutableState<Any?>,
-    val pilotNameTrigger: MutableState<Any?>,
-    val showAuthDialog: MutableState<Any?>,
-    val pendingTaskType: MutableState<Any?>,
-    val showPilotNameWarning: MutableState<Any?>,
-    val showPositionDialog: MutableState<Any?>,
-    val showMessageDialog: MutableState<Any?>,
-    val showSafeLandingDialog: MutableState<Any?>,
-    val showConfigureChatsDialog: MutableState<Any?>,
+    val authTrigger: MutableState<*>,
+    val pilotNameTrigger: MutableState<*>,
+    val showAuthDialog: MutableState<*>,
+    val pendingTaskType: MutableState<*>,
+    val showPilotNameWarning: MutableState<*>,
+    val showPositionDialog: MutableState<*>,
+    val showMessageDialog: MutableState<*>,
+    val showSafeLandingDialog: MutableState<*>,
+    val showConfigureChatsDialog: MutableState<*>,
     val branch: Int
 ) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(input: Any?) {
         when (this.branch) {
             0 -> {
@@ -30,9 +31,9 @@ class TelegramLoginHandler(
                 SettingsRepository.isTelegramValidated = true
                 // The counters are bumped so observers recompute. Both states must hold numbers,
                 // otherwise the cast throws.
-                this.authTrigger.value = (this.authTrigger.value as Number).toInt() + 1
-                this.pilotNameTrigger.value = (this.pilotNameTrigger.value as Number).toInt() + 1
-                this.showAuthDialog.value = false
+                (this.authTrigger as MutableState<Any?>).value = (this.authTrigger.value as Number).toInt() + 1
+                (this.pilotNameTrigger as MutableState<Any?>).value = (this.pilotNameTrigger.value as Number).toInt() + 1
+                (this.showAuthDialog as MutableState<Any?>).value = false
                 activity.authInProgress.value = false // Ensure no auth dialog in progress
                 activity.authCallback = null // Clear active callback
                 // A task left by the setup gate resumes here. The pilot name is checked again
@@ -42,44 +43,44 @@ class TelegramLoginHandler(
                 when (task) {
                     "SendTelegramPosition" -> {
                         if (SettingsRepository.getPilotName()?.isNotBlank() != true) {
-                            this.showPilotNameWarning.value = true
-                            this.pendingTaskType.value = "SendTelegramPosition"
+                            (this.showPilotNameWarning as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = "SendTelegramPosition"
                         } else {
-                            this.showPositionDialog.value = true
-                            this.pendingTaskType.value = null
+                            (this.showPositionDialog as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = null
                         }
                     }
                     "SendTelegramMessage" -> {
                         if (SettingsRepository.getPilotName()?.isNotBlank() != true) {
-                            this.showPilotNameWarning.value = true
-                            this.pendingTaskType.value = "SendTelegramMessage"
+                            (this.showPilotNameWarning as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = "SendTelegramMessage"
                         } else {
-                            this.showMessageDialog.value = true
-                            this.pendingTaskType.value = null
+                            (this.showMessageDialog as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = null
                         }
                     }
                     "SendMessageAndPositionSafeLanding" -> {
                         if (SettingsRepository.getPilotName()?.isNotBlank() != true) {
-                            this.showPilotNameWarning.value = true
-                            this.pendingTaskType.value = "SendMessageAndPositionSafeLanding"
+                            (this.showPilotNameWarning as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = "SendMessageAndPositionSafeLanding"
                         } else {
-                            this.showSafeLandingDialog.value = true
-                            this.pendingTaskType.value = null
+                            (this.showSafeLandingDialog as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = null
                         }
                     }
                     "ConfigureChats" -> {
                         if (SettingsRepository.getPilotName()?.isNotBlank() != true) {
-                            this.showPilotNameWarning.value = true
-                            this.pendingTaskType.value = "ConfigureChats"
+                            (this.showPilotNameWarning as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = "ConfigureChats"
                         } else {
-                            this.showConfigureChatsDialog.value = true
-                            this.pendingTaskType.value = null
+                            (this.showConfigureChatsDialog as MutableState<Any?>).value = true
+                            (this.pendingTaskType as MutableState<Any?>).value = null
                         }
                     }
 
                     else -> {
                         // No task or an unknown one: nothing opens and the task is cleared.
-                        this.pendingTaskType.value = null
+                        (this.pendingTaskType as MutableState<Any?>).value = null
                     }
                 }
                 return Unit
@@ -101,28 +102,28 @@ class TelegramLoginHandler(
                 // A blank name saves nothing, but the name dialog still closes below.
                 if (name.isNotBlank()) {
                     SettingsRepository.savePilotName(name)
-                    pilotNameTriggerStable.value = (pilotNameTriggerStable.value as Number).toInt() + 1
+                    (pilotNameTriggerStable as MutableState<Any?>).value = (pilotNameTriggerStable.value as Number).toInt() + 1
                     val isTelegramValidated = SettingsRepository.isTelegramValidated
-                    if (isTelegramValidated && activity.isTelegramInstalled()) {
+                    if (isTelegramValidated && TelegramSettingsActivity.isTelegramInstalled(activity)) {
                         val task = pendingTaskTypeStable.value as String?
                         if (task != null) {
                             when (task) {
-                                "SendTelegramPosition" -> showPositionDialogStable.value = true
-                                "SendTelegramMessage" -> showMessageDialogStable.value = true
-                                "SendMessageAndPositionSafeLanding" -> showSafeLandingDialogStable.value = true
-                                "ConfigureChats" -> showConfigureChatsDialogStable.value = true
+                                "SendTelegramPosition" -> (showPositionDialogStable as MutableState<Any?>).value = true
+                                "SendTelegramMessage" -> (showMessageDialogStable as MutableState<Any?>).value = true
+                                "SendMessageAndPositionSafeLanding" -> (showSafeLandingDialogStable as MutableState<Any?>).value = true
+                                "ConfigureChats" -> (showConfigureChatsDialogStable as MutableState<Any?>).value = true
                             }
                         }
                         // Cleared once validated and installed, even when no dialog matched.
                         // Otherwise the task stays, so the auth flow can resume it.
-                        pendingTaskTypeStable.value = null
-                    } else if (!activity.isTelegramInstalled()) {
-                        showNotInstalledDialogStable.value = true
+                        (pendingTaskTypeStable as MutableState<Any?>).value = null
+                    } else if (!TelegramSettingsActivity.isTelegramInstalled(activity)) {
+                        (showNotInstalledDialogStable as MutableState<Any?>).value = true
                     } else {
-                        showAuthRequiredDialogStable.value = true
+                        (showAuthRequiredDialogStable as MutableState<Any?>).value = true
                     }
                 }
-                showPilotNameDialogStable.value = false
+                (showPilotNameDialogStable as MutableState<Any?>).value = false
                 return Unit
             }
         }

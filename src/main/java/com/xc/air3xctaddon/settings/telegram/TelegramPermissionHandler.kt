@@ -84,7 +84,11 @@ class TelegramPermissionHandler : (Any?) -> Unit {
                 // permission only logs a warning.
                 if (hasLocationPermission) {
                     (coroutineScope as CoroutineScope).launch {
-                        PermissionLauncherBlock(updateState, telegramChatManager, newState)
+                        telegramChatManager.fetchChats(
+                            newState.newChatId,
+                            { chats -> updateState(newState.copy(chats = chats)) },
+                            { error -> updateState(newState.copy(chatError = error.localizedMessage)) }
+                        )
                     }
                 }
             }
@@ -94,7 +98,7 @@ class TelegramPermissionHandler : (Any?) -> Unit {
                 // formatting the stored format with the stored argument.
                 val s = value as String?
                 val errorMessage =
-                    s?.let { telegramChatManager.getString(R.string.error_check_bot, arrayOf(it)) }
+                    s?.let { telegramChatManager.getString(R.string.error_check_bot, it) }
                         ?: String.format(context as String, coroutineScope as String)
                 val newState = state.copy(
                     chatError = errorMessage,

@@ -145,7 +145,7 @@ class TelegramResponseCallback private constructor(
                                         // The user ID and validated flag are saved before the
                                         // caller is notified.
                                         SettingsRepository.saveUserId(userId)
-                                        SettingsRepository.setTelegramValidated(true)
+                                        SettingsRepository.isTelegramValidated = true
                                         onUserId.invoke(userId)
                                         // The first matching /start wins, and later updates in the
                                         // batch are not looked at. This exits only the let block,

@@ -3,8 +3,8 @@ package com.xc.air3xctaddon.settings.telegram
 suspend fun selectGroupChat(
     telegramChatManager: TelegramChatManager,
     chat: TelegramChat,
-    onResult: (Any?) -> Any?,
-    dialogState: GroupDialogState,
+    onResult: (TelegramDialogState) -> Unit,
+    dialogState: TelegramDialogState,
     statusMessage: String,
     errorMessage: String
 ) {

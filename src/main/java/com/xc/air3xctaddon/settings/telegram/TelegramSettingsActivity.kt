@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TelegramSettingsActivity : ComponentActivity() {
-    val authenticationPending = mutableStateOf(false)
-    var resultCallback: ((Any?) -> Any?)? = null
+    val authInProgress = mutableStateOf(false)
+    var authCallback: ((String) -> Unit)? = null
 
     companion object {
         /**
@@ -49,7 +49,7 @@ class TelegramSettingsActivity : ComponentActivity() {
         SettingsRepository.initialize(applicationContext)
 
         setContent {
-            TelegramSettingsContent(this, resultCallback)
+            TelegramSettingsContent(this, 1)()
         }
     }
 
@@ -60,9 +60,9 @@ class TelegramSettingsActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        Log.d("TelegramSettingsActivity", "onResume called, authenticationPending: ${authenticationPending.value}")
+        Log.d("TelegramSettingsActivity", "onResume called, authInProgress: ${authInProgress.value}")
         // Authentication is re-checked only while the pending flag is set.
-        if (authenticationPending.value) {
+        if (authInProgress.value) {
             Log.d("TelegramSettingsActivity", "Checking authentication on resume")
             val telegramUserFetcher = TelegramUserFetcher(applicationContext, SettingsRepository)
             // The fetch runs on the IO dispatcher so onResume does not block the main thread.

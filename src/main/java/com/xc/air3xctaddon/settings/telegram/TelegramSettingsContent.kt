@@ -7,7 +7,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.google.android.gms.location.LocationServices
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.Export.DialogActionRunner
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.settings.TaskItemComposables
@@ -63,7 +62,7 @@ class TelegramSettingsContent(
                 // The Unit key runs this once when the content enters composition. Recomposition
                 // does not restart it; leaving composition cancels it.
                 androidx.compose.runtime.LaunchedEffect(Unit) {
-                    TelegramSettingsActivityOnCreate(
+                    loadBotInfo(
                         botHelper,
                         showExportProgress
                     )
@@ -81,26 +80,26 @@ class TelegramSettingsContent(
                         showPositionConfigDialog,
                         0
                     ),
-                    onNavigate = TelegramSaveChatsAction(
+                    onNavigate = TelegramActionCallback(
                         activity,
                         showExportDialog,
                         showErrorDialog,
                         1
                     ),
-                    telegramValidated = SettingsRepository.isTelegramValidated(),
+                    telegramValidated = SettingsRepository.isTelegramValidated,
                     userId = SettingsRepository.getUserId(),
                     onAddSentPosition = remember {
                         // Each dismiss action has its own action number paired with the flag it
                         // clears. Reusing a number would merge two dialogs' handling.
-                        TelegramDialogDismissAction(
-                            action = 19,
-                            showState = showSendTelegramPositionMessageDialog
+                        DialogDismissAction(
+                            index = 19,
+                            state = showSendTelegramPositionMessageDialog
                         )
                     },
                     onAddSelect = remember {
-                        TelegramDialogDismissAction(
-                            action = 20,
-                            showState = showAddSelectDialog
+                        DialogDismissAction(
+                            index = 20,
+                            state = showAddSelectDialog
                         )
                     },
                     onConfigureTelegramChats = TelegramSetupAction(
@@ -133,9 +132,9 @@ class TelegramSettingsContent(
                     onSendSentPosition = showSendTelegramPositionMessageDialog.value,
                     onSendSelect = showSendTelegramMessageDialog.value,
                     onDeleteTelegram = remember {
-                        TelegramDialogDismissAction(
-                            action = 22,
-                            showState = showResetAndDeleteDialog
+                        DialogDismissAction(
+                            index = 22,
+                            state = showResetAndDeleteDialog
                         )
                     }
                 )
@@ -146,9 +145,9 @@ class TelegramSettingsContent(
                     // dialog is open.
                     val onAdd = SelectionLogger(0)
                     val onDismiss = remember {
-                        TelegramDialogDismissAction(
-                            action = 23,
-                            showState = showAddSelectDialog
+                        DialogDismissAction(
+                            index = 23,
+                            state = showAddSelectDialog
                         )
                     }
                     TelegramDialogs.AddSelectMessageDialog(
@@ -159,9 +158,9 @@ class TelegramSettingsContent(
                 if (showConfigureDialog.value) {
                     TelegramDialogs.ConfigureTelegramChatsDialog(
                         onDismiss = remember {
-                            TelegramDialogDismissAction(
-                                action = 21,
-                                showState = showConfigureDialog
+                            DialogDismissAction(
+                                index = 21,
+                                state = showConfigureDialog
                             )
                         }
                     )
@@ -173,7 +172,7 @@ class TelegramSettingsContent(
                             // These dismiss actions receive both send-state Ints. The last
                             // argument, 0 for position, 1 for message and 2 for both, tells them
                             // which configuration dialog closed.
-                            DialogsKtDialogDismissAction(
+                            DialogDismissHandler(
                                 showPositionConfigDialog,
                                 showSendTelegramMessageDialog,
                                 showSendTelegramPositionMessageDialog,
@@ -181,9 +180,9 @@ class TelegramSettingsContent(
                             )
                         },
                         onConfigure = remember {
-                            TelegramDialogDismissAction(
-                                action = 24,
-                                showState = showPositionConfigDialog
+                            DialogDismissAction(
+                                index = 24,
+                                state = showPositionConfigDialog
                             )
                         }
                     )
@@ -192,7 +191,7 @@ class TelegramSettingsContent(
                     TelegramDialogs.SendTelegramMessageConfigDialog(
                         message = null,
                         onDismiss = remember {
-                            DialogsKtDialogDismissAction(
+                            DialogDismissHandler(
                                 showMessageConfigDialog,
                                 showSendTelegramMessageDialog,
                                 showSendTelegramPositionMessageDialog,
@@ -200,9 +199,9 @@ class TelegramSettingsContent(
                             )
                         },
                         onConfigure = remember {
-                            TelegramDialogDismissAction(
-                                action = 25,
-                                showState = showMessageConfigDialog
+                            DialogDismissAction(
+                                index = 25,
+                                state = showMessageConfigDialog
                             )
                         }
                     )
@@ -211,7 +210,7 @@ class TelegramSettingsContent(
                     TelegramDialogs.SendMessageAndPositionConfigDialog(
                         message = null,
                         onDismiss = remember {
-                            DialogsKtDialogDismissAction(
+                            DialogDismissHandler(
                                 showMessageAndPositionConfigDialog,
                                 showSendTelegramMessageDialog,
                                 showSendTelegramPositionMessageDialog,
@@ -219,9 +218,9 @@ class TelegramSettingsContent(
                             )
                         },
                         onConfigure = remember {
-                            TelegramDialogDismissAction(
-                                action = 26,
-                                showState = showMessageAndPositionConfigDialog
+                            DialogDismissAction(
+                                index = 26,
+                                state = showMessageAndPositionConfigDialog
                             )
                         }
                     )
@@ -246,9 +245,9 @@ class TelegramSettingsContent(
                             1
                         ),
                         onDismiss = remember {
-                            TelegramDialogDismissAction(
-                                action = 27,
-                                showState = showResetAndDeleteDialog
+                            DialogDismissAction(
+                                index = 27,
+                                state = showResetAndDeleteDialog
                             )
                         }
                     )
@@ -258,9 +257,9 @@ class TelegramSettingsContent(
                 if (showSetupPromptDialog.value) {
                     AlertDialog(
                         onDismissRequest = remember {
-                            TelegramDialogDismissAction(
-                                action = 16,
-                                showState = showSetupPromptDialog
+                            DialogDismissAction(
+                                index = 16,
+                                state = showSetupPromptDialog
                             )
                         },
                         confirmButton = TwoStateButton(
@@ -273,21 +272,21 @@ class TelegramSettingsContent(
                             showSetupPromptDialog,
                             telegramChatId
                         ),
-                        title = DialogComposables.setupPromptTitle,
-                        text = DialogComposables.setupPromptText
+                        title = TelegramDialogs.setupPromptTitle,
+                        text = TelegramDialogs.setupPromptText
                     )
                 }
                 if (showErrorDialog.value) {
                     AlertDialog(
                         onDismissRequest = remember {
-                            TelegramDialogDismissAction(
-                                action = 17,
-                                showState = showErrorDialog
+                            DialogDismissAction(
+                                index = 17,
+                                state = showErrorDialog
                             )
                         },
                         confirmButton = StateButton(2, showErrorDialog),
-                        title = DialogComposables.errorTitle,
-                        text = DialogComposables.errorText
+                        title = TelegramDialogs.errorTitle,
+                        text = TelegramDialogs.errorText
                     )
                 }
                 // The confirm button is wired to the export and error flags, so confirming leads
@@ -295,9 +294,9 @@ class TelegramSettingsContent(
                 if (showExportConfirmDialog.value) {
                     AlertDialog(
                         onDismissRequest = remember {
-                            TelegramDialogDismissAction(
-                                action = 18,
-                                showState = showExportConfirmDialog
+                            DialogDismissAction(
+                                index = 18,
+                                state = showExportConfirmDialog
                             )
                         },
                         confirmButton = ContextStateButton(
@@ -312,8 +311,8 @@ class TelegramSettingsContent(
                             showExportConfirmDialog,
                             telegramChatId
                         ),
-                        title = DialogComposables.exportConfirmTitle,
-                        text = DialogComposables.exportConfirmText
+                        title = TelegramDialogs.exportConfirmTitle,
+                        text = TelegramDialogs.exportConfirmText
                     )
                 }
                 // The export dialog needs both the flag and a progress message. With the flag set
@@ -322,7 +321,7 @@ class TelegramSettingsContent(
                 if (showExportDialog.value && showExportProgress.value != null) {
                     TelegramDialogs.ExportDialog(
                         message = showExportProgress.value!!,
-                        onDismiss = DialogActionRunner(4, activity, showExportDialog),
+                        onDismiss = AuthenticationDialogDismissAction(activity, showExportDialog),
                         onError = TelegramLoginHandler(
                             activity,
                             showSendTelegramPositionMessageDialog,
@@ -336,7 +335,7 @@ class TelegramSettingsContent(
                             showConfigureDialog,
                             0
                         ),
-                        botHelper = TelegramAuthChecker(
+                        botHelper = TelegramUserFetcher(
                             activity.getApplicationContext(),
                             SettingsRepository
                         ),
@@ -350,12 +349,12 @@ class TelegramSettingsContent(
             else -> {
                 // A type-0 instance is used here. Any other type would recurse into this branch
                 // again without end.
-                AppTheme.ThemedContent(
+                AppTheme.ThemedContent {
                     TelegramSettingsContent(
                         activity,
                         0
-                    )
-                )
+                    )()
+                }
                 return
             }
         }

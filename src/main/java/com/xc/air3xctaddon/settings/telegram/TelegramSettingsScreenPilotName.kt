@@ -7,5 +7,5 @@ import com.xc.air3xctaddon.settings.SettingsRepository
  * Replaces whatever the state holds with the stored pilot name.
  */
 fun loadPilotName(state: MutableState<String>) {
-    state.value = SettingsRepository.getPilotName()
+    state.value = SettingsRepository.getPilotName() ?: ""
 }

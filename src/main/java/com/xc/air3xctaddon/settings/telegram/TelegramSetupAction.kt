@@ -13,7 +13,7 @@ import com.xc.air3xctaddon.settings.SettingsRepository
  */
 class TelegramSetupAction(
     val target: Any,
-    val dialogState: MutableState<Any?>,
+    val dialogState: MutableState<*>,
     val scope: Any,
     val onUpdate: Any,
     val onRetry: Any,
@@ -31,15 +31,16 @@ class TelegramSetupAction(
         rowScope: RowScope,
         updateState: (TelegramDialogState) -> Unit,
         onConfirmed: () -> Unit,
-        telegramChatManager: TelegramChatSetupHelper,
-        showAdminWarningDialog: MutableState<Any?>
+        telegramChatManager: TelegramChatManager,
+        showAdminWarningDialog: MutableState<*>
     ) : this(state, showAdminWarningDialog, rowScope, updateState, onConfirmed, telegramChatManager, 4)
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (this.branch) {
             0 -> {
                 val activityRef = this.target as TelegramSettingsActivity
-                val isShowPilotNameWarningStable = this.dialogState
+                val isShowPilotNameWarningStable = this.dialogState as MutableState<Any?>
                 val isPendingTaskTypeStable = this.scope as MutableState<Any?>
                 val showAuthDialogStable = this.onUpdate as MutableState<Any?>
                 val showNotInstalledDialogStable = this.onRetry as MutableState<Any?>
@@ -54,7 +55,7 @@ class TelegramSetupAction(
                 } else if (!SettingsRepository.isTelegramValidated) {
                     showAuthDialogStable.value = true
                     isPendingTaskTypeStable.value = "SendTelegramPosition"
-                } else if (!activityRef.isTelegramInstalled()) {
+                } else if (!TelegramSettingsActivity.isTelegramInstalled(activityRef)) {
                     showNotInstalledDialogStable.value = true
                 } else {
                     showPositionDialogStable.value = true
@@ -63,7 +64,7 @@ class TelegramSetupAction(
             }
             1 -> {
                 val activityRef = this.target as TelegramSettingsActivity
-                val isShowPilotNameWarningStable = this.dialogState
+                val isShowPilotNameWarningStable = this.dialogState as MutableState<Any?>
                 val isPendingTaskTypeStable = this.scope as MutableState<Any?>
                 val showAuthDialogStable = this.onUpdate as MutableState<Any?>
                 val showNotInstalledDialogStable = this.onRetry as MutableState<Any?>
@@ -75,7 +76,7 @@ class TelegramSetupAction(
                 } else if (!SettingsRepository.isTelegramValidated) {
                     showAuthDialogStable.value = true
                     isPendingTaskTypeStable.value = "ConfigureChats"
-                } else if (!activityRef.isTelegramInstalled()) {
+                } else if (!TelegramSettingsActivity.isTelegramInstalled(activityRef)) {
                     showNotInstalledDialogStable.value = true
                 } else {
                     showConfigureChatsDialogStable.value = true
@@ -84,7 +85,7 @@ class TelegramSetupAction(
             }
             2 -> {
                 val activityRef = this.target as TelegramSettingsActivity
-                val isShowPilotNameWarningStable = this.dialogState
+                val isShowPilotNameWarningStable = this.dialogState as MutableState<Any?>
                 val isPendingTaskTypeStable = this.scope as MutableState<Any?>
                 val showAuthDialogStable = this.onUpdate as MutableState<Any?>
                 val showNotInstalledDialogStable = this.onRetry as MutableState<Any?>
@@ -95,7 +96,7 @@ class TelegramSetupAction(
                 } else if (!SettingsRepository.isTelegramValidated) {
                     showAuthDialogStable.value = true
                     isPendingTaskTypeStable.value = "SendTelegramMessage"
-                } else if (!activityRef.isTelegramInstalled()) {
+                } else if (!TelegramSettingsActivity.isTelegramInstalled(activityRef)) {
                     showNotInstalledDialogStable.value = true
                 } else {
                     showMessageDialogStable.value = true
@@ -104,7 +105,7 @@ class TelegramSetupAction(
             }
             3 -> {
                 val activityRef = this.target as TelegramSettingsActivity
-                val isShowPilotNameWarningStable = this.dialogState
+                val isShowPilotNameWarningStable = this.dialogState as MutableState<Any?>
                 val isPendingTaskTypeStable = this.scope as MutableState<Any?>
                 val showAuthDialogStable = this.onUpdate as MutableState<Any?>
                 val showNotInstalledDialogStable = this.onRetry as MutableState<Any?>
@@ -115,7 +116,7 @@ class TelegramSetupAction(
                 } else if (!SettingsRepository.isTelegramValidated) {
                     showAuthDialogStable.value = true
                     isPendingTaskTypeStable.value = "SendMessageAndPositionSafeLanding"
-                } else if (!activityRef.isTelegramInstalled()) {
+                } else if (!TelegramSettingsActivity.isTelegramInstalled(activityRef)) {
                     showNotInstalledDialogStable.value = true
                 } else {
                     showSafeLandingDialogStable.value = true
@@ -127,8 +128,8 @@ class TelegramSetupAction(
                 // and manager the chat setup helper.
                 val dialog = this.target as TelegramDialogState
                 val onUpdateInstance = this.onUpdate as (TelegramDialogState) -> Unit
-                val managerInstance = this.manager as TelegramChatSetupHelper
-                val showAdminCheckDialogStable = this.dialogState
+                val managerInstance = this.manager as TelegramChatManager
+                val showAdminCheckDialogStable = this.dialogState as MutableState<Any?>
                 Log.d("TelegramChatSetupDialog", "Admin warning OK clicked, botInfo=${dialog.botInfo?.username}")
                 val botInfo = dialog.botInfo
                 // Without bot info the user is not sent to Telegram; the error is shown in the
@@ -145,7 +146,7 @@ class TelegramSetupAction(
                     onUpdateInstance(updatedDialog)
                     (this.onRetry as () -> Unit).invoke()
                     // Open Telegram so the user can add the bot
-                    managerInstance.telegramHelper.openTelegramToAddBot(managerInstance.context, botInfo.username)
+                    managerInstance.botHelper.openTelegramToAddBot(managerInstance.context, botInfo.username)
                 } else {
                     Log.e("TelegramChatSetupDialog", "Bot info unavailable")
                     val updatedDialog = dialog.copy(

@@ -7,7 +7,10 @@ import androidx.compose.runtime.MutableState
  * kind selects how value is read: 0 is bot info, 1 is a chat list, and anything else is a user id
  * string. state holds a TelegramDialogState for kinds 0 and 1 but is set to false for the others.
  */
-class TelegramStateUpdater(val callback: (Any?) -> Unit, val state: MutableState<Any?>, val kind: Int) : (Any?) -> Unit {
+class TelegramStateUpdater(val callback: (Any?) -> Unit, stateHolder: MutableState<*>, val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    val state = stateHolder as MutableState<Any?>
+
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

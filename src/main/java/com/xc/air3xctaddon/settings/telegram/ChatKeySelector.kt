@@ -2,7 +2,7 @@ package com.xc.air3xctaddon.settings.telegram
 
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
 
-class ConfiguredChatsItems(
+class ChatKeySelector(
     val items: List<List<TelegramConfiguredChat>>
 ) : (Int) -> Any? {
     val keySelector = ConfiguredChatsItemsKey

@@ -18,13 +18,13 @@ import com.xc.air3xctaddon.database.TelegramConfiguredChat
 /**
  * Lambda class for rendering a row of up to 4 configured Telegram chats
  */
-class ConfiguredChatsRow(
+class ChatItemContent(
     private val rows: List<List<TelegramConfiguredChat>>,
     private val stateHolder: MutableState<Any?>
-) {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    override operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within rows. A row with more than 4 chats gets no spacers, because the
         // spacer range is then empty.
         val rowItems = rows[index]
