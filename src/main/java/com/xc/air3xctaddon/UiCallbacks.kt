@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.Telegram.TelegramChat
+import com.xc.air3xctaddon.settings.telegram.TelegramChat
 
 /**
  * Each kind casts p1 to one fixed type, so an argument of any other type throws
