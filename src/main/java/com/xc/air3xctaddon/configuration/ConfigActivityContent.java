@@ -46,7 +46,7 @@ public final class ConfigActivityContent implements ComposableContent {
                 }
                 else {
                     // Wrap the configuration screen in the app theme
-                    AppTheme.ThemedContent(ComposableLambdaKt.rememberComposableLambda(714175178, true, new ConfigActivityContent(this.activity, 0), composer, 54), composer, 6);
+                    AppTheme.ThemedContent((kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(714175178, true, new ConfigActivityContent(this.activity, 0), composer, 54), composer, 6);
                 }
                 return Unit.INSTANCE;
             }

@@ -145,3 +145,9 @@ fun configScreen(
         )
     }
 }
+
+// The dialog bodies as composable lambdas for the Java panels: a class of composable function type
+// has no invoke(Object, Object) bridge, so it is called here through its own type.
+fun asContent(content: SettingsScreenContent): @Composable () -> Unit = { content() }
+
+fun asContent(content: SettingsScreenContent2): @Composable () -> Unit = { content() }

@@ -66,7 +66,7 @@ public final class ConfigPanel implements ComposableContent {
             // Default mask 24 (8 + 16) marks the content colour and the border. The 0L and null
             // passed there are replaced by Surface defaults.
             SurfaceKt.Surface_F_jzlyU(fillMaxWidth, colour, semantic, 0L, null, SemanticContent,
-                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(272275503, true, new SettingsScreenContent(semantic2, semantic3, granted, bodyContnet, bodyContent), composer, 54)
+                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(272275503, true, ConfigComposablesKt.asContent(new SettingsScreenContent(semantic2, semantic3, granted, bodyContnet, bodyContent)), composer, 54)
                     , composer, 1769862, 24);
         }
 

@@ -66,7 +66,7 @@ public final class ConfigPanelSecondary implements ComposableContent {
             // Mask 24 = 8 + 16, so the content colour (0L) and border (null) fall back to Surface
             // defaults.
             SurfaceKt.Surface_F_jzlyU(fillMaxWidth, colour, semantic, 0L, null, SemanticContent,
-                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(1580657696, true, new SettingsScreenContent2(semantic2, semantic3, granted, bodyContnet, bodyContent), composer, 54)
+                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(1580657696, true, ConfigComposablesKt.asContent(new SettingsScreenContent2(semantic2, semantic3, granted, bodyContnet, bodyContent)), composer, 54)
                     , composer, 1769862, 24);
         }
 

@@ -1,10 +1,10 @@
 package com.xc.air3xctaddon.configuration;
 
 import androidx.compose.runtime.internal.ComposableLambda;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
- * Shared composable instances for button contents, created once at class load under distinct keys.
+ * Shared composable instances for button contents: the Kotlin label lambdas, which the compiler
+ * already keeps as composable lambda singletons.
  * configScreenLambda wraps TextButtonContent, and configFooterLambda wraps ButtonContentAlt.
  */
 public abstract class ConfigScreenComposables {
@@ -15,9 +15,9 @@ public abstract class ConfigScreenComposables {
     public static final ComposableLambda configFooterLambda;
 
     static {
-        configScreenLambda = ComposableLambdaKt.composableLambdaInstance(1075278982, false, TextButtonContentKt.getTextButtonContent());
-        configItemLambda = ComposableLambdaKt.composableLambdaInstance(469903865, false, ButtonContentKt.getButtonContent());
-        configDialogLambda = ComposableLambdaKt.composableLambdaInstance(-1911306121, false, TextButtonContentAltKt.getTextButtonContentAlt());
-        configFooterLambda = ComposableLambdaKt.composableLambdaInstance(1778286058, false, ButtonContentAltKt.getButtonContentAlt());
+        configScreenLambda = (ComposableLambda) (Object) TextButtonContentKt.getTextButtonContent();
+        configItemLambda = (ComposableLambda) (Object) ButtonContentKt.getButtonContent();
+        configDialogLambda = (ComposableLambda) (Object) TextButtonContentAltKt.getTextButtonContentAlt();
+        configFooterLambda = (ComposableLambda) (Object) ButtonContentAltKt.getButtonContentAlt();
     }
 }

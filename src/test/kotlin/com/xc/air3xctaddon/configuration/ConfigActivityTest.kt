@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -72,20 +73,20 @@ class ConfigActivityTest {
         val scenario = ActivityScenario.launch(ConfigActivity::class.java)
         compose.onNodeWithText("Export configuration").performClick()
         // "Settings" is locked until its label is tapped three times; then it is ticked too.
-        repeat(3) { compose.onNodeWithText("Settings").performClick() }
+        repeat(3) { compose.onNodeWithText("Settings").performScrollTo().performClick() }
         compose.onAllNodes(isToggleable())[9].performClick()
         compose.onNodeWithText("OK").performClick()
         compose.waitForText("Export complete")
         val file = File(context.getExternalFilesDir(null), "AIR3_XCT_Addon_Config").listFiles()!!.single()
         val xml = file.readText()
         assertTrue(file.name, file.name.matches(Regex("AIR3_XCT_Addon_config_\\d{8}_0\\.xml")))
-        listOf("Beep", "Example", "BATTERY50", "Ann").forEach { assertTrue(it, xml.contains(it)) }
+        listOf("Beep", "Example", "BATTERY50", "Ann").forEach { assertTrue(xml, xml.contains(it)) }
         compose.onNodeWithText("OK").performClick()
 
-        db.clearAllTables()
+        Thread { db.clearAllTables() }.apply { start() }.join()
         context.getSharedPreferences("settings_repository", 0).edit().clear().commit()
         pick(scenario, file)
-        compose.onNodeWithText("Settings").performClick()
+        compose.onNodeWithText("Settings").performScrollTo().performClick()
         compose.onAllNodes(isToggleable())[9].performClick()
         compose.onNodeWithText("OK").performClick()
         compose.waitFor("import") { ShadowToast.getTextOfLatestToast() == "Configuration imported" }
