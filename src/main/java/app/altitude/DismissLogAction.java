@@ -10,7 +10,7 @@ import com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingAct
 
 import kotlin.Unit;
 
-import callback.ActionCallback;
+import functions.ActionCallback;
 
 // Runs one of several small callbacks, selected by kind
 public final class DismissLogAction implements ActionCallback

@@ -12,7 +12,7 @@ import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.data.database.VarioDatabase
 import app.altitude.FusionEngineStatus
 import app.altitude.PressureState
-import math.Quaternion
+import app.altitude.Quaternion
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -4,8 +4,8 @@ import android.util.Log
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import processing.PressureSample
-import sensors.BarometerReading
+import app.altitude.PressureReading as PressureSample
+import app.altitude.BarometerReading
 import sensors.DecReading
 
 /**

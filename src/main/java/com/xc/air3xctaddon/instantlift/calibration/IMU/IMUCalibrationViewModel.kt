@@ -11,7 +11,7 @@ import com.xc.air3xctaddon.CapturedAction
 import com.xc.air3xctaddon.instantlift.VarioService.UnifiedLiftDetector
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
-import sensors.SensorReading
+import app.altitude.SensorReading
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -602,7 +602,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
             }
 
             VarioService.stabilityParameters.apply {
-                util.MathUtils.logDebug(
+                app.altitude.MathUtils.logDebug(
                     "UnifiedLiftDetector",
                     "Updated thresholds: acc=$accThreshold, dec=$decThreshold, strongAcc=$strongAccThreshold, " +
                             "accReads=$accReadings, decReads=$decReadings, strongAccReads=$strongAccReadings, " +

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.xc.air3xctaddon.instantlift.VarioService;
+import com.xc.air3xctaddon.instantlift.VarioService.LiftEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
-import readings.SensorReading;
+import app.altitude.SensorReading;
 
 /**
  * Feeds one flow into the view model. The mode value decides how each emitted value is cast, so a
@@ -35,7 +35,7 @@ public final class LiftDetectionCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0: {
-                VarioService.LiftEvent event = (VarioService.LiftEvent) value;
+                LiftEvent event = (LiftEvent) value;
                 IMUCalibrationViewModel viewModel = this.viewModel;
                 // MutableLiveData.setValue must run on the main thread, so this collector has to
                 // be collected there. A null history is treated as an empty list.
