@@ -74,10 +74,10 @@ fun ColumnScope.DropdownMenuContent(
                         }
                     }
                     DropdownMenuItem(onClick = onClick) {
-                        // Depth indents the same way as header level, so depth 1 gives 16dp.
+                        // The level indents the same way as a header's, so level 1 gives 16dp.
                         Text(
-                            text = item.label,
-                            modifier = Modifier.padding(start = (item.depth * 16).dp),
+                            text = item.displayName,
+                            modifier = Modifier.padding(start = (item.level * 16).dp),
                         )
                     }
                 }

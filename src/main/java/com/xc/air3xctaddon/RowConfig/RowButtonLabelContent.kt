@@ -17,9 +17,9 @@ import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 class RowButtonLabelContent(
     val branch: Int,
     val state: MutableState<*>
-) : RowContent{
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         when (branch) {
             0 -> Text(
                 text = stringResource(

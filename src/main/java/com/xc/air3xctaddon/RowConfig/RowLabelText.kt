@@ -15,10 +15,10 @@ import com.xc.air3xctaddon.sound.SoundState
 class RowLabelText(
     val state: Any,
     val branch: Int
-) : RowContent {
+) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         when(branch){
             0->Text((state as Item).name)
             1->run{

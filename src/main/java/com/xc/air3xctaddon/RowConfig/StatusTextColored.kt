@@ -11,9 +11,9 @@ import com.xc.air3xctaddon.R
 /**
  * The text is always the WeakLift toggle string; only its color depends on enabled.
  */
-class StatusTextColored(private val enabled: Boolean) : @Composable RowScope.() -> Unit {
+class StatusTextColored(private val enabled: Boolean) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(
             stringResource(R.string.task_toggle_weaklift),
             color = if (enabled) {

@@ -46,7 +46,7 @@ class TaskActionCallback private constructor(
                 val onEventSelected = first as (String) -> Unit
                 val event = second as EventItem
                 val eventMenuExpanded = third as MutableState<Boolean>
-                val id = event.id
+                val id = event.name
                 onEventSelected.invoke(id)
                 // The menu closes after onEventSelected returns, so the callback still sees it
                 // expanded.

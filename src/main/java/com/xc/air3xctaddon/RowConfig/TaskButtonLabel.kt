@@ -24,9 +24,9 @@ class TaskButtonLabel(
     private val tasks: ArrayList<Task>,
     private val validationState: State<EventConfig?>,
     private val launchInBackground: Boolean?
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         val label = when (taskType) {
             "SendMessageAndPosition" -> taskName?.let {
                 stringResource(R.string.task_send_message_and_position_format, it)
