@@ -2,7 +2,7 @@ package com.xc.air3xctaddon.RowConfig
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import com.xc.air3xctaddon.settings.SafeLandingReporting.MediaPlaybackHelper
+import android.media.MediaPlayer
 import com.xc.air3xctaddon.settings.zello.ZelloComposableHolder
 
 /**
@@ -18,7 +18,7 @@ class DialogActionCallback(
      * unexpected type throws ClassCastException.
      */
     override fun invoke(): Any {
-        val hiddenToastState = ZelloComposableHolder
+        val hiddenToastState = ZelloComposableHolder.instance
         return when (idx) {
             // Both states must hold non-null Booleans. A null or any other type throws.
             0 -> firstState.value as Boolean && secondState.value as Boolean
@@ -41,7 +41,9 @@ class DialogActionCallback(
             // value.
             3 -> firstState.value as Boolean && secondState.value != null
             4 -> {
-                MediaPlaybackHelper.stopPlayback(firstState, secondState)
+                @Suppress("UNCHECKED_CAST")
+                stopSound(firstState as MutableState<MediaPlayer?>)
+                secondState.value = false
                 Unit
             }
             5 -> {

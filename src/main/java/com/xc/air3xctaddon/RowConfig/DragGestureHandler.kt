@@ -14,13 +14,13 @@ class DragGestureHandler(
      * Suspends while the pointer input scope is active, handling one drag after another.
      */
     suspend fun run(scope: PointerInputScope) {
-        // Only the x position is forwarded, tagged with this slot. Each change is consumed so
-        // enclosing gesture handlers do not react to it.
+        // Only the vertical movement is forwarded, tagged with this slot. Each change is consumed
+        // so enclosing gesture handlers (the list's scrolling) do not react to it.
         scope.detectDragGestures(
             onDragStart = { onDragStart() },
             onDragEnd = { onDragEnd() },
-            onDrag = { change, _ ->
-                dragHandler.onDrag(change.position.x, slot)
+            onDrag = { change, dragAmount ->
+                dragHandler.invoke(slot, dragAmount.y)
                 change.consume()
             },
         )

@@ -61,7 +61,7 @@ fun DropdownMenuSpinner(
                         is Header -> Text(option.name, fontWeight = FontWeight.Bold, modifier = Modifier.padding(8.dp))
                         is Item -> DropdownMenuItem(
                             onClick = SelectItemAction(option, onOptionChange, selected, expanded),
-                            content = RowLabelText(option, 0)
+                            content = { RowLabelText(option, 0)(this) }
                         )
                     }
                 }

@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.RowConfig;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 import com.xc.air3xctaddon.R;

@@ -38,7 +38,7 @@ class RowLabelText(
                         R.string.phoneNumbersNot
                     }
                 ))
-            else->Text(( state as SoundState).name)
+            else->Text((state as SoundState).javaClass.simpleName.removeSuffix("State"))
         }
     }
 }

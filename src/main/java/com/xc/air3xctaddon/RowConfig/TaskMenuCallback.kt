@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 
 import com.xc.air3xctaddon.settings.SettingsRepository
-import com.xc.air3xctaddon.settings.telegram.TelegramDialogs
 
 class TaskMenuCallback(
     private val onSoundDialogOpen: () -> Unit,
@@ -39,7 +38,7 @@ class TelegramMessageTaskCallback(
     override fun invoke() {
         // Cancelling outside validation clears the stored Telegram user id and validated flag, so
         // no half-finished setup is kept.
-        if (!TelegramDialogs.isValidating(isValidating)) {
+        if (!isValidating.value) {
             SettingsRepository.clearUserId()
             SettingsRepository.clearTelegramValidated()
             onDismiss()

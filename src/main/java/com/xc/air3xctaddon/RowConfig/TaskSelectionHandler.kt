@@ -57,7 +57,7 @@ class TaskSelectionHandler(
             volumePercentage = 100,
             playCount = 5,
             telegramChatId = telegramChatIdState.value,
-            chatGroupName = telegramGroupNameState.value,
+            telegramGroupName = telegramGroupNameState.value,
             launchInBackground = appTask.launchInBackground,
             safeLandingEnabled = safeLandingEnabledState.value,
             safeLandingDoNotSendTimeout = safeLandingDoNotSendTimeoutState.value,

@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.DropdownMenu
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -16,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
 import app.theme.ThemeColors
 
@@ -50,8 +55,9 @@ fun TaskSelector(
     val showAddXCTrackEventDialog = remember { mutableStateOf(false) }
     // Derived from the two flags, so readers of isDialogOpen recompose only when the combined
     // result changes.
+    @Suppress("UNCHECKED_CAST")
     val isDialogOpen = remember {
-        derivedStateOf(DialogActionCallback(0, containsOtherDialog, showAddXCTrackEventDialog))
+        derivedStateOf(DialogActionCallback(0, containsOtherDialog as MutableState<Any?>, showAddXCTrackEventDialog as MutableState<Any?>)) as State<Boolean>
     }
 
     // Keyed on expanded.value, so the effect is cancelled and relaunched each time the menu opens
@@ -60,8 +66,9 @@ fun TaskSelector(
 
     val eventConfigDao = AppDatabase.getDatabase(scope).eventConfigDao()
     // The label is recomputed only when taskType or taskData change, not on every recomposition.
+    @Suppress("UNCHECKED_CAST")
     val infoLabel = remember(taskType, taskData) {
-        derivedStateOf(TaskActionCallback(taskType, eventConfigDao, taskData))
+        derivedStateOf(TaskActionCallback(taskType, eventConfigDao, taskData)) as State<EventConfig?>
     }
     // The filtered list, not launchAppTasks, feeds both the button label and the menu.
     val actualVarioTasks = launchAppTasks.filter {
@@ -77,7 +84,7 @@ fun TaskSelector(
         Button(
             onClick = remember { DialogVisibilitySetter(11, expanded) },
             modifier = Modifier.fillMaxWidth().focusable().background(color = ThemeColors.buttonBackground),
-            content = { TaskButtonLabel(taskType, taskData, taskName, actualVarioTasks, infoLabel, backGroundLaunch)(this) }
+            content = { TaskButtonLabel(taskType, taskData, taskName, ArrayList(actualVarioTasks), infoLabel, backGroundLaunch)(this) }
         )
         DropdownMenu(expanded = expanded.value, onDismissRequest = remember { DialogVisibilitySetter(12, expanded) }, modifier = Modifier.fillMaxWidth(), content = {
             TaskSelectorMenuContent(onSoundDialogOpen,
@@ -102,9 +109,9 @@ fun TaskSelector(
     // which hides the dialog and opens settings with the task type dialog.
     if (showOtherDialog.value) {
         AlertDialog(onDismissRequest = remember { DialogVisibilitySetter(13, showOtherDialog) },
-        confirmButton = { TaskSelectorSlotContent(kind = 0, payload = scope, state = showOtherDialog)() },
-        dismissButton = { RowConfigButtonLambda(0, showOtherDialog)() },
-        title = RowConfigComposables.otherDialogTitle,
-        text = RowConfigComposables.otherDialogText)
+        confirmButton = { Button(onClick = TaskSelectorMenuAction(scope, showOtherDialog, action = 0)) { RowTextContent.OkLabel(this) } },
+        dismissButton = { TextButton(onClick = remember { DialogVisibilitySetter(14, showOtherDialog) }) { RowTextContent.CancelLabel(this) } },
+        title = { RowConfigTextLambda.FirstText.invoke(currentComposer, 0) },
+        text = { RowConfigTextLambda.SecondText.invoke(currentComposer, 0) })
     }
 }

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.sound;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PlayArrowKt;
@@ -39,7 +40,7 @@ public final class PlayIconLambda implements ComposableContent {
             composer.startReplaceGroup(71339411);
             // Primary tint only when the label is non-empty and isEnabled is false. An empty label
             // always gives gray.
-            long tint = this.$label.length() > 0 && !this.$isEnabled ? MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU() : Color.Companion.getGray_0d7_KjU();
+            long tint = this.$label.length() > 0 && !this.$isEnabled ? Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : Mangled.getGray_0d7_KjU(Color.Companion);
             composer.endReplaceGroup();
             // Mask 4 defaults only the modifier, so the computed tint is used.
             IconKt.Icon_ww6aTOc(playArrow, contentDescription, null, tint, composer, 0, 4);

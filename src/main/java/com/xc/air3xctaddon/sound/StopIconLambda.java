@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.sound;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.StopKt;
@@ -35,7 +36,7 @@ public final class StopIconLambda implements ComposableContent {
             String contentDescription = StringResources_androidKt.stringResource(2131690252, composer, 0);
             composer.startReplaceGroup(71361528);
             // Unlike the play icon, the tint follows isEnabled directly and ignores any label.
-            long tint = this.$isEnabled ? MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU() : Color.Companion.getGray_0d7_KjU();
+            long tint = this.$isEnabled ? Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : Mangled.getGray_0d7_KjU(Color.Companion);
             composer.endReplaceGroup();
             // Mask 4 defaults only the null modifier, so the tint above applies.
             IconKt.Icon_ww6aTOc(stop, contentDescription, null, tint, composer, 0, 4);

@@ -16,6 +16,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.EventConfig
+import kotlinx.coroutines.runBlocking
 
 /**
  * Two callbacks share this class. Variant 0 turns a chosen volume text into callbacks, and variant
@@ -40,10 +43,11 @@ class VolumeSelectionCallback private constructor(
     constructor(
         finalFolders: List<String>,
         context: Context,
-        selectedConfigGroup: MutableState<String>,
-        filteredConfigs: ArrayList<SoundFileConfig>,
+        selectedConfigGroup: MutableState<String?>,
+        filteredConfigs: ArrayList<EventConfig>,
     ) : this(1, finalFolders, context, selectedConfigGroup, filteredConfigs)
 
+    @Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalMaterialApi::class)
     override operator fun invoke(value: Any?) {
         when (variant) {
@@ -78,8 +82,8 @@ class VolumeSelectionCallback private constructor(
                 val scope = value as LazyListScope
                 val selectedFolders = maximumTextOrFolders as List<String>
                 val context = systemTextOrContext as Context
-                val selectedConfigGroup = callbackOrState as MutableState<String>
-                val filteredConfigs = callbackOrConfigs as ArrayList<SoundFileConfig>
+                val selectedConfigGroup = callbackOrState as MutableState<String?>
+                val filteredConfigs = callbackOrConfigs as ArrayList<EventConfig>
                 // Folders are laid out two per row
                 val folderRows = selectedFolders.chunked(2)
                 scope.items(folderRows) { items ->
@@ -95,8 +99,8 @@ class VolumeSelectionCallback private constructor(
                                 selected = selectedConfigGroup.value == item,
                                 onClick = {
                                     selectedConfigGroup.value = item
-                                    val absConfigs = SoundFileConfigManager.getConfigs(context)
-                                    val filtered = absConfigs.filter { it.group == item }
+                                    val absConfigs = runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }
+                                    val filtered = absConfigs.filter { it.configGroup == item }
                                     filteredConfigs.clear()
                                     filteredConfigs.addAll(filtered)
                                 },

@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -34,6 +35,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.xc.air3xctaddon.EntryComparator
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.RowConfig.RowConfigComposable
 import com.xc.air3xctaddon.database.EventConfig
 
 /**
@@ -57,7 +59,7 @@ fun MainScreen(viewModel: MainViewModel?, launcher: ActivityResultLauncher<Inten
         }
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp)) {
-            if (group == null) GroupOverview(configs, selectedConfigGroup) else GroupConfigs(configs.filter { it.configGroup == group })
+            if (group == null) GroupOverview(configs, selectedConfigGroup) else GroupConfigs(group, configs.filter { it.configGroup == group }, model)
         }
     }
 }
@@ -96,14 +98,7 @@ private fun GroupOverview(configs: List<EventConfig>, selectedConfigGroup: Mutab
     }
 }
 
+// The configs of the selected group are issue 5's rows (RowConfig/RowConfigComposable).
 @Composable
-private fun GroupConfigs(configs: List<EventConfig>) {
-    if (configs.isEmpty()) {
-        Text(stringResource(R.string.no_configs_in_group), modifier = Modifier.padding(top = 16.dp))
-    }
-    LazyColumn(modifier = Modifier.fillMaxWidth()) {
-        items(configs.sortedWith(EntryComparator(0))) { config ->
-            Text("${config.event}: ${config.taskType ?: ""}", style = MaterialTheme.typography.body1, modifier = Modifier.padding(8.dp))
-        }
-    }
-}
+private fun ColumnScope.GroupConfigs(group: String, configs: List<EventConfig>, model: MainViewModel) =
+    RowConfigComposable.Render(group, configs.sortedWith(EntryComparator(0)), model, this)

@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import ranges.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Lambda for drag handler

@@ -56,7 +56,7 @@ class MainScreenTest {
 
         compose.onNodeWithText("Play sound").performClick()
         compose.waitForText("LANDING")
-        assertEquals(listOf("TAKEOFF: Sound", "LANDING: Sound"), compose.screenTexts().filter { ": " in it })
+        assertEquals(listOf("TAKEOFF", "beep.mp3", "LANDING", "beep.mp3"), compose.screenTexts().filter { it in listOf("TAKEOFF", "LANDING", "beep.mp3") })
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("Vario").performClick()
         compose.waitForText("No configurations in this group yet.")

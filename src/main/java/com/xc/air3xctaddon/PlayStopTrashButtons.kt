@@ -1,0 +1,65 @@
+package com.xc.air3xctaddon
+
+import android.media.MediaPlayer
+import android.util.Log
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.RowConfig.SoundPlayHandler
+import com.xc.air3xctaddon.RowConfig.stopSound
+import com.xc.air3xctaddon.database.DataStoreHolder
+import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.sound.PlayIconLambda
+import com.xc.air3xctaddon.sound.StopIconLambda
+import kotlinx.coroutines.launch
+
+/**
+ * The play, stop and (in edit mode) trash buttons of a config row. Play runs the config's task now,
+ * as the background engine does on its event; stop ends a sound that plays; trash deletes the
+ * config.
+ */
+@Composable
+fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfig) -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
+    val soundPlayer = remember { SoundPlayHandler(context, mediaPlayer) }
+    val taskType = config.taskType ?: ""
+    val taskData = config.taskData ?: ""
+    Row {
+        IconButton(onClick = {
+            Log.d("ControlButtons", "Play clicked for ${config.event}: $taskType $taskData")
+            when (taskType) {
+                "Sound" -> soundPlayer(taskData, config.volumeType, config.volumePercentage, config.playCount)
+                "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
+            }
+        }) {
+            PlayIconLambda(taskType, mediaPlayer.value != null).invoke(currentComposer, 0)
+        }
+        IconButton(onClick = {
+            if (taskType == "Sound") {
+                Log.d("ControlButtons", "Main stop button clicked for sound: $taskData")
+                stopSound(mediaPlayer)
+            }
+        }) {
+            StopIconLambda(mediaPlayer.value != null).invoke(currentComposer, 0)
+        }
+        if (editMode) {
+            IconButton(onClick = {
+                stopSound(mediaPlayer)
+                onDelete(config)
+            }) {
+                Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.delete_config))
+            }
+        }
+    }
+}

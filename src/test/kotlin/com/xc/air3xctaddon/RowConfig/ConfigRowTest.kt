@@ -1,0 +1,139 @@
+package com.xc.air3xctaddon.RowConfig
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.os.Looper
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.DataStoreHolder
+import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.launchApp
+import com.xc.air3xctaddon.resetAppSingletons
+import com.xc.air3xctaddon.sound.VolumeType
+import com.xc.air3xctaddon.waitFor
+import com.xc.air3xctaddon.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+/** J2/J3: a sound config is added, played, reordered and deleted from the "Play sound" group. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ConfigRowTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val players = mutableListOf<ShadowMediaPlayer>()
+    private lateinit var soundA: File
+
+    @Before
+    fun setUp() = runBlocking {
+        resetAppSingletons()
+        DataStoreHolder.ensureInitialized(context).edit { it[PreferenceKeys.FIRST_RUN_FLAG] = true }
+        soundA = File(soundsDir(context).apply { mkdirs() }, "a.mp3").apply { writeBytes(ByteArray(16)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soundA.absolutePath), ShadowMediaPlayer.MediaInfo(500, 0))
+        ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer -> players.add(shadow) }
+    }
+
+    private fun stored(): List<EventConfig> = runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }
+
+    private fun addConfig(event: String) {
+        compose.onNodeWithText("Add").performClick()
+        compose.onNodeWithText("Select an event").performClick()
+        compose.onNodeWithText(event).performClick()
+        compose.onNodeWithText("OK").performClick()
+    }
+
+    @Test
+    fun addPlayReorderDelete() {
+        val firstRun = launchApp()
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("No configurations in this group yet.")
+
+        // No event picked: the dialog refuses and nothing is stored.
+        compose.onNodeWithText("Add").performClick()
+        compose.onNodeWithText("OK").performClick()
+        assertEquals("Select an XCTrack event first", ShadowToast.getTextOfLatestToast())
+        assertTrue(stored().isEmpty())
+        compose.onNodeWithText("Cancel").performClick()
+
+        // TAKEOFF -> sound file A, 70 %, 2 times.
+        addConfig("TAKEOFF")
+        compose.waitFor("the new row") { stored().size == 1 }
+        compose.waitForText("Select a task")
+        compose.onNodeWithText("Select a task").performClick()
+        compose.onNodeWithText("Sound").performClick()
+        compose.onNodeWithText("Select a sound file").performClick()
+        compose.onNodeWithText("a.mp3").performClick()
+        compose.onNodeWithText("Maximum").performClick()
+        compose.onNodeWithText("70%").performScrollTo().performClick()
+        compose.onNodeWithText("1").performClick()
+        compose.onNodeWithText("2").performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.waitFor("the sound config") { stored().single().taskType == "Sound" }
+        val config = stored().single()
+        assertEquals(listOf("TAKEOFF", "a.mp3", "PERCENTAGE", "70", "2", "Play sound"),
+            listOf(config.event, config.taskData, config.volumeType.name, "${config.volumePercentage}", "${config.playCount}", config.configGroup))
+        compose.waitForText("a.mp3")
+
+        // Play: A plays at 70 % twice, then the player is released.
+        compose.onNodeWithContentDescription("Play").performClick()
+        val player = players.last()
+        assertEquals(DataSource.toDataSource(soundA.absolutePath), player.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+        assertEquals(0.7f, player.leftVolume, 0.001f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(ShadowMediaPlayer.State.END, player.state)
+
+        // A second row, dragged above the first in edit mode: the new order is stored.
+        addConfig("LANDING")
+        compose.waitFor("the second row") { stored().size == 2 }
+        compose.onNodeWithText("Edit").performClick()
+        compose.onAllNodesWithContentDescription("Move")[1].performTouchInput {
+            down(center)
+            repeat(10) { moveBy(Offset(0f, -30f)) }
+            up()
+        }
+        compose.waitFor("the new order") { stored().map { it.event } == listOf("LANDING", "TAKEOFF") }
+
+        // Trash deletes TAKEOFF; after a restart only LANDING is listed.
+        compose.onAllNodesWithContentDescription("Delete")[1].performClick()
+        compose.waitFor("the deletion") { stored().map { it.event } == listOf("LANDING") }
+        // The restart: the activity goes, and the database is opened again from its file.
+        firstRun.close()
+        val db = AppDatabase.Companion::class.java.declaringClass.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (db.get(null) as AppDatabase).close()
+        db.set(null, null)
+        launchApp()
+        compose.waitForText("Play sound")
+        compose.onAllNodesWithText("Play sound")[0].performClick()
+        compose.waitForText("LANDING")
+        assertEquals(0, compose.onAllNodesWithText("TAKEOFF").fetchSemanticsNodes().size)
+    }
+}
