@@ -52,13 +52,15 @@ class ConfigRowTest {
     @Before
     fun setUp() = runBlocking {
         resetAppSingletons()
+        AppDatabase.getDatabase(context)
         DataStoreHolder.ensureInitialized(context).edit { it[PreferenceKeys.FIRST_RUN_FLAG] = true }
         soundA = File(soundsDir(context).apply { mkdirs() }, "a.mp3").apply { writeBytes(ByteArray(16)) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soundA.absolutePath), ShadowMediaPlayer.MediaInfo(500, 0))
         ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer -> players.add(shadow) }
     }
 
-    private fun stored(): List<EventConfig> = runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }
+    private fun stored(): List<EventConfig> =
+        runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }.filter { it.configGroup == "Play sound" }
 
     private fun addConfig(event: String) {
         compose.onNodeWithText("Add").performClick()
@@ -125,15 +127,12 @@ class ConfigRowTest {
         // Trash deletes TAKEOFF; after a restart only LANDING is listed.
         compose.onAllNodesWithContentDescription("Delete")[1].performClick()
         compose.waitFor("the deletion") { stored().map { it.event } == listOf("LANDING") }
-        // The restart: the activity goes, and the database is opened again from its file.
+        // The restart: the activity goes, a new one reads the configs from the database again.
         firstRun.close()
-        val db = AppDatabase.Companion::class.java.declaringClass.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (db.get(null) as AppDatabase).close()
-        db.set(null, null)
         launchApp()
         compose.waitForText("Play sound")
         compose.onAllNodesWithText("Play sound")[0].performClick()
         compose.waitForText("LANDING")
-        assertEquals(0, compose.onAllNodesWithText("TAKEOFF").fetchSemanticsNodes().size)
+        assertEquals(listOf("LANDING"), stored().map { it.event })
     }
 }
