@@ -8,6 +8,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -123,11 +124,16 @@ class ConfigActivityTest {
         compose.onNodeWithText("Start debug log").performClick()
         compose.waitForText("Stop debug log")
         context.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "alt 1200"))
+        // The vario's beeps and pressure data come as local broadcasts.
+        val local = LocalBroadcastManager.getInstance(context)
+        local.sendBroadcast(Intent("com.xc.air3xctaddon.BEEP_EVENT").putExtra("beepType", "Vario").putExtra("frequency", 880f))
+        local.sendBroadcast(Intent("com.xc.air3xctaddon.PRESSURE_VERTICAL_SPEED").putExtra("pressure", 1013.25f))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         compose.onNodeWithText("Stop debug log").performClick()
         compose.waitForText("Start debug log")
         val log = File(context.getExternalFilesDir(null), "Logs").listFiles()!!.single().readText()
         assertTrue(log, log.contains("Event Name: TAKEOFF") && log.contains("Format Args: alt 1200"))
+        assertTrue(log, log.contains("BEEP: VARIO") && log.contains("freq=880.0 Hz") && log.contains("RawPressure=1013.2500 hPa"))
         assertTrue(log, log.contains("=== LOGGING STOPPED ==="))
     }
 }
