@@ -1,10 +1,11 @@
 package com.xc.air3xctaddon
 
+import com.xc.air3xctaddon.settings.telegram.TelegramUserFetcher
 import kotlinx.coroutines.delay
 
 class FetchUserIdResponseRetry(
     private val attempt: Int,
-    private val fetcher: UserIdFetcher,
+    private val fetcher: TelegramUserFetcher,
     private val successHandler: (Long) -> Unit,
     private val failureHandler: (String) -> Unit,
     private val maxAttempts: Int,

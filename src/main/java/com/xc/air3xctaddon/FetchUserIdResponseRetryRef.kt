@@ -1,11 +1,12 @@
 package com.xc.air3xctaddon
 
 import kotlin.jvm.internal.Ref
+import com.xc.air3xctaddon.settings.telegram.TelegramUserFetcher
 import kotlinx.coroutines.delay
 
 class FetchUserIdResponseRetryRef(
     private val attempt: Int,
-    private val fetcher: UserIdFetcher,
+    private val fetcher: TelegramUserFetcher,
     private val successHandler: (Long) -> Unit,
     private val failureHandler: (String) -> Unit,
     private val maxAttempts: Int,

@@ -1,13 +1,15 @@
 package com.xc.air3xctaddon.settings.telegram;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.SizeKt;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
 
+import com.xc.air3xctaddon.compat.Mangled;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -28,7 +30,7 @@ public final class DeleteIconComposable implements Function2 {
         // It has no inputs of its own, so once skipping is possible it redraws only when a parent
         // forces it.
         if ((i & 11) != 2 || !composer.getSkipping()) {
-            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(2131689654, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion, 18), MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(), composer, 384, 0);
+            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(2131689654, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion, 18), Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 384, 0);
             return;
         }
         composer.skipToGroupEnd();

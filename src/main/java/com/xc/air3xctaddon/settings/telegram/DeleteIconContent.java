@@ -2,13 +2,14 @@ package com.xc.air3xctaddon.settings.telegram;
 
 import functions.ComposableContent;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
+import com.xc.air3xctaddon.compat.Mangled;
 import kotlin.Unit;
 
 /**
@@ -32,7 +33,7 @@ public final class DeleteIconContent implements ComposableContent {
                     StringResources_androidKt.stringResource(2131689596,
                             composer, 0),
                     null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(),
+                    Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                     composer, 0, 4);
         }
         return Unit.INSTANCE;

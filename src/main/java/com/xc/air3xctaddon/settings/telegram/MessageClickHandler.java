@@ -33,13 +33,13 @@ public final class MessageClickHandler implements Function0 {
     @Override
     public final Object invoke() {
         Message message = this.message;
-        // message.title is read here, so a null message fails before any state is written.
-        Log.d("AddMessageDialog", "Message clicked: " + message.title);
+        // message.getTitle() is read here, so a null message fails before any state is written.
+        Log.d("AddMessageDialog", "Message clicked: " + message.getTitle());
         MutableState mutableState = this.titleState;
-        String str = message.title;
+        String str = message.getTitle();
         mutableState.setValue(str);
         MutableState mutableState2 = this.contentState;
-        String str2 = message.content;
+        String str2 = message.getContent();
         mutableState2.setValue(str2);
         this.selectedMessageState.setValue(message);
         MutableState mutableState3 = this.originalTitleState;
@@ -53,7 +53,7 @@ public final class MessageClickHandler implements Function0 {
         Message message2 = (Message) this.selectedMessageState.getValue();
         // The null check only serves the log; the state was set to this non-null message just
         // above.
-        Log.d("AddMessageDialog", "After click - selectedExistingMessage: " + (message2 != null ? Long.valueOf(message2.id) : null));
+        Log.d("AddMessageDialog", "After click - selectedExistingMessage: " + (message2 != null ? Long.valueOf(message2.getId()) : null));
         return Unit.INSTANCE;
     }
 }

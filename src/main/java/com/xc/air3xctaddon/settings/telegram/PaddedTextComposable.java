@@ -1,11 +1,12 @@
 package com.xc.air3xctaddon.settings.telegram;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import com.xc.air3xctaddon.compat.Mangled;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -32,7 +33,7 @@ public final class PaddedTextComposable implements Function2 {
         if ((i & 11) != 2 || !composer.getSkipping()) {
             MaterialTheme materialTheme = MaterialTheme.INSTANCE;
             int i2 = MaterialTheme.$stable;
-            TextKt.Text__4IGK_g(this.text, PaddingKt.padding_3ABfNKs(Modifier.Companion, 12), materialTheme.getColors(composer, i2).getPrimary_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composer, i2).getBody2(), composer, 48, 0, 65528);
+            TextKt.Text__4IGK_g(this.text, PaddingKt.padding_3ABfNKs(Modifier.Companion, 12), Mangled.getPrimary_0d7_KjU(materialTheme.getColors(composer, i2)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composer, i2).getBody2(), composer, 48, 0, 65528);
             return;
         }
         composer.skipToGroupEnd();

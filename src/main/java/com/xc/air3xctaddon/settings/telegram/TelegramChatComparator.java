@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.settings.telegram;
 
-import util.LongCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -21,29 +21,29 @@ public final class TelegramChatComparator implements Comparator {
         // ChatWithUpdate elements and throw ClassCastException on anything else.
         switch (sortKey) {
             case 0:
-                return LongCompare.compare(((ChatWithUpdate) obj2).updateId, ((ChatWithUpdate) obj).updateId);
+                return ComparisonsKt.compareValues(((ChatWithUpdate) obj2).getUpdateId(), ((ChatWithUpdate) obj).getUpdateId());
             case 1:
-                return LongCompare.compare(((ChatWithUpdate) obj2).updateId, ((ChatWithUpdate) obj).updateId);
+                return ComparisonsKt.compareValues(((ChatWithUpdate) obj2).getUpdateId(), ((ChatWithUpdate) obj).getUpdateId());
             // Keys 2 to 9 and every other value, negatives included, compare titles in argument
             // order. They require TelegramChat elements.
             case 2:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 3:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 4:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 5:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 6:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 7:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 8:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             case 9:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
             default:
-                return LongCompare.compare(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
         }
     }
 }
