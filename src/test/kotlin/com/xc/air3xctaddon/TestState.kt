@@ -1,12 +1,13 @@
 package com.xc.air3xctaddon
 
+import androidx.lifecycle.ViewModelProvider
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.settings.SettingsRepository
 
 /**
  * Robolectric gives each test a new application and data folder but keeps statics: forget the
- * database, DataStore and settings singletons so each test opens its own files.
+ * database, DataStore, settings and view model factory singletons so each test opens its own files.
  */
 fun resetAppSingletons() {
     val db = AppDatabase.Companion::class.java.declaringClass.getDeclaredField("INSTANCE").apply { isAccessible = true }
@@ -14,4 +15,6 @@ fun resetAppSingletons() {
     db.set(null, null)
     DataStoreHolder::class.java.getDeclaredField("dataStore").apply { isAccessible = true }.set(DataStoreHolder, null)
     SettingsRepository::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(SettingsRepository, null)
+    // androidx keeps the first Application in its AndroidViewModel factory: view models would write to its files
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
 }

@@ -30,7 +30,7 @@ import com.xc.air3xctaddon.instantlift.VarioService.VarioService.Companion.log
  * - antiLiftBounceDuration - Anti-Bounce для lifts
  */
 class UnifiedLiftDetector(
-    private val preferences: CalibrationPreferences,
+    internal val preferences: CalibrationPreferences,
     private val pressureProcessor: PressureProcessor
 ) {
 
@@ -1026,6 +1026,9 @@ class UnifiedLiftDetector(
     /**
      * Clears all state, and id counters restart, so ids from before the reset can repeat.
      */
+    // World Z values of the kept history, oldest first
+    fun getHistoryWorldZ1(): List<Float> = worldZHistory.map { it.worldZ }
+
     fun reset() {
         inLift = false
         lastLiftTimestamp = 0L

@@ -29,19 +29,19 @@ class ActionClickListener(
                 val cVm = calHolder.viewModel
                 // Each fallback applies only while the alias value is null and is never written
                 // back.
-                val accT = cVm.accThresholdAlias.value ?: 0.5f
-                val decT = cVm.decThresholdAlias.value ?: -0.3f
-                val strongAccT = cVm.strongAccThresholdAlias.value ?: 1.0f
-                val accR = cVm.accReadsAlias.value ?: 10
-                val decR = cVm.decReadsAlias.value ?: 8
-                val strongAccR = cVm.strongAccReadsAlias.value ?: 5
-                val antiFalseLift = cVm.antiFalseLiftAlias.value ?: 500L
-                val antiLiftBounce = cVm.antiLiftBounceAlias.value ?: 2000L
-                val antiFalseDrop = cVm.antiFalseDropAlias.value ?: 500L
-                val antiDropBounce = cVm.antiDropBounceAlias.value ?: 2000L
-                val minNeg = cVm.minNegVertSpeedAlias.value ?: -0.5f
-                val minNegStrong = cVm.minNegVertSpeedStrongLiftAlias.value ?: -1.0f
-                val maxPos = cVm.maxPosVertSpeedAlias.value ?: 0.5f
+                val accT = cVm.accThreshold.value ?: 0.5f
+                val decT = cVm.decThreshold.value ?: -0.3f
+                val strongAccT = cVm.strongAccThreshold.value ?: 1.0f
+                val accR = cVm.accReads.value ?: 10
+                val decR = cVm.decReads.value ?: 8
+                val strongAccR = cVm.strongAccReads.value ?: 5
+                val antiFalseLift = cVm.antiFalseLift.value ?: 500L
+                val antiLiftBounce = cVm.antiLiftBounce.value ?: 2000L
+                val antiFalseDrop = cVm.antiFalseDrop.value ?: 500L
+                val antiDropBounce = cVm.antiDropBounce.value ?: 2000L
+                val minNeg = cVm.minNegVertSpeed.value ?: -0.5f
+                val minNegStrong = cVm.minNegVertSpeedStrongLift.value ?: -1.0f
+                val maxPos = cVm.maxPosVertSpeed.value ?: 0.5f
                 val slider1V = calHolder.preferences.getFirstSmoothingFactor()
                 val slider2V = calHolder.preferences.getSecondSmoothingFactor()
                 val debugMsg = calHolder.activity.getString(

@@ -5,7 +5,9 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.viewModelScope
-import com.xc.air3xctaddon.instantlift.R
+import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.instantlift.data.preferences.getWorldZAccThreshold
+import com.xc.air3xctaddon.instantlift.data.preferences.getWorldZDecThreshold
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +31,7 @@ class CalibrationActionHandler(
         when (action) {
                 0 -> with(activity) {
                 // This is a COMBINED button handler that handles different phases
-                if (!isServiceBound) {
+                if (!serviceBound) {
                     // Nothing can be captured before the service is bound, so the press only shows
                     // a toast and the state stays unchanged.
                     Toast.makeText(
@@ -48,7 +50,7 @@ class CalibrationActionHandler(
                         // Start position capture
                         val stepIndex = viewModel.stepIndex.value ?: 0
                         // A null step index is treated as step 0, the first position.
-                        val currentPosition = IMUCalibrationViewModel.devicePositionAt(stepIndex)
+                        val currentPosition = viewModel.positionForStep(stepIndex)
 
                         // The state is set to capturing before the job launches, so a further
                         // press goes to the CAPTURING_POSITION branch instead of starting a second
@@ -77,7 +79,7 @@ class CalibrationActionHandler(
                             // Phase 3: Start validation
                             with(viewModel) {
                                 // Check if already completed phase 3
-                                if ((consecutiveAccReadings.value ?: 0) >= 3) {
+                                if ((liftCount.value ?: 0) >= 3) {
                                     // Already have 3 good readings, complete
                                     completeCalibration()
                                 } else {
@@ -94,9 +96,10 @@ class CalibrationActionHandler(
                                         // The sample state, score, detected lifts and detector are
                                         // reset before monitoring starts, so results from an
                                         // earlier run don't carry into this one.
-                                        worldZSampleState = RangeCheck(0)
-                                        qualityScore.value = 0
+                                        worldZSampleState = RealTimeTestResults(0)
+                                        qualityScore.value = 0f
                                         liftsDetected.value = emptyList()
+                                        liftCount.value = 0
 
                                         liftDetector.reset()
                                         startWorldZMonitoring()
@@ -118,7 +121,7 @@ class CalibrationActionHandler(
                                 val stepIndex = viewModel.stepIndex.value ?: 0
                                 // The movement tested depends on both the phase and the step
                                 // within it.
-                                val movementType = IMUCalibrationViewModel.movementTypeFor(phase, stepIndex)
+                                val movementType = viewModel.movementTestTypeFor(phase, stepIndex)
 
                                 viewModel._calibrationState.value =
                                     IMUCalibrationViewModel.CalibrationState.CAPTURING_MOVEMENT
@@ -200,23 +203,23 @@ class CalibrationActionHandler(
                             // Can skip to next step within phase
                             val nextStep = currentStep + 1
                             viewModel.stepIndex.value = nextStep
-                            viewModel.stepInfo.value = ToggleHandler(nextStep, totalSteps)
+                            viewModel.stepInfo.value = CalibrationProgress(nextStep, totalSteps)
                         } else {
                             // Skip to next phase
                             viewModel.advancePhase()
                         }
                         
                         // Update state
-                        viewModel._calibrationState.value = when (phase) {
+                        viewModel._calibrationState.value = when (viewModel._calibrationPhase.value) {
                             // PHASE_1 steps wait for a position; every other phase waits for a
                             // movement.
-                            IMUCalibrationViewModel.CalibrationPhase.PHASE_1 ->
+                            IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC ->
                                 IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION
                             else -> IMUCalibrationViewModel.CalibrationState.WAITING_FOR_MOVEMENT
                         }
                         
                         // Ensure world-Z monitoring is running if we're in phase 3
-                        if (phase == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
+                        if (viewModel._calibrationPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
                             // This only runs when the monitor is missing or finished. Stopping
                             // clears any leftover job, and the detector is reset before the
                             // restart so the new run starts clean.
@@ -241,7 +244,7 @@ class CalibrationActionHandler(
 
                 3 -> with(activity) {
                 // Test sound button
-                if (isServiceBound && varioService != null &&
+                if (serviceBound && varioService != null &&
                     viewModel.calibrationPhase.value ==
                     IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
                     // A null audio manager means no beep and no toast.
@@ -271,15 +274,15 @@ class CalibrationActionHandler(
         val decThreshold = viewModel.decThreshold.value ?: return "Deceleration threshold not set"
         val strongAccThreshold = viewModel.strongAccThreshold.value
             ?: return "Strong acceleration threshold not set"
-        val accRequirement = viewModel.accRequirement.value ?: return "Acceleration requirement not set"
-        val decRequirement = viewModel.decRequirement.value ?: return "Deceleration requirement not set"
-        val strongAccRequirement = viewModel.strongAccRequirement.value
+        val accRequirement = viewModel.accReads.value ?: return "Acceleration requirement not set"
+        val decRequirement = viewModel.decReads.value ?: return "Deceleration requirement not set"
+        val strongAccRequirement = viewModel.strongAccReads.value
             ?: return "Strong acceleration requirement not set"
-        val minNegativeVerticalSpeed = viewModel.minNegativeVerticalSpeed.value
+        val minNegativeVerticalSpeed = viewModel.minNegVertSpeed.value
             ?: return "Min negative vertical speed not set"
-        val strongLiftMinNegativeVerticalSpeed = viewModel.strongLiftMinNegativeVerticalSpeed.value
+        val strongLiftMinNegativeVerticalSpeed = viewModel.minNegVertSpeedStrongLift.value
             ?: return "Min negative vertical speed for strong lift not set"
-        val maxPositiveVerticalSpeed = viewModel.maxPositiveVerticalSpeed.value
+        val maxPositiveVerticalSpeed = viewModel.maxPosVertSpeed.value
             ?: return "Max positive vertical speed not set"
 
         if (accThreshold !in 0.05f..2.0f) {

@@ -25,9 +25,9 @@ class CalibrationCallback(
                         Unit
                     }
 
-                    1 -> (p as MovementResult).testType == (captured as IMUCalibrationViewModel.MovementTestType)
+                    1 -> (p as MovementTestData).testType == (captured as IMUCalibrationViewModel.MovementTestType)
 
-                    else -> (p as PositionResult).position == (captured as IMUCalibrationViewModel.DevicePosition)
+                    else -> (p as StaticPositionData).position == (captured as IMUCalibrationViewModel.DevicePosition)
                 }
 
 }

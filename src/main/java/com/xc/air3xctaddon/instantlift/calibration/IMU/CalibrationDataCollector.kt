@@ -6,7 +6,7 @@ import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import app.altitude.PressureReading as PressureSample
 import app.altitude.BarometerReading
-import sensors.DecReading
+import app.altitude.SensorReading
 
 /**
  * mode 0 casts every value to DecReading and any other mode casts to BarometerReading, so a value
@@ -27,11 +27,11 @@ class CalibrationDataCollector private constructor(
 
     override suspend fun emit(value: Any?) {
         if( mode ==0){
-            value as DecReading
+            value as SensorReading
             val sensorTimestamp = (value).timestamp // Sensor timestamp
             // timeOffset shifts the sensor timestamp onto the wall clock so the age of the reading
             // can be logged against currentTimeMillis.
-            val convertedTimestamp = sensorTimestamp + viewModel.timeOffset
+            val convertedTimestamp = sensorTimestamp + viewModel.bootOffset
             val currentTime = System.currentTimeMillis()
             
             Log.d("TimestampDebug", "Sensor reading timestamp: $sensorTimestamp, wall time: $convertedTimestamp, current: $currentTime")
@@ -44,13 +44,13 @@ class CalibrationDataCollector private constructor(
             // A missing world acceleration gives 0f rather than null.
             val availableSample = altitudeSample?.worldZ ?: 0f
 
-            viewModel.captureAvailable.value = availableSample
+            viewModel.currentWorldZ.value = availableSample
 
             Log.d("CalibrationViewModel", "Processed IMU data - ts=${value.timestamp}, worldZ=$availableSample")
 
             // Readings reach processSensorData only during the validation phase.
             if (viewModel.calibrationPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
-                viewModel.processSensorData(value)
+                IMUCalibrationViewModel.processSensorData(viewModel, value)
             }
         } else {
             val baro = (value) as BarometerReading
@@ -62,21 +62,20 @@ class CalibrationDataCollector private constructor(
             // Collect the last vertical speed and timestamp
             val latestTimestamped = varioService.latestPressure.value
             if (latestTimestamped != null) {
-                val spike = latestTimestamped.verticalSpeed
+                val spike = latestTimestamped.secondVerticalSpeed
                 val spikeTimestamp = latestTimestamped.timestamp
-                // lastLiftTimestamp receives the vertical speed, not the timestamp.
-                viewModel.lastLiftTimestamp.value = spike
+                viewModel.verticalSpeed.value = spike
                 // For example, with spikeTimestamp 25000, entries with a time below 15000 are
                 // dropped.
-                viewModel.unusedList.add(Pair(spikeTimestamp, spike))
+                viewModel.verticalSpeedHistory.add(Pair(spikeTimestamp, spike))
                 // Keep only the samples of the last 10 seconds
-                viewModel.unusedList.removeAll { it.first < spikeTimestamp - 10000 }
+                viewModel.verticalSpeedHistory.removeAll { it.first < spikeTimestamp - 10000 }
             }
-            Log.d("CalibrationViewModel", "Processed pressure data - ts=${baro.timestamp}, liftFilterVerticalSpeed=${viewModel.lastLiftTimestamp.value}")
+            Log.d("CalibrationViewModel", "Processed pressure data - ts=${baro.timestamp}, liftFilterVerticalSpeed=${viewModel.verticalSpeed.value}")
             // Process in validation phase
             if (viewModel.calibrationPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
                 // Barometer updates pass null, while IMU updates pass the reading itself.
-                viewModel.processSensorData(null)
+                IMUCalibrationViewModel.processSensorData(viewModel, null)
             }
        }
     }

@@ -30,8 +30,8 @@ class CalibrationObserver(
                 val countdown = value as Int
                 val ui = activity.uiManager
                 val viewModel = ui.viewModel
-                val state = viewModel.calibrationStateAlias.value
-                val phase = viewModel.calibrationPhaseAlias.value
+                val state = viewModel.calibrationState.value
+                val phase = viewModel.calibrationPhase.value
                 Log.d("CalibrationActivity", "updateCountdown: countdown=$countdown, state=$state, phase=$phase")
                 if (countdown > 0) {
                     ui.countdownText.text = countdown.toString()
@@ -74,25 +74,14 @@ class CalibrationObserver(
                 val ui = activity.uiManager
                 val serviceBound = activity.serviceBound
                 val viewModel = ui.viewModel
-                val phase = viewModel.calibrationPhaseAlias.value
-                val stepIdx = viewModel.stepIndexAlias.value
+                val phase = viewModel.calibrationPhase.value
+                val stepIdx = viewModel.stepIndex.value
                 Log.d("CalibrationActivity", "updateUIForState: state=$state, phase=$phase, step=$stepIdx")
-                val progress0 = viewModel.stepInfoAlias.value
+                val progress0 = viewModel.stepInfo.value
                 // An unknown state falls through with no change. Each branch sets button state and
                 // countdown visibility itself, so nothing carries over from the previous state.
                 when (state) {
-                    CalibrationState.IDLE -> {
-                        ui.titleText.text = ui.activity.getString(R.string.imu_calibration_title)
-                        ui.showInstructions(ui.activity.getString(R.string.calibration_ready_instructions))
-                        ui.statusText.visibility = View.GONE
-                        ui.actionButton.text = ui.activity.getString(R.string.calibration_begin)
-                        ui.actionButton.isEnabled = serviceBound
-                        ui.skipButton.isEnabled = false
-                        ui.backButton.isEnabled = false
-                        ui.countdownText.visibility = View.GONE
-                        ui.setLayoutForPhase(phase)
-                    }
-                    CalibrationState.COUNTDOWN -> {
+                    CalibrationState.WAITING_FOR_POSITION -> {
                         ui.statusText.visibility = View.GONE
                         ui.actionButton.text = ui.activity.getString(R.string.calibration_continue)
                         ui.actionButton.isEnabled = serviceBound
@@ -105,12 +94,12 @@ class CalibrationObserver(
                         ui.updateInstructionForProgress(progress0 ?: CalibrationProgress(0, 3))
                         // The status line was hidden above and is shown again only while a capture
                         // is running. It never stays visible from an earlier state.
-                        if (viewModel.isCapturingAlias.value == true) {
+                        if (viewModel.isCapturing.value == true) {
                             ui.statusText.visibility = View.VISIBLE
                             ui.statusText.text = ui.activity.getString(R.string.calibration_status_capturing)
                         }
                     }
-                    CalibrationState.PROCESSING -> {
+                    CalibrationState.CAPTURING_POSITION, CalibrationState.CAPTURING_MOVEMENT -> {
                         ui.statusText.visibility = View.VISIBLE
                         ui.statusText.text = ui.activity.getString(R.string.calibration_status_processing)
                         ui.actionButton.text = ui.activity.getString(R.string.calibration_processing)
@@ -120,10 +109,10 @@ class CalibrationObserver(
                         ui.countdownText.visibility = View.GONE
                         ui.setLayoutForPhase(phase)
                     }
-                    CalibrationState.COMPLETED -> {
+                    CalibrationState.WAITING_FOR_MOVEMENT -> {
                         ui.statusText.visibility = View.GONE
                         if (phase == CalibrationPhase.PHASE_3_VALIDATION) {
-                            val liftCount = viewModel.liftCountAlias.value ?: 0
+                            val liftCount = viewModel.liftCount.value ?: 0
                             // Three or more lifts switch the label to "complete"; a null lift
                             // count counts as 0. The liftCount branch uses the same threshold and
                             // labels, so both paths agree on the text.
@@ -151,10 +140,10 @@ class CalibrationObserver(
                         ui.countdownText.visibility = View.GONE
                         ui.setLayoutForPhase(phase)
                     }
-                    CalibrationState.CAPTURING_RAW_DATA -> {
+                    CalibrationState.REAL_TIME_TEST -> {
                         ui.statusText.visibility = View.VISIBLE
                         ui.statusText.text = ui.activity.getString(R.string.calibration_status_instructions)
-                        val liftCount = viewModel.liftCountAlias.value ?: 0
+                        val liftCount = viewModel.liftCount.value ?: 0
                         val buttonText = if (liftCount >= 3) R.string.calibration_complete else R.string.calibration_end
                         ui.actionButton.text = ui.activity.getString(buttonText)
                         ui.actionButton.isEnabled = serviceBound
@@ -163,12 +152,12 @@ class CalibrationObserver(
                         ui.backButton.isEnabled = false
                         ui.countdownText.visibility = View.GONE
                         ui.setLayoutForPhase(phase)
-                        val progress = viewModel.stepInfoAlias.value ?: CalibrationProgress(0, 1)
+                        val progress = viewModel.stepInfo.value ?: CalibrationProgress(0, 1)
                         ui.updateInstructionForProgress(progress)
                     }
                     // The final screen sets its views directly instead of calling
                     // setLayoutForPhase, which would restore phase-specific areas.
-                    CalibrationState.COMPLETE -> {
+                    CalibrationState.COMPLETED -> {
                         ui.titleText.text = ui.activity.getString(R.string.imu_calibration_complete)
                         ui.statusText.visibility = View.GONE
                         ui.actionButton.text = ui.activity.getString(R.string.calibration_complete)
@@ -182,18 +171,6 @@ class CalibrationObserver(
                         ui.worldZArea.visibility = View.GONE
                         ui.existingDataIndicator.visibility = View.GONE
                         ui.thresholdButtonRow.visibility = View.GONE
-                    }
-                    CalibrationState.PHASE_COMPLETE -> {
-                        ui.titleText.text = ui.activity.getString(R.string.calibration_step_complete)
-                        ui.statusText.visibility = View.VISIBLE
-                        ui.actionButton.text = ui.activity.getString(R.string.calibration_next_phase)
-                        ui.actionButton.isEnabled = serviceBound
-                        ui.skipButton.isEnabled = true
-                        ui.skipButton.text = ui.activity.getString(R.string.common_skip)
-                        ui.backButton.isEnabled = true
-                        ui.countdownText.visibility = View.GONE
-                        ui.setLayoutForPhase(phase)
-                        ui.updateInstructionForProgress(progress0 ?: CalibrationProgress(0, 3))
                     }
                 }
                 Unit
@@ -227,7 +204,7 @@ class CalibrationObserver(
                     val ctx = ui.activity
                     AlertDialog.Builder(ctx, R.style.CalibrationDialogTheme)
                         .setTitle(R.string.calibration_data_replacement_title)
-                        .setMessage(ctx.getString(R.string.calibration_data_replacement_message, info.dataType, info.currentData, info.newData))
+                        .setMessage(ctx.getString(R.string.calibration_data_replacement_message, info.title, info.oldData, info.newData))
                         .setPositiveButton(R.string.calibration_replace_data, DataReplaceDialogListener(info, ui, 0))
                         .setNegativeButton(R.string.calibration_keep_existing, DataReplaceDialogListener(info, ui, 1))
                         .setCancelable(false)
@@ -258,15 +235,15 @@ class CalibrationObserver(
                     ui.liftsDetectedText.setTextColor(ctx.getColor(android.R.color.holo_green_dark))
                 }
                 val viewModel = ui.viewModel
-                val phase = viewModel.calibrationPhaseAlias.value
-                val state = viewModel.calibrationStateAlias.value
+                val phase = viewModel.calibrationPhase.value
+                val state = viewModel.calibrationState.value
                 // The label is refreshed only in the validation phase and only in the two states
                 // whose label depends on the count. Other states set their own text in the
                 // calibrationState branch.
                 if (phase == CalibrationPhase.PHASE_3_VALIDATION) {
                     when (state) {
-                        CalibrationState.CAPTURING_RAW_DATA -> ui.actionButton.text = ctx.getString(if (count >= 3) R.string.calibration_complete else R.string.calibration_end)
-                        CalibrationState.COMPLETED -> ui.actionButton.text = ctx.getString(if (count >= 3) R.string.calibration_complete else R.string.calibration_continue_lifting)
+                        CalibrationState.REAL_TIME_TEST -> ui.actionButton.text = ctx.getString(if (count >= 3) R.string.calibration_complete else R.string.calibration_end)
+                        CalibrationState.WAITING_FOR_MOVEMENT -> ui.actionButton.text = ctx.getString(if (count >= 3) R.string.calibration_complete else R.string.calibration_continue_lifting)
                         else -> {}
                     }
                 }
@@ -276,27 +253,27 @@ class CalibrationObserver(
                 val phase = value as CalibrationPhase
                 val ui = activity.uiManager
                 val viewModel = ui.viewModel
-                val currentStep = viewModel.stepIndexAlias.value ?: 0
+                val currentStep = viewModel.stepIndex.value ?: 0
                 Log.d("CalibrationActivity", "updatePhaseUI: phase=$phase, currentStep=$currentStep")
                 val ctx = ui.activity
                 when (phase) {
-                    CalibrationPhase.PHASE_1_FORWARD -> {
+                    CalibrationPhase.PHASE_1_STATIC -> {
                         ui.titleText.text = ctx.getString(R.string.calibration_step1_forward_title)
                         // The validation phase has 2 steps; the forward and backward phases have
                         // 3.
                         ui.updatePhaseProgress(currentStep, 3)
                     }
-                    CalibrationPhase.PHASE_2_BACKWARD -> {
+                    CalibrationPhase.PHASE_2_WORLD_Z_STATIC -> {
                         ui.titleText.text = ctx.getString(R.string.calibration_step2_backward_title)
                         ui.updatePhaseProgress(currentStep, 3)
-                        val progress = viewModel.stepInfoAlias.value ?: CalibrationProgress(0, 3)
+                        val progress = viewModel.stepInfo.value ?: CalibrationProgress(0, 3)
                         ui.updateInstructionForProgress(progress)
                     }
                     CalibrationPhase.PHASE_3_VALIDATION -> {
                         ui.titleText.text = ctx.getString(R.string.calibration_phase_3_title)
                         ui.updatePhaseProgress(currentStep, 2)
                     }
-                    CalibrationPhase.IDLE -> {
+                    CalibrationPhase.PHASE_2_WORLD_Z_MOVEMENT -> {
                         ui.titleText.text = ctx.getString(R.string.calibration_idle_title)
                         ui.statusText.text = ctx.getString(R.string.calibration_status_instructions)
                     }
@@ -320,16 +297,16 @@ class CalibrationObserver(
                 ui.progressBar.max = progress.totalSteps
                 ui.progressBar.progress = progress.currentStep
                 Log.d("CalibrationActivity", "updateProgress: currentStep=${progress.currentStep}, totalSteps=${progress.totalSteps}")
-                val phase = ui.viewModel.calibrationPhaseAlias.value
+                val phase = ui.viewModel.calibrationPhase.value
                 val ctx = ui.activity
                 when (phase) {
-                    CalibrationPhase.PHASE_1_FORWARD -> {
+                    CalibrationPhase.PHASE_1_STATIC -> {
                         // Shown steps are 1-based. currentStep 0 of totalSteps 3 shows as "1" and
                         // "3".
                         ui.stepCounterText.text = ctx.getString(R.string.calibration_step1_progress, progress.currentStep + 1, progress.totalSteps)
                         ui.stepCounterText.visibility = View.VISIBLE
                     }
-                    CalibrationPhase.PHASE_2_BACKWARD -> {
+                    CalibrationPhase.PHASE_2_WORLD_Z_STATIC -> {
                         ui.stepCounterText.text = ctx.getString(R.string.calibration_step2_progress, progress.currentStep + 1, progress.totalSteps)
                         ui.stepCounterText.visibility = View.VISIBLE
                     }
@@ -362,7 +339,7 @@ class CalibrationObserver(
                 val isActive = value as Boolean
                 if (isActive) {
                     val ui = activity.uiManager
-                    val quality = ui.viewModel.qualityScoreAlias.value ?: 0f
+                    val quality = ui.viewModel.qualityScore.value ?: 0f
                     // The quality score is a fraction scaled to a whole percent, truncated. 0.876f
                     // shows as 87 and a null score as 0.
                     ui.showInstructions(ui.activity.getString(R.string.calibration_instructions, (quality * 100).toInt()))

@@ -6,6 +6,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
 
@@ -34,7 +36,7 @@ class CalibrationViewHolder(
     lateinit var stepCounterText: TextView
     lateinit var progressBar: ProgressBar
     lateinit var countdownText: TextView
-    lateinit var hintText: TextView
+    lateinit var worldZText: TextView
     lateinit var actionButton: Button
     lateinit var skipButton: Button
     lateinit var backButton: Button
@@ -58,7 +60,7 @@ class CalibrationViewHolder(
      * fullscreenInstructionText. The unused view is emptied and hidden so stale text never shows.
      */
     fun setInstructionText(text: String) {
-        val phase = viewModel.calibrationPhaseAlias.value
+        val phase = viewModel.calibrationPhase.value
         Log.d("CalibrationActivity", "setInstructionText: text='$text', phase=$phase")
         if (isInProgressPhase(phase)) {
             instructionText.text = text
@@ -82,9 +84,9 @@ class CalibrationViewHolder(
     fun setLayoutForPhase(phase: IMUCalibrationViewModel.CalibrationPhase?) {
         Log.d("CalibrationActivity", "setLayoutForPhase: phase=$phase")
         when (phase) {
-            // PREPARATION and null leave instructionArea and worldZContainer untouched, so these
+            // PHASE_1_STATIC and null leave instructionArea and worldZContainer untouched, so these
             // keep whatever an earlier phase set.
-            IMUCalibrationViewModel.CalibrationPhase.PREPARATION -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC -> {
                 mainContentArea.visibility = View.VISIBLE
                 centerContent.visibility = View.VISIBLE
                 worldZArea.visibility = View.GONE
@@ -95,9 +97,9 @@ class CalibrationViewHolder(
                 thresholdButtonRow.visibility = View.GONE
                 configureThresholdButton.visibility = View.GONE
             }
-            // Shares one layout. It differs from REALTIME_LIFT_TESTS only in hiding lift count,
+            // Shares one layout. It differs from PHASE_3_VALIDATION only in hiding lift count,
             // vertical speed and threshold controls.
-            IMUCalibrationViewModel.CalibrationPhase.STATIC_POSITION, IMUCalibrationViewModel.CalibrationPhase.MOVEMENT_TESTS -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_STATIC, IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_MOVEMENT -> {
                 centerContent.visibility = View.GONE
                 mainContentArea.visibility = View.VISIBLE
                 worldZArea.visibility = View.VISIBLE
@@ -110,7 +112,7 @@ class CalibrationViewHolder(
                 thresholdButtonRow.visibility = View.GONE
                 configureThresholdButton.visibility = View.GONE
             }
-            IMUCalibrationViewModel.CalibrationPhase.REALTIME_LIFT_TESTS -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION -> {
                 centerContent.visibility = View.GONE
                 mainContentArea.visibility = View.VISIBLE
                 worldZArea.visibility = View.VISIBLE
@@ -139,9 +141,9 @@ class CalibrationViewHolder(
 
     fun updateInstructionForProgress(progress: CalibrationProgress) {
         // Does nothing until a phase is set.
-        val phase = viewModel.calibrationPhaseAlias.value ?: return
+        val phase = viewModel.calibrationPhase.value ?: return
         when (phase) {
-            IMUCalibrationViewModel.CalibrationPhase.PREPARATION -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC -> {
                 // Indexed by progress.currentStep, so order must match the steps: 0 flat, 1 left,
                 // 2 right.
                 val positionMessages = intArrayOf(
@@ -157,7 +159,7 @@ class CalibrationViewHolder(
                     setInstructionText(message)
                 }
             }
-            IMUCalibrationViewModel.CalibrationPhase.STATIC_POSITION -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_STATIC -> {
                 val testPositionTexts = intArrayOf(
                     R.string.test_position_pin_frontleft,
                     R.string.test_position_cradle_flat,
@@ -169,9 +171,9 @@ class CalibrationViewHolder(
                     setInstructionText(message)
                 }
             }
-            IMUCalibrationViewModel.CalibrationPhase.MOVEMENT_TESTS -> {
-                val slowLiftThreshold = viewModel.slowLiftThresholdAlias.value ?: 0.15f
-                val normalLiftThreshold = viewModel.normalLiftThresholdAlias.value ?: 0.30f
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_MOVEMENT -> {
+                val slowLiftThreshold = viewModel.slowLiftThreshold.value ?: 0.15f
+                val normalLiftThreshold = viewModel.normalLiftThreshold.value ?: 0.30f
                 val testInstructions = intArrayOf(R.string.test_instruction_slow_lift, R.string.test_instruction_normal_lift)
                 val currentStep = progress.currentStep
                 if (currentStep < testInstructions.size) {
@@ -182,8 +184,8 @@ class CalibrationViewHolder(
                     setInstructionText(message)
                 }
             }
-            IMUCalibrationViewModel.CalibrationPhase.REALTIME_LIFT_TESTS -> {
-                val count = viewModel.liftCountAlias.value ?: 0
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION -> {
+                val count = viewModel.liftCount.value ?: 0
                 val base = activity.getString(R.string.realtime_do_lift)
                 // Three lifts are needed. With 1 counted, the text reports 2 remaining, and from 3
                 // on it reports the count.
@@ -207,14 +209,86 @@ class CalibrationViewHolder(
         Log.d("CalibrationActivity", "updatePhaseProgress: current=$current, total=$total")
     }
 
+    // The phase last drawn, and the dialog on screen
+    private var shownPhase: IMUCalibrationViewModel.CalibrationPhase? = null
+    private var dialog: AlertDialog? = null
+
+    /**
+     * Draws the state through the observer's state branch; the phase's title, progress and world
+     * Z monitoring change only when the phase does.
+     */
+    fun updateUI(state: IMUCalibrationViewModel.CalibrationState, phase: IMUCalibrationViewModel.CalibrationPhase) {
+        if (phase != shownPhase) {
+            shownPhase = phase
+            CalibrationObserver(activity, 5).invoke(phase)
+        }
+        CalibrationObserver(activity, 0).invoke(state)
+    }
+
+    fun updateLiftsDetected(count: Int, lastLiftTimestamp: Long) = CalibrationObserver(activity, 4).invoke(count)
+
+    fun updateStepInfo(progress: CalibrationProgress, currentStep: Int, totalSteps: Int) =
+        CalibrationObserver(activity, 7).invoke(progress)
+
+    fun showError(message: String) = CalibrationObserver(activity, 8).invoke(message)
+
+    fun showInstructions(text: String) = setInstructionText(text)
+
+    // Shows the quality score; finishing closes the wizard, resetting starts it again
+    fun showCompletionDialog(onFinish: () -> Unit, onReset: () -> Unit) {
+        val quality = ((viewModel.qualityScore.value ?: 0f) * 100).toInt()
+        show(AlertDialog.Builder(activity, R.style.CalibrationDialogTheme)
+            .setTitle(R.string.imu_calibration_complete)
+            .setMessage(activity.getString(R.string.calibration_quality_score, quality))
+            .setPositiveButton(R.string.common_finish) { _, _ -> onFinish(); activity.finish() }
+            .setNegativeButton(R.string.calibration_reset) { _, _ -> onReset() }
+            .setCancelable(false))
+    }
+
+    fun showGravityDialog(onDismiss: () -> Unit) = showMessage(R.string.calibration_gravity_needed, onDismiss)
+
+    fun showStaticDialog(onDismiss: () -> Unit) = showMessage(R.string.calibration_static_needed, onDismiss)
+
+    fun showSuccessDialog(onDismiss: () -> Unit) = showMessage(R.string.calibration_world_z_aligned, onDismiss)
+
+    // Reset everything, only go back to the first step, or cancel
+    fun showResetConfirmationDialog(onResetAll: () -> Unit, onResetStep: () -> Unit, onCancel: () -> Unit) {
+        show(AlertDialog.Builder(activity, R.style.CalibrationDialogTheme)
+            .setTitle(R.string.calibration_reset)
+            .setPositiveButton(R.string.calibration_reset_all) { _, _ -> onResetAll() }
+            .setNeutralButton(R.string.calibration_reset_step) { _, _ -> onResetStep() }
+            .setNegativeButton(R.string.common_cancel) { _, _ -> onCancel() }
+            .setOnCancelListener { onCancel() })
+    }
+
+    fun showStepCompletion(step: IMUCalibrationViewModel.CalibrationPhase?, phase: IMUCalibrationViewModel.CalibrationPhase,
+                           isStatic: Boolean, onDone: () -> Unit) {
+        Log.d("CalibrationActivity", "Step complete: phase=$phase, static=$isStatic")
+        Toast.makeText(activity, R.string.calibration_step_complete, Toast.LENGTH_SHORT).show()
+        onDone()
+    }
+
+    fun cleanup() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    private fun showMessage(message: Int, onDismiss: () -> Unit) =
+        show(AlertDialog.Builder(activity, R.style.CalibrationDialogTheme).setMessage(message)
+            .setPositiveButton(R.string.ok, null).setOnDismissListener { onDismiss() })
+
+    private fun show(builder: AlertDialog.Builder) {
+        dialog = builder.show()
+    }
+
     companion object {
         /**
-         * True only for the three measuring phases. PREPARATION and null count as not in progress.
+         * True only for the three measuring phases. PHASE_1_STATIC and null count as not in progress.
          */
         fun isInProgressPhase(phase: IMUCalibrationViewModel.CalibrationPhase?): Boolean {
-            return phase == IMUCalibrationViewModel.CalibrationPhase.STATIC_POSITION ||
-                    phase == IMUCalibrationViewModel.CalibrationPhase.MOVEMENT_TESTS ||
-                    phase == IMUCalibrationViewModel.CalibrationPhase.REALTIME_LIFT_TESTS
+            return phase == IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_STATIC ||
+                    phase == IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_MOVEMENT ||
+                    phase == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION
         }
     }
 }

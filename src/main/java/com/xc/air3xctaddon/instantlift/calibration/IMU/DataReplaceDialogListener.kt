@@ -18,7 +18,7 @@ class DataReplaceDialogListener(
                 owner.viewModel.dataReplacementInfo.value = null
             }
             else -> {
-                dataInfo.onKeep.invoke()
+                dataInfo.onRetry.invoke()
                 owner.viewModel.dataReplacementInfo.value = null
             }
         }

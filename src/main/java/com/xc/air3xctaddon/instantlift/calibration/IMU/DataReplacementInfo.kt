@@ -1,12 +1,12 @@
 package com.xc.air3xctaddon.instantlift.calibration.IMU
 
 /**
- * DataReplaceDialogListener runs exactly one of onReplace or onKeep per click.
+ * DataReplaceDialogListener runs exactly one of onReplace or onRetry per click.
  */
 data class DataReplacementInfo(
-    val dataType: String,
-    val currentData: String,
+    val title: String,
+    val oldData: String,
     val newData: String,
-    val onReplace: () -> Unit,
-    val onKeep: () -> Unit
+    val onReplace: () -> Any,
+    val onRetry: () -> Any
 )

@@ -15,8 +15,7 @@ class FunctionObserver(
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality goes by the wrapped function, so LiveData treats a new wrapper around the same

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationState
+import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationPhase
+import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationDialogState
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,10 +32,10 @@ import kotlinx.coroutines.launch
 class IMUCalibrationActivity : AppCompatActivity() {
 
     // ViewModel for state management
-    private val viewModel: IMUCalibrationViewModel by viewModels()
+    val viewModel: IMUCalibrationViewModel by viewModels()
 
     // UI Manager for view operations
-    private lateinit var uiManager: CalibrationViewHolder
+    lateinit var uiManager: CalibrationViewHolder
 
     // Service connection
     var varioService: VarioService? = null
@@ -91,8 +93,8 @@ class IMUCalibrationActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Only allow back press before the calibration starts or after it has completed
-        if (viewModel.calibrationStateAlias.value != CalibrationState.READY_TO_START &&
-            viewModel.calibrationStateAlias.value != CalibrationState.COMPLETED) {
+        if (viewModel.calibrationState.value != CalibrationState.WAITING_FOR_POSITION &&
+            viewModel.calibrationState.value != CalibrationState.COMPLETED) {
             Toast.makeText(this, "Use BACK button to go to previous step, or finish calibration", Toast.LENGTH_SHORT).show()
         } else {
             super.onBackPressed()
@@ -144,28 +146,28 @@ class IMUCalibrationActivity : AppCompatActivity() {
         uiManager.instructionArea = findViewByIdSafe<LinearLayout>(R.id.instructionArea, "instructionArea") { LinearLayout(this) }
         uiManager.worldZArea = findViewByIdSafe<LinearLayout>(R.id.worldZArea, "worldZArea") { LinearLayout(this) }
         uiManager.worldZContainer = findViewByIdSafe<LinearLayout>(R.id.worldZContainer, "worldZContainer") { LinearLayout(this) }
-        uiManager.hintText = findViewByIdSafe<TextView>(R.id.worldZText, "worldZText") { TextView(this) }
+        uiManager.worldZText = findViewByIdSafe<TextView>(R.id.worldZText, "worldZText") { TextView(this) }
         uiManager.verticalSpeedText= findViewByIdSafe<TextView>(R.id.verticalSpeedText, "verticalSpeedText") { TextView(this) }
         uiManager.existingDataIndicator = findViewByIdSafe<TextView>(R.id.existing_data_indicator, "existingDataIndicator") { TextView(this) }
         findViewByIdSafe<ScrollView>(R.id.scrollableContent, "scrollableContent") { ScrollView(this) }
     }
 
     private fun setupObservers() {
-        viewModel.calibrationStateAlias.observe(this, createObserver {
+        viewModel.calibrationState.observe(this, createObserver {
             // Each state observer reads the other value directly and uses a default when it has
             // not been set yet.
-            uiManager.updateUI(it, viewModel.calibrationPhaseAlias.value ?: CalibrationPhase.GRAVITY)
+            uiManager.updateUI(it, viewModel.calibrationPhase.value ?: CalibrationPhase.PHASE_1_STATIC)
         })
 
-        viewModel.calibrationPhaseAlias.observe(this, createObserver {
-            uiManager.updateUI(viewModel.calibrationStateAlias.value ?: CalibrationState.READY_TO_START, it)
+        viewModel.calibrationPhase.observe(this, createObserver {
+            uiManager.updateUI(viewModel.calibrationState.value ?: CalibrationState.WAITING_FOR_POSITION, it)
         })
 
         // A true value forces the RUNNING display whatever the stored state is. A false or null
         // value changes nothing.
-        viewModel.startedFlagAlias.observe(this, createObserver {
+        viewModel.isCapturing.observe(this, createObserver {
             if (it ?: false) {
-                uiManager.updateUI(CalibrationState.RUNNING, viewModel.calibrationPhaseAlias.value ?: CalibrationPhase.GRAVITY)
+                uiManager.updateUI(CalibrationState.CAPTURING_POSITION, viewModel.calibrationPhase.value ?: CalibrationPhase.PHASE_1_STATIC)
             }
         })
 
@@ -174,11 +176,11 @@ class IMUCalibrationActivity : AppCompatActivity() {
         var lastProgressUpdate = 0
         // Only stores the fraction (0 to 1). Drawing waits for the next progress tick, so fast
         // capture updates do not each repaint.
-        viewModel.captureAvailableAlias.observe(this, createObserver {
+        viewModel.captureProgress.observe(this, createObserver {
             captureProgress = it ?: 0f
         })
 
-        viewModel.progressTickAlias.observe(this, createObserver {
+        viewModel.progressTick.observe(this, createObserver {
             // Redraws only when capture has advanced at least one whole percent past the last
             // drawn value. For example, 0.237 against a last value of 22 gives 1.7, so 23 is
             // drawn; 0.239 then gives 0.9 and is skipped.
@@ -191,30 +193,30 @@ class IMUCalibrationActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.lastLiftTimestampAlias.observe(this, createObserver {
+        viewModel.lastLiftTimestamp.observe(this, createObserver {
             // Lift text stays untouched until at least one lift is counted. A null timestamp is
             // passed as 0.
-            if ((viewModel.liftCountAlias.value ?: 0) > 0) {
+            if ((viewModel.liftCount.value ?: 0) > 0) {
                 runOnUiThread {
-                    uiManager.updateLiftsDetected(viewModel.liftCountAlias.value ?: 0, it ?: 0L)
+                    uiManager.updateLiftsDetected(viewModel.liftCount.value ?: 0, it ?: 0L)
                 }
             }
         })
 
-        viewModel.stepInfoAlias.observe(this, createObserver {
+        viewModel.stepInfo.observe(this, createObserver {
             runOnUiThread {
                 // Uses step 1 of 1 when the step counters have no value yet.
-                uiManager.updateStepInfo(it, viewModel.currentStepAlias.value ?: 1, viewModel.totalStepsAlias.value ?: 1)
+                uiManager.updateStepInfo(it, viewModel.stepIndex.value ?: 1, it.totalSteps)
             }
         })
 
-        viewModel.errorMessageAlias.observe(this, createObserver {
+        viewModel.errorMessage.observe(this, createObserver {
             it?.let { message -> uiManager.showError(message) }
         })
 
         // Only a true value shows the dialog. Confirming sends a broadcast with action "finish";
         // the other choice resets the calibration.
-        viewModel.calibrationCompletedAlias.observe(this, createObserver {
+        viewModel.calibrationCompleted.observe(this, createObserver {
             if (it ?: false) {
                 runOnUiThread {
                     uiManager.showCompletionDialog(
@@ -226,7 +228,7 @@ class IMUCalibrationActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.isCapturingAlias.observe(this, createObserver {
+        viewModel.isCapturing.observe(this, createObserver {
             runOnUiThread {
                 val capturing = it ?: false
                 // Disabled while capturing, so a running capture cannot be started again from this
@@ -238,7 +240,7 @@ class IMUCalibrationActivity : AppCompatActivity() {
 
         // LiveData redelivers its latest value to new observers, so each dialog clears the state
         // when it closes. Without that, the dialog would show again.
-        viewModel.dialogStateAlias.observe(this, createObserver {
+        viewModel.dialogState.observe(this, createObserver {
             runOnUiThread {
                 it?.let { dialogState ->
                     when (dialogState) {
@@ -262,18 +264,22 @@ class IMUCalibrationActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.stepCompleteAlias.observe(this, createObserver {
-            if (viewModel.isCapturingAlias.value ?: false && it == true) {
+        viewModel.stepComplete.observe(this, createObserver {
+            if (viewModel.isCapturing.value ?: false && it == true) {
                 runOnUiThread {
                     uiManager.showStepCompletion(
-                        viewModel.currentCalibrationPhase,
-                        viewModel.calibrationPhaseAlias.value ?: CalibrationPhase.GRAVITY,
-                        viewModel.currentCalibrationPhase == CalibrationStep.STATIC_POSITION,
+                        viewModel.calibrationPhase.value,
+                        viewModel.calibrationPhase.value ?: CalibrationPhase.PHASE_1_STATIC,
+                        viewModel.calibrationPhase.value == CalibrationPhase.PHASE_1_STATIC,
                         { viewModel.clearStepCompleteFlag() }
                     )
                 }
             }
         })
+
+        // The replace-or-keep dialog of a step captured before, and the existing data indicator
+        viewModel.dataReplacementInfo.observe(this, FunctionObserver(CalibrationObserver(this, 2)))
+        viewModel.stepComplete.observe(this, FunctionObserver(CalibrationObserver(this, 3)))
     }
 
     private fun initializeService() {

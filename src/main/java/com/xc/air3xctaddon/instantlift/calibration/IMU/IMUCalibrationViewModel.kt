@@ -8,29 +8,35 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.xc.air3xctaddon.CapturedAction
+import com.xc.air3xctaddon.instantlift.VarioService.LiftEvent
 import com.xc.air3xctaddon.instantlift.VarioService.UnifiedLiftDetector
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
+import com.xc.air3xctaddon.instantlift.data.preferences.*
 import app.altitude.SensorReading
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlin.math.abs
+import kotlin.math.sqrt
 
 class IMUCalibrationViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val preferences = CalibrationPreferences(application)
+    @JvmField val preferences = CalibrationPreferences(application)
 
-    private val _calibrationState = MutableLiveData<CalibrationState>()
-    val calibrationState: LiveData<CalibrationState> = _calibrationState
+    internal val _calibrationState = MutableLiveData<CalibrationState>()
+    val calibrationState: MutableLiveData<CalibrationState> = _calibrationState
 
-    private val _calibrationPhase = MutableLiveData<CalibrationPhase>()
+    internal val _calibrationPhase = MutableLiveData<CalibrationPhase>()
     val calibrationPhase: LiveData<CalibrationPhase> = _calibrationPhase
 
     private val _stepIndex = MutableLiveData<Int>()
-    val stepIndex: LiveData<Int> = _stepIndex
+    val stepIndex: MutableLiveData<Int> = _stepIndex
 
     private val _stepInfo = MutableLiveData<CalibrationProgress>()
-    val stepInfo: LiveData<CalibrationProgress> = _stepInfo
+    val stepInfo: MutableLiveData<CalibrationProgress> = _stepInfo
 
     private val _stepName = MutableLiveData<String>()
     val stepName: LiveData<String> = _stepName
@@ -45,17 +51,20 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     val calibrationCompleted: LiveData<Boolean> = _calibrationCompleted
 
     private val _qualityScore = MutableLiveData<Float>()
-    val qualityScore: LiveData<Float> = _qualityScore
+    val qualityScore: MutableLiveData<Float> = _qualityScore
 
     private val _errorMessage = MutableLiveData<String>()
-    val errorMessage: LiveData<String> = _errorMessage
+    val errorMessage: MutableLiveData<String> = _errorMessage
 
     private val _isCapturing = MutableLiveData<Boolean>()
     val isCapturing: LiveData<Boolean> = _isCapturing
 
     // --- Dialog state ---
     private val _dialogState = MutableLiveData<DataReplacementInfo?>()
-    val dialogState: LiveData<DataReplacementInfo?> = _dialogState
+    val dataReplacementInfo: MutableLiveData<DataReplacementInfo?> = _dialogState
+
+    // The wizard's own dialogs (gravity or static data needed, world Z aligned, reset)
+    val dialogState = MutableLiveData<CalibrationDialogState?>()
 
     // Track if all required data for the current phase is present
     private val _stepComplete = MutableLiveData<Boolean>()
@@ -93,14 +102,26 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
     private val _movementTestsState = MutableLiveData<List<MovementTestData>>()
 
+    // Lift events counted by the real-time test
+    @JvmField val liftsDetected = MutableLiveData<List<LiftEvent>>()
+
+    // Latest IMU reading, and the lift filter's vertical speed with its last 10 s
+    @JvmField val latestReading = MutableLiveData<SensorReading>()
+    val verticalSpeed = MutableLiveData<Float>()
+    val verticalSpeedHistory = mutableListOf<Pair<Long, Float>>()
+
+    // Fraction (0 to 1) of the running capture, and the time of its last reading
+    val captureProgress = MutableLiveData<Float>()
+    val progressTick = MutableLiveData<Long>()
+
     private val _liftCount = MutableLiveData<Int>()
-    val liftCount: LiveData<Int> = _liftCount
+    @JvmField val liftCount: MutableLiveData<Int> = _liftCount
 
     private val _liftDetected = MutableLiveData<Unit>()
     val liftDetected: LiveData<Unit> = _liftDetected
 
     private val _currentWorldZ = MutableLiveData<Float>()
-    val currentWorldZ: LiveData<Float> = _currentWorldZ
+    val currentWorldZ: MutableLiveData<Float> = _currentWorldZ
 
     private val _minNegVertSpeed = MutableLiveData<Float>()
     val minNegVertSpeed: LiveData<Float> = _minNegVertSpeed
@@ -117,41 +138,44 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     private val _minNegVertSpeedStrongLift = MutableLiveData<Float>()
     val minNegVertSpeedStrongLift: LiveData<Float> = _minNegVertSpeedStrongLift
 
-    private val _computedThresholds = MutableLiveData<ThresholdUpdateEvent>()
+    private val _computedThresholds = sharedComputedThresholds
+    val computedThresholds: LiveData<ThresholdUpdateEvent> = _computedThresholds
 
-    private val capturedPositions = mutableListOf<StaticPositionData>()
-    private val capturedMovements = mutableListOf<MovementTestData>()
+    internal val capturedPositions = mutableListOf<StaticPositionData>()
+    internal val capturedMovements = mutableListOf<MovementTestData>()
     private val worldZSamples = mutableListOf<Float>()
 
     private var varioService: VarioService? = null
-    private lateinit var liftDetector: UnifiedLiftDetector
+    internal lateinit var liftDetector: UnifiedLiftDetector
     private var pendingThresholds: ThresholdUpdateEvent? = null
 
 
     // Track if service is bound and ready
     private var isServiceBound = false
 
-    private var worldZSampleState: LiftTestState? = null
+    @JvmField var worldZSampleState: RealTimeTestResults? = null
 
-    private var sensorJob: Job? = null
+    internal var sensorJob: Job? = null
     private var calibrationJob: Job? = null
-    private var worldZMonitorJob: Job? = null
+    internal var worldZMonitorJob: Job? = null
 
-    private var pendingPosition: StaticPositionData? = null
-    private var pendingMovement: MovementTestData? = null
+    internal var pendingPosition: StaticPositionData? = null
+    internal var pendingMovement: MovementTestData? = null
 
     private var accThresholdValue: Float? = null
     private var decThresholdValue: Float? = null
 
     // Lift tracking for worldZ monitoring
-    private var lastLiftTimestamp = 0L
+    @JvmField val lastLiftTimestamp = MutableLiveData<Long>()
+    // elapsedRealtime of the last lift counted outside the bounce delay
+    @JvmField var lastCalibrationTimestamp = 0L
 
 
     /**
      * Wall-clock minus elapsed-since-boot, taken once. Adding it to an elapsedRealtime value gives
      * wall-clock milliseconds, and the result is not shifted if the wall clock is changed later.
      */
-    private val bootOffset : Long
+    internal val bootOffset : Long
 
     init {
         // Calculate boot offset once (baseline for elapsed time)
@@ -289,7 +313,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         return if (totalWeight > 0) score / totalWeight else 0f
     }
 
-    private fun completeCalibration() {
+    internal fun completeCalibration() {
         val qualityScore = calculateQualityScore()
         _qualityScore.value = qualityScore
         // Completion is published before anything is written to preferences.
@@ -399,23 +423,25 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
         // Create a single ThresholdUpdateEvent to encapsulate all threshold values
         val thresholdEvent = ThresholdUpdateEvent(
-            accThreshold = accThresholdValue ?: preferences.getWorldZAccThreshold(),
-            decThreshold = decThresholdValue ?: preferences.getWorldZDecThreshold(),
-            strongAccThreshold = preferences.getWorldZStrongAccThreshold(),
-            accReadings = preferences.getValidAccRequirement(),
-            decReadings = preferences.getValidDecRequirement(),
-            strongAccReadings = preferences.getValidStrongAccRequirement(),
-            antiFalseLift = preferences.getAntiFalseLiftDuration(),
-            antiLiftBounce = preferences.getAntiLiftBounceDuration(),
-            antiFalseDrop = preferences.getAntiFalseDropDuration(),
-            antiDropBounce = preferences.getAntiDropBounceDuration(),
-            minNegVertSpeed = preferences.getMinNegativeSecondVerticalSpeed(),
-            minNegVertSpeedStrongLift = preferences.getMinNegativeSecondVerticalSpeedStrongLift(),
-            maxPosVertSpeed = preferences.getMaxPositiveSecondVerticalSpeed()
+            accThresholdValue ?: preferences.getWorldZAccThreshold(),
+            decThresholdValue ?: preferences.getWorldZDecThreshold(),
+            preferences.getWorldZStrongAccThreshold(),
+            preferences.getValidAccRequirement(),
+            preferences.getValidDecRequirement(),
+            preferences.getValidStrongAccRequirement(),
+            preferences.getAntiFalseLiftDuration(),
+            preferences.getAntiLiftBounceDuration(),
+            preferences.getAntiFalseDropDuration(),
+            preferences.getAntiDropBounceDuration(),
+            preferences.getMinNegativeSecondVerticalSpeed(),
+            preferences.getMinNegativeSecondVerticalSpeedStrongLift(),
+            preferences.getMaxPositiveSecondVerticalSpeed()
         )
 
         // Emit the single event
         _computedThresholds.value = thresholdEvent
+        // The computed thresholds also go to the stored settings and the live detector
+        applyThresholds(thresholdEvent)
 
         Log.d("CalibrationViewModel", "Calibration completed with quality score: $qualityScore")
     }
@@ -601,7 +627,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                 setMinNegativeSecondVerticalSpeedStrongLift(minNegVertSpeedStrongLift)
             }
 
-            VarioService.stabilityParameters.apply {
+            run {
                 app.altitude.MathUtils.logDebug(
                     "UnifiedLiftDetector",
                     "Updated thresholds: acc=$accThreshold, dec=$decThreshold, strongAcc=$strongAccThreshold, " +
@@ -619,26 +645,26 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         } else {
             // Store pending thresholds for later when service is bound
             pendingThresholds = ThresholdUpdateEvent(
-                accThreshold = accThreshold,
-                decThreshold = decThreshold,
-                strongAccThreshold = strongAccThreshold,
-                accReadings = accReadings,
-                decReadings = decReadings,
-                strongAccReadings = strongAccReadings,
-                antiFalseLift = antiFalseLift,
-                antiLiftBounce = antiLiftBounce,
-                antiFalseDrop = antiFalseDrop,
-                antiDropBounce = antiDropBounce,
-                minNegVertSpeed = minNegVertSpeed,
-                minNegVertSpeedStrongLift = minNegVertSpeedStrongLift,
-                maxPosVertSpeed = maxPosVertSpeed
+                accThreshold,
+                decThreshold,
+                strongAccThreshold,
+                accReadings,
+                decReadings,
+                strongAccReadings,
+                antiFalseLift,
+                antiLiftBounce,
+                antiFalseDrop,
+                antiDropBounce,
+                minNegVertSpeed,
+                minNegVertSpeedStrongLift,
+                maxPosVertSpeed
             )
             Log.w("CalibrationViewModel", "liftDetector not initialized, storing pending threshold update")
             _errorMessage.value = "Sensor service not ready. Changes will be applied when service is available."
         }
     }
 
-    private fun positionForStep(step: Int): DevicePosition {
+    internal fun positionForStep(step: Int): DevicePosition {
         return when (step) {
             0 -> DevicePosition.HORIZONTAL
             1 -> DevicePosition.VERTICAL
@@ -647,7 +673,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    private fun movementTestTypeFor(phase: CalibrationPhase, step: Int): MovementTestType {
+    internal fun movementTestTypeFor(phase: CalibrationPhase, step: Int): MovementTestType {
         return when (phase) {
             // Phases 1 and 3 ignore the step and always map to HORIZONTAL_STATIC.
             CalibrationPhase.PHASE_1_STATIC -> MovementTestType.HORIZONTAL_STATIC
@@ -755,6 +781,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
         worldZMonitorJob = viewModelScope.launch {
             // Monitor worldZ for lift detection
+            if (::liftDetector.isInitialized) liftDetector.detectionEvents.collect(LiftDetectionCollector(this@IMUCalibrationViewModel, 0))
         }
 
         Log.d("CalibrationViewModel", "Started worldZ monitoring")
@@ -795,7 +822,140 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         Log.d("CalibrationViewModel", "Stopped worldZ monitoring")
     }
 
-    private fun updateCompletionState() {
+    /**
+     * Takes the bound service: its lift detector, the thresholds set before it was bound, and its
+     * IMU stream (world Z display and the phase 3 lift detection).
+     */
+    fun connectToService(service: VarioService) {
+        varioService = service
+        liftDetector = service.liftDetector
+        isServiceBound = true
+        pendingThresholds?.let { applyThresholds(it) }
+        pendingThresholds = null
+        calibrationJob?.cancel()
+        calibrationJob = viewModelScope.launch {
+            service.getSensorManager().combinedStream.collect(CalibrationDataCollector(this@IMUCalibrationViewModel, service))
+        }
+    }
+
+    private fun applyThresholds(e: ThresholdUpdateEvent) = applyThresholds(e.accThreshold, e.decThreshold,
+        e.strongAccThreshold, e.accReadings, e.decReadings, e.strongAccReadings, e.antiFalseLift, e.antiLiftBounce,
+        e.antiFalseDrop, e.antiDropBounce, e.minNegVertSpeed, e.minNegVertSpeedStrongLift, e.maxPosVertSpeed)
+
+    fun setCapturing(capturing: Boolean) {
+        _isCapturing.value = capturing
+    }
+
+    /**
+     * Records [position] held still for CAPTURE_DURATION_MS: the accelerometer, low-passed by
+     * FilteredAccelCollector, settles on its gravity vector. A device that moves is refused.
+     */
+    suspend fun capturePosition(position: DevicePosition) {
+        val filteredRef = Ref.ObjectRef<FloatArray>()
+        val filteredAccel = ArrayList<FloatArray>()
+        val timestamps = ArrayList<Long>()
+        val readings = ArrayList<SensorReading>()
+        if (!record(FilteredAccelCollector(this, filteredRef, filteredAccel, timestamps), readings, ArrayList())) return
+        val gravity = filteredRef.element ?: FloatArray(3)
+        pendingPosition = StaticPositionData(position, readings.map { magnitude(it.accelerometerValues) },
+            readings.map { magnitude(it.gyroscopeValues) }, (1f - noise(readings) / MOVEMENT_LIMIT).coerceIn(0f, 1f),
+            gravity, SystemClock.elapsedRealtime())
+        onCaptureResult(isMoving(readings))
+    }
+
+    /**
+     * Records the world Z acceleration of a movement test for CAPTURE_DURATION_MS. A static test
+     * passes when the device stays still (and is refused when it moves); a lift test passes when
+     * its upward samples average at least the slow or normal lift threshold.
+     */
+    suspend fun captureMovement(type: MovementTestType) {
+        val readings = ArrayList<SensorReading>()
+        val worldZ = ArrayList<Float>()
+        if (!record(null, readings, worldZ)) return
+        val static = type == MovementTestType.HORIZONTAL_STATIC || type == MovementTestType.VERTICAL_STATIC ||
+                type == MovementTestType.INCLINED_STATIC
+        val moving = static && isMoving(readings)
+        val lifting = worldZ.filter { it > LIFT_NOISE }
+        val average = (if (static) worldZ else lifting).takeIf { it.isNotEmpty() }?.average()?.toFloat() ?: 0f
+        val threshold = if (type == MovementTestType.HORIZONTAL_SLOW_LIFT) _slowLiftThreshold.value ?: 0.15f
+            else _normalLiftThreshold.value ?: 0.3f
+        pendingMovement = MovementTestData(type, worldZ, if (static) !moving else average >= threshold, average,
+            SystemClock.elapsedRealtime())
+        onCaptureResult(moving)
+    }
+
+    /**
+     * Collects the service's IMU stream for CAPTURE_DURATION_MS into [readings], with the world Z
+     * acceleration fused for each, hands each reading to [collector] and publishes the progress.
+     */
+    private suspend fun record(collector: FlowCollector<SensorReading>?, readings: MutableList<SensorReading>,
+                               worldZ: MutableList<Float>): Boolean {
+        val service = varioService ?: run {
+            setError("Sensor service not ready")
+            return false
+        }
+        setCapturing(true)
+        val start = SystemClock.elapsedRealtime()
+        withTimeoutOrNull(CAPTURE_DURATION_MS) {
+            service.getSensorManager().combinedStream.collect { reading ->
+                readings.add(reading)
+                collector?.emit(reading)
+                service.worldAcceleration.value?.let { worldZ.add(it.worldZ) }
+                captureProgress.value = (SystemClock.elapsedRealtime() - start).toFloat() / CAPTURE_DURATION_MS
+                progressTick.value = reading.timestamp
+            }
+        }
+        return true
+    }
+
+    // Magnitude of a 3-axis vector
+    private fun magnitude(v: FloatArray) = sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2])
+
+    // Standard deviation of the accelerometer's magnitude (m/s²) over the readings
+    private fun noise(readings: List<SensorReading>): Float {
+        val magnitudes = readings.map { magnitude(it.accelerometerValues) }
+        val mean = magnitudes.average().toFloat()
+        return sqrt(magnitudes.map { (it - mean) * (it - mean) }.average()).toFloat()
+    }
+
+    // A device at rest gave readings, its accelerometer spread stays within MOVEMENT_LIMIT and it
+    // turns slower than ROTATION_LIMIT (rad/s)
+    private fun isMoving(readings: List<SensorReading>) = readings.isEmpty() || noise(readings) > MOVEMENT_LIMIT ||
+            readings.any { magnitude(it.gyroscopeValues) > ROTATION_LIMIT }
+
+    /**
+     * Back to phase 1, step 1. With [clearData] the captured positions, movement tests and lifts of
+     * this session are dropped too; the stored calibration stays until a new one completes.
+     */
+    fun resetCalibration(clearData: Boolean = true) {
+        sensorJob?.cancel()
+        stopWorldZMonitoring()
+        if (clearData) {
+            capturedPositions.clear()
+            capturedMovements.clear()
+            worldZSampleState = null
+            _liftCount.value = 0
+            liftsDetected.value = emptyList()
+            _qualityScore.value = 0f
+        }
+        pendingPosition = null
+        pendingMovement = null
+        dialogState.value = null
+        _calibrationCompleted.value = false
+        setCapturing(false)
+        startCalibration()
+        updateCompletionState()
+    }
+
+    fun clearDialogState() {
+        dialogState.value = null
+    }
+
+    fun clearStepCompleteFlag() {
+        _stepComplete.value = false
+    }
+
+    internal fun updateCompletionState() {
         val step = _stepIndex.value ?: 0
         val phase = _calibrationPhase.value ?: CalibrationPhase.PHASE_1_STATIC
         // A step counts as complete when captured data already exists for its position or test
@@ -816,13 +976,45 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         _stepComplete.value = complete
     }
 
+    /** Where the wizard stands within its current step. */
+    enum class CalibrationState {
+        WAITING_FOR_POSITION, CAPTURING_POSITION, WAITING_FOR_MOVEMENT, CAPTURING_MOVEMENT, REAL_TIME_TEST, COMPLETED, ERROR
+    }
+
+    /** The phases in order: 3 static positions, 3 static world Z tests, 2 lift tests, the live test. */
+    enum class CalibrationPhase { PHASE_1_STATIC, PHASE_2_WORLD_Z_STATIC, PHASE_2_WORLD_Z_MOVEMENT, PHASE_3_VALIDATION }
+
+    enum class DevicePosition { HORIZONTAL, VERTICAL, INCLINED_45 }
+
+    enum class MovementTestType { HORIZONTAL_STATIC, VERTICAL_STATIC, INCLINED_STATIC, HORIZONTAL_SLOW_LIFT, INCLINED_NORMAL_LIFT }
+
+    /** Vibration patterns of the wizard's feedback (none is sent yet). */
+    enum class HapticPattern
+
+    /** The wizard's dialogs other than the data replacement one. */
+    sealed class CalibrationDialogState {
+        object GravityNeeded : CalibrationDialogState()
+        object StaticPositionNeeded : CalibrationDialogState()
+        object WorldZAligned : CalibrationDialogState()
+        object ResetConfirmation : CalibrationDialogState()
+    }
+
     companion object {
+        // Length of each capture, and the limits of a device held still
+        const val CAPTURE_DURATION_MS = 3000L
+        const val MOVEMENT_LIMIT = 0.3f
+        const val ROTATION_LIMIT = 0.3f
+        // World Z (m/s²) above which a lift test's sample counts as lifting
+        const val LIFT_NOISE = 0.05f
+
+        // Thresholds computed by the last calibration, seen by every screen's view model
+        private val sharedComputedThresholds = MutableLiveData<ThresholdUpdateEvent>()
 
         fun processSensorData(viewModel: IMUCalibrationViewModel, imuReading: SensorReading?) {
 
             // Get latest worldZ value
-            val worldZ = viewModel.varioService?.getWorldAcceleration()?.value ?: return
-            val barometerValue = viewModel.varioService?.getLatestPressure()?.value ?: return
+            val worldZ = viewModel.varioService?.worldAcceleration?.value ?: return
+            val barometerValue = viewModel.varioService?.latestPressure?.value ?: return
             val barometerTimestamp = barometerValue.timestamp
 
             // Check if worldZ and barometer data are close in time (within 100ms)
@@ -841,10 +1033,10 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
             // Also pass barometer update
             viewModel.liftDetector.onPressureReading(barometerValue)
-            Log.d("CalibrationViewModel", "Processed pressure data for lift detection - ts=$barometerTimestamp, liftFilterVerticalSpeed=${barometerValue.liftFilterVerticalSpeed}")
+            Log.d("CalibrationViewModel", "Processed pressure data for lift detection - ts=$barometerTimestamp, liftFilterVerticalSpeed=${barometerValue.secondVerticalSpeed}")
         }
 
-        private fun blendGravity(
+        internal fun blendGravity(
             viewModel: IMUCalibrationViewModel,
             current: FloatArray,
             new: FloatArray?

@@ -39,10 +39,10 @@ public final class LiftDetectionCollector implements FlowCollector {
                 IMUCalibrationViewModel viewModel = this.viewModel;
                 // MutableLiveData.setValue must run on the main thread, so this collector has to
                 // be collected there. A null history is treated as an empty list.
-                List events = (List) viewModel.movementTestsState.getValue();
-                ArrayList updated = kotlin.collections.q_2.p0(events == null ? EmptyList.INSTANCE : events);
+                List events = (List) viewModel.liftsDetected.getValue();
+                ArrayList updated = (ArrayList) kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) (events == null ? EmptyList.INSTANCE : events));
                 updated.add(event);
-                viewModel.movementTestsState.setValue(updated);
+                viewModel.liftsDetected.setValue(updated);
                 // Only lift-start events change the count. Every event, start or not, is appended
                 // to the history above.
                 if (event.isLiftStart) {
@@ -61,12 +61,12 @@ public final class LiftDetectionCollector implements FlowCollector {
                         Integer var12 = (Integer) liftCount.getValue();
                         int nCount = (var12 != null ? var12 : 0) + 1;
                         liftCount.setValue(nCount);
-                        viewModel.unusedState.setValue(event.timestamp);
+                        viewModel.lastLiftTimestamp.setValue(event.timestamp);
                         viewModel.lastCalibrationTimestamp = currentTime;
                         if (viewModel.worldZSampleState == null) {
-                            viewModel.worldZSampleState = new RangeCheck((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0);
+                            viewModel.worldZSampleState = new RealTimeTestResults((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0);
                         } else {
-                            viewModel.worldZSampleState = (new RangeCheck((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0));
+                            viewModel.worldZSampleState = (new RealTimeTestResults((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0));
                         }
 
                         Log.d("CalibrationViewModel", "LIFT DETECTED: #" + liftCount.getValue() + ", worldZ=" + event.worldZAcceleration);
@@ -75,11 +75,11 @@ public final class LiftDetectionCollector implements FlowCollector {
                         Integer var15 = (Integer) liftCount.getValue();
                         int nCount = (var15 != null ? var15 : 0) + 1;
                         liftCount.setValue(nCount);
-                        viewModel.unusedState.setValue(event.timestamp);
+                        viewModel.lastLiftTimestamp.setValue(event.timestamp);
                         if (viewModel.worldZSampleState == null) {
-                            viewModel.worldZSampleState = new RangeCheck((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0);
+                            viewModel.worldZSampleState = new RealTimeTestResults((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0);
                         } else {
-                            viewModel.worldZSampleState = (new RangeCheck((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0));
+                            viewModel.worldZSampleState = (new RealTimeTestResults((Integer) liftCount.getValue() != null ? (Integer) liftCount.getValue() : 0));
                         }
 
                         Log.d("CalibrationViewModel", "LIFT DETECTED (beep suppressed): #" + liftCount.getValue() + ", bounce delay=" + timeSinceLast + "ms");
@@ -93,8 +93,8 @@ public final class LiftDetectionCollector implements FlowCollector {
                 // Null readings are ignored and leave all state unchanged.
                 if (reading != null) {
                     IMUCalibrationViewModel viewModel = this.viewModel;
-                    viewModel.latestReading.setValue(reading.value);
-                    IMUCalibrationViewModel.updateCalibration(viewModel, null);
+                    viewModel.latestReading.setValue(reading);
+                    IMUCalibrationViewModel.Companion.processSensorData(viewModel, null);
                 }
                 return Unit.INSTANCE;
             }

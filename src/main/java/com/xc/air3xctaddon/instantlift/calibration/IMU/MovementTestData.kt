@@ -15,7 +15,7 @@ import android.os.SystemClock
 data class MovementTestData(
     val testType: IMUCalibrationViewModel.MovementTestType,
     val worldZAcceleration: List<Float>, // World Z acceleration data
-    val validationResult: Boolean, // Success/failure of validation
+    val isValid: Boolean, // Success/failure of validation
     val averageAcceleration: Float, // Average acceleration value during test
     val timestamp: Long = SystemClock.elapsedRealtime()
 )

@@ -20,7 +20,7 @@ class VarioServiceConnection(val activity: IMUCalibrationActivity) : ServiceConn
         // The service and the bound flag are set first, so the main button stops showing the
         // not-ready toast.
         activity.varioService = serviceBinder.service
-        activity.isServiceBound = true
+        activity.serviceBound = true
 
         Log.d("ServiceDebug", "VarioService connected")
         Log.d("ServiceDebug", "Service instance: ${activity.varioService}")
@@ -38,7 +38,7 @@ class VarioServiceConnection(val activity: IMUCalibrationActivity) : ServiceConn
             if (!started) {
                 Log.e("CalibrationActivity", "Failed to start vario detection")
                 Toast.makeText(activity, "Failed to start sensor detection", Toast.LENGTH_LONG).show()
-                activity.uiManager.status.text = "Sensor Error"
+                activity.uiManager.statusText.text = "Sensor Error"
                 activity.viewModel.setError("Sensor service failed to start")
                 return
             }
@@ -49,7 +49,7 @@ class VarioServiceConnection(val activity: IMUCalibrationActivity) : ServiceConn
         } catch (e: SecurityException) {
             Log.e("CalibrationActivity", "SecurityException: Missing HIGH_SAMPLING_RATE_SENSORS permission", e)
             Toast.makeText(activity, "Missing HIGH_SAMPLING_RATE_SENSORS permission", Toast.LENGTH_LONG).show()
-            activity.uiManager.status.text = "Permission Error"
+            activity.uiManager.statusText.text = "Permission Error"
             activity.viewModel.setError("Missing sensor permission")
             return
         }
@@ -61,7 +61,7 @@ class VarioServiceConnection(val activity: IMUCalibrationActivity) : ServiceConn
      */
     override fun onServiceDisconnected(cn: ComponentName?) {
         activity.varioService = null
-        activity.isServiceBound = false
+        activity.serviceBound = false
         Toast.makeText(activity, "Sensor service disconnected", Toast.LENGTH_LONG).show()
         activity.viewModel.setError("Sensor service disconnected")
     }

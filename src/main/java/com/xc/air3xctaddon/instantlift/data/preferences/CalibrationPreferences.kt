@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.instantlift.data.preferences
 
 import android.content.Context
+import com.xc.air3xctaddon.instantlift.calibration.IMU.MovementTestData
 import kotlin.math.abs
 
 /**
@@ -13,10 +14,10 @@ class CalibrationPreferences(context: Context) {
     companion object {
         // Константы по умолчанию для гравитации
         private val DEFAULT_GRAVITY = floatArrayOf(0f, 0f, 9.807f)  // Вертикально по оси Z
-        private val GRAVITY_ALONG_X = floatArrayOf(9.807f, 0f, 0f)
+        internal val GRAVITY_ALONG_X = floatArrayOf(9.807f, 0f, 0f)
         // 6.933 is about 9.807/√2, so this vector has a magnitude of about 9.807 at 45° between X
         // and Z.
-        private val GRAVITY_DIAGONAL = floatArrayOf(6.933f, 0f, 6.933f)
+        internal val GRAVITY_DIAGONAL = floatArrayOf(6.933f, 0f, 6.933f)
     }
 
 
@@ -46,6 +47,9 @@ class CalibrationPreferences(context: Context) {
     fun getFirstSmoothingFactor(): Float = prefs.getFloat("first_smoothing_factor", 0.07f)
 
     fun getSecondSmoothingFactor(): Float = prefs.getFloat("second_smoothing_factor", 0.05f)
+
+    // Delay after a counted lift within which the calibration's lift test suppresses the beep
+    fun getBounceDelayMs(): Long = antiLiftBounceDuration
 
     // Антибаунс параметры
     val antiFalseLiftDuration: Long
@@ -239,4 +243,54 @@ class CalibrationPreferences(context: Context) {
         }
         return 3 // По умолчанию
     }
+
+    // Writes the calibration wizard's movement tests
+    fun saveMovementTests(testData: List<MovementTestData>) {
+        val editor = prefs.edit()
+
+        // Сначала очищаем старые данные
+        val oldCount = prefs.getInt("movement_test_count", 0)
+        // Keys of the previous list are removed first. Otherwise, saving fewer tests than before
+        // would leave stale entries at the higher indices.
+        for (i in 0 until oldCount) {
+            val prefix = "movement_test_${i}_"
+            editor.remove("${prefix}type")
+            editor.remove("${prefix}average")
+            editor.remove("${prefix}validation")
+            editor.remove("${prefix}timestamp")
+            editor.remove("${prefix}world_z")
+        }
+        // Within a single Editor, the later put of the same key wins over this remove.
+        editor.remove("movement_test_count")
+
+        // Сохраняем новые данные
+        editor.putInt("movement_test_count", testData.size)
+        testData.forEachIndexed { index, test ->
+            val prefix = "movement_test_${index}_"
+            editor.putString("${prefix}type", test.testType.name)
+            editor.putFloat("${prefix}average", test.averageAcceleration)
+            editor.putBoolean("${prefix}validation", test.isValid)
+            editor.putLong("${prefix}timestamp", test.timestamp)
+            // Stored as a comma-joined string, so [0.1, -0.2] becomes "0.1,-0.2".
+            editor.putString("${prefix}world_z", test.worldZAcceleration.joinToString(","))
+        }
+
+        // All removals and writes go out in one apply().
+        editor.apply()
+    }
 }
+
+// Java-style getters of the thresholds, as the calibration wizard reads them
+fun CalibrationPreferences.getWorldZAccThreshold() = worldZAccThreshold
+fun CalibrationPreferences.getWorldZDecThreshold() = worldZDecThreshold
+fun CalibrationPreferences.getWorldZStrongAccThreshold() = worldZStrongAccThreshold
+fun CalibrationPreferences.getValidAccRequirement() = validAccRequirement
+fun CalibrationPreferences.getValidDecRequirement() = validDecRequirement
+fun CalibrationPreferences.getValidStrongAccRequirement() = validStrongAccRequirement
+fun CalibrationPreferences.getAntiFalseLiftDuration() = antiFalseLiftDuration
+fun CalibrationPreferences.getAntiLiftBounceDuration() = antiLiftBounceDuration
+fun CalibrationPreferences.getAntiFalseDropDuration() = antiFalseDropDuration
+fun CalibrationPreferences.getAntiDropBounceDuration() = antiDropBounceDuration
+fun CalibrationPreferences.getMinNegativeSecondVerticalSpeed() = minNegativeSecondVerticalSpeed
+fun CalibrationPreferences.getMinNegativeSecondVerticalSpeedStrongLift() = minNegativeSecondVerticalSpeedStrongLift
+fun CalibrationPreferences.getMaxPositiveSecondVerticalSpeed() = maxPositiveSecondVerticalSpeed

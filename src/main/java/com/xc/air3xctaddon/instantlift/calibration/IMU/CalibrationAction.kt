@@ -1,0 +1,14 @@
+package com.xc.air3xctaddon.instantlift.calibration.IMU
+
+/**
+ * The calibration screen's click actions, as the action numbers that [CalibrationActionHandler] and
+ * [ActionClickListener] dispatch on: 0 main button, 1 skip, 2 exit (back), 3 test sound, 4 the
+ * seven-tap settings dialog.
+ */
+object CalibrationAction {
+    const val RESET = 0
+    const val STOP = 1
+    const val START = 2
+    const val BACK = 3
+    const val CONFIGURE = 4
+}
