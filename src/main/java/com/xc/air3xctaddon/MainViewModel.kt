@@ -11,6 +11,7 @@ import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.EventEntity
 import com.xc.air3xctaddon.sound.VolumeType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -68,12 +69,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         onLoaded()
     }
 
-    /** Stores a user event [name] under [category]. */
-    fun addEvent(category: String, name: String, displayName: String = name) {
+    /** Stores a user event [name] under [category]; join the job to wait for the stored row. */
+    fun addEvent(category: String, name: String, displayName: String = name): Job =
         viewModelScope.launch {
             eventDao.insertEvent(EventEntity(type = "event", name = name, displayName = displayName, category = category))
         }
-    }
 
     /** Stores an internal trigger (for example ZelloTimeOut) that configs can be linked to. */
     fun addTask(category: String, name: String, displayName: String) {
@@ -83,9 +83,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Removes the user event or internal trigger [name]. */
-    fun deleteEvent(name: String) {
-        viewModelScope.launch { eventDao.deleteEvent(name) }
-    }
+    fun deleteEvent(name: String): Job = viewModelScope.launch { eventDao.deleteEvent(name) }
 
     /** Adds a config for [event] at the end of [configGroup], with no task chosen yet. */
     fun addConfig(event: String, configGroup: String) {

@@ -28,3 +28,6 @@ fun secondaryOf(colors: Colors): Color = colors.secondary
 /** TextAlign.Center boxed, as decompiled Java hands it to Text (TextAlign.box-impl(getCenter-e0LSkKk())). */
 fun centerAlign(companion: androidx.compose.ui.text.style.TextAlign.Companion): androidx.compose.ui.text.style.TextAlign? =
     androidx.compose.ui.text.style.TextAlign.Center
+
+@JvmName("getError_0d7_KjU")
+fun errorOf(colors: Colors): Color = colors.error

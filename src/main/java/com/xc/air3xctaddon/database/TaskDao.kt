@@ -41,4 +41,9 @@ class TaskDao(@JvmField val database: RoomDatabase) {
     suspend fun deleteTask(task: Task) {
         CoroutinesRoom.execute(database, true, TaskWriteCallable(this, task, 2))
     }
+
+    /** Inserts a new task (id 0) or updates the stored one with the same id. */
+    suspend fun save(task: Task) = if (task.id == 0) insertTask(task) else updateTask(task)
+
+    suspend fun delete(task: Task) = deleteTask(task)
 }

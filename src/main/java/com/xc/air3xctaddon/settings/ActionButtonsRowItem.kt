@@ -9,6 +9,7 @@ import androidx.compose.material.Button
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.compat.content
 
 internal fun LazyListScope.actionButtonsRowItem(
     context: Context
@@ -23,12 +24,12 @@ internal fun LazyListScope.actionButtonsRowItem(
             Button(
                 onClick = SettingsButtonClickListener(context, 2),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda08
+                content = SettingsLambdasC.lambda12.content()
             )
             Button(
                 onClick = SettingsButtonClickListener(context, 3),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda09
+                content = SettingsLambdasC.lambda13.content()
             )
         }
     }

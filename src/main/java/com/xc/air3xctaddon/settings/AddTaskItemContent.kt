@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
  * Adds one clickable row plus a divider per app. An empty list adds nothing.
  */
 internal fun LazyListScope.addTaskItemContent(
-    items: List<AppInfo>,
-    selectedTask: MutableState<Any?>,
-    showDialog: MutableState<Any?>
+    items: List<SelectedApp>,
+    selectedTask: MutableState<SelectedApp?>,
+    showDialog: MutableState<Boolean>
 ) {
     items(items) { app ->
         val label = app.label
@@ -28,7 +28,7 @@ internal fun LazyListScope.addTaskItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(
-                    onClick = remember(app) { SettingsCallbackAction(app, selectedTask, showDialog, 0) }
+                    onClick = remember(app) { SettingsCallbackAction(app, selectedTask as MutableState<Any?>, showDialog as MutableState<Any?>, 0) }
                 )
                 .padding(12.dp),
             style = MaterialTheme.typography.body1

@@ -13,14 +13,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.ActivityCompat
-import com.xc.air3xctaddon.RowConfig.DialogActionCallback
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.CallbackContainer
+import com.xc.air3xctaddon.R
 
 @Composable
 fun AddTaskContent(
     packageName: String?,
     appName: String?,
     enabled: Boolean,
-    onSave: PositionResult
+    onSave: CallbackContainer.RowContent
 ) {
     // whether the app picker dialog is shown
     val state1 = remember { mutableStateOf(false) }
@@ -60,7 +65,7 @@ fun AddTaskContent(
             // ones that can be started.
             val WhatsClickedVerb = packages.filter { it.enabled && pm.getLaunchIntentForPackage(it.packageName) != null }
                 .map { SelectedApp(it.packageName, pm.getApplicationLabel(it).toString()) }
-                .sortedWith(SoundConfigComparator())
+                .sortedWith(SelectedAppComparator() as Comparator<SelectedApp>)
             WhatsClickedVerb
         } catch (it: Exception) {
             Log.e("AddTaskScreen", "Error fetching installed apps", it)
@@ -68,17 +73,9 @@ fun AddTaskContent(
         }
     }
     Scaffold(
-        topBar = { TitledAppBar(packageName) },
+        topBar = { TitledAppBar(packageName).invoke(currentComposer, 0) },
         content = { paddingValues -> val layoutJfd = (paddingValues)
-            AddTaskScreenBody(
-                apps = composeTemp,
-                onSave = onSave,
-                padding = layoutJfd,
-                isAndroid10AndAbove = containerLambda,
-                selectedApp = state1,
-                resetSelectionTask = state2,
-                value = state3
-            )
+            SettingsContent(layoutJfd, composeTemp, onSave, containerLambda, state1, state2, state3)
         }
     )
     // App picker dialog
@@ -92,11 +89,17 @@ fun AddTaskContent(
         }
         AlertDialog(
             onDismissRequest = whatClicked,
-            confirmButton = { DialogActionCallback(state1) },
+            confirmButton = { TextButton(onClick = whatClicked) { Text(stringResource(android.R.string.cancel)) } },
             title = { AppPickerTitle() },
             text = { AppListColumn(apps = composeTemp, selectedApp = state2, showDialog = state1) },
             backgroundColor = arg2a,
             contentColor = uiWhite
         )
     }
+}
+
+/** Title of the app picker dialog. */
+@Composable
+fun AppPickerTitle() {
+    Text(stringResource(R.string.select_app_title))
 }

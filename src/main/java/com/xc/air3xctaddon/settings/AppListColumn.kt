@@ -22,6 +22,6 @@ fun AppListColumn(
     val modifier = Modifier.heightIn(max = 400.dp)
     LazyColumn(
         modifier = modifier,
-        content = AppListItems(appsList, onSelectState, dialogVisible)
+        content = { addTaskItemContent(appsList, onSelectState, dialogVisible) }
     )
 }

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -74,5 +75,17 @@ class ButtonLabelLambda(
      */
     @JvmField
     val fallbackLabel: ButtonLabelLambda = ButtonLabelLambda(callCount = 14)
+
+    // Labels of the settings screen's buttons, held by SettingsLambdasC (lambda08 to lambda14,
+    // textButtonContent, buttonContent) for Button content.
+    @JvmField val varioButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_vario)) }
+    @JvmField val launchAppButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_launch_app)) }
+    @JvmField val zelloButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.zello)) }
+    @JvmField val telegramButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_telegram)) }
+    @JvmField val safeLandingButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_safe_landing)) }
+    @JvmField val exportButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_export)) }
+    @JvmField val moreButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_more)) }
+    @JvmField val cancelText: @Composable RowScope.() -> Unit = { Text(stringResource(android.R.string.cancel)) }
+    @JvmField val okText: @Composable RowScope.() -> Unit = { Text(stringResource(android.R.string.ok)) }
   }
 }

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -25,7 +26,7 @@ public final class DeleteIconContent implements Function2 {
         } else {
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
                     StringResources_androidKt.stringResource(2131689661, composer, 0), null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(), composer, 0,
+                    Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 0,
                     4);
         }
         return Unit.INSTANCE;

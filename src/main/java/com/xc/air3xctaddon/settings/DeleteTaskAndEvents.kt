@@ -5,10 +5,15 @@ import android.content.Intent
 import android.util.Log
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.database.getAll
+import kotlinx.coroutines.CoroutineScope
+
+/** The delete button's coroutine (SettingsLaunchAction launches it): deletes [task] with its configs. */
+class DeleteTaskAndEventsBlock(private val context: Context, private val task: Task) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = deleteTaskAndEvents(context, task)
+}
 
 private suspend fun deleteTaskAndEvents(context: Context, task: Task) {
-    val db = AppDatabase.getInstance(context)
+    val db = AppDatabase.getDatabase(context)
     val eventConfigDao = db.eventConfigDao()
     val taskDao = db.taskDao()
     val allEventConfigs = eventConfigDao.getAll()

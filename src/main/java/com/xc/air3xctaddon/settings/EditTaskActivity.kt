@@ -7,7 +7,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.database.getAll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import app.theme.AppTheme
+import com.xc.air3xctaddon.CallbackContainer
+import com.xc.air3xctaddon.database.TaskDao
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,7 +32,7 @@ class EditTaskActivity : ComponentActivity() {
         val editLaunchInBackground = intent.getBooleanExtra("edit_launch_in_background", false)
 
         setContent {
-            EditTaskContent(
+            AppTheme.ThemedContent { EditTaskContent(
                 isEditMode = isEditMode,
                 taskDao = null, // Wird im Content erstellt
                 editingTaskId = editTaskId,
@@ -53,18 +58,18 @@ class EditTaskActivity : ComponentActivity() {
                         taskDao.save(task)
 
                         // Aktualisiere auch alle EventConfigs, die diesen Task verwenden
-                        val eventConfigDao = AppDatabase.getInstance(this@EditTaskActivity).eventConfigDao()
+                        val eventConfigDao = AppDatabase.getDatabase(this@EditTaskActivity).eventConfigDao()
                         // Every event config is loaded and then filtered in memory.
                         val allEventConfigs = eventConfigDao.getAll()
-                        // Configs match on the saved type and data values, so only configs already
-                        // holding the same data get the new name and background flag.
-                        val matchingEventConfigs = allEventConfigs.filter { 
-                            it.taskType == taskType && it.taskData == taskData 
+                        // Configs match on the type and the app the task had, so configs of an edited
+                        // task follow it to the newly picked app.
+                        val matchingEventConfigs = allEventConfigs.filter {
+                            it.taskType == taskType && it.taskData == (if (isEditMode) editTaskData else taskData)
                         }
                         matchingEventConfigs.forEach { eventConfig ->
                             val updatedEventConfig = eventConfig.copy(
                                 taskData = taskData,
-                                taskName = taskName,
+                                telegramGroupName = taskName,
                                 launchInBackground = launchInBackground
                             )
                             eventConfigDao.update(updatedEventConfig)
@@ -93,7 +98,36 @@ class EditTaskActivity : ComponentActivity() {
                         finish()
                     }
                 }
-            )
+            ) }
         }
     }
+}
+
+/**
+ * The launch-app form of EditTaskActivity (AddTaskContent, preset with the edited app), which hands
+ * the task's fields to [onSave]; [taskDao] null means the app's database.
+ */
+@Composable
+fun EditTaskContent(
+    isEditMode: Boolean,
+    taskDao: TaskDao?,
+    editingTaskId: Int,
+    editingTaskType: String,
+    editingTaskData: String,
+    editingTaskName: String,
+    editingLaunchInBackground: Boolean,
+    onTaskCreated: () -> Unit,
+    onSave: (TaskDao, String, String, String, Boolean, Boolean, Int) -> Unit
+) {
+    val context = LocalContext.current
+    val dao = remember { taskDao ?: AppDatabase.getDatabase(context).taskDao() }
+    AddTaskContent(
+        if (isEditMode) editingTaskData else null,
+        if (isEditMode) editingTaskName else null,
+        editingLaunchInBackground,
+        object : CallbackContainer.RowContent {
+            override fun invoke(packageName: String, label: String, launchInBackground: Boolean) =
+                onSave(dao, editingTaskType, packageName, label, launchInBackground, isEditMode, editingTaskId)
+        }
+    )
 }

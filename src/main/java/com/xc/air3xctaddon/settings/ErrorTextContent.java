@@ -1,8 +1,9 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -28,11 +29,11 @@ public final class ErrorTextContent implements Function2 {
             String text = StringResources_androidKt.stringResource(2131690118, composer, 0);
             MaterialTheme theme = MaterialTheme.INSTANCE;
             int stable = MaterialTheme.$stable;
-            long errorColor = theme.getColors(composer, stable).getError_0d7_KjU();
+            long errorColor = Mangled.getError_0d7_KjU(theme.getColors(composer, stable));
             TextStyle body2 = theme.getTypography(composer, stable).getBody2();
             // The 12dp padding applies on all sides, and body2 supplies every style attribute not
             // set here.
-            TextKt.Text__4IGK_g(text, PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(12)),
+            TextKt.Text__4IGK_g(text, PaddingKt.padding_3ABfNKs(Modifier.Companion, 12.0f),
                     errorColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, body2, composer, 48,
                     0, 65528);
         }

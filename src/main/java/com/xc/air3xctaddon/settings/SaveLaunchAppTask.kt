@@ -26,11 +26,12 @@ suspend fun saveLaunchAppTask(
         taskName = taskName,
         launchInBackground = launchInBackground
     )
-    taskDao.insertTask(task)
+    // Inserts a new task, or updates the edited one in place.
+    taskDao.save(task)
 
     // Update all EventConfig rows that use this task
-    val eventConfigDao = AppDatabase.getInstance(context).eventConfigDao()
-    val allConfigs = eventConfigDao.getAllEventConfigs()
+    val eventConfigDao = AppDatabase.getDatabase(context).eventConfigDao()
+    val allConfigs = eventConfigDao.getAll()
     // Matches on the type and the taskData passed in. Only configs already holding this exact data
     // are refreshed with the new name and background flag.
     val configsToUpdate = allConfigs.filter {
@@ -39,10 +40,10 @@ suspend fun saveLaunchAppTask(
     configsToUpdate.forEach { config ->
         val updated = config.copy(
             taskData = taskData,
-            taskName = taskName,
+            telegramGroupName = taskName,
             launchInBackground = launchInBackground
         )
-        eventConfigDao.updateEventConfig(updated)
+        eventConfigDao.update(updated)
     }
 
     val action = if (isEditing) "updated" else "inserted"

@@ -2,10 +2,10 @@ package com.xc.air3xctaddon.settings
 
 import android.content.Context
 import android.content.Intent
-import com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
-import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
-import com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import com.xc.air3xctaddon.settings.zello.ZelloConfigurationActivity
+
+// HOOK (issue 6): the instant lift (issue 12), safe landing (issue 8) and tracklog export (issue 9)
+// activities are named by class name until they are built; then Intent(context, X::class.java).
 
 /**
  * Opens one settings screen per kind: 0 vario and instant lift, 1 Zello, 2 safe landing reporting.
@@ -16,7 +16,7 @@ class SettingsButtonClickListener(private val context: Context, private val kind
     override fun invoke() {
         when (kind) {
             0 -> {
-                val intent = Intent(context, InstantLiftAndVarioSoundActivity::class.java)
+                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity")
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Vario button clicked")
             }
@@ -26,12 +26,12 @@ class SettingsButtonClickListener(private val context: Context, private val kind
                 android.util.Log.d("SettingsScreen", "Zello Configuration button clicked")
             }
             2 -> {
-                val intent = Intent(context, SafeLandingReportingActivity::class.java)
+                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity")
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Safe Landing Reporting button clicked")
             }
             else -> {
-                val intent = Intent(context, ExportTracklogActivity::class.java)
+                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity")
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Export Tracklog button clicked")
             }

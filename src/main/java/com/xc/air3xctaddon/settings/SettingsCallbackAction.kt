@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 
 /**
  * Click handler whose action is selected by [mode].
@@ -57,7 +56,6 @@ class SettingsCallbackAction(
                 Log.d("SettingsScreen", "Selected task for edit: id=${task.id}, type=${task.taskType}")
             }
             2 -> {
-                val context = ExportTracklogActivity.initialIndex
                 state.value = value as String
                 (target as MutableState<Any?>).value = false
             }

@@ -25,14 +25,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.StateCallbackAction
-import com.xc.air3xctaddon.database.Task
+import com.xc.air3xctaddon.CallbackContainer
 
 @Composable
 fun SettingsContent(
     paddingValues: PaddingValues,
-    tasks: List<Task>,
-    selectionHandler: AppSelectionHandler,
+    tasks: List<SelectedApp>,
+    selectionHandler: CallbackContainer.RowContent,
     loading: MutableState<Boolean>,
     showAppPicker: MutableState<Boolean>,
     selectedTask: MutableState<SelectedApp?>,
@@ -127,8 +126,10 @@ fun SettingsContent(
         }
         // Action button for the selected app
         Button(
+            // Hands the picked app and the background flag to the save handler (CapturedAction's
+            // kind 3, inline until that class is built).
             onClick = remember(selectionHandler) {
-                StateCallbackAction(selectedTask, selectionHandler, launchInBackground, 3)
+                { selectedTask.value?.let { selectionHandler(it.packageName, it.label, launchInBackground.value) }; Unit }
             },
             modifier = Modifier.fillMaxWidth(),
             enabled = selectedTask.value != null,

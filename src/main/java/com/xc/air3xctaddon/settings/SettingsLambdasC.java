@@ -18,17 +18,17 @@ public abstract class SettingsLambdasC {
     public static final ComposableLambda smallSpacer = ComposableLambdaKt.composableLambdaInstance(809598287, false,
             SmallSpacerItemLambda.INSTANCE);
     public static final ComposableLambda extraLabel = ComposableLambdaKt.composableLambdaInstance(741856922, false,
-            ButtonLabelLambda.extraLabel);
+            ButtonLabelLambda.headerItem);
     public static final ComposableLambda otherLabel = ComposableLambdaKt.composableLambdaInstance(386636113, false,
-            ButtonLabelLambda.otherLabel);
+            ButtonLabelLambda.saveLabel);
     public static final ComposableLambda cancelAction = ComposableLambdaKt.composableLambdaInstance(-1389808165, false,
             ButtonLabelLambda.cancelAction);
     public static final ComposableLambda alternateLabel = ComposableLambdaKt.composableLambdaInstance(-1745028974,
-            false, ButtonLabelLambda.alternateLabel);
+            false, ButtonLabelLambda.deleteLabel);
     public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(773494044, false,
             ButtonLabelLambda.cancelLabel);
     public static final ComposableLambda auxiliaryLabel = ComposableLambdaKt.composableLambdaInstance(418273235, false,
-            ButtonLabelLambda.auxiliaryLabel);
+            ButtonLabelLambda.confirmAction);
     public static final ComposableLambda confirmLabel = ComposableLambdaKt.composableLambdaInstance(-1216268039, false,
             ButtonLabelLambda.confirmLabel);
     public static final ComposableLambda spacer = ComposableLambdaKt.composableLambdaInstance(1377840011, false,
@@ -63,4 +63,26 @@ public abstract class SettingsLambdasC {
             ButtonLabelLambda.okConfirmLabel);
     public static final ComposableLambda primaryLabel = ComposableLambdaKt.composableLambdaInstance(1563896240, false,
             ButtonLabelLambda.primaryLabel);
+    // Labels of the settings screen's buttons.
+    public static final ComposableLambda lambda08 = ComposableLambdaKt.composableLambdaInstance(1066358308, false,
+            ButtonLabelLambda.varioButton);
+    public static final ComposableLambda lambda09 = ComposableLambdaKt.composableLambdaInstance(-1066358309, false,
+            ButtonLabelLambda.launchAppButton);
+    public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(1066358310, false,
+            ButtonLabelLambda.zelloButton);
+    public static final ComposableLambda lambda11 = ComposableLambdaKt.composableLambdaInstance(-1066358311, false,
+            ButtonLabelLambda.telegramButton);
+    public static final ComposableLambda lambda12 = ComposableLambdaKt.composableLambdaInstance(1066358312, false,
+            ButtonLabelLambda.safeLandingButton);
+    public static final ComposableLambda lambda13 = ComposableLambdaKt.composableLambdaInstance(-1066358313, false,
+            ButtonLabelLambda.exportButton);
+    public static final ComposableLambda lambda14 = ComposableLambdaKt.composableLambdaInstance(1066358314, false,
+            ButtonLabelLambda.moreButton);
+    /**
+     * Dismiss (Cancel) and confirm (OK) labels of the settings dialogs.
+     */
+    public static final ComposableLambda textButtonContent = ComposableLambdaKt.composableLambdaInstance(-1066358315,
+            false, ButtonLabelLambda.cancelText);
+    public static final ComposableLambda buttonContent = ComposableLambdaKt.composableLambdaInstance(1066358316, false,
+            ButtonLabelLambda.okText);
 }

@@ -5,6 +5,11 @@ import android.content.Context;
 import com.xc.air3xctaddon.database.Task;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
 
 public final class SettingsLaunchAction implements Function0 {
@@ -23,8 +28,8 @@ public final class SettingsLaunchAction implements Function0 {
     @Override
     public final Object invoke() {
         // Runs the task work in a new coroutine scope
-        kotlinx.coroutines.z_2.y(kotlinx.coroutines.z_2.a(kotlinx.coroutines.G_2.b), null, null,
-                new SettingsActivityKt$SettingsScreen$5$1$7$1$1(context, task, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new DeleteTaskAndEventsBlock(context, task));
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.xc.air3xctaddon.TaskKeySelector
+import com.xc.air3xctaddon.database.Task
 
 class SettingsListContent(
     private val filteredTasks: List<Any>,
@@ -12,8 +13,8 @@ class SettingsListContent(
     private val context: Context,
     private val onOpen: () -> Unit,
     private val showAddEventDialog: MutableState<Boolean>,
-    private val events: State<Any>,
-    private val selectedTask: MutableState<Any?>,
+    private val events: State<List<Any>>,
+    private val selectedTask: MutableState<Task?>,
     private val showEditTaskDialog: MutableState<Boolean>
 ) : (LazyListScope) -> Unit {
 
@@ -28,19 +29,15 @@ class SettingsListContent(
             SettingsHeader()
         }
         lazyListScope.item {
-            ButtonLabelContent(onAction, context)
+            ZelloButtonRow(onAction, context).invoke(this)
         }
         lazyListScope.item {
-            VarioButtonRowItem(onOpen, context)
+            VarioButtonRow(onOpen, context).invoke(this)
         }
+        lazyListScope.actionButtonsRowItem(context)
+        lazyListScope.singleButtonItem(showAddEventDialog)
         lazyListScope.item {
-            ActionButtonsRowItem(context)
-        }
-        lazyListScope.item {
-            SingleButtonItem(showAddEventDialog)
-        }
-        lazyListScope.item {
-            UnassignedKeysHeader(events)
+            UnassignedKeysHeader(events).invoke(this)
         }
         lazyListScope.item {
             ConfigScreenTopBar()
@@ -59,7 +56,11 @@ class SettingsListContent(
                 key = { index -> taskKey(filteredTasks[index]) },
                 contentType = { null },
                 itemContent = { indexItem ->
-                    TaskItemComposables(filteredTasks[indexItem], context, selectedTask, showEditTaskDialog)
+                    @Suppress("UNCHECKED_CAST")
+                    TaskItemLambda(
+                        filteredTasks as List<Task>, context, selectedTask as MutableState<Any?>,
+                        showEditTaskDialog as MutableState<Any?>
+                    ).invoke(this, indexItem)
                 }
             )
         }

@@ -5,7 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
+import androidx.compose.runtime.MutableState
+import com.xc.air3xctaddon.RowConfig.DialogActionCallback
 import com.xc.air3xctaddon.database.Task
 import dialogs.TelegramAlertDialog
 import app.theme.AppTheme
@@ -18,11 +19,14 @@ fun SettingsScreenContent(
     // Any nonzero kind recurses once with kind 0 inside AppTheme, so the body below always renders
     // themed.
     if (kind != 0) {
-        AppTheme { SettingsScreenContent(0, activity) }
+        AppTheme.ThemedContent { SettingsScreenContent(0, activity) }
         return
     }
     // Main Settings Screen content
-    val configIndex = remember { mutableStateOf(0) }
+    // 1 when the main screen's task menu asked for the add dialog (extra open_task_type_dialog).
+    val configIndex = remember {
+        mutableStateOf(if (activity.intent.getBooleanExtra("open_task_type_dialog", false)) 1 else 0)
+    }
     val showZelloDialog = remember { mutableStateOf(false) }
     val showPilotNameDialog = remember { mutableStateOf(false) }
     val showMessageDialog = remember { mutableStateOf(false) }
@@ -37,11 +41,12 @@ fun SettingsScreenContent(
     val whatWeDo: () -> Unit = remember { {
         configIndex.value = 0
     } }
-    VarioButtonRow(
+    SettingsScreen(
         onTelegramSettingsClick = onTelegramClick,
         launchAppClick = onLaunchClick,
         configIndex = composeTemp,
-        onSelectedConfig = whatWeDo
+        onSelectedConfig = whatWeDo,
+        onPilotNameClick = remember { { showZelloDialog.value = true } }
     )
 
     if (showZelloDialog.value) {
@@ -50,24 +55,26 @@ fun SettingsScreenContent(
         // A missing pilot name shows as empty text.
         val current = SettingsRepository.getPilotName() ?: ""
         // Saving stores the name and closes the dialog, while dismissing only closes it.
-        val packageName: (String) -> Unit = remember { { name: String ->
-            SettingsRepository.setPilotName(name)
+        val packageName: (Any?) -> Unit = remember { { name: Any? ->
+            SettingsRepository.savePilotName(name as String)
             showZelloDialog.value = false
         } }
         val qwe: () -> Unit = remember { {
             showZelloDialog.value = false
         } }
-        ZelloButtonRow(title, desc, current, packageName, qwe)
+        TaskItemComposables.TextInputDialog(title, desc, current, packageName, qwe)
     }
     // The null check here is what the !! below relies on.
     if (showTelegramTaskDialog.value && tasksState.value != null) {
         val task = tasksState.value!!
         // Remembered so the dialog keeps the same callback objects across recompositions.
+        @Suppress("UNCHECKED_CAST")
         val value2 = remember {
-            RowConfigButtonLambda(5, showTelegramTaskDialog, tasksState)
+            DialogActionCallback(5, showTelegramTaskDialog as MutableState<Any?>, tasksState as MutableState<Any?>)
         }
+        @Suppress("UNCHECKED_CAST")
         val value3 = remember {
-            RowConfigButtonLambda(6, showTelegramTaskDialog, tasksState)
+            DialogActionCallback(6, showTelegramTaskDialog as MutableState<Any?>, tasksState as MutableState<Any?>)
         }
         TelegramAlertDialog(task, value2, value3)
     }

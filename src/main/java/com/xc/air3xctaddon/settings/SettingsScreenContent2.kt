@@ -17,7 +17,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.DialogActionCallback
-import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
+import androidx.compose.material.Button
+import androidx.compose.material.TextButton
+import com.xc.air3xctaddon.compat.content
 import com.xc.air3xctaddon.database.Task
 import dialogs.TaskDialogs
 
@@ -36,6 +38,7 @@ class SettingsScreenContent2(
     val infoDialogState: MutableState<Boolean>,
     val confirmDialogState: MutableState<Boolean>
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
         // Both the outer padding and 16 dp sides apply; items sit 12 dp apart.
@@ -61,22 +64,24 @@ class SettingsScreenContent2(
                 onDismiss = remember { SettingsDialogAction(5, infoDialogState) }
             )
         }
-        // The text slot's second button is wired to confirmDialogState, passed in under the name
-        // infoDialogState.
+        // The second button of the text slot opens the info dialog above (the pilot name).
         if (alertState.value) {
             AlertDialog(
                 onDismissRequest = remember { SettingsDialogAction(6, alertState) },
                 confirmButton = ConfigScreenTopBar.alertConfirmButton,
-                dismissButton = RowConfigButtonLambda(
-                    lambdaKey = 2,
-                    alertState = alertState
-                ),
+                // RowConfigButtonLambda kind 2: a Cancel text button that closes this dialog.
+                dismissButton = {
+                    TextButton(
+                        onClick = remember { SettingsDialogAction(9, alertState) },
+                        content = SettingsLambdasC.textButtonContent.content()
+                    )
+                },
                 title = ConfigScreenTopBar.alertTitle,
                 text = {
                     ActionButtonsColumn(
                         context = context,
                         alertState = alertState,
-                        infoDialogState = confirmDialogState
+                        infoDialogState = infoDialogState
                     ).invoke()
                 }
             )
@@ -86,10 +91,13 @@ class SettingsScreenContent2(
         if (confirmDialogState.value) {
             AlertDialog(
                 onDismissRequest = remember { SettingsDialogAction(7, confirmDialogState) },
-                confirmButton = RowConfigButtonLambda(
-                    lambdaKey = 3,
-                    alertState = confirmDialogState
-                ),
+                // RowConfigButtonLambda kind 3: an OK button that closes this dialog.
+                confirmButton = {
+                    Button(
+                        onClick = remember { SettingsDialogAction(10, confirmDialogState) },
+                        content = SettingsLambdasC.buttonContent.content()
+                    )
+                },
                 title = ConfigScreenTopBar.confirmDialogTitle,
                 text = ConfigScreenTopBar.confirmDialogText
             )
@@ -99,8 +107,8 @@ class SettingsScreenContent2(
             selectedTaskState.value?.let { task ->
                 TaskDialogs.TaskDialog(
                     task = task,
-                    onDismiss = remember { DialogActionCallback(7, taskDialogState, selectedTaskState) },
-                    onConfirm = remember { DialogActionCallback(8, taskDialogState, selectedTaskState) }
+                    onDismiss = remember { DialogActionCallback(7, taskDialogState as MutableState<Any?>, selectedTaskState as MutableState<Any?>) },
+                    onConfirm = remember { DialogActionCallback(8, taskDialogState as MutableState<Any?>, selectedTaskState as MutableState<Any?>) }
                 )
             }
         }

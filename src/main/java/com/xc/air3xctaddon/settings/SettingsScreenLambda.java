@@ -73,23 +73,21 @@ public final class SettingsScreenLambda implements functions.ComposableContent {
                     // still empty. Later passes reuse the stored value, so the save callback's
                     // scope survives recompositions.
                     if (rememberedValue == companion.getEmpty()) {
-                        rememberedValue =
-                                android.support.v4.media.h.g(
-                                        EffectsKt.createCompositionCoroutineScope(
-                                                EmptyCoroutineContext.INSTANCE, composer),
-                                        composer);
+                        rememberedValue = new CompositionScopedCoroutineScopeCanceller(
+                                EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer));
+                        composer.updateRememberedValue(rememberedValue);
                     }
                     CoroutineScope coroutineScope =
                             ((CompositionScopedCoroutineScopeCanceller) rememberedValue).getCoroutineScope();
                     // This lookup repeats on every composition that is not skipped.
                     TaskDao taskDao =
                             AppDatabase.Companion.getDatabase(launchAppConfigActivity)
-                                    .telegramConfiguredChatDao();
+                                    .taskDao();
                     // Outside edit mode the form gets null for both the initial value and the
                     // label. taskId and taskKey still go to the save callback together with the
                     // edit flag.
                     boolean isEdit = this.editMode;
-                    AddTaskScreen.AddTaskContent(
+                    AddTaskScreenKt.AddTaskContent(
                             isEdit ? this.initialValue : null,
                             isEdit ? this.initialLabel : null,
                             this.optionEnabled,
@@ -119,7 +117,7 @@ public final class SettingsScreenLambda implements functions.ComposableContent {
                     // The inner copy must use variant 0. Any other value would make it wrap the
                     // theme around itself again at every level.
                     AppTheme.ThemedContent(
-                            ComposableLambdaKt.rememberComposableLambda(
+                            (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(
                                     -1067462495, true,
                                     new SettingsScreenLambda(
                                             contentActivity,

@@ -6,15 +6,16 @@ import androidx.compose.material.Button
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import com.xc.air3xctaddon.compat.content
 
 internal fun LazyListScope.singleButtonItem(
-    state: MutableState<Any?>
+    state: MutableState<Boolean>
 ) {
     item {
         Button(
             onClick = remember { SettingsDialogAction(8, state) },
             modifier = Modifier.fillMaxWidth(),
-            content = SettingsLambdasC.lambda10
+            content = SettingsLambdasC.lambda14.content()
         )
     }
 }

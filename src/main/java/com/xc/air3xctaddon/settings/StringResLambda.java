@@ -1,7 +1,7 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -96,7 +96,7 @@ public final class StringResLambda implements Function2 {
                     if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        AppBarKt.TopAppBar_xWeB9_s(SettingsLambdasC.titleText, null, null, null, 0L, 0L, 0.0F, composer,
+                        AppBarKt.TopAppBar_xWeB9_s((Function2) SettingsLambdasC.titleText, null, null, null, 0L, 0L, 0.0F, composer,
                                 6, 126);
                     }
                     return Unit.INSTANCE;

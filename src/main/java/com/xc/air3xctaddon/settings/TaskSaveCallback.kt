@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings
 
+import com.xc.air3xctaddon.CallbackContainer
 import com.xc.air3xctaddon.database.TaskDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,25 +17,16 @@ class TaskSaveCallback(
   private val taskDao: TaskDao,
   private val activity: LaunchAppConfigActivity
 ) :
-    Function3<String, String, Boolean, Unit> {
+    CallbackContainer.RowContent {
   override operator fun invoke(
     taskPackage: String,
     taskName: String,
     isSystemApp: Boolean
   ) {
     // invoke returns at once and the save runs later in coroutineScope. If that scope is cancelled
-    // first, launchAppConfigTask never runs.
+    // first, saveLaunchAppTask never runs.
     coroutineScope.launch {
-      launchAppConfigTask(
-        taskPackage = taskPackage,
-        isEditMode = isEditMode,
-        initialTaskId = initialTaskId,
-        initialTaskType = initialTaskType,
-        taskName = taskName,
-        isSystemApp = isSystemApp,
-        taskDao = taskDao,
-        activity = activity
-      )
+      saveLaunchAppTask(taskPackage, isEditMode, initialTaskId, initialTaskType, taskName, isSystemApp, taskDao, activity)
     }
   }
 }

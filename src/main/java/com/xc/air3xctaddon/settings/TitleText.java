@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -24,7 +25,7 @@ public final class TitleText implements functions.ComposableContent {
         } else {
             TextKt.Text__4IGK_g(
                     StringResources_androidKt.stringResource(R.string.manage_auto_report_tasks, composer, 0),
-                    null, Color.Companion.getWhite_0d7_KjU(), 0L, null,
+                    null, Mangled.getWhite_0d7_KjU(Color.Companion), 0L, null,
                     FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, null, composer, 196992, 0, 131034);
         }

@@ -1,7 +1,7 @@
 package com.xc.air3xctaddon.settings;
 
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.TextStyle;

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.material.AppBarKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -27,12 +28,12 @@ public final class TitledAppBar implements functions.ComposableContent {
             // The remembered title lambda keeps its identity across recompositions. A new
             // TitleText on each pass therefore does not hand the bar a different lambda.
             AppBarKt.TopAppBar_xWeB9_s(
-                    ComposableLambdaKt.rememberComposableLambda(1098090636, true, new TitleText(), composer, 54),
+                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(1098090636, true, new TitleText(), composer, 54),
                     null,
                     null,
                     null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getSecondary_0d7_KjU(),
-                    Color.Companion.getWhite_0d7_KjU(),
+                    Mangled.getSecondary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
+                    Mangled.getWhite_0d7_KjU(Color.Companion),
                     0.0f,
                     composer,
                     196614,

@@ -25,12 +25,12 @@ class UnassignedKeysHeader(val items: State<List<Any>>) {
         val unassignedKeyLabels = items.value
             .filterIsInstance<EventItem>()
             .filter { event ->
-                !MainViewModel.knownEvents.any { it is EventItem && it.key == event.key } &&
-                !event.key.startsWith("BUTTON_") &&
-                !event.key.contains("Zello") &&
-                event.key != "KeyEvent"
+                !MainViewModel.knownEvents.any { it is EventItem && it.name == event.name } &&
+                !event.name.startsWith("BUTTON_") &&
+                !event.name.contains("Zello") &&
+                event.name != "KeyEvent"
             }
-            .map { it.label }
+            .map { it.displayName }
         // An empty filter result gives an empty string, so the count reads 0 with nothing after
         // it; labels A and B give "(A, B)".
         val labelsText = if (unassignedKeyLabels.isNotEmpty()) "(${unassignedKeyLabels.joinToString(", ")})" else ""

@@ -9,13 +9,14 @@ import androidx.compose.material.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.compat.content
 
 /**
  * A full-width list row of two equal-width buttons spaced 8 dp apart.
  */
-class ZelloButtonRow(private val onClick: () -> Unit, private val context: Context) : @Composable LazyItemScope.() -> Unit {
+class ZelloButtonRow(private val onClick: () -> Unit, private val context: Context) {
     @Composable
-    override fun invoke(row: LazyItemScope) {
+    operator fun invoke(row: LazyItemScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -25,13 +26,13 @@ class ZelloButtonRow(private val onClick: () -> Unit, private val context: Conte
             Button(
                 onClick = { SettingsButtonClickListener(context, 1).invoke() },
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda10
+                content = SettingsLambdasC.lambda10.content()
             )
             // The second button runs the caller's onClick.
             Button(
                 onClick = { onClick.invoke() },
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda11
+                content = SettingsLambdasC.lambda11.content()
             )
         }
     }

@@ -21,11 +21,11 @@ internal class AddXCTrackEventScreen3(
     private val eventName: MutableState<String>
 ) {
     /**
-     * The UPDATE_EVENTS broadcast is sent only after addEvent returns.
+     * The UPDATE_EVENTS broadcast is sent only after the event is stored.
      */
     suspend operator fun invoke() {
         // The entered name is passed for both name arguments.
-        model.addEvent(category.value, eventName.value, eventName.value)
+        model.addEvent(category.value, eventName.value, eventName.value).join()
         Log.d("AddXCTrackEventScreen", "Confirm clicked: Adding event '${eventName.value}' to category '${category.value}'")
         val intent = Intent("com.xc.air3xctaddon.UPDATE_EVENTS")
         context.sendBroadcast(intent)

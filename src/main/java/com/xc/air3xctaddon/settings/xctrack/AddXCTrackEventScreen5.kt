@@ -19,11 +19,11 @@ internal class AddXCTrackEventScreen5(
     private val context: Context
 ) {
     /**
-     * Deletion is keyed by name only. The UPDATE_EVENTS broadcast is sent after deleteEvent
-     * returns, so receivers reloading on it come after the delete call.
+     * Deletion is keyed by name only. The UPDATE_EVENTS broadcast is sent after the row is
+     * deleted, so receivers reloading on it no longer see the event.
      */
     suspend operator fun invoke() {
-        model.deleteEvent(event.name)
+        model.deleteEvent(event.name).join()
         Log.d("AddXCTrackEventScreen", "Deleted event: ${event.name}")
         val intent = Intent("com.xc.air3xctaddon.UPDATE_EVENTS")
         context.sendBroadcast(intent)

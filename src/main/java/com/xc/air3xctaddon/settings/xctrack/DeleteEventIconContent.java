@@ -2,7 +2,8 @@ package com.xc.air3xctaddon.settings.xctrack;
 
 import functions.ComposableContent;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -40,7 +41,7 @@ public final class DeleteEventIconContent implements ComposableContent {
                             composer,
                             64),
                     null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(),
+                    Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                     composer,
                     0,
                     4);

@@ -14,11 +14,14 @@ fun interface MenuLabelLambda {
     operator fun RowScope.invoke()
 
     companion object {
-        val dropdownItemLabel = MenuLabelLambda {
+        // Plain composable lambdas, so the ComposableLambda holders of XCTrackComposables can run them.
+        @JvmField
+        val dropdownItemLabel: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.wpt_dd_qnh))
         }
 
-        val buttonLabel = MenuLabelLambda {
+        @JvmField
+        val buttonLabel: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.wpt_qnh))
         }
     }

@@ -33,9 +33,12 @@ import com.xc.air3xctaddon.RowConfig.RowButtonLabelContent
 import com.xc.air3xctaddon.RowConfig.SettingsStateSetter
 import com.xc.air3xctaddon.settings.exporttracklog.MenuStateSetterAction
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.currentComposer
+import com.xc.air3xctaddon.compat.content
 
+@Suppress("UNCHECKED_CAST")
 class TrackLogContent(
-    val entries: ArrayList<EventItem>,
+    val entries: List<String>,
     val menuExpanded: MutableState<Boolean>,
     val keyText: MutableState<String>,
     val nameText: MutableState<String>,
@@ -74,27 +77,27 @@ class TrackLogContent(
                 // Disabling the button when entries is empty keeps the menu from opening with
                 // nothing to pick.
                 Button(
-                    onClick = remember { MenuStateSetterAction(5, menuExpanded) },
+                    onClick = remember { MenuStateSetterAction(5, menuExpanded as MutableState<Any?>) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = entries.isNotEmpty()
                 ) {
-                    RowButtonLabelContent(6, keyText)()
+                    RowButtonLabelContent(6, keyText).invoke(this)
                 }
                 // Height is capped at 300 dp, so a long entry list scrolls inside the menu.
                 DropdownMenu(
                     expanded = menuExpanded.value,
-                    onDismissRequest = remember { MenuStateSetterAction(6, menuExpanded) },
+                    onDismissRequest = remember { MenuStateSetterAction(6, menuExpanded as MutableState<Any?>) },
                     modifier = Modifier.fillMaxWidth().heightIn(max = 300.dp)
                 ) {
-                    DropdownMenuContent(entries, menuExpanded, keyText)()
+                    DropdownMenuContent(ArrayList(entries), menuExpanded, keyText).invoke(this)
                 }
             }
             OutlinedTextField(
                 value = nameText.value,
-                onValueChange = remember { SettingsStateSetter(17, nameText) },
+                onValueChange = remember { SettingsStateSetter(17, nameText as MutableState<Any?>) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                label = XCTrackComposables.labelContent
+                label = XCTrackComposables.labelContent.content()
             )
             // Export stays disabled until both the chosen key and the typed name are non-empty.
             // Either field blank blocks it.
@@ -102,7 +105,7 @@ class TrackLogContent(
                 onClick = ExportButtonAction(scope, keyText, nameText, viewModel, context, errorMessage),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = keyText.value.isNotEmpty() && nameText.value.isNotEmpty(),
-                content = XCTrackComposables.emptyContent
+                content = XCTrackComposables.emptyContent.content()
             )
             // Any non-null message is shown, an empty string included. Null hides the text.
             errorMessage.value?.let {
@@ -116,13 +119,13 @@ class TrackLogContent(
             trackItems.value.filterIsInstance<EventItem>()
                 .filter { entry ->
                     MainViewModel.knownEvents.none { existing ->
-                        (existing as? EventItem)?.key == entry.key
+                        (existing as? EventItem)?.name == entry.name
                     }
                 }
                 .filterNot { entry ->
-                    entry.key.startsWith("BUTTON_") ||
-                    entry.key.contains("Zello") ||
-                    entry.key == "KeyEvent"
+                    entry.name.startsWith("BUTTON_") ||
+                    entry.name.contains("Zello") ||
+                    entry.name == "KeyEvent"
                 }
                 .let { filteredEntries ->
                     if (filteredEntries.isNotEmpty()) {
@@ -143,10 +146,10 @@ class TrackLogContent(
                                 horizontalArrangement = Arrangement.SpaceBetween,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                val itemType = entry.type
-                                // A null name falls back to the no_name string so the row still
+                                val itemType = entry.displayName
+                                // An empty name falls back to the no_name string so the row still
                                 // renders.
-                                val itemName = entry.name ?: stringResource(R.string.no_name)
+                                val itemName = entry.name.ifEmpty { stringResource(R.string.no_name) }
                                 Text(
                                     text = stringResource(R.string.item_formatter, itemType, itemName),
                                     modifier = Modifier.weight(1f)
@@ -154,7 +157,7 @@ class TrackLogContent(
                                 IconButton(
                                     onClick = DeleteEventAction(scope, viewModel, entry, context)
                                 ) {
-                                    DeleteEventIconContent(entry)()
+                                    DeleteEventIconContent(entry).invoke(currentComposer, 0)
                                 }
                             }
                         }

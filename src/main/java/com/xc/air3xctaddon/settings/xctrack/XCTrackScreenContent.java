@@ -2,14 +2,15 @@ package com.xc.air3xctaddon.settings.xctrack;
 
 import functions.ComposableContent;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.theme.AppTheme;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The index picks which block invoke draws. The five shared constants cover 0 to 4, and any other
@@ -41,7 +42,7 @@ public final class XCTrackScreenContent implements ComposableContent {
                 if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    AddXCTrackEventScreen.Content(composer, 0);
+                    XCTrackSettingsContentKt.AddXCTrackEventScreen(composer, 0);
                 }
                 return Unit.INSTANCE;
 
@@ -51,7 +52,7 @@ public final class XCTrackScreenContent implements ComposableContent {
                 } else {
                     // Flag 6 marks the content lambda as static, so AppTheme need not compare it
                     // on recomposition.
-                    AppTheme.ThemedContent(XCTrackComposables.addEventContent, composer, 6);
+                    AppTheme.ThemedContent((Function2) XCTrackComposables.addEventContent, composer, 6);
                 }
                 return Unit.INSTANCE;
 
@@ -92,7 +93,7 @@ public final class XCTrackScreenContent implements ComposableContent {
                 } else {
                     // Mask 126 (0b1111110) leaves only the title argument supplied. Flag 6 marks
                     // that title lambda as static.
-                    AppBarKt.TopAppBar_xWeB9_s(XCTrackComposables.topBarContent,
+                    AppBarKt.TopAppBar_xWeB9_s((Function2) XCTrackComposables.topBarContent,
                             null, null, null,
                             0L, 0L, 0.0f,
                             composer, 6, 126);

@@ -22,7 +22,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.xc.air3xctaddon.HeaderItem
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.ViewModelFactory
+import com.xc.air3xctaddon.compat.content
 
 /**
  * Shows a loading text until level-1 headers arrive, then builds the track-log form.
@@ -30,9 +30,8 @@ import com.xc.air3xctaddon.ViewModelFactory
 @Composable
 fun AddXCTrackEventScreen() {
     val context = LocalContext.current
-    val viewModel: MainViewModel = viewModel(
-        factory = ViewModelFactory(context.applicationContext as Application) // Utilise ViewModelFactory
-    )
+    // The activity's default factory builds it from the Application, as ViewModelFactory variant 0 does.
+    val viewModel: MainViewModel = viewModel()
     // With an empty initial list, the first composition always takes the loading branch below.
     val availableEventsState = viewModel.events.collectAsState(initial = emptyList())
     val availableEvents = availableEventsState.value
@@ -70,7 +69,10 @@ fun AddXCTrackEventScreen() {
     }
 
     Scaffold(
-        topBar = actionContent,
-        content = TrackLogContent(categories, wpsDropdownExpanded, tracklog, gpsAccuracy, coroutineScope, viewModel, context, selectedTracklogItem, availableEventsState)
+        topBar = XCTrackComposables.actionContent.content(),
+        content = { padding ->
+            TrackLogContent(categories, wpsDropdownExpanded, tracklog, gpsAccuracy, coroutineScope, viewModel, context, selectedTracklogItem, availableEventsState)
+                .invoke(padding)
+        }
     )
 }
