@@ -37,8 +37,10 @@ class ActionButtonsColumn(
             )
             // The remember has no keys, so the callback keeps the two states it got on first
             // composition even if this class is later given other ones.
+            @Suppress("UNCHECKED_CAST")
+            val openInfo = remember { DialogActionCallback(9, infoDialogState as MutableState<Any?>, alertState as MutableState<Any?>) }
             Button(
-                onClick = remember { DialogActionCallback(9, infoDialogState, alertState) },
+                onClick = { openInfo() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 4.dp),

@@ -9,7 +9,6 @@ import androidx.compose.material.Button
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.compat.content
 
 internal fun LazyListScope.actionButtonsRowItem(
     context: Context
@@ -24,12 +23,12 @@ internal fun LazyListScope.actionButtonsRowItem(
             Button(
                 onClick = SettingsButtonClickListener(context, 2),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda12.content()
+                content = ButtonLabelLambda.safeLandingButton
             )
             Button(
                 onClick = SettingsButtonClickListener(context, 3),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda13.content()
+                content = ButtonLabelLambda.exportButton
             )
         }
     }

@@ -76,8 +76,8 @@ class ButtonLabelLambda(
     @JvmField
     val fallbackLabel: ButtonLabelLambda = ButtonLabelLambda(callCount = 14)
 
-    // Labels of the settings screen's buttons, held by SettingsLambdasC (lambda08 to lambda14,
-    // textButtonContent, buttonContent) for Button content.
+    // Labels of the settings screen's buttons (the missing SettingsLambdasC.lambda08 to lambda11),
+    // composable lambdas that Kotlin hands to Button content directly.
     @JvmField val varioButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_vario)) }
     @JvmField val launchAppButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_launch_app)) }
     @JvmField val zelloButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.zello)) }
@@ -85,7 +85,5 @@ class ButtonLabelLambda(
     @JvmField val safeLandingButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_safe_landing)) }
     @JvmField val exportButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_export)) }
     @JvmField val moreButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_button_more)) }
-    @JvmField val cancelText: @Composable RowScope.() -> Unit = { Text(stringResource(android.R.string.cancel)) }
-    @JvmField val okText: @Composable RowScope.() -> Unit = { Text(stringResource(android.R.string.ok)) }
   }
 }

@@ -63,26 +63,4 @@ public abstract class SettingsLambdasC {
             ButtonLabelLambda.okConfirmLabel);
     public static final ComposableLambda primaryLabel = ComposableLambdaKt.composableLambdaInstance(1563896240, false,
             ButtonLabelLambda.primaryLabel);
-    // Labels of the settings screen's buttons.
-    public static final ComposableLambda lambda08 = ComposableLambdaKt.composableLambdaInstance(1066358308, false,
-            ButtonLabelLambda.varioButton);
-    public static final ComposableLambda lambda09 = ComposableLambdaKt.composableLambdaInstance(-1066358309, false,
-            ButtonLabelLambda.launchAppButton);
-    public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(1066358310, false,
-            ButtonLabelLambda.zelloButton);
-    public static final ComposableLambda lambda11 = ComposableLambdaKt.composableLambdaInstance(-1066358311, false,
-            ButtonLabelLambda.telegramButton);
-    public static final ComposableLambda lambda12 = ComposableLambdaKt.composableLambdaInstance(1066358312, false,
-            ButtonLabelLambda.safeLandingButton);
-    public static final ComposableLambda lambda13 = ComposableLambdaKt.composableLambdaInstance(-1066358313, false,
-            ButtonLabelLambda.exportButton);
-    public static final ComposableLambda lambda14 = ComposableLambdaKt.composableLambdaInstance(1066358314, false,
-            ButtonLabelLambda.moreButton);
-    /**
-     * Dismiss (Cancel) and confirm (OK) labels of the settings dialogs.
-     */
-    public static final ComposableLambda textButtonContent = ComposableLambdaKt.composableLambdaInstance(-1066358315,
-            false, ButtonLabelLambda.cancelText);
-    public static final ComposableLambda buttonContent = ComposableLambdaKt.composableLambdaInstance(1066358316, false,
-            ButtonLabelLambda.okText);
 }

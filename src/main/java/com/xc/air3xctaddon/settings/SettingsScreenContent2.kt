@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.DialogActionCallback
 import androidx.compose.material.Button
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import com.xc.air3xctaddon.compat.content
 import com.xc.air3xctaddon.database.Task
 import dialogs.TaskDialogs
 
@@ -73,7 +73,7 @@ class SettingsScreenContent2(
                 dismissButton = {
                     TextButton(
                         onClick = remember { SettingsDialogAction(9, alertState) },
-                        content = SettingsLambdasC.textButtonContent.content()
+                        content = { Text(stringResource(android.R.string.cancel)) }
                     )
                 },
                 title = ConfigScreenTopBar.alertTitle,
@@ -95,7 +95,7 @@ class SettingsScreenContent2(
                 confirmButton = {
                     Button(
                         onClick = remember { SettingsDialogAction(10, confirmDialogState) },
-                        content = SettingsLambdasC.buttonContent.content()
+                        content = { Text(stringResource(android.R.string.ok)) }
                     )
                 },
                 title = ConfigScreenTopBar.confirmDialogTitle,

@@ -6,7 +6,6 @@ import androidx.compose.material.Button
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import com.xc.air3xctaddon.compat.content
 
 internal fun LazyListScope.singleButtonItem(
     state: MutableState<Boolean>
@@ -15,7 +14,7 @@ internal fun LazyListScope.singleButtonItem(
         Button(
             onClick = remember { SettingsDialogAction(8, state) },
             modifier = Modifier.fillMaxWidth(),
-            content = SettingsLambdasC.lambda14.content()
+            content = ButtonLabelLambda.moreButton
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;

@@ -9,7 +9,6 @@ import androidx.compose.material.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.compat.content
 
 /**
  * A full-width list row of two equal-width buttons spaced 8 dp apart.
@@ -26,13 +25,13 @@ class VarioButtonRow(private val onClick: () -> Unit, private val context: Conte
             Button(
                 onClick = { SettingsButtonClickListener(context, 0).invoke() },
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda08.content()
+                content = ButtonLabelLambda.varioButton
             )
             // The second button runs the caller's onClick.
             Button(
                 onClick = { onClick.invoke() },
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda09.content()
+                content = ButtonLabelLambda.launchAppButton
             )
         }
     }

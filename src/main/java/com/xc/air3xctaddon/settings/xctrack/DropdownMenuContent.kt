@@ -1,21 +1,20 @@
 package com.xc.air3xctaddon.settings.xctrack
 
-import G1.c_2
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.R
 import androidx.compose.runtime.remember
-import com.xc.air3xctaddon.CapturedAction
 import com.xc.air3xctaddon.RowConfig.MenuItemText
 import com.xc.air3xctaddon.RowConfig.RowLabelText
 import com.xc.air3xctaddon.configuration.ConfigurationOptionSelector
 import com.xc.air3xctaddon.settings.exporttracklog.MenuStateSetterAction
 import com.xc.air3xctaddon.sound.PlayState
-import com.xc.air3xctaddon.sound.SoundComposables
 import com.xc.air3xctaddon.sound.SoundItem
 import com.xc.air3xctaddon.sound.SoundListState
 import com.xc.air3xctaddon.sound.SoundState
@@ -77,10 +76,10 @@ class DropdownMenuContent {
                 // An empty list still renders one item, so the open menu always has something to
                 // click.
                 if ((items as List<String>).isEmpty()) {
-                    val onClick = remember { MenuStateSetterAction(7, expanded) }
+                    val onClick = remember { MenuStateSetterAction(7, expanded as MutableState<Any?>) }
                     DropdownMenuItem(
                         onClick = onClick,
-                        content = ConfigIntroText.emptyOptionsText
+                        content = { Text(stringResource(R.string.no_options)) }
                     )
                 } else {
                     val value7 = (items as List<String>).iterator()
@@ -92,20 +91,14 @@ class DropdownMenuContent {
                         val onClick = remember(value) {
                             ConfigurationOptionSelector(
                                 value,
-                                target as MutableState<String?>,
+                                target as MutableState<Any>,
                                 expanded,
                                 3
                             )
                         }
                         DropdownMenuItem(
                             onClick = onClick,
-                            content = rememberComposableLambda(
-                                -2060857206, true,
-                                MenuItemText(
-                                    value,
-                                    6
-                                )
-                            ) as @Composable RowScope.() -> Unit
+                            content = { MenuItemText(value).invoke(this) }
                         )
                     }
                 }
@@ -118,8 +111,8 @@ class DropdownMenuContent {
                 // At most one branch matches, and a state of any other type renders no items.
                 if (soundState is StopState) {
                     DropdownMenuItem(
-                        onClick = c_2(3),
-                        content = SoundComposables.stopStateText
+                        onClick = remember { MenuStateSetterAction(9, expanded as MutableState<Any?>) },
+                        content = { Text(stringResource(R.string.sound_stop)) }
                     )
                 } else if (soundState is SoundListState) {
                     val value7: Iterator<String> = soundState.items.iterator()
@@ -130,32 +123,24 @@ class DropdownMenuContent {
                         // The callback is part of the key, so passing a new onSelect rebuilds the
                         // cached click actions.
                         val onClick = remember(onSelect, value) {
-                            CapturedAction(onSelect, value, expanded)
+                            { onSelect(value); expanded.value = false }
                         }
                         DropdownMenuItem(
                             onClick = onClick,
-                            content = rememberComposableLambda(
-                                -1841349434,
-                                true,
-                                MenuItemText(value, 7)
-                            ) as @Composable RowScope.() -> Unit
+                            content = { MenuItemText(value).invoke(this) }
                         )
                     }
                 } else if (soundState is PlayState) {
-                    val onClick = remember { MenuStateSetterAction(10, expanded) }
+                    val onClick = remember { MenuStateSetterAction(10, expanded as MutableState<Any?>) }
                     DropdownMenuItem(
                         onClick = onClick,
-                        content = SoundComposables.playStateText
+                        content = { Text(stringResource(R.string.sound_play)) }
                     )
                 } else if (soundState is SoundItem) {
-                    val onClick = remember { MenuStateSetterAction(11, expanded) }
+                    val onClick = remember { MenuStateSetterAction(11, expanded as MutableState<Any?>) }
                     DropdownMenuItem(
                         onClick = onClick,
-                        content = rememberComposableLambda(
-                            -1917237442,
-                            true,
-                            RowLabelText(soundState, 3)
-                        ) as @Composable RowScope.() -> Unit
+                        content = { RowLabelText(soundState, 3).invoke(this) }
                     )
                 }
             }

@@ -105,7 +105,7 @@ class TrackLogContent(
                 onClick = ExportButtonAction(scope, keyText, nameText, viewModel, context, errorMessage),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = keyText.value.isNotEmpty() && nameText.value.isNotEmpty(),
-                content = XCTrackComposables.emptyContent.content()
+                content = MenuLabelLambda.buttonLabel
             )
             // Any non-null message is shown, an empty string included. Null hides the text.
             errorMessage.value?.let {
