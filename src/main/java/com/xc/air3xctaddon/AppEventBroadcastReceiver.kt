@@ -81,10 +81,10 @@ internal class AppEventBroadcastReceiver(
         val eventName = when {
             intent.action?.startsWith("org.xcontest.XCTrack.Event.") == true ->
                 intent.action?.removePrefix("org.xcontest.XCTrack.Event.")
-            intent.action?.startsWith("com.xc.air3xctaddon.") == true ->
-                intent.action?.removePrefix("com.xc.air3xctaddon.")
             intent.action == "com.xc.air3xctaddon.EVENT" ->
                 intent.getStringExtra("event")
+            intent.action?.startsWith("com.xc.air3xctaddon.") == true ->
+                intent.action?.removePrefix("com.xc.air3xctaddon.")
             else -> null
         }
 
@@ -168,7 +168,7 @@ internal class AppEventBroadcastReceiver(
         android.util.Log.d("LogMonitorService", "Safe Landing timeout canceled")
 
         // Stop and release the reminder sound, if one is playing
-        service.safeLandingMediaPlayer?.let { player ->
+        service.mediaPlayer?.let { player ->
             try {
                 if (player.isPlaying) {
                     player.stop()
@@ -181,7 +181,7 @@ internal class AppEventBroadcastReceiver(
                 service.log("✗ Error stopping Safe Landing sound: ${e.message}")
                 android.util.Log.e("LogMonitorService", "Error stopping Safe Landing sound", e)
             }
-            service.safeLandingMediaPlayer = null
+            service.mediaPlayer = null
         }
 
         service.log("SafeLanding marked as inactive (cancelled by user)")

@@ -8,7 +8,7 @@ class AudioFocusListener(private val service: LogMonitorService) : AudioManager.
      * Only logs the change; playback is not paused or ducked here.
      */
     override fun onAudioFocusChange(focusChange: Int) {
-        service.logMessage("Audio focus changed: $focusChange")
+        service.log("Audio focus changed: $focusChange")
         Log.d("LogMonitorService", "Audio focus changed: $focusChange")
     }
 }

@@ -34,7 +34,7 @@ public final class ConfigFlowCollector implements FlowCollector {
                     MainViewModel model = (MainViewModel) target;
                     // The loaded list is published before the active-config check runs, so
                     // observers see it even if that check suspends.
-                    model.mutableConfigs.j(list);
+                    model.mutableConfigs.setValue(list);
                     Log.d("MainViewModel", "Loaded configs: " + list.size());
                     Object result = MainViewModel.clearInvalidActiveConfig(model, continuation);
                     // A suspended marker is passed back unchanged so the collector suspends with
@@ -50,8 +50,7 @@ public final class ConfigFlowCollector implements FlowCollector {
             default:
                 {
                     List list = (List) o;
-                    String message = androidx.compose.foundation.contextmenu.a_2.l(
-                            "Database events changed - updating dynamic events (", list.size(), " total events)");
+                    String message = "Database events changed - updating dynamic events (" + list.size() + " total events)";
                     int id = LogMonitorService.NOTIFICATION_ID;
                     LogMonitorService service = (LogMonitorService) target;
                     // The change is logged before the dynamic events are replaced, so the log

@@ -16,8 +16,8 @@ private val kind: Int) : (Any?, Any?) -> Any? {
             service.telegramBotHelper.sendMessage(chatId, message)
             // Elapsed time is now minus startTime; a startTime of 1000 and a clock of 1350 log
             // 350ms.
-            service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (no overlay permission)")
-            service.writeLog("  Sent location: lat=${lat}, lon=${lon}")
+            service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (no overlay permission)")
+            service.log("  Sent location: lat=${lat}, lon=${lon}")
             // This is reached only if both sends return without throwing.
             service.onActionCompleted()
             Unit
@@ -25,23 +25,23 @@ private val kind: Int) : (Any?, Any?) -> Any? {
         1 -> {
             service.telegramBotHelper.sendLocationMessage(chatId, lat as Double, lon as Double, config.event)
             service.telegramBotHelper.sendMessage(chatId, message)
-            service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (dialog fallback)")
+            service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (dialog fallback)")
             service.onActionCompleted()
             Unit
         }
         2 -> {
             service.telegramBotHelper.sendLocationMessage(chatId, lat as Double, lon as Double, config.event)
             service.telegramBotHelper.sendMessage(chatId, message)
-            service.writeLog("✓ SendMessageAndPosition completed in ${System.currentTimeMillis() - startTime}ms")
-            service.writeLog("  Sent to chatId: '$chatId'")
+            service.log("✓ SendMessageAndPosition completed in ${System.currentTimeMillis() - startTime}ms")
+            service.log("  Sent to chatId: '$chatId'")
             service.onActionCompleted()
             Unit
         }
         else -> {
             service.telegramBotHelper.sendLocationMessage(chatId, lat as Double, lon as Double, config.event)
             service.telegramBotHelper.sendMessage(chatId, message)
-            service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (SafeLanding timeout)")
-            service.writeLog("  Final result: lat=${lat}, lon=${lon}")
+            service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTime}ms (SafeLanding timeout)")
+            service.log("  Final result: lat=${lat}, lon=${lon}")
             service.onActionCompleted()
             Unit
         }

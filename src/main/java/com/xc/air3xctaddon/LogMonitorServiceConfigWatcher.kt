@@ -7,10 +7,10 @@ import com.xc.air3xctaddon.database.AppDatabase
  */
 class LogMonitorServiceConfigWatcher (private val service: LogMonitorService){
      suspend operator fun invoke(): Unit {
-        val dao = AppDatabase.getDatabase(service.applicationContext).taskDao()
+        val dao = AppDatabase.getDatabase(service.applicationContext).eventDao()
         // Suspends until the flow completes or the calling coroutine is cancelled; every emission
         // reaches the collector.
-        dao.observeAll().collect(ConfigFlowCollector(service, 2))
+        dao.observeEvents().collect(ConfigFlowCollector(service, 2))
 
     }
 }

@@ -10,11 +10,11 @@ class LogMonitorServicePendingUploadStarter(
     suspend operator fun invoke() {
         // A null user name falls back to "default" in the key.
         val jobKey = "${pendingUpload.serverKey}_${pendingUpload.userName ?: "default"}"
-        val job = service.scope.launch {
+        val job = service.serviceScope.launch {
             processPendingTracklogUploadJob(service, pendingUpload, jobKey)
         }
         // The same key overwrites the map entry without cancelling the older job.
-        service.pendingUploadJobs[jobKey] = job
+        service.tracklogUploadJobs[jobKey] = job
         service.log("  Stored pending upload job with key: $jobKey")
     }
 }

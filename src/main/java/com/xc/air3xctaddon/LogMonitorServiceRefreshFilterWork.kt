@@ -3,6 +3,6 @@ package com.xc.air3xctaddon
 class LogMonitorServiceRefreshFilterWork (private val service: LogMonitorService){
      suspend operator fun invoke(): Unit {
       // Delegates the whole refresh to the service's reloadFilters.
-      service.reloadFilters()
+      service.updateDynamicBroadcastReceiver()
     }
 }

@@ -23,16 +23,17 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
             // Only key-up is acted on, so a press that also delivers a key-down is processed once.
             if ((keyEvent != null) && (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
 
-                String button = android.support.v4.media.h.j(keyEvent.getKeyCode(), "BUTTON_");
+                String button = "BUTTON_" + keyEvent.getKeyCode();
 
-                this.service.logMessage(androidx.compose.foundation.contextmenu.a_2.B("MediaSession received button event: ", button));
+                this.service.log("MediaSession received button event: " + button);
 
                 Log.d("LogMonitorService", "Received media button event: " + button);
 
                 LogMonitorService logMonitorService = this.service;
                 // Processing is launched on the service scope, so this callback returns without
                 // waiting for it.
-                kotlinx.coroutines.z_2.y(logMonitorService.serviceScope, null, null, new LogMonitorService$processEvent$1(logMonitorService, button, null, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(logMonitorService.serviceScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (scope, continuation) -> logMonitorService.processEvent(button, null, continuation));
 
             }
 

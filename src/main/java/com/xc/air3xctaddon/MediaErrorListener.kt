@@ -11,7 +11,7 @@ class MediaErrorListener(
 
     override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
         Log.e("LogMonitorService", "MediaPlayer error: what=$what, extra=$extra")
-        service.logMessage("✗ MediaPlayer error for $fileName: what=$what, extra=$extra")
+        service.log("✗ MediaPlayer error for $fileName: what=$what, extra=$extra")
         // The player is released, so it cannot be reused after an error.
         mediaPlayer.release()
         if (mediaPlayer == service.currentMediaPlayer) {

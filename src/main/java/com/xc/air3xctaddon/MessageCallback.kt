@@ -10,7 +10,7 @@ class MessageCallback(private val context: Context, private val variant: Int) : 
         val text = p0 as String
         return when (variant) {
             0 -> {
-                (context as LogMonitorService).logMessage(text)
+                (context as LogMonitorService).log(text)
                 Unit
             }
             else -> {

@@ -5,7 +5,7 @@ import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.zello.ZelloHandler
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun playZelloPtt(
+suspend fun playZelloPtt(
     event: EventConfig,
     zelloHandler: ZelloHandler,
     scope: CoroutineScope

@@ -29,12 +29,12 @@ class PlaybackCompletionListener(
                 mediaPlayer.start()
                 playCount.element++
                 Log.d("LogMonitorService", "Started playback ${playCount.element}/$maxPlays for: $fileName")
-                service.logMessage("Started playback ${playCount.element}/$maxPlays for: $fileName")
+                service.log("Started playback ${playCount.element}/$maxPlays for: $fileName")
             } catch (e: Exception) {
                 Log.e("LogMonitorService", "Error restarting playback ${playCount.element}/$maxPlays for: $fileName",
                     e
                 )
-                service.logMessage("✗ Error restarting playback ${playCount.element}/$maxPlays for: $fileName - ${e.message}")
+                service.log("✗ Error restarting playback ${playCount.element}/$maxPlays for: $fileName - ${e.message}")
                 mediaPlayer.release()
                 // Clear the service's reference only if it still points to this player, since a
                 // newer one may have replaced it.
@@ -45,7 +45,7 @@ class PlaybackCompletionListener(
         } else {
             // All plays completed
             Log.d("LogMonitorService", "Playback completed ${playCount.element}/$maxPlays for: $fileName")
-            service.logMessage("Playback completed ${playCount.element}/$maxPlays for: $fileName")
+            service.log("Playback completed ${playCount.element}/$maxPlays for: $fileName")
             mediaPlayer.release()
             if (mediaPlayer == service.currentMediaPlayer) {
                 service.currentMediaPlayer = null

@@ -29,7 +29,7 @@ class ServiceConnectionDispatcher(
                 val self = context as LogMonitorService
                 self.varioService = (binder as VarioService.VarioServiceBinder).service
                 self.isVarioBound = true
-                self.logStatus("Bound to VarioService")
+                self.log("Bound to VarioService")
                 Log.d("LogMonitorService", "Bound to VarioService")
                 // Reports false when the service reference is null or the service is not running.
                 LogMonitorService.onVarioStateChanged(self, self.varioService?.isRunning() ?: false)
@@ -75,7 +75,7 @@ class ServiceConnectionDispatcher(
                 val self = context as LogMonitorService
                 self.isVarioBound = false
                 self.varioService = null
-                self.logStatus("Unbound from VarioService")
+                self.log("Unbound from VarioService")
                 Log.d("LogMonitorService", "Unbound from VarioService")
                 // Fields are cleared first so anything reacting to this change already sees the
                 // unbound state.

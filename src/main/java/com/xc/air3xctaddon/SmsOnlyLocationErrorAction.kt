@@ -13,7 +13,7 @@ class SmsOnlyLocationErrorAction(
 
     override fun invoke(p0: Any?): Any? {
         val error = p0 as String
-        service.logMessage("  ⚠ Location error for SMS: $error")
+        service.log("  ⚠ Location error for SMS: $error")
         // Send SMS without location
         service.sendSms(
             smsPhoneNumbers,
@@ -22,7 +22,7 @@ class SmsOnlyLocationErrorAction(
         smsSent.element = true
         val elapsed = System.currentTimeMillis() - startTime
         // Logged as a warning because the SMS lacks a location.
-        service.logMessage("⚠ SafeLandingReporting (SMS only, no location) in ${elapsed}ms ($reason)")
+        service.log("⚠ SafeLandingReporting (SMS only, no location) in ${elapsed}ms ($reason)")
         return Unit
     }
 }

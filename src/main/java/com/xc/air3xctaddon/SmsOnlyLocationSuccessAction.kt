@@ -22,7 +22,7 @@ class SmsOnlyLocationSuccessAction(
         smsSent.element = true
         // Elapsed time counts from the startTime passed in, not from this call.
         val elapsed = System.currentTimeMillis() - startTime
-        service.logMessage("✓ SafeLandingReporting (SMS only) completed in ${elapsed}ms ($reason)")
+        service.log("✓ SafeLandingReporting (SMS only) completed in ${elapsed}ms ($reason)")
         return Unit
     }
 }

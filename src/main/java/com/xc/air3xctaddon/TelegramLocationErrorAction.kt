@@ -17,7 +17,7 @@ class TelegramLocationErrorAction(
 
     override fun invoke(p0: Any?): Any? {
         val error = p0 as String
-        service.logMessage("  ⚠ Telegram location error: $error")
+        service.log("  ⚠ Telegram location error: $error")
         // Still send message even without location
         service.telegramBotHelper.sendMessage(chatId, event)
         telegramSent.element = true
@@ -31,7 +31,7 @@ class TelegramLocationErrorAction(
             smsSent.element = true
         }
         val elapsed = System.currentTimeMillis() - startTime
-        service.logMessage("⚠ SafeLandingReporting partial success in ${elapsed}ms ($reason)")
+        service.log("⚠ SafeLandingReporting partial success in ${elapsed}ms ($reason)")
         return Unit
     }
 }

@@ -26,7 +26,7 @@ class TelegramLocationSuccessAction(
         service.telegramBotHelper.sendMessage(chatId, message)
         // The Ref lets whoever created this action see that Telegram went out.
         telegramSent.element = true
-        service.logMessage("  ✓ Telegram sent: lat=$lat, lon=$lon")
+        service.log("  ✓ Telegram sent: lat=$lat, lon=$lon")
 
         // Send SMS if enabled
         if (smsEnabled && (smsRegardless || !locationOk)) {
@@ -37,7 +37,7 @@ class TelegramLocationSuccessAction(
             smsSent.element = true
         }
         val elapsed = System.currentTimeMillis() - startTime
-        service.logMessage("✓ SafeLandingReporting completed in ${elapsed}ms ($reason)")
+        service.log("✓ SafeLandingReporting completed in ${elapsed}ms ($reason)")
         return Unit
     }
 }

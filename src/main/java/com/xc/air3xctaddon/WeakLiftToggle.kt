@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -18,11 +18,11 @@ suspend fun toggleWeakLift(
     try {
         val preferences = dataStore.data.first()
         // An absent key counts as false, so the first toggle enables WeakLift.
-        val currentValue = preferences[PreferencesKeys.booleanKey("enable_weak_lift")] ?: false
+        val currentValue = preferences[booleanPreferencesKey("enable_weak_lift")] ?: false
         val newValue = !currentValue
 
         dataStore.edit { prefs ->
-            prefs[PreferencesKeys.booleanKey("enable_weak_lift")] = newValue
+            prefs[booleanPreferencesKey("enable_weak_lift")] = newValue
         }
 
         Log.d("ControlButtons", "WeakLift toggled: $currentValue -> $newValue")

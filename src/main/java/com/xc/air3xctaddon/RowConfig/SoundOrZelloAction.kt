@@ -66,7 +66,7 @@ class SoundOrZelloAction private constructor(
     private fun previewSound() {
         // State values are read at click time, not at construction, so the preview uses the latest
         // dialog edits. Volume and play count are read as Number before toInt().
-        playConfiguredSound(
+        playSound(
             context,
             lastState as MutableState<MediaPlayer?>,
             firstState.value as String,

@@ -8,6 +8,6 @@ internal class MelodyGeneratorPlayAscendingMelodySync1(
      * Only delegates to playAscendingMelody and adds no state or error handling.
      */
     suspend operator fun invoke() {
-        generator.playAscendingMelody()
+        generator.playAscending()
     }
 }

@@ -8,6 +8,6 @@ internal class MelodyGeneratorPlayDescendingMelodySync1(
      * Only delegates to playDescendingMelody and adds no state or error handling.
      */
     suspend operator fun invoke() {
-        generator.playDescendingMelody()
+        generator.playDescending()
     }
 }

@@ -1,0 +1,41 @@
+package com.xc.air3xctaddon.sound
+
+import android.media.AudioAttributes
+import android.media.AudioFormat
+import android.media.AudioTrack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MelodyGenerator {
+    /**
+     * Note names map to frequencies in hertz. Only these three names have entries.
+     */
+    val noteFrequencies = mapOf("C5" to 523.25, "E5" to 659.25, "G5" to 783.99)
+    var audioTrack: AudioTrack? = null
+
+    // Creates a streaming mono 16-bit PCM track at 22050 Hz.
+    fun initAudioTrack() {
+        val audioAttributesBuild = AudioAttributes.Builder().setUsage(1).setContentType(4).setLegacyStreamType(3).build()
+        val audioFormatBuild = AudioFormat.Builder().setSampleRate(22050).setEncoding(2).setChannelMask(4).build()
+        // The buffer size is the platform minimum for this exact rate, channel mask and encoding,
+        // so all four values must change together.
+        val minBufferSize = AudioTrack.getMinBufferSize(22050, 4, 2)
+        audioTrack = AudioTrack(audioAttributesBuild, audioFormatBuild, minBufferSize, 1, 0)
+    }
+
+    /**
+     * Plays C5, E5 and G5 in that order and returns when the sequence has played.
+     */
+    suspend fun playAscending() {
+        val listN = listOf("C5", "E5", "G5")
+        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, listN)() }
+    }
+
+    /**
+     * Same routine as playAscending, with the notes in reverse order.
+     */
+    suspend fun playDescending() {
+        val listN = listOf("G5", "E5", "C5")
+        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, listN)() }
+    }
+}
