@@ -46,6 +46,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         DataStoreHolder.init(this)
         SettingsRepository.initialize(this)
+        ContextCompat.startForegroundService(this, Intent(this, LogMonitorService::class.java))
         systemAlertWindowLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), SystemAlertWindowResultCallback(this)
         )
