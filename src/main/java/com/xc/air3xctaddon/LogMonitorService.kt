@@ -23,6 +23,7 @@ import com.xc.air3xctaddon.LaunchApp.LaunchActivity
 import com.xc.air3xctaddon.RowConfig.soundAttributes
 import com.xc.air3xctaddon.RowConfig.soundFile
 import com.xc.air3xctaddon.RowConfig.soundVolume
+import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
@@ -53,6 +54,7 @@ class LogMonitorService : Service() {
 
     lateinit var notificationHelper: LogMonitorNotificationHelper
     lateinit var zelloHandler: ZelloHandler
+    lateinit var telegramBotHelper: TelegramBotHelper
 
     var varioService: VarioService? = null
     var isVarioBound = false
@@ -113,6 +115,7 @@ class LogMonitorService : Service() {
             ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK or (if (locationGranted) ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION else 0)
         )
         zelloHandler = ZelloHandler(this) { varioService }
+        telegramBotHelper = TelegramBotHelper(this, TelegramBotHelper.BOT_TOKEN, null)
         registerServiceReceivers()
         mediaSession = MediaSessionCompat(this, "LogMonitorService").apply {
             setCallback(MediaButtonCallback(this@LogMonitorService))
@@ -208,6 +211,10 @@ class LogMonitorService : Service() {
             "Sound" -> playSound(config)
             "LaunchApp" -> launchApp(config)
             "ZELLO_PTT" -> zelloHandler.executeZelloPTT(serviceScope, config.event, config.eventId)
+            "SendTelegramMessage", "SendTelegramPosition", "SendMessageAndPosition" ->
+                telegramBotHelper.runTask(config.taskType.orEmpty(), config.taskData.orEmpty(), config.event) { error ->
+                    log("⚠ ${config.taskType} for ${config.event}: $error")
+                }
             "ZelloTimeOut" -> LogMonitorServiceTimeoutToast(this, togglePreference("enable_timeout"))()
             "ZelloToggleSound" -> log("Zello sounds enabled: ${togglePreference("play_zello_sounds")}")
             "START_INSTANT_VARIO", "START_VARIO" -> startVario(false)
