@@ -21,7 +21,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.xc.air3xctaddon.LaunchApp.LaunchActivity
 import com.xc.air3xctaddon.RowConfig.soundAttributes
-import com.xc.air3xctaddon.RowConfig.soundFile
+import com.xc.air3xctaddon.RowConfig.soundsDir
 import com.xc.air3xctaddon.RowConfig.soundVolume
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
@@ -277,7 +277,7 @@ class LogMonitorService : Service() {
      * completion listener starts the repeats and releases the player after the last one.
      */
     fun playReminderSound(soundFileName: String, volumeType: VolumeType, volumePercentage: Int, playCount: Int, player: MediaPlayer) {
-        val path = soundFile(this, soundFileName).absolutePath
+        val path = java.io.File(soundsDir(this), soundFileName).absolutePath
         try {
             val volume = soundVolume(this, volumeType, volumePercentage)
             player.setAudioAttributes(soundAttributes)

@@ -11,7 +11,7 @@ import android.media.MediaPlayer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.LaunchApp.LaunchActivity
-import com.xc.air3xctaddon.RowConfig.soundFile
+import com.xc.air3xctaddon.RowConfig.soundsDir
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
@@ -93,7 +93,7 @@ class LogMonitorServiceTest {
 
     @Test
     fun takeoffPlaysTheSoundTwiceAtItsVolume() {
-        val path = soundFile(app, "X.mp3").absolutePath
+        val path = java.io.File(soundsDir(app), "X.mp3").absolutePath
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(1000, 0))
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
