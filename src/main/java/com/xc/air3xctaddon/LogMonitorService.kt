@@ -318,6 +318,12 @@ class LogMonitorService : Service() {
         }
     }
 
+    /** Sends an SMS of the safe-landing report, with the position's map link when there is one. */
+    fun sendSms(phoneNumbers: ArrayList<String>, message: String, latitude: Double?, longitude: Double?) {
+        val (sent, result) = SmsHelper(this).sendSmsToNumbers(phoneNumbers, message, latitude, longitude)
+        log("${if (sent) "✓" else "✗"} SMS: $result")
+    }
+
     /** Shows the vario state in the service notification. */
     fun updateVarioNotification(active: Boolean) {
         notificationHelper.notificationBuilder.varioActive = active

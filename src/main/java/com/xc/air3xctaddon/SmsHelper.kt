@@ -38,7 +38,7 @@ class SmsHelper(val context: Context) {
             // From Android 12 (API 31) the manager is obtained as a system service, and
             // SmsManager.getDefault() is used only on older releases.
             val smsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                context.getSystemService(SmsManager::class.java)
+                context.getSystemService(SmsManager::class.java)!!
             } else {
                 @Suppress("DEPRECATION")
                 SmsManager.getDefault()

@@ -12,8 +12,8 @@ suspend fun loadTelegramTask(
     deviceName: Ref.ObjectRef<String?>,
     telegramTaskId: Int?
 ) {
-    val db = AppDatabase.getInstance(service)
-    val allTasks = db.taskDao.getTasks()
+    val db = AppDatabase.getDatabase(service)
+    val allTasks = db.taskDao().getTasks()
     val telegramTask = allTasks.find { it.id == telegramTaskId }
     if (telegramTask != null && telegramTask.taskType == "SendMessageAndPosition") {
         // taskData is "chatId|deviceName". Limit 2 keeps any later '|' in the name, and no '|'
