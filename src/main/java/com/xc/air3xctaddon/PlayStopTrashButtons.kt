@@ -20,6 +20,10 @@ import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.sound.PlayIconLambda
 import com.xc.air3xctaddon.sound.StopIconLambda
+import com.google.android.gms.location.LocationServices
+import com.xc.air3xctaddon.Telegram.TelegramBotHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -41,6 +45,9 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
             when (taskType) {
                 "Sound" -> soundPlayer(taskData, config.volumeType, config.volumePercentage, config.playCount)
                 "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
+                "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
+                    TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+                        .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
             }
         }) {
             PlayIconLambda(taskType, mediaPlayer.value != null).invoke(currentComposer, 0)
@@ -62,4 +69,9 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
             }
         }
     }
+}
+
+/** Runs [block] on the main thread in [scope]: the results of a row's task are shown there. */
+fun runOnMain(scope: CoroutineScope, block: () -> Unit) {
+    scope.launch(Dispatchers.Main) { block() }
 }

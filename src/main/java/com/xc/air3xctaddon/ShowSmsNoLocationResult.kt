@@ -3,7 +3,7 @@ package com.xc.air3xctaddon
 import android.content.Context
 import android.widget.Toast
 
-private fun showSmsNoLocationResult(context: Context, success: Boolean) {
+internal fun showSmsNoLocationResult(context: Context, success: Boolean) {
     // The failure text carries no detail, only "SMS error".
     Toast.makeText(
         context,

@@ -3,7 +3,7 @@ package com.xc.air3xctaddon
 import android.content.Context
 import android.widget.Toast
 
-private fun showSmsResult(context: Context, success: Boolean, errorDetail: String) {
+internal fun showSmsResult(context: Context, success: Boolean, errorDetail: String) {
     // On failure, the error detail from the caller is added to the text.
     Toast.makeText(
         context,

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon;
 
 import android.content.Context;
+import android.util.Log;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,14 +21,12 @@ public final class TelegramErrorHandler implements Function1 {
     public final Object invoke(Object o) {
         // Casts the argument to String, so a value of another type fails the cast.
         String error = (String) o;
-        androidx.compose.ui.semantics.a_2.v("Telegram error: ", error, "ControlButtons");
-        X1.d_2 dispatcher = kotlinx.coroutines.G_2.a;
-        kotlinx.coroutines.android.c_2 mainDispatcher = kotlinx.coroutines.internal.m_2.a;
-        // The block gets the context and the error text, and is handed to the scope with the main
-        // dispatcher from the line above.
-        PlayStopTrashButtonsKt$ControlButtons$2$3$16$2$1 block = new PlayStopTrashButtonsKt$ControlButtons$2$3$16$2$1(
-                context, error, null);
-        kotlinx.coroutines.z_2.y(scope, mainDispatcher, null, block, 2);
+        Log.e("ControlButtons", "Telegram error: " + error);
+        // The toast is shown on the main dispatcher, in the scope of the row that played the task.
+        PlayStopTrashButtonsKt.runOnMain(scope, () -> {
+            ShowTelegramErrorKt.showTelegramError(context, error);
+            return Unit.INSTANCE;
+        });
         return Unit.INSTANCE;
     }
 }
