@@ -21,6 +21,7 @@ import app.altitude.SensorCollector
 import app.altitude.SensorFusionEngine2
 import app.altitude.SensorReading
 
+import com.xc.air3xctaddon.configuration.VarioBroadcastReceiver
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.audio.VarioAudioManager
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
@@ -320,6 +321,15 @@ class VarioService : LifecycleService() {
         lifecycleScope.launch {
             liftDetector.detectionEvents.collect(VarioServiceFlowCollector(this@VarioService, 4))
         }
+
+        // Register stop receiver
+        val filter = IntentFilter("com.xc.air3xctaddon.STOP_VARIO_SERVICE")
+        // Not exported, so only broadcasts from within this app can stop the service.
+        registerReceiver(
+            stopReceiver,
+            filter,
+            Context.RECEIVER_NOT_EXPORTED
+        )
     }
 
     /**
@@ -378,6 +388,14 @@ class VarioService : LifecycleService() {
         // before the teardown below.
         super.onDestroy()
 
+        // Unregister stop receiver
+        try {
+            // Throws IllegalArgumentException if onCreate never reached registration.
+            unregisterReceiver(stopReceiver)
+        } catch (e: IllegalArgumentException) {
+            Log.w("VarioService", "Receiver not registered during destroy: ${e.message}")
+        }
+
         // Use centralized stop method to ensure all components are stopped consistently
         stopVarioDetection()
 
@@ -411,6 +429,11 @@ class VarioService : LifecycleService() {
             "barometer_frequency_hz" to sensorManager.getBarometerFrequency().toString()
         )
     }
+
+    /**
+     * Receiver for the stop broadcast.
+     */
+    private val stopReceiver: BroadcastReceiver = VarioBroadcastReceiver(this, 1)
 
     /**
      * Gets the audio manager for external control.

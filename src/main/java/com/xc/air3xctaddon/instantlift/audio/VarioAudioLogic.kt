@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.altitude.PressureProcessor
+import com.xc.air3xctaddon.configuration.LoggingManager
 import com.xc.air3xctaddon.instantlift.VarioService.LiftEvent
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.data.preferences.SoundPreferences
@@ -191,6 +192,15 @@ class VarioAudioLogic(
     private fun logMessage(message: String, timestamp: Long) {
         // Always output to LogCat
         VarioService.log("DEBUG", message)
+
+        // Additionally write to dedicated test log file if logging is active
+        try {
+            if (LoggingManager.loggingActive) {
+                LoggingManager.logMessage(message, timestamp)
+            }
+        } catch (e: Exception) {
+            VarioService.log("VarioAudioLogic", "Failed to write to LoggingManager: ${e.message}")
+        }
         
     }
     
