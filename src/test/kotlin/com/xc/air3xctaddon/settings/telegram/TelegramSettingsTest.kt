@@ -10,7 +10,9 @@ import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -20,6 +22,7 @@ import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.settings.SettingsRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,13 +132,40 @@ class TelegramSettingsTest {
         linked()
         stub.addGroup(-100, "Club")
         stub.addMember(-100, 1000, "administrator")
+        val db = AppDatabase.getDatabase(app)
+        runBlocking { db.telegramConfiguredChatDao().insertChat(TelegramConfiguredChat(0, "-100", "Club", true, 0L)) }
+        ActivityScenario.launch(TelegramSettingsActivity::class.java)
+        rule.onNodeWithText("Send position task").performScrollTo().performClick()
+        waitFor("Club")
+        rule.onNodeWithText("Club").performClick()
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(5000) { runBlocking { db.taskDao().getTasks() }.isNotEmpty() }
+        val task = runBlocking { db.taskDao().getTasks() }.single()
+
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.getSystemService(LocationManager::class.java)!!
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 46.5; longitude = 7.25; time = 1L })
-        TelegramBotHelper(app, token, null).runTask("SendTelegramPosition", "-100", "LANDING") {}
+        TelegramBotHelper(app, token, null).runTask(task.taskType, task.taskData, "LANDING") {}
         rule.waitUntil(5000) { stub.sentTo(-100).isNotEmpty() }
         val sent = stub.sentTo(-100).single()
         assertEquals(46.5 to 7.25, sent.latitude to sent.longitude)
+    }
+
+    @Test
+    fun predefinedMessageIsAddedAndDeleted() {
+        linked()
+        val dao = AppDatabase.getDatabase(app).messageDao()
+        val titles = { runBlocking(Dispatchers.IO) { dao.getMessages() }.map { it.title } }
+        ActivityScenario.launch(TelegramSettingsActivity::class.java)
+        rule.onNodeWithText("Predefined messages").performScrollTo().performClick()
+        waitFor("Take-off")
+        rule.onNodeWithText("Title").performTextInput("Landed")
+        rule.onNodeWithText("Message").performTextInput("Landed in the valley")
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(5000) { "Landed" in titles() }
+        rule.onAllNodesWithContentDescription("Delete")[0].performClick()
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(5000) { titles().size == 2 }
     }
 
     @Test
