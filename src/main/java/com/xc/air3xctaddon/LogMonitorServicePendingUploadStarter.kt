@@ -10,11 +10,16 @@ class LogMonitorServicePendingUploadStarter(
     suspend operator fun invoke() {
         // A null user name falls back to "default" in the key.
         val jobKey = "${pendingUpload.serverKey}_${pendingUpload.userName ?: "default"}"
-        val job = service.scope.launch {
+        val job = service.serviceScope.launch {
             processPendingTracklogUploadJob(service, pendingUpload, jobKey)
         }
-        // The same key overwrites the map entry without cancelling the older job.
-        service.pendingUploadJobs[jobKey] = job
+        // The same key overwrites the map entry without cancelling the older job. The cancel
+        // broadcast (AppEventBroadcastReceiver) finds the job under this key.
+        service.tracklogUploadJobs[jobKey] = job
         service.log("  Stored pending upload job with key: $jobKey")
     }
 }
+
+/** Starts the upload of a pending tracklog (the upload at landing) in the service's scope. */
+suspend fun LogMonitorService.startTracklogUploadActivity(info: TracklogUploadInfo) =
+    LogMonitorServicePendingUploadStarter(this, info)()

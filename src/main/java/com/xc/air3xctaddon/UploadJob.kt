@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Shows the upload dialog, waits the configured delay, runs the export and sends the result to the
  * dialog by broadcast; the cancel receiver is always unregistered on exit.
  */
-private suspend fun uploadJob(
+suspend fun uploadJob(
     scope: CoroutineScope,
     context: Context,
     serverKey: String,
@@ -30,10 +30,10 @@ private suspend fun uploadJob(
 ) {
     try {
         // Get task name for this server
-        val db = AppDatabase.getInstance(context)
+        val db = AppDatabase.getDatabase(context)
         val task = withContext(Dispatchers.IO) {
             // Look up the task configured for this server
-            loadTask(db, serverKey)
+            findExportTracklogTask(db, serverKey)
         }
         // With no task for this server, userName stays null and is passed on as null.
         val userName = task?.taskName
@@ -51,7 +51,7 @@ private suspend fun uploadJob(
 
             // Without overlay permission no dialog is started and the export does not run.
             withContext(Dispatchers.Main) {
-                showOverlayPermissionNotice(context)
+                showUploadDialogToast(context)
             }
             return
         }
@@ -74,7 +74,7 @@ private suspend fun uploadJob(
         } catch (e: Exception) {
             Log.e("ControlButtons", "Failed to start upload dialog", e)
             withContext(Dispatchers.Main) {
-                showStartFailure(context,e)
+                showUploadDialogFailureToast(context, e)
             }
             return
         }
@@ -151,4 +151,28 @@ private suspend fun uploadJob(
             }
         }
     }
+}
+
+/**
+ * The upload at landing, run by LogMonitorService for a pending upload (see
+ * LogMonitorServicePendingUploadStarter): shows the waiting overlay, waits the account's delay,
+ * uploads the newest IGC of the tracklog folder and sends the result to the overlay. Cancelling
+ * the job (CANCEL_TRACKLOG_UPLOAD) during the delay stops it before the upload.
+ */
+suspend fun processPendingTracklogUploadJob(service: Context, info: TracklogUploadInfo, jobKey: String) {
+    Log.d("LogMonitorService", "Tracklog upload $jobKey after ${info.eventName}: waiting ${info.uploadDelay}s")
+    service.startActivity(Intent(service, TracklogUploadResultDialogActivity::class.java)
+        .putExtra("uploading", true)
+        .putExtra("delaySeconds", info.uploadDelay)
+        .putExtra("serverKey", info.serverKey)
+        .putExtra("userName", info.userName)
+        .putExtra("isPlayedFromControlButtons", false)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION))
+    delay(info.uploadDelay * 1000L)
+    val result = ExportTracklogManager(service).exportTracklogAfterLanding(info.serverKey, info.userName, false)
+    Log.d("LogMonitorService", "Tracklog upload $jobKey - success: ${result.success}, ${result.message}")
+    service.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT")
+        .setPackage(service.packageName)
+        .putExtra("success", result.success)
+        .putExtra("message", result.message))
 }

@@ -21,8 +21,8 @@ class DismissClickListener(
         Log.d("TracklogUploadResultDialog", "isPlayedFromControlButtons = ${activity.isPlayedFromControlButtons}")
         // Hidden first so the dialog disappears at once, before the dismiss coroutine runs.
         showDialog.value = false
-        // Runs in the caller's scope. If that scope is cancelled, OnDismissEffect may not
+        // Runs in the caller's scope. If that scope is cancelled, restoreXctrackAfterDelay may not
         // complete.
-        coroutineScope.launch { OnDismissEffect(activity, context) }
+        coroutineScope.launch { activity.restoreXctrackAfterDelay(context) }
     }
 }

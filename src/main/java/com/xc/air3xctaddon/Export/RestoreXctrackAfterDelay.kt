@@ -16,14 +16,14 @@ suspend fun TracklogUploadResultDialogActivity.restoreXctrackAfterDelay(context:
     if (!isPlayedFromControlButtons) {
         Log.d("TracklogUploadResultDialog", "→ RESTORING XCTrack (from LogMonitorService)")
 
-        // Implicit action, so startActivity throws if nothing handles it. The catch turns that
-        // into a warning.
-        val xctrackIntent = Intent("org.xcontest.XCTrack").apply {
+        // XCTrack's launch intent is null when it is not installed; startActivity then throws and
+        // the catch turns that into a warning.
+        val xctrackIntent = context.packageManager.getLaunchIntentForPackage("org.xcontest.XCTrack")?.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
         try {
-            context.startActivity(xctrackIntent)
+            context.startActivity(xctrackIntent!!)
             Log.d("TracklogUploadResultDialog", "✓ XCTrack restored successfully")
         } catch (e: Exception) {
             Log.w("TracklogUploadResultDialog", "Could not restore XCTrack: ${e.message}")

@@ -36,10 +36,10 @@ class ResultDialogContent(
             // The overlay shows while uploading. The result dialog appears only after
             // uploadingState is cleared.
             if (isUploading) {
-                UploadOverlay.showOverlay(
+                showOverlay(
                     delaySeconds,
-                    DialogCallbacks(activity, context, serverKey, userName, showDialog),
-                    DismissLogAction(1),
+                    { DialogCallbacks(activity, context, serverKey, userName, showDialog).invoke() },
+                    { DismissLogAction(1).invoke() },
                 )
             } else {
                 ResultDialog(
@@ -50,7 +50,7 @@ class ResultDialogContent(
                 )
                 // Keyed on Unit, so it starts once each time this branch enters composition.
                 // Failures never auto-dismiss and wait for Retry or dismiss.
-                if (success) LaunchedEffect(Unit) { AutoDismissEffect(activity, context) { showDialog.value = false } }
+                if (success) LaunchedEffect(Unit) { activity.autoCloseAfterDelay(context, showDialog) }
             }
         }
     }
@@ -66,7 +66,7 @@ class ResultDialogScreen(
 ) : (@Composable () -> Unit) {
     @Composable
     override fun invoke() {
-        AppTheme {
+        AppTheme.ThemedContent {
             // A new ResultDialogContent is built on each recomposition. State lives in remember
             // and in the activity, not in this object.
             ResultDialogContent(activity, serverKey, userName)()

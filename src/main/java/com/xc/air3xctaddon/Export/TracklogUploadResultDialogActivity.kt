@@ -173,11 +173,7 @@ class TracklogUploadResultDialogActivity : ComponentActivity() {
         Log.d("TracklogUploadResultDialog", "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
 
         setContent {
-            ResultDialogContent(
-                context = this@TracklogUploadResultDialogActivity,
-                initialServerKey = defaultServerKey,
-                initialUserName = defaultUserName
-            )
+            ResultDialogScreen(this@TracklogUploadResultDialogActivity, defaultServerKey, defaultUserName)()
         }
 
         Log.d("TracklogUploadResultDialog", "onCreate() completed, content set")

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Lets a fixed string be passed wherever RowScope content is expected.
  */
-class MenuItemText(private val text: String) : @Composable RowScope.() -> Unit {
+class MenuItemText(private val text: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(text)

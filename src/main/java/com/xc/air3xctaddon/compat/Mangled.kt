@@ -21,3 +21,6 @@ fun onPrimaryOf(colors: Colors): Color = colors.onPrimary
 
 @JvmName("getOnSurface_0d7_KjU")
 fun onSurfaceOf(colors: Colors): Color = colors.onSurface
+
+@JvmName("getError_0d7_KjU")
+fun errorOf(colors: Colors): Color = colors.error

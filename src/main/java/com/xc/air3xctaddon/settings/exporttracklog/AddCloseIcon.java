@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.AddKt;
 import androidx.compose.material.icons.filled.CloseKt;
@@ -27,7 +28,6 @@ public final class AddCloseIcon implements Function2 {
   public Object invoke(Object composerArg, Object changed) {
     Composer composer = (Composer) composerArg;
     if ((((Number) changed).intValue() & 11) != 2 || !composer.getSkipping()) {
-      int i = ExportTracklogActivity.initialIndex;
       // toggleState must hold a non-null Boolean, because null fails on unboxing with a
       // NullPointerException.
       if ((Boolean) this.toggleState.getValue()) {
@@ -35,14 +35,12 @@ public final class AddCloseIcon implements Function2 {
         // group instead of reusing the other's slots.
         composer.startReplaceGroup(-28888328);
         IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE
-            .getDefault()), StringResources_androidKt.stringResource(2131689573, composer, 0), null, Color.Companion
-            .getWhite_0d7_KjU(), composer, 3072, 4);
+            .getDefault()), StringResources_androidKt.stringResource(2131689573, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
         composer.endReplaceGroup();
       } else {
         composer.startReplaceGroup(-28647210);
         IconKt.Icon_ww6aTOc(AddKt.getAdd(Icons.INSTANCE.getDefault()),
-            StringResources_androidKt.stringResource(2131689513, composer, 0), null, Color.Companion
-            .getWhite_0d7_KjU(), composer, 3072, 4);
+            StringResources_androidKt.stringResource(2131689513, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
         composer.endReplaceGroup();
       }
     } else {

@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ArrowDropDownKt;
 import androidx.compose.runtime.Composer;

@@ -9,7 +9,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,31 +19,24 @@ import androidx.compose.ui.unit.dp
  * Stateless confirmation row: a check icon in the primary colour, an 8 dp gap, then a string, all
  * vertically centred.
  */
-object CheckedRowContent : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int
-    ) {
-        // Nothing changed since the last composition: keep the previous content
-        if ((changed and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // The icon's contentDescription is null, so accessibility services treat it as
-            // decorative and announce only the text next to it.
-            Row(
-                modifier = Modifier,
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically,
-                content = {
-                    Icon(
-                        imageVector = Icons.Default.Check,
-                        contentDescription = null,
-                        tint = MaterialTheme.colors.primary
-                    )
-                    Spacer(modifier = Modifier.width(8.dp))
-                    Text(text = stringResource(id = 2131689628))
-                }
-            )
-        }
+object CheckedRowContent : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // The icon's contentDescription is null, so accessibility services treat it as
+        // decorative and announce only the text next to it.
+        Row(
+            modifier = Modifier,
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+            content = {
+                Icon(
+                    imageVector = Icons.Default.Check,
+                    contentDescription = null,
+                    tint = MaterialTheme.colors.primary
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(text = stringResource(id = 2131689628))
+            }
+        )
     }
 }

@@ -12,12 +12,15 @@ import com.xc.air3xctaddon.settings.TracklogExportConfig;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlinx.coroutines.G_2;
-import kotlinx.coroutines.z_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Deletes the saved export config named configName, refreshes the shown list, then passes context
- * and config on to z_2.y.
+ * and config on to deleteTracklogConfigs, which removes its task and event configs.
  */
 public final class ClearTracklogConfigAction implements ActionCallback {
     public final String configName;
@@ -39,10 +42,10 @@ public final class ClearTracklogConfigAction implements ActionCallback {
         // The list is read again from the repository, not edited in place, so the screen shows
         // exactly what is still stored.
         Map<String, TracklogExportConfig> map = settingsRepository.getTracklogExportConfigs();
-        int i = ExportTracklogActivity.initialIndex;
         configsState.setValue(map);
         // This runs after the state update, so the shown list already lacks the cleared entry.
-        z_2.y(z_2.a(G_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$1$2$2$1(context, config, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTracklogConfigsKt.deleteTracklogConfigs(context, config, continuation));
 
         return Unit.INSTANCE;
     }

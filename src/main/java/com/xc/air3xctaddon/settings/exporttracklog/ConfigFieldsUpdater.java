@@ -44,27 +44,26 @@ public final class ConfigFieldsUpdater implements ActionCallback {
         // A new config clears the selection to null and leaves every form field as it was. An
         // existing config selects its index.
         Integer numValueOf = z ? null : Integer.valueOf(index);
-        int i = ExportTracklogActivity.initialIndex;
         selectedIndexState.setValue(numValueOf);
         if (!z) {
             TracklogExportConfig tracklogExportConfig = config;
-            nameState.setValue(tracklogExportConfig.name);
-            String str = tracklogExportConfig.description;
+            nameState.setValue(tracklogExportConfig.getUser());
+            String str = tracklogExportConfig.getPassword();
             // A null description or notes value becomes an empty string, so those fields never
             // hold null. Name, type and extra are copied as they are.
             if (str == null) {
                 str = "";
             }
             descriptionState.setValue(str);
-            String str2 = tracklogExportConfig.notes;
+            String str2 = tracklogExportConfig.getGlider();
             notesState.setValue(str2 != null ? str2 : "");
-            typeState.setValue(tracklogExportConfig.type);
+            typeState.setValue(tracklogExportConfig.getServer());
             // Duration is written twice, as a number and as its text. For example, 30 becomes 30
             // and "30", so both fields stay in step.
-            int i2 = tracklogExportConfig.duration;
+            int i2 = tracklogExportConfig.getDelaySeconds();
             durationState.setValue(Integer.valueOf(i2));
             durationTextState.setValue(String.valueOf(i2));
-            extraState.setValue(tracklogExportConfig.extra);
+            extraState.setValue(tracklogExportConfig.getXcglobeMode());
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Button
 import androidx.compose.material.Card
 import androidx.compose.material.Icon
@@ -34,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.documentfile.provider.DocumentFile
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
+import com.xc.air3xctaddon.settings.TracklogExportConfig
 
 private const val TAG = "ExportTracklogConfig"
 
@@ -46,25 +46,25 @@ class ConfigListContent(
     val folderConfigured: MutableState<Boolean>,
     val context: Context,
     val folderPickerLauncher: ManagedActivityResultLauncher<Uri?, Uri?>,
-    val configs: MutableState<Map<String, Any>>,
+    val configs: MutableState<Map<String, TracklogExportConfig>>,
     val showAddForm: MutableState<Boolean>,
-    val expandedIndex: MutableState<Int>,
+    val expandedIndex: MutableState<Int?>,
     val editUser: MutableState<String>,
     val editPass: MutableState<String>,
     val editGlider: MutableState<String>,
     val editServer: MutableState<String>,
-    val editUploadDelay: MutableState<String>,
+    val editUploadDelay: MutableState<Int>,
     val editUploadDelayText: MutableState<String>,
-    val editGliderType: MutableState<String>,
+    val editGliderType: MutableState<Int>,
     val servers: Map<String, String>,
     val expandedAdd: MutableState<Boolean>,
     val showPassword: MutableState<Boolean>,
-    val gliderTypes: Map<String, String>,
+    val gliderTypes: Map<Int, String>,
     val expandedGliderType: MutableState<Boolean>,
     val editCustomServerUrl: MutableState<String>,
     val activity: ExportTracklogActivity,
     val isTesting: MutableState<Boolean>,
-    val testResult: MutableState<String>,
+    val testResult: MutableState<String?>,
     val uploadDelayMinError: String,
     val uploadDelayMaxError: String,
     val userAccountExists: String,
@@ -78,31 +78,29 @@ class ConfigListContent(
         // The empty-list message shows only while the add form is hidden, so the two never appear
         // together.
         if (configs.value.isEmpty() && !showAddForm.value) {
-            scope.item { NoConfigsMessage() }
+            scope.item { CardItem(this) }
         }
         // Snapshot of the entries taken for this build; items appear in the map's iteration order.
         val items = configs.value.entries.toList()
         // Keyed by the config's map key so each row's item state stays with its config when
         // entries are added or removed. Map keys are unique, which lazy-list keys require.
-        scope.items(items, key = { it.key }) { entry ->
-            ConfigItemContent(
-                entry, configs, expandedIndex, context, editUser, editPass, editGlider, editServer,
-                editUploadDelay, editUploadDelayText, editGliderType, servers, expandedAdd, showPassword,
-                gliderTypes, expandedGliderType, editCustomServerUrl, activity,
-                isTesting, testResult, uploadDelayMinError, uploadDelayMaxError, folderConfigured
-            )
-        }
+        val itemContent = ExportTracklogItem(
+            items, configs, expandedIndex, context, editUser, editPass, editGlider, editServer,
+            editUploadDelay, editUploadDelayText, editGliderType, servers, expandedAdd, showPassword,
+            gliderTypes, expandedGliderType, editCustomServerUrl, activity,
+            isTesting, testResult, uploadDelayMinError, uploadDelayMaxError, folderConfigured
+        )
+        scope.items(items.size, key = { items[it].key }) { itemContent(this, it) }
         // The add form always comes after every existing config row.
         if (showAddForm.value) {
-            scope.item {
-                AddConfigForm(
-                    context, servers, editServer, expandedAdd, editUser, editPass, showPassword,
-                    editGlider, gliderTypes, editGliderType, expandedGliderType, editCustomServerUrl,
-                    activity, editUploadDelayText, editUploadDelay, isTesting, testResult,
-                    uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs,
-                    addedServerSuccessTemplate, showAddForm, showSavedToast, folderConfigured, cancelText
-                )
-            }
+            val addForm = ExportTracklogCardItem(
+                context, servers, editServer, expandedAdd, editUser, editPass, showPassword,
+                editGlider, gliderTypes, editGliderType, expandedGliderType, editCustomServerUrl,
+                activity, editUploadDelayText, editUploadDelay, isTesting, testResult,
+                uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs,
+                addedServerSuccessTemplate, showAddForm, showSavedToast, folderConfigured, cancelText
+            )
+            scope.item { addForm(this) }
         }
     }
 
@@ -167,7 +165,7 @@ class ConfigListContent(
                                     // Authority may be null; comparing with true treats null as no
                                     // match.
                                     if (parsed.authority?.let<String, Boolean>({ host -> host.contains("com.android.externalstorage") }) == true) {
-                                        context.getString(R.string.loading)
+                                        context.getString(R.string.tracklog_source_internal)
                                     } else if (parsed.authority?.let<String, Boolean>({ host -> host.contains("downloads") }) == true) {
                                         context.getString(R.string.message1)
                                     } else {
@@ -175,7 +173,7 @@ class ConfigListContent(
                                         // authority, capitalized: "foo.bar" becomes "Foo". Only a
                                         // null authority reaches the string resource.
                                         @Suppress("DEPRECATION")
-                                        val segment = parsed.authority?.let<String?, String?>({ auth ->
+                                        val segment = parsed.authority?.let<String, String?>({ auth ->
                                             auth.split(".").firstOrNull()?.capitalize()
                                         })
                                         segment ?: context.getString(R.string.cancelToastText)
@@ -217,7 +215,7 @@ class ConfigListContent(
 
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(stringResource(R.string.loading), fontWeight = FontWeight.Bold)
+                        Text(stringResource(R.string.tracklog_select_folder), fontWeight = FontWeight.Bold)
                         Spacer(Modifier.width(8.dp))
                         // The icon mirrors folderConfigured; its content description gives the
                         // same state to accessibility services.

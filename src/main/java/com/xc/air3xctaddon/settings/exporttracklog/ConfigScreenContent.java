@@ -1,9 +1,9 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import functions.ActionCallback;
 import functions.ComposableContent;
 
-import androidx.compose.material.FloatingActionButtonKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.FloatingActionButtonKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -12,6 +12,8 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import com.xc.air3xctaddon.RowConfig.ConfigDialogAction;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Floating action button for the export-config screen. Every click runs one ConfigDialogAction
@@ -75,7 +77,7 @@ public final class ConfigScreenContent implements ComposableContent {
                         mutableState9);
                 composer.updateRememberedValue(objRememberedValue);
             }
-            ActionCallback onClick = (ActionCallback) objRememberedValue;
+            Function0<Unit> onClick = (Function0<Unit>) objRememberedValue;
             // This must stay paired with startReplaceGroup above, or the composer's groups go out
             // of balance.
             composer.endReplaceGroup();
@@ -86,10 +88,10 @@ public final class ConfigScreenContent implements ComposableContent {
                     null,
                     null,
                     null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(),
+                    Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                     0L,
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(1956469264, true, new AddCloseIcon(mutableState), composer, 54),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1956469264, true, new AddCloseIcon(mutableState), composer, 54),
                     composer, 12582918, 110);
         }
         return Unit.INSTANCE;

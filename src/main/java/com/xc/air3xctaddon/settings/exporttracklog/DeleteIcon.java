@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -21,7 +22,7 @@ public final class DeleteIcon implements Function2 {
       // Both are resolved on every composition, so they follow locale and theme changes.
       IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE
           .getDefault()), StringResources_androidKt.stringResource(2131689657,
-          composer, 0), null, MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(),
+          composer, 0), null, Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
           composer, 0, 4);
     } else {
       composer.skipToGroupEnd();

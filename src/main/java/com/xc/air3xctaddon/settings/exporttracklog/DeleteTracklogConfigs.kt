@@ -5,13 +5,12 @@ import android.util.Log
 import android.widget.Toast
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.database.AppDatabase
-import com.xc.air3xctaddon.database.getAll
 import com.xc.air3xctaddon.settings.TracklogExportConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun deleteTracklogConfigs(context: Context, config: TracklogExportConfig) {
-    val database = AppDatabase.getInstance(context)
+    val database = AppDatabase.getDatabase(context)
     val taskDao = database.taskDao()
     val eventConfigDao = database.eventConfigDao()
 
@@ -20,12 +19,12 @@ suspend fun deleteTracklogConfigs(context: Context, config: TracklogExportConfig
     // Only the first matching task is deleted; any further duplicates for the same server and user
     // stay.
     val matchingTask = tasks.find {
-        it.getTaskType() == "ExportTracklog" &&
-                it.getTaskData() == config.server &&
-                it.getTaskName() == config.user
+        it.taskType == "ExportTracklog" &&
+                it.taskData == config.server &&
+                it.taskName == config.user
     }
     if (matchingTask != null) {
-        taskDao.delete(matchingTask)
+        taskDao.deleteTask(matchingTask)
         Log.d("ExportTracklogConfig", "Deleted task for user: ${config.user}")
     }
 
@@ -43,6 +42,7 @@ suspend fun deleteTracklogConfigs(context: Context, config: TracklogExportConfig
         Log.d("ExportTracklogConfig", "Deleted EventConfig: id=${eventConfig.eventId}, event=${eventConfig.event}")
     }
     Log.d("ExportTracklogConfig", "Deleted ${matchingEventConfigs.size} EventConfig(s) for server: ${config.server}, user: ${config.user}")
+    sendUpdateEventsBroadcast(context)
     // Toast needs the main thread. It is shown even when nothing matched and nothing was deleted.
     withContext(Dispatchers.Main) {
         val message = context.getString(R.string.settings_tracklog_export_deleted_user)

@@ -3,7 +3,6 @@ package com.xc.air3xctaddon.settings.exporttracklog
 import android.content.Intent
 import android.util.Log
 import com.xc.air3xctaddon.database.EventConfig
-import com.xc.air3xctaddon.database.getEventConfigs
 import com.xc.air3xctaddon.sound.VolumeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +19,7 @@ internal suspend fun ensureExportTracklogEventConfig(
     // no error signal.
     try {
         Log.d("ExportTracklogConfig", "ensureExportTracklogEventConfig called for $taskData/$taskName")
-        val db = com.xc.air3xctaddon.database.AppDatabase.getInstance(context)
+        val db = com.xc.air3xctaddon.database.AppDatabase.getDatabase(context)
         val eventConfigDao = db.eventConfigDao()
         val taskDao = db.taskDao()
 
@@ -42,7 +41,7 @@ internal suspend fun ensureExportTracklogEventConfig(
         Log.d("ExportTracklogConfig", "Task found: id=${task.id}")
 
         // Check if EventConfig already exists for LANDING event
-        val existingConfigs = getEventConfigs(eventConfigDao)
+        val existingConfigs = eventConfigDao.getAll()
         // taskName is compared with telegramGroupName, the field the new config stores it in, so a
         // repeated call for the same pair inserts no second LANDING config.
         val existing = existingConfigs.find {
@@ -58,7 +57,7 @@ internal suspend fun ensureExportTracklogEventConfig(
         }
 
         // Find the next position for this group
-        val allConfigs = getEventConfigs(eventConfigDao)
+        val allConfigs = eventConfigDao.getAll()
         val configsInGroup = allConfigs.filter { it.configGroup == "Tracklog export" }
         // Positions continue after the group's highest one; for example, group positions 3 and 5
         // give 6. With no group entries, the config goes after the highest position overall, or at
@@ -92,7 +91,7 @@ internal suspend fun ensureExportTracklogEventConfig(
             "Tracklog export"
         )
 
-        eventConfigDao.insertEventConfig(eventConfig)
+        eventConfigDao.insert(eventConfig)
         Log.d("ExportTracklogConfig", "Created EventConfig for LANDING/$taskData/$taskName at position $nextPosition")
 
         // Notify UI to refresh

@@ -3,11 +3,8 @@ package com.xc.air3xctaddon.settings.exporttracklog
 import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import androidx.room.CoroutinesRoom
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.database.TaskWriteCallable
-import com.xc.air3xctaddon.database.getAllEventConfigs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,9 +12,9 @@ import kotlinx.coroutines.withContext
  * Makes sure an ExportTracklog task and its LANDING event config exist for the current task data
  * and username, then clears the status label.
  */
-class EnsureTracklogConfig(private val context: Context, private val activity: ExportTracklogActivity, private val taskDataState: MutableState<String>, private val usernameState: MutableState<String>, private val statusMessage: MutableState<String>) {
+class EnsureTracklogConfig(private val context: Context, private val activity: ExportTracklogActivity, private val taskDataState: MutableState<String>, private val usernameState: MutableState<String>, private val statusMessage: MutableState<String?>) {
     suspend fun run() {
-        val db = AppDatabase.getInstance(context)
+        val db = AppDatabase.getDatabase(context)
         // A task only matches when type, data and name all equal the current state; anything else
         // leads to a new insert.
         val task = db.taskDao().getTasks().find {
@@ -29,25 +26,25 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
             if (task.taskName != usernameState.value) {
                 val updatedTask = task.copy(taskName = usernameState.value)
                 // Write the renamed task inside a Room transaction
-                CoroutinesRoom.execute(db, true, TaskWriteCallable(db.taskDao(), updatedTask, 2))
+                db.taskDao().updateTask(updatedTask)
                 Log.d("ExportTracklogConfig", "Updated task name to ${usernameState.value}")
             }
         } else {
-            // New tasks are created with openglideOnSuccess set to true.
+            // New tasks are created to run in the background.
             db.taskDao().insertTask(
                 Task(
                     taskType = "ExportTracklog",
                     taskData = taskDataState.value,
                     taskName = usernameState.value,
-                    openglideOnSuccess = true
+                    launchInBackground = true
                 )
             )
             Log.d("ExportTracklogConfig", "Recreated task for ${taskDataState.value}/${usernameState.value}")
         }
 
         // Only LANDING configs count, and the username is matched against telegramGroupName.
-        val config = getAllEventConfigs(db.eventConfigDao()).find {
-            it.configGroup == "LANDING" &&
+        val config = db.eventConfigDao().getAll().find {
+            it.event == "LANDING" &&
                 it.taskType == "ExportTracklog" &&
                 it.taskData == taskDataState.value &&
                 it.telegramGroupName == usernameState.value
@@ -55,12 +52,12 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
         if (config != null) {
             if (config.telegramGroupName != usernameState.value) {
                 val updatedConfig = config.copy(telegramGroupName = usernameState.value)
-                db.eventConfigDao().updateEventConfig(updatedConfig)
+                db.eventConfigDao().update(updatedConfig)
                 Log.d("ExportTracklogConfig", "Updated EventConfig username to ${usernameState.value}")
             }
         } else {
             // Creation of the config is left to the activity, with the same data and username.
-            activity.ensureExportTracklogEventConfig(
+            ensureExportTracklogEventConfig(
                 taskDataState.value,
                 usernameState.value,
                 context
@@ -70,7 +67,7 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
 
         // The status label is Compose state, so it is cleared on the main dispatcher.
         withContext(Dispatchers.Main) {
-            ClearStatusLabel(context, statusMessage).run()
+            showClearedMessage(context, statusMessage)
         }
     }
 }

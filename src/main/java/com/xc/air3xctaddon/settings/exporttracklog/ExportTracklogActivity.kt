@@ -8,16 +8,21 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material.FabPosition
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.xc.air3xctaddon.Export.ExportTracklogManager
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.settings.SafeLandingReporting.PickerResultHandler
 import com.xc.air3xctaddon.settings.SettingsRepository
+import app.theme.AppTheme
 
 /**
  * Screen for creating and editing tracklog export configurations. The config to edit is named by
@@ -36,9 +41,10 @@ class ExportTracklogActivity : ComponentActivity() {
         // An existing config is loaded only when both server_key and user_name are present.
         editServerKey = intent.getStringExtra("server_key")
         val editUserName = intent.getStringExtra("user_name")
+        SettingsRepository.initialize(this)
         Log.d("ExportTracklogActivity", "onCreate - editTaskId: $editTaskId, editServerKey: $editServerKey, editUserName: $editUserName")
         setContent {
-            ExportTracklogConfigScreen(editTaskId, editServerKey, editUserName)
+            AppTheme.ThemedContent { ExportTracklogConfigScreen(editTaskId, editServerKey, editUserName) }
         }
     }
 
@@ -86,7 +92,7 @@ class ExportTracklogActivity : ComponentActivity() {
         val selectedConfigIndex = remember { mutableStateOf<Int?>(null) }
         val loading = remember { mutableStateOf(false) }
         val showDropdown = remember { mutableStateOf(false) }
-        val expandedIndex = remember { mutableStateOf<Int?>(null) }
+        val expandedIndex = remember { mutableStateOf<String?>(null) }
         val showDeleteDialog = remember { mutableStateOf(false) }
 
         val configName = remember { mutableStateOf("") }
@@ -96,13 +102,13 @@ class ExportTracklogActivity : ComponentActivity() {
         val selectedServerName = remember { mutableStateOf(false) }
         val showCustomFields = remember { mutableStateOf(false) }
         val serverDropdownExpanded = remember { mutableStateOf(false) }
-        val hasFolderPermission = remember { mutableStateOf(SettingsRepository.tracklogFolderUri != null) }
-        val tracklogConfigType = remember { mutableStateOf<Int?>(15) }
+        val hasFolderPermission = remember { mutableStateOf(SettingsRepository.getTracklogFolderUri() != null) }
+        val tracklogConfigType = remember { mutableStateOf(15) }
         // Holds the string form of tracklogConfigType. Loading an existing config rewrites both
         // together.
         val tracklogExtraTags = remember { mutableStateOf("15") }
         val tracklogConfigLimit = remember { mutableStateOf("") }
-        val tracklogRetention = remember { mutableStateOf<Int?>(1) }
+        val tracklogRetention = remember { mutableStateOf(1) }
         val isAddingNewConfig = remember { mutableStateOf(false) }
 
         val yesText = stringResource(R.string.yes)
@@ -115,7 +121,8 @@ class ExportTracklogActivity : ComponentActivity() {
         val dirLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
             contract = ActivityResultContracts.OpenDocumentTree()
         ) { uri: Uri? ->
-            PickerResultHandler(context, hasFolderPermission, uri)
+            @Suppress("UNCHECKED_CAST")
+            PickerResultHandler(context, hasFolderPermission as MutableState<Any?>, 2)(uri)
         }
 
         // Keyed on Unit, so this runs once when the screen enters composition, not on every
@@ -136,17 +143,17 @@ class ExportTracklogActivity : ComponentActivity() {
                         selectedConfigIndex.value = pos
                         val config = configs.value[configKey]
                         if (config != null) {
-                            configName.value = config.name
+                            configName.value = config.user
                             // Optional fields fall back to "" so the text fields always get a
                             // non-null value.
-                            description.value = config.description.orEmpty()
-                            folderPath.value = config.folderPath.orEmpty()
+                            description.value = config.password.orEmpty()
+                            folderPath.value = config.glider.orEmpty()
                             selectedServer.value = serverKey
-                            val typeNum = config.type
+                            val typeNum = config.delaySeconds
                             tracklogConfigType.value = typeNum
                             tracklogExtraTags.value = typeNum.toString()
-                            tracklogConfigLimit.value = config.limit.orEmpty()
-                            tracklogRetention.value = config.retention
+                            tracklogConfigLimit.value = config.uploadUrl.orEmpty()
+                            tracklogRetention.value = config.xcglobeMode
                         }
                     }
                 }
@@ -159,52 +166,29 @@ class ExportTracklogActivity : ComponentActivity() {
                 ExportTracklogTopBar()
             },
             floatingActionButton = {
-                ConfigScreenFloatingActionButton(
-                    isAddingNewConfig = isAddingNewConfig,
-                    configName = configName,
-                    description = description,
-                    folderPath = folderPath,
-                    selectedServer = selectedServer,
-                    tracklogConfigType = tracklogConfigType,
-                    tracklogExtraTags = tracklogExtraTags,
-                    tracklogConfigLimit = tracklogConfigLimit,
-                    tracklogRetention = tracklogRetention
-                )
+                // The add button: opens the add form with its defaults, or closes it.
+                ConfigScreenContent(
+                    isAddingNewConfig, configName, description, folderPath, selectedServer,
+                    tracklogConfigType, tracklogExtraTags, tracklogConfigLimit, tracklogRetention
+                ).invoke(currentComposer, 0)
             },
             floatingActionButtonPosition = FabPosition.Center,
             content = { paddingValues ->
                 ExportTracklogScreenContent(
-                    hasFolderPermission = hasFolderPermission,
-                    context = context,
-                    dirLauncher = dirLauncher,
-                    configs = configs,
-                    isAddingNewConfig = isAddingNewConfig,
-                    selectedConfigIndex = selectedConfigIndex,
-                    configName = configName,
-                    description = description,
-                    folderPath = folderPath,
-                    selectedServer = selectedServer,
-                    tracklogConfigType = tracklogConfigType,
-                    tracklogExtraTags = tracklogExtraTags,
-                    tracklogRetention = tracklogRetention,
-                    serverOptions = serverOptions,
-                    showCustomFields = showCustomFields,
-                    selectedServerName = selectedServerName,
-                    typeOptions = typeOptions,
-                    loading = loading,
-                    tracklogConfigLimit = tracklogConfigLimit,
-                    activity = this@ExportTracklogActivity,
-                    showDropdown = showDropdown,
-                    expandedIndex = expandedIndex,
-                    yesText = yesText,
-                    noText = noText,
-                    copySuccessText = copySuccessText,
-                    showDeleteDialog = showDeleteDialog,
-                    addServerText = addServerText,
-                    noTracklogText = noTracklogText
-                )
+                    hasFolderPermission, context, dirLauncher, configs, isAddingNewConfig, selectedConfigIndex,
+                    configName, description, folderPath, selectedServer, tracklogConfigType, tracklogExtraTags,
+                    tracklogRetention, serverOptions, showCustomFields, selectedServerName, typeOptions, loading,
+                    tracklogConfigLimit, this@ExportTracklogActivity, showDropdown, expandedIndex, yesText, noText,
+                    copySuccessText, addServerText, showDeleteDialog, noTracklogText
+                )(paddingValues)
             },
         )
+    }
+
+    /** The screen's title bar. */
+    @Composable
+    private fun ExportTracklogTopBar() {
+        TopAppBar(title = { Text(stringResource(R.string.export_tracklog_title)) })
     }
 
     companion object{

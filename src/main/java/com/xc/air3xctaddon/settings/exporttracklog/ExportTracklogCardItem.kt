@@ -5,92 +5,59 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
+import com.xc.air3xctaddon.settings.TracklogExportConfig
 
 /**
- * Lazy-list item that draws the export form inside a full-width card. It holds every state and
+ * Lazy-list item that draws the add form inside a full-width card. It holds every state and
  * string the form reads, so the whole form can be rebuilt from this one object.
  */
 class ExportTracklogCardItem(
     val context: Context,
-    val stringMap: Map<*, *>,
-    val trackNameState: MutableState<*>,
-    val trackListState: MutableState<*>,
-    val progressState: MutableState<*>,
-    val exportingState: MutableState<*>,
-    val errorState: MutableState<*>,
-    val fileNameState: MutableState<*>,
-    val optionMap: Map<*, *>,
-    val formatState: MutableState<*>,
-    val rangeState: MutableState<*>,
-    val pathState: MutableState<*>,
+    val servers: Map<String, String>,
+    val editServer: MutableState<String>,
+    val expandedAdd: MutableState<Boolean>,
+    val editUser: MutableState<String>,
+    val editPass: MutableState<String>,
+    val showPassword: MutableState<Boolean>,
+    val editGlider: MutableState<String>,
+    val gliderTypes: Map<Int, String>,
+    val editGliderType: MutableState<Int>,
+    val expandedGliderType: MutableState<Boolean>,
+    val editCustomServerUrl: MutableState<String>,
     val activity: ExportTracklogActivity,
-    val selectedState: MutableState<*>,
-    val checkedState: MutableState<*>,
-    val dialogState: MutableState<*>,
-    val snackbarState: MutableState<*>,
-    val title: String,
-    val subtitle: String,
-    val summary: String,
-    val enabledState: MutableState<*>,
-    val message: String,
-    val colorState: MutableState<*>,
-    val sizeState: MutableState<*>,
-    val visibleState: MutableState<*>,
-    val footer: String
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    /**
-     * The lazy list calls this with its item scope. The bits of changed say whether the inputs
-     * differ from the last composition.
-     */
-    override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
-        // Nothing changed since the last composition: keep the previous content
-        if ((changed and 0x51) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // The background is the primary colour at 12% alpha. CardItem uses the plain surface
-            // colour instead.
-            Card(
-                modifier = Modifier.fillMaxWidth(),
-                backgroundColor = MaterialTheme.colors.primary.copy(alpha = 0.12f),
-                content = {
-                    ExportTracklogForm(
-                        context,
-                        stringMap,
-                        trackNameState,
-                        trackListState,
-                        progressState,
-                        exportingState,
-                        errorState,
-                        fileNameState,
-                        optionMap,
-                        formatState,
-                        rangeState,
-                        pathState,
-                        activity,
-                        selectedState,
-                        checkedState,
-                        dialogState,
-                        snackbarState,
-                        title,
-                        subtitle,
-                        summary,
-                        enabledState,
-                        message,
-                        colorState,
-                        sizeState,
-                        visibleState,
-                        footer
-                    ).invoke(currentComposer, 0)
-                }
-            )
-        }
+    val editUploadDelayText: MutableState<String>,
+    val editUploadDelay: MutableState<Int>,
+    val isTesting: MutableState<Boolean>,
+    val testResult: MutableState<String?>,
+    val uploadDelayMinError: String,
+    val uploadDelayMaxError: String,
+    val userAccountExists: String,
+    val configs: MutableState<Map<String, TracklogExportConfig>>,
+    val addedServerSuccessTemplate: String,
+    val showAddForm: MutableState<Boolean>,
+    val showSavedToast: MutableState<Boolean>,
+    val folderConfigured: MutableState<Boolean>,
+    val cancelText: String
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // The background is the primary colour at 12% alpha. CardItem uses the plain surface
+        // colour instead.
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            backgroundColor = MaterialTheme.colors.primary.copy(alpha = 0.12f),
+            content = {
+                ExportTracklogForm(
+                    context, servers, editServer, expandedAdd, editUser, editPass, showPassword,
+                    editGlider, gliderTypes, editGliderType, expandedGliderType, editCustomServerUrl,
+                    activity, editUploadDelayText, editUploadDelay, isTesting, testResult,
+                    uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs,
+                    addedServerSuccessTemplate, showAddForm, showSavedToast, folderConfigured, cancelText
+                )
+            }
+        )
     }
 }

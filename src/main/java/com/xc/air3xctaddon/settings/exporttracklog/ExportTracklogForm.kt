@@ -32,6 +32,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.settings.TracklogExportConfig
 
 /**
  * Every value lives in a caller-owned MutableState, so edits survive recomposition and are seen by
@@ -57,13 +58,13 @@ internal fun ExportTracklogForm(
     intervalValueState: MutableState<Int>,
     xcPendingState: MutableState<Boolean>,
     xcErrorMessageState: MutableState<String?>,
-    folder: String?,
+    folder: String,
     fileName: String,
     ext: String,
-    exportOptionState: MutableState<String>,
+    exportOptionState: MutableState<Map<String, TracklogExportConfig>>,
     defaultImei: String,
     showDialogState: MutableState<Boolean>,
-    exportResultState: MutableState<String?>,
+    exportResultState: MutableState<Boolean>,
     tracklogReadyState: MutableState<Boolean>,
     cancelLabel: String
 ) {
@@ -260,10 +261,10 @@ internal fun ExportTracklogForm(
         ) {
 
             // Save needs non-blank credentials, a ready tracklog and a positive interval.
-            // ExportClickAction(...) builds a handler that the trailing () runs at once, reading
+            // SaveTracklogConfigAction(...) builds a handler that the trailing () runs at once, reading
             // the current values from the state holders passed in.
             Button(
-                onClick = { ExportClickAction(
+                onClick = { SaveTracklogConfigAction(
                     context, folder, fileName, ext, intervalValueState,
                     selectedProviderState, usernameState, exportOptionState, passwordState,
                     hostState, extraFieldState, selectedTypeIndexState, activity,

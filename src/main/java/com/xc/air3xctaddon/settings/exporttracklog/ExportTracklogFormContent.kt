@@ -27,8 +27,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.RowConfig.RowButtonLabelContent
-import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.TracklogExportConfig
 
 /**
@@ -40,9 +41,9 @@ class ExportTracklogFormContent(
     val showExtraOptions: Boolean,
     val displayNames: Map<String, String>,
     val item: TracklogExportConfig,
-    val navigationCallback: androidx.activity.compose.i<String>,
+    val navigationCallback: ManagedActivityResultLauncher<Array<String>, Uri?>,
     val fileName: String,
-    val fileNameState: MutableState<String>,
+    val fileNameState: MutableState<Map<String, TracklogExportConfig>>,
     val context: Context,
     val selectedProvider: MutableState<String>,
     val providerMenuExpanded: MutableState<Boolean>,
@@ -61,9 +62,9 @@ class ExportTracklogFormContent(
     val statusMessage: MutableState<String?>,
     val baseUrl: String,
     val apiKey: String,
-    val resultState: MutableState<Boolean>,
+    val resultState: MutableState<String?>,
     val canExport: MutableState<Boolean>
-) : ComposableContent {
+) : @Composable () -> Unit {
 
     /**
      * The header row is always drawn. The parameter form below it appears only when
@@ -83,24 +84,22 @@ class ExportTracklogFormContent(
                 // icons stay at the right edge.
                 Column(modifier = androidx.compose.ui.Modifier.weight(1f)) {
                     // Falls back to the raw key when displayNames has no entry for it.
-                    Text(displayNames[item.key] ?: item.key, style = MaterialTheme.typography.subtitle1)
+                    Text(displayNames[item.server] ?: item.server, style = MaterialTheme.typography.subtitle1)
                     Text(
-                        item.summary,
+                        item.user,
                         style = MaterialTheme.typography.body2,
                         color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f)
                     )
                 }
 
                 Row {
-                    IconButton(
-                        onClick = ExportTracklogAction(navigationCallback, 4),
-                        content = uploadIconLambda
-                    )
+                    IconButton(onClick = { StateToggleAction(navigationCallback, 4).invoke() }) {
+                        UploadIcon.INSTANCE.invoke(currentComposer, 0)
+                    }
 
-                    IconButton(
-                        onClick = ClearTracklogConfigAction(fileName, fileNameState, context, item),
-                        content = deleteIconLambda
-                    )
+                    IconButton(onClick = { ClearTracklogConfigAction(fileName, fileNameState, context, item).invoke() }) {
+                        DeleteIcon.INSTANCE.invoke(currentComposer, 0)
+                    }
                 }
             }
 
@@ -120,8 +119,12 @@ class ExportTracklogFormContent(
                             onValueChange = {},
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                             readOnly = true,
-                            label = titleLambda,
-                            trailingIcon = RowConfigButtonLambda(4, providerMenuExpanded)
+                            label = { Text(stringResource(R.string.provider)) },
+                            trailingIcon = {
+                                IconButton(onClick = { StateToggleAction(providerMenuExpanded, 0).invoke() }) {
+                                    ArrowDropDownIconA.INSTANCE.invoke(currentComposer, 0)
+                                }
+                            }
                         )
                         // Dismissing only collapses the menu and leaves selectedProvider
                         // unchanged.
@@ -131,32 +134,30 @@ class ExportTracklogFormContent(
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                         ) {
                             // The same menu content type serves both dropdowns, told apart by the
-                            // last argument (0 here, 1 for intervals). It is built and then
-                            // invoked at once.
-                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 0)()
+                            // last argument (2 for the server here, 3 for the glider type). It is
+                            // built and then invoked at once.
+                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 2)(this)
                         }
                     }
 
-                    androidx.compose.ui.semantics.a_2.q(8f, androidx.compose.ui.Modifier, currentComposer, 6)
+                    Spacer(androidx.compose.ui.Modifier.height(8.dp))
 
                     // Username
                     OutlinedTextField(
                         value = username.value,
                         onValueChange = ExportTracklogCallback(username, 0),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                        label = usernameLabelLambda
+                        label = { Text(stringResource(R.string.username)) }
                     )
 
-                    // 8.dp.value is the float 8f, so this call gets the same arguments as the one
-                    // above the username field.
-                    androidx.compose.ui.semantics.a_2.q(8.dp.value, androidx.compose.ui.Modifier, currentComposer, 6)
+                    Spacer(androidx.compose.ui.Modifier.height(8.dp))
 
                     // Password
                     OutlinedTextField(
                         value = password.value,
                         onValueChange = ExportTracklogCallback(password, 1),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                        label = emptyStateLambda,
+                        label = { Text(stringResource(R.string.password)) },
                         visualTransformation = if (passwordVisible.value)
                             VisualTransformation.None
                         else
@@ -187,8 +188,8 @@ class ExportTracklogFormContent(
                         value = serverAddress.value,
                         onValueChange = ExportTracklogCallback(serverAddress, 3),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                        label = listLambda,
-                        placeholder = buttonLambda
+                        label = { Text(stringResource(R.string.endpoint)) },
+                        placeholder = { Text(stringResource(R.string.endpoint_placeholder)) }
                     )
 
                     Spacer(androidx.compose.ui.Modifier.height(8.dp))
@@ -202,15 +203,19 @@ class ExportTracklogFormContent(
                                 onValueChange = {},
                                 modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                                 readOnly = true,
-                                label = rowLambda,
-                                trailingIcon = RowConfigButtonLambda(5, intervalMenuExpanded)
+                                label = { Text(stringResource(R.string.flight_type)) },
+                                trailingIcon = {
+                                    IconButton(onClick = { StateToggleAction(intervalMenuExpanded, 2).invoke() }) {
+                                        ArrowDropDownIconA.INSTANCE.invoke(currentComposer, 0)
+                                    }
+                                }
                             )
                             DropdownMenu(
                                 expanded = intervalMenuExpanded.value,
                                 onDismissRequest = { intervalMenuExpanded.value = false },
                                 modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                             ) {
-                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 1)()
+                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 3)(this)
                             }
                         }
                         // This spacer sits inside the block, so its gap disappears together with
@@ -225,8 +230,8 @@ class ExportTracklogFormContent(
                             value = leonardoToken.value,
                             onValueChange = ExportTracklogCallback(leonardoToken, 4),
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                            label = pageLambda,
-                            placeholder = ExportTracklogPlaceholderContent(activity, selectedProvider, 0),
+                            label = { Text(stringResource(R.string.extra_field)) },
+                            placeholder = { StatusTextContent(activity, selectedProvider, 0).invoke(currentComposer, 0) },
                             singleLine = true
                         )
                         Text(
@@ -235,7 +240,7 @@ class ExportTracklogFormContent(
                             style = androidx.compose.material.MaterialTheme.typography.caption,
                             modifier = androidx.compose.ui.Modifier.padding(start = 16.dp, top = 4.dp)
                         )
-                        androidx.compose.ui.semantics.a_2.q(8f, androidx.compose.ui.Modifier, currentComposer, 6)
+                        Spacer(androidx.compose.ui.Modifier.height(8.dp))
                     }
 
 
@@ -245,9 +250,9 @@ class ExportTracklogFormContent(
                         onValueChange = ExportTracklogValueListener(busyState, selectedCount),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                         enabled = !(loadingState.value || username.value.isBlank() || password.value.isBlank()),
-                        label = headerLambda,
-                        placeholder = pilotIdPlaceholderLambda,
-                        trailingIcon = pilotIdTrailingIconLambda,
+                        label = { Text(stringResource(R.string.interval_label)) },
+                        placeholder = { Text(stringResource(R.string.interval_placeholder)) },
+                        trailingIcon = { Text(stringResource(R.string.interval_unit)) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true
                     )
@@ -269,11 +274,12 @@ class ExportTracklogFormContent(
                         // Pilot Id field: no load in progress and a nonblank username and
                         // password.
                         Button(
-                            onClick = StartExportAction(loadingState, statusMessage, activity, username, password, selectedProvider, context),
+                            onClick = { StartExportAction(loadingState, statusMessage, activity, username, password, selectedProvider, context).invoke() },
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                            enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank(),
-                            content = RowButtonLabelContent(4, loadingState)
-                        )
+                            enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank()
+                        ) {
+                            Text(stringResource(if (loadingState.value) R.string.testing_connection else R.string.test_connection))
+                        }
 
                         // A null message shows nothing. A message beginning with the text of that
                         // string resource is drawn in the primary colour. Any other message is
@@ -298,11 +304,10 @@ class ExportTracklogFormContent(
 
                     // Save Button
                     Button(
-                        onClick = SaveTracklogConfigAction2(context, baseUrl, apiKey, selectedCount, selectedProvider, username, password, serverAddress, leonardoToken, selectedIntervalIndex, fileNameState, activity, resultState),
+                        onClick = { SaveTracklogConfigAction2(context, baseUrl, apiKey, selectedCount, selectedProvider, username, password, serverAddress, leonardoToken, selectedIntervalIndex, fileNameState, activity, resultState).invoke() },
                         enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank() && canExport.value && selectedCount.value > 0,
-                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                        content = saveButtonLambda
-                    )
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth()
+                    ) { Text(stringResource(R.string.save)) }
                 }
             }
         }

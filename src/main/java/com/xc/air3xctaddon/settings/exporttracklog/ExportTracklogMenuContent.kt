@@ -1,63 +1,51 @@
 package com.xc.air3xctaddon.settings.exporttracklog
 
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.xc.air3xctaddon.RowConfig.MenuItemText
 import com.xc.air3xctaddon.configuration.ConfigurationOptionSelector
-import com.xc.air3xctaddon.settings.SettingsCallbackAction
 
 /**
  * Dropdown menu content that lists one item per entry of [options]; [caseId] selects the action
- * each item runs and how its label is drawn.
+ * each item runs.
  */
 internal class ExportTracklogMenuContent(
     private val options: Map<out Any, String>,
     private val valueState: MutableState<out Any?>,
     private val expandedState: MutableState<out Any?>,
     private val caseId: Int
-) : (ColumnScope, Composer, Int) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  // The Compose compiler gives this lambda the (ColumnScope, Composer, Int) shape used by invoke.
   @Suppress("UNCHECKED_CAST")
-  private val menuItems: @Composable ColumnScope.() -> Unit = {
+  @Composable
+  override fun invoke(column: ColumnScope) {
     when (caseId) {
       // Each case casts the option keys to one type; a key of any other type throws
       // ClassCastException when its item is first composed.
-      0 -> {
+      0, 2 -> {
         // remember keyed on the option keeps one click action per entry across recompositions; a
-        // different key builds a new action.
+        // different key builds a new action. Cases 0 and 2 store the String key and close the menu.
         options.forEach { (option, label) ->
           DropdownMenuItem(
               onClick = remember(option) {
-                // Cases 0 and 2 need String keys; cases 1 and the rest need Int keys.
-                SettingsCallbackAction(option as String, valueState, expandedState, 2)
+                ConfigurationOptionSelector(option as String, valueState as MutableState<Any>,
+                    expandedState as MutableState<Boolean>, 2)
               },
-              content = MenuItemText(label, 1) as @Composable RowScope.() -> Unit)
+              content = { MenuItemText(label)(this) })
         }
       }
 
       1 -> {
+        // Cases 1 and the rest need Int keys.
         options.forEach { (option, label) ->
           DropdownMenuItem(
               onClick = remember(option) {
-                SelectItemAction(option as Int, valueState, expandedState)
+                { SelectItemAction(option as Int, valueState, expandedState).invoke(); Unit }
               },
-              content = MenuItemText(label, 2) as @Composable RowScope.() -> Unit)
-        }
-      }
-
-      2 -> {
-        options.forEach { (option, label) ->
-          DropdownMenuItem(
-              onClick = remember(option) {
-                ConfigurationOptionSelector(option as String, valueState, expandedState, 2)
-              },
-              content = MenuItemText(label, 3) as @Composable RowScope.() -> Unit)
+              content = { MenuItemText(label)(this) })
         }
       }
 
@@ -66,19 +54,12 @@ internal class ExportTracklogMenuContent(
         options.forEach { (option, label) ->
           DropdownMenuItem(
               onClick = remember(option) {
-                GliderTypeSelectAction(option as Int, valueState, expandedState)
+                GliderTypeSelectAction(option as Int, valueState as MutableState<Int>,
+                    expandedState as MutableState<Boolean>)
               },
-              content = MenuItemText(label, 5) as @Composable RowScope.() -> Unit)
+              content = { MenuItemText(label)(this) })
         }
       }
     }
-  }
-
-  /**
-   * Forwards the framework call, with its Composer and change flags, straight to menuItems.
-   */
-  @Suppress("UNCHECKED_CAST")
-  override fun invoke(column: ColumnScope, composer: Composer, changed: Int) {
-    (menuItems as (ColumnScope, Composer, Int) -> Unit).invoke(column, composer, changed)
   }
 }

@@ -7,126 +7,95 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Snackbar
-import androidx.compose.runtime.Composer
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.settings.TracklogExportConfig
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
 import kotlinx.coroutines.delay
 
 /**
  * Body of the export screen, given the scaffold's padding. It lays out the list and also shows a
- * snackbar while snackbarVisibleState is true. The fields ending in Value are fixed text, and the
- * MutableStates are live state.
+ * snackbar while snackbarVisibleState is true. The Strings are fixed text, and the MutableStates
+ * are live state.
  */
 class ExportTracklogScreenContent(
-    val loadingState: MutableState<*>,
+    val folderConfigured: MutableState<Boolean>,
     val context: Context,
-    val scrollState: androidx.activity.compose.i,
-    val title: MutableState<*>,
-    val subtitle: MutableState<*>,
-    val snackbarText: MutableState<*>,
-    val summary: MutableState<*>,
-    val snackbarState: MutableState<*>,
-    val footer: MutableState<*>,
-    val formatState: MutableState<*>,
-    val rangeState: MutableState<*>,
-    val pathState: MutableState<*>,
-    val selectedState: MutableState<*>,
-    val optionMap: Map<*, *>,
-    val checkedState: MutableState<*>,
-    val dialogState: MutableState<*>,
-    val itemMap: Map<*, *>,
-    val enabledState: MutableState<*>,
-    val colorState: MutableState<*>,
+    val folderPickerLauncher: ManagedActivityResultLauncher<Uri?, Uri?>,
+    val configs: MutableState<Map<String, TracklogExportConfig>>,
+    val showAddForm: MutableState<Boolean>,
+    val expandedIndex: MutableState<Int?>,
+    val editUser: MutableState<String>,
+    val editPass: MutableState<String>,
+    val editGlider: MutableState<String>,
+    val editServer: MutableState<String>,
+    val editUploadDelay: MutableState<Int>,
+    val editUploadDelayText: MutableState<String>,
+    val editGliderType: MutableState<Int>,
+    val servers: Map<String, String>,
+    val expandedAdd: MutableState<Boolean>,
+    val showPassword: MutableState<Boolean>,
+    val gliderTypes: Map<Int, String>,
+    val expandedGliderType: MutableState<Boolean>,
+    val editCustomServerUrl: MutableState<String>,
     val activity: ExportTracklogActivity,
-    val sizeState: MutableState<*>,
-    val visibleState: MutableState<*>,
-    val snackbarTextValue: String,
-    val titleValue: String,
-    val subtitleValue: String,
-    val footerValue: String,
+    val isTesting: MutableState<Boolean>,
+    val testResult: MutableState<String?>,
+    val uploadDelayMinError: String,
+    val uploadDelayMaxError: String,
+    val userAccountExists: String,
+    val addedServerSuccessTemplate: String,
     val snackbarVisibleState: MutableState<Boolean>,
-    val message: String
-) : Function3<PaddingValues, Composer, Int, Unit> {
-    override fun invoke(
-        padding: PaddingValues,
-        composer: Composer,
-        changed: Int
-    ) {
-        // If the caller left the low bits at 0, padding has not been checked yet. The composer is
-        // asked, and 4 (changed) or 2 (same) is recorded so the skip test below covers padding.
-        val dirty = if ((changed and 0xe) == 0) {
-            changed or (if (composer.changed(padding)) 4 else 2)
-        } else {
-            changed
-        }
-        // Nothing changed since the last composition: keep the previous content
-        if ((dirty and 0x5b) == 18 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // The scaffold padding is applied first, then 16 dp more on every side. This keeps the
-            // list clear of the bars and the screen edges.
-            LazyColumn(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(padding)
-                    .padding(16.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp),
-                content = ExportTracklogListContent(
-                    loadingState,
-                    context,
-                    scrollState,
-                    title,
-                    subtitle,
-                    snackbarText,
-                    summary,
-                    snackbarState,
-                    footer,
-                    formatState,
-                    rangeState,
-                    pathState,
-                    selectedState,
-                    optionMap,
-                    checkedState,
-                    dialogState,
-                    itemMap,
-                    enabledState,
-                    colorState,
-                    activity,
-                    sizeState,
-                    visibleState,
-                    snackbarTextValue,
-                    titleValue,
-                    subtitleValue,
-                    footerValue,
-                    snackbarVisibleState,
-                    message
-                )
+    val cancelText: String
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(padding: PaddingValues) {
+        // The scaffold padding is applied first, then 16 dp more on every side. This keeps the
+        // list clear of the bars and the screen edges.
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(padding)
+                .padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = ConfigListContent(
+                folderConfigured, context, folderPickerLauncher, configs, showAddForm, expandedIndex,
+                editUser, editPass, editGlider, editServer, editUploadDelay, editUploadDelayText,
+                editGliderType, servers, expandedAdd, showPassword, gliderTypes, expandedGliderType,
+                editCustomServerUrl, activity, isTesting, testResult, uploadDelayMinError,
+                uploadDelayMaxError, userAccountExists, addedServerSuccessTemplate, snackbarVisibleState,
+                cancelText
             )
+        )
 
-            // The effect is keyed on Unit, so the 3000 ms timer starts only when the snackbar
-            // enters composition, not on each recomposition. If the flag turns false earlier, the
-            // branch leaves composition and the pending timer is cancelled.
-            if (snackbarVisibleState.value) {
-                // Hides the snackbar again after a short while
-                LaunchedEffect(Unit) {
-                    delay(3000)
-                    snackbarVisibleState.value = false
-                }
-
-                // The content is the shared AppStrings.snackbarContent lambda, so every showing
-                // has the same body.
-                Snackbar(
-                    modifier = Modifier.padding(16.dp),
-                    action = {
-                        RowConfigButtonLambda(8, snackbarVisibleState).invoke(currentComposer, 0)
-                    },
-                    content = AppStrings.snackbarContent
-                )
+        // The effect is keyed on Unit, so the 3000 ms timer starts only when the snackbar
+        // enters composition, not on each recomposition. If the flag turns false earlier, the
+        // branch leaves composition and the pending timer is cancelled.
+        if (snackbarVisibleState.value) {
+            // Hides the snackbar again after a short while
+            LaunchedEffect(Unit) {
+                delay(3000)
+                snackbarVisibleState.value = false
             }
+
+            // The content is the shared CheckedRowContent, so every showing has the same body.
+            Snackbar(
+                modifier = Modifier.padding(16.dp),
+                action = {
+                    TextButton(onClick = MenuStateSetterAction(2, snackbarVisibleState as MutableState<Any?>)) {
+                        Text(stringResource(R.string.tracklog_ok))
+                    }
+                },
+                content = { CheckedRowContent() }
+            )
         }
     }
 }

@@ -9,6 +9,11 @@ import com.xc.air3xctaddon.settings.TracklogExportConfig;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handles the document picker result. A null Uri, as returned when the user cancels, leaves all
@@ -42,11 +47,11 @@ public final class FilePickerResultHandler implements Function1 {
       // the new attempt.
       this.errorState.setValue((Object) null);
       this.busyState.setValue(busy);
-      kotlinx.coroutines.internal.e_2 scope = kotlinx.coroutines.z_2.a(kotlinx.coroutines.G_2.b);
-      // The work runs in a coroutine and gets errorState and uriState to report its outcome.
-      kotlinx.coroutines.z_2.y(scope, null, null,
-          new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$filePickerLauncher$1$1$1(this.context, uri,
-              this.settings, this.errorState, uriState, null), 3);
+      // The work runs in a coroutine and gets uriState (uploading) and errorState (the result
+      // text) to report its outcome.
+      BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+          CoroutineStart.DEFAULT, (scope, continuation) -> FilePickerUploadKt.uploadPickedTracklog(
+              this.context, uri, this.settings, uriState, this.errorState, continuation));
     }
     return Unit.INSTANCE;
   }

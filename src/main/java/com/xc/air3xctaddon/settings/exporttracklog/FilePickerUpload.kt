@@ -18,7 +18,7 @@ internal suspend fun uploadPickedTracklog(
     uri: android.net.Uri,
     config: TracklogExportConfig,
     isLoading: MutableState<Boolean>,
-    statusMessage: MutableState<String>
+    statusMessage: MutableState<String?>
 ) {
     // Failures while reading the file or uploading it both end in showUploadError.
     try {
@@ -41,17 +41,17 @@ internal suspend fun uploadPickedTracklog(
             val message = manager.uploadTracklogContent(
                 tracklogContent!!,
                 fileName,
-                config.username,
+                config.user,
                 config.password ?: "",
-                config.url,
-                config.name
+                config.server,
+                config.glider
             )
             // Switch to Main because the results write Compose state.
-            withContext(Dispatchers.Main) { showUploadResult(message, isLoading, statusMessage) }
+            withContext(Dispatchers.Main) { FileUploadFinished(message, statusMessage, isLoading).run() }
         } else {
-            withContext(Dispatchers.Main) { showNoFileError(isLoading, statusMessage) }
+            withContext(Dispatchers.Main) { FileReadFailed(statusMessage, isLoading).run() }
         }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { showUploadError(e, isLoading, statusMessage) }
+        withContext(Dispatchers.Main) { FileUploadErrored(e, statusMessage, isLoading).run() }
     }
 }

@@ -3,7 +3,7 @@ package com.xc.air3xctaddon.settings.exporttracklog
 import android.util.Log
 import androidx.compose.runtime.MutableState
 
-class FileUploadErrored(private val error: Exception, private val statusMessage: MutableState<String>, private val isUploading: MutableState<Boolean>) {
+class FileUploadErrored(private val error: Exception, private val statusMessage: MutableState<String?>, private val isUploading: MutableState<Boolean>) {
     fun run(): Int {
         // A null exception message shows as "Error: null".
         statusMessage.value = "Error: ${error.message}"

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -14,29 +14,22 @@ import androidx.compose.ui.unit.dp
 /**
  * Stateless hint with a single line of text in a column, padded 16 dp and centred horizontally.
  */
-object HintTextContent : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int
-    ) {
-        // Nothing changed since the last composition: keep the previous content
-        if ((changed and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // The text uses onSurface at 60% alpha, which makes it dimmer than the default body
-            // text.
-            Column(
-                modifier = Modifier.padding(16.dp),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.CenterHorizontally,
-                content = {
-                    Text(
-                        text = stringResource(id = 2131690034),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
-                        style = MaterialTheme.typography.body1
-                    )
-                }
-            )
-        }
+object HintTextContent : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // The text uses onSurface at 60% alpha, which makes it dimmer than the default body
+        // text.
+        Column(
+            modifier = Modifier.padding(16.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
+            content = {
+                Text(
+                    text = stringResource(id = 2131690034),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
+                    style = MaterialTheme.typography.body1
+                )
+            }
+        )
     }
 }

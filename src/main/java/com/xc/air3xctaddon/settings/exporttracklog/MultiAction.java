@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * kind decides how payload and target are read. 0 opens a URL, 1 and 2 store payload into a state,
- * 3 hands the config to a view model, and anything else calls an option callback.
+ * 3 has the view model delete the config, and anything else calls an option callback.
  */
 public final class MultiAction implements Function0 {
   public final int kind;
@@ -46,14 +46,14 @@ public final class MultiAction implements Function0 {
         return Unit.INSTANCE;
       }
       case 3: {
-        ((MainViewModel) this.payload).handleEventConfig((com.xc.air3xctaddon.database.EventConfig) this.target);
+        ((MainViewModel) this.payload).deleteEventConfig((com.xc.air3xctaddon.database.EventConfig) this.target);
         return Unit.INSTANCE;
       }
       default: {
         Function1 callback = (Function1) this.payload;
         // A null callback makes the click a no-op.
         if (callback != null) {
-          callback.invoke(((com.xc.air3xctaddon.SelectableOption) this.target).value);
+          callback.invoke(((com.xc.air3xctaddon.EventItem) this.target).getName());
         }
         return Unit.INSTANCE;
       }

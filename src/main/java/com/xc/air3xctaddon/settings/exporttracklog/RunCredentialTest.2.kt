@@ -11,14 +11,14 @@ internal suspend fun runCredentialTest(
     server: MutableState<String>,
     context: android.content.Context,
     isTesting: MutableState<Boolean>,
-    statusText: MutableState<String>
+    statusText: MutableState<String?>
 ) {
     // Any exception from the test or from showing its result goes to showTestError, which also
     // clears isTesting.
     try {
         // The credential check runs on IO, off the main thread.
         val result = withContext(Dispatchers.IO) {
-            activity.testCredentials(server.value, username.value, password.value)
+            testCredentials(server.value, username.value, password.value, activity)
         }
         withContext(Dispatchers.Main) {
             showAuthResult(result, context, isTesting, statusText)

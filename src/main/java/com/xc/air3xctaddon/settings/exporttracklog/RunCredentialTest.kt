@@ -15,7 +15,7 @@ suspend fun runCredentialTest(
     message: MutableState<String?>,
     isLoading: MutableState<Boolean>
 ) {
-    val authResult = activity.testCredentials(url.value, user.value, password.value)
+    val authResult = testCredentials(url.value, user.value, password.value, activity)
     // Compose state is written on the main thread. Loading is cleared on both success and failure.
     withContext(Dispatchers.Main) {
         // A localized prefix is followed by the result's own message text.

@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.settings.TracklogExportConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,14 +15,14 @@ import kotlinx.coroutines.withContext
 suspend fun saveTaskAndConfig(
     context: Context,
     activity: ExportTracklogActivity,
-    selectedServer: MutableState<String?>,
-    selectedUser: MutableState<String?>,
+    selectedServer: MutableState<String>,
+    selectedUser: MutableState<String>,
     serverName: String,
-    exportTracklogServerMap: Map<String, TracklogExportConfig>,
+    exportTracklogServerMap: Map<String, String>,
     isProcessing: MutableState<Boolean>,
-    operationResult: MutableState<String?>
+    operationResult: MutableState<Boolean>
 ) {
-    val dao = AppDatabase.getDatabase(context).telegramConfiguredChatDao()
+    val dao = AppDatabase.getDatabase(context).taskDao()
     // 1. Create the task
     val task = Task(
         0,
@@ -37,10 +36,10 @@ suspend fun saveTaskAndConfig(
     dao.insertTask(task)
     Log.d("ExportTracklogConfig", "Created new task for server: ${selectedServer.value}, user: ${selectedUser.value}")
     // 2. Ensure event config exists
-    activity.ensureExportTracklogEventConfig(selectedServer.value, selectedUser.value, context)
+    ensureExportTracklogEventConfig(selectedServer.value, selectedUser.value, context)
     // 3. Continue on the main dispatcher
     withContext(Dispatchers.Main) {
         // The states passed here are Compose UI state, so this call runs on Main.
-        checkTracklogServer(context, serverName, exportTracklogServerMap, isProcessing, operationResult, selectedServer)
+        showSelectedLabel(context, serverName, exportTracklogServerMap, isProcessing, operationResult, selectedServer)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.settings.SettingsRepository
+import com.xc.air3xctaddon.settings.TracklogExportConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,14 +17,14 @@ internal class SaveTracklogConfigAction(
     val editUploadDelay: MutableState<Int>,
     val editServer: MutableState<String>,
     val editUser: MutableState<String>,
-    val configs: MutableState<Map<String, Any?>>,
+    val configs: MutableState<Map<String, TracklogExportConfig>>,
     val editPass: MutableState<String>,
     val editGlider: MutableState<String>,
     val editCustomServerUrl: MutableState<String>,
     val editGliderType: MutableState<Int>,
     val activity: ExportTracklogActivity,
     val addedServerSuccessTemplate: String,
-    val servers: Map<String, Any?>,
+    val servers: Map<String, String>,
     val showAddForm: MutableState<Boolean>,
     val showSavedToast: MutableState<Boolean>
 ) : () -> Unit {
@@ -56,9 +57,9 @@ internal class SaveTracklogConfigAction(
                 )
                 // The map is reloaded from the repository so the list and the next duplicate check
                 // include the new entry.
-                configs.value = repository.tracklogExportConfigs
-                CoroutineScope(Dispatchers.IO).launch(
-                    block = SaveTracklogRoutine(
+                configs.value = repository.getTracklogExportConfigs()
+                CoroutineScope(Dispatchers.IO).launch {
+                    saveTaskAndConfig(
                         context,
                         activity,
                         editServer,
@@ -68,7 +69,7 @@ internal class SaveTracklogConfigAction(
                         showAddForm,
                         showSavedToast
                     )
-                )
+                }
             }
             else -> Toast.makeText(
                 context,

@@ -13,12 +13,16 @@ import com.xc.air3xctaddon.settings.TracklogExportConfig;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlinx.coroutines.G_2;
-import kotlinx.coroutines.z_2;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Checks the size first. If it is valid, saves the form as an export config, refreshes the list
- * and passes on to z_2.y.
+ * and makes sure its task and LANDING event config exist.
  */
 public final class SaveTracklogConfigAction2 implements ActionCallback {
     public final Context context;
@@ -53,7 +57,6 @@ public final class SaveTracklogConfigAction2 implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        int i = ExportTracklogActivity.initialIndex;
         MutableState mutableState = this.sizeState;
         // Size must lie in 1..600 inclusive. For example, 0 shows tooLowToast, 601 shows
         // tooHighToast, and 600 saves. When either toast shows, nothing is stored and the list is
@@ -70,15 +73,17 @@ public final class SaveTracklogConfigAction2 implements ActionCallback {
             String str4 = (String) this.typeState.getValue();
             int iIntValue = ((Number) mutableState.getValue()).intValue();
             MutableState mutableState2 = this.extraState;
-            // Argument order is name, path, notes, type, size, extra, retention. An extra value
-            // for which kotlin.text.i.k0 returns true is stored as null.
-            settingsRepository.saveTracklogExportConfig(str, str2, str3, str4, iIntValue, kotlin.text.i.k0((String) mutableState2.getValue()) ? null : (String) mutableState2.getValue(), ((Number) this.retentionState.getValue()).intValue());
+            // Argument order is name, path, notes, type, size, extra, retention. A blank extra
+            // value is stored as null.
+            settingsRepository.saveTracklogExportConfig(str, str2, str3, str4, iIntValue, StringsKt.isBlank((String) mutableState2.getValue()) ? null : (String) mutableState2.getValue(), ((Number) this.retentionState.getValue()).intValue());
             // The list is re-read after the save, so it matches what the repository now holds.
             Map<String, TracklogExportConfig> map = settingsRepository.getTracklogExportConfigs();
             this.configsState.setValue(map);
             // Besides context and activity, only the name, path and exportingState states are
             // passed on. The other form fields are not.
-            z_2.y(z_2.a(G_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$2$12$1(this.context, this.activity, this.nameState, this.pathState, this.exportingState, null), 3);
+            EnsureTracklogConfig ensure = new EnsureTracklogConfig(this.context, this.activity, this.nameState, this.pathState, this.exportingState);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, (scope, continuation) -> ensure.run(continuation));
         }
         return Unit.INSTANCE;
     }

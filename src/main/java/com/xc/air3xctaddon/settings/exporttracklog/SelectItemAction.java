@@ -22,7 +22,6 @@ public final class SelectItemAction implements Function0 {
 
   @Override
   public Object invoke() {
-    int i = ExportTracklogActivity.initialIndex;
     Integer value = this.index;
     this.selectedIndex.setValue(value);
     Boolean hidden = Boolean.FALSE;

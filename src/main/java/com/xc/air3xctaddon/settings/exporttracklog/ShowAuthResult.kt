@@ -9,11 +9,11 @@ internal fun showAuthResult(
     result: AuthResponse,
     context: android.content.Context,
     isTesting: MutableState<Boolean>,
-    statusText: MutableState<String>
+    statusText: MutableState<String?>
 ) {
     // The testing flag is cleared first, so it resets on both outcomes.
     isTesting.value = false
-    if (result.isValid) {
+    if (result.success) {
         statusText.value = "${context.getString(R.string.cred_valid)} ${result.message}"
         Toast.makeText(context, statusText.value, Toast.LENGTH_SHORT).show()
         Log.d("ExportTracklogConfig", "Creds valid: ${result.message}")

@@ -8,7 +8,7 @@ internal fun showTestError(
     error: Throwable,
     context: android.content.Context,
     isTesting: MutableState<Boolean>,
-    statusText: MutableState<String>
+    statusText: MutableState<String?>
 ) {
     isTesting.value = false
     // A throwable with no message shows as "Error: null".

@@ -7,8 +7,11 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
-import kotlinx.coroutines.G_2;
-import kotlinx.coroutines.z_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Opens the export dialog and starts the export work with the form states.
@@ -34,26 +37,15 @@ public final class StartExportAction implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        int i = ExportTracklogActivity.initialIndex;
-        // Both states are set before z_2.y is called, so the dialog shows at once and no earlier
+        // Both states are set before the test is launched, so the dialog shows at once and no earlier
         // URI is left in pendingUriState when the work begins. The work receives these same two
         // states and can change them later.
         showDialogState.setValue(Boolean.TRUE);
         pendingUriState.setValue(null);
-        z_2.y(
-                z_2.a(G_2.b),
-                null,
-                null,
-                new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$2$10$1(
-                        activity,
-                        nameState,
-                        pathState,
-                        flagState,
-                        context,
-                        pendingUriState,
-                        showDialogState,
-                        null),
-                3);
+        // runCredentialTest takes the server, then the user name and password.
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> RunCredentialTestKt.runCredentialTest(
+                        activity, flagState, nameState, pathState, context, pendingUriState, showDialogState, continuation));
         return Unit.INSTANCE;
     }
 }

@@ -24,25 +24,21 @@ public final class StateToggleAction implements ActionCallback {
         Object obj = target;
         switch (kind) {
             case 0:
-                int i = ExportTracklogActivity.initialIndex;
                 MutableState mutableState = (MutableState) obj;
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
                 return aVar;
             case 1:
-                int i2 = ExportTracklogActivity.initialIndex;
                 ((MutableState) obj).setValue(Boolean.FALSE);
                 return aVar;
             case 2:
-                int i3 = ExportTracklogActivity.initialIndex;
                 MutableState mutableState2 = (MutableState) obj;
                 mutableState2.setValue(Boolean.valueOf(!((Boolean) mutableState2.getValue()).booleanValue()));
                 return aVar;
             case 3:
-                int i4 = ExportTracklogActivity.initialIndex;
                 ((MutableState) obj).setValue(Boolean.FALSE);
                 return aVar;
             default:
-                ((androidx.activity.compose.i) obj).z(new String[]{"*/*"});
+                ((androidx.activity.result.ActivityResultLauncher) obj).launch(new String[]{"*/*"});
                 return aVar;
         }
     }

@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
@@ -29,10 +29,9 @@ public final class StatusTextContent implements Function2 {
       case 0: {
         Composer composer = (Composer) composerArg;
         if ((((Number) changed).intValue() & 11) != 2 || !composer.getSkipping()) {
-          int i = ExportTracklogActivity.initialIndex;
           String string;
           // textState must hold a String or null, because any other value fails the cast.
-          string = ExportTracklogActivity.resolveDisplayText(this.activity, (String) this.textState.getValue());
+          string = ExportTracklogActivity.Companion.serverUrlFor(this.activity, (String) this.textState.getValue());
           // A null result is shown as an empty string, so Text never receives null.
           if (string == null)
             string = "";
@@ -46,9 +45,8 @@ public final class StatusTextContent implements Function2 {
       default: {
         Composer composer = (Composer) composerArg;
         if ((((Number) changed).intValue() & 11) != 2 || !composer.getSkipping()) {
-          int i = ExportTracklogActivity.initialIndex;
           String string;
-          string = ExportTracklogActivity.resolveDisplayText(this.activity, (String) this.textState.getValue());
+          string = ExportTracklogActivity.Companion.serverUrlFor(this.activity, (String) this.textState.getValue());
           if (string == null)
             string = "";
           TextKt.Text__4IGK_g(string, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,

@@ -23,8 +23,8 @@ internal class TestConnectionClickAction(
         // never shows an earlier result while the new test runs.
         isTesting.value = true
         testResult.value = null
-        CoroutineScope(Dispatchers.IO).launch(
-            block = TestConnectionRoutine(
+        CoroutineScope(Dispatchers.IO).launch {
+            runCredentialTest(
                 activity,
                 editUser,
                 editPass,
@@ -33,6 +33,6 @@ internal class TestConnectionClickAction(
                 isTesting,
                 testResult
             )
-        )
+        }
     }
 }

@@ -130,7 +130,7 @@ internal suspend fun testCredentials(
             val url = if (tag == "xccup") {
                 tracklogServerUrl("https://xccup.net/api/flights/leonardo")
             } else {
-                activity.serverUrlFor(tag)
+                ExportTracklogActivity.serverUrlFor(activity, tag)
             }
 
             // serverUrlFor can return null for a tag with no configured URL, and then no request

@@ -72,7 +72,7 @@ internal class TracklogTestStatusContent(
                         Text(
                             text = urlPart,
                             modifier = Modifier.clickable(
-                                onClick = MultiAction(0, urlPart, context)
+                                onClick = { MultiAction(0, urlPart, context).invoke() }
                             ),
                             color = linkColor,
                             style = linkStyle

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.Mangled;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.UploadKt;
@@ -19,7 +20,7 @@ public final class UploadIcon implements Function2 {
       // The tint is read from MaterialTheme on every composition, so it follows the active theme's
       // primary color. The description is a fixed literal rather than a string resource.
       IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.INSTANCE.getDefault()), "Manual Upload",
-          null, MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(), composer,
+          null, Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer,
           48, 4);
     } else {
       composer.skipToGroupEnd();
