@@ -65,7 +65,7 @@ class TelegramChatsCallback(
             val resultArray = json.getJSONArray("result")
             
             // Собираем чаты из updates
-            val chats = mutableListOf<TelegramChat>()
+            val chats = ArrayList<TelegramChat>()
             // Также сохраняем update_id для сортировки по времени получения
             val chatsWithUpdateId = mutableListOf<Pair<TelegramChat, Int>>()
             val seenChatIds = mutableSetOf<String>()
@@ -152,13 +152,13 @@ class TelegramChatsCallback(
             Log.d("TelegramChatManager", "Chats from updates: ${chats.size} (groups: ${groups.size}, private: ${privateChats.size}), seenChatIds: ${seenChatIds.joinToString()}")
             
             // Дополнительно проверяем кэшированные группы
-            val cachedChats = SettingsRepository.cachedChats
-            val cachedGroups = cachedChats.filter { it.isGroup }
+            val cachedChats = SettingsRepository.getCachedChats()
+            val cachedGroups = ArrayList(cachedChats.filter { it.isGroup })
             Log.d("TelegramChatManager", "Checking ${cachedGroups.size} cached group chats: ${cachedGroups.joinToString { "${it.title}(${it.chatId})" }}")
             
             // Проверяем каждую кэшированную группу
             if (cachedGroups.isNotEmpty()) {
-                val checkedChats = mutableListOf<TelegramChat>()
+                val checkedChats = ArrayList<TelegramChat>()
                 val checkedCount = Ref.IntRef()
                 val finalResultArray = resultArray
                 
@@ -207,13 +207,13 @@ class TelegramChatsCallback(
             
             // Если нет кэшированных групп для проверки, обрабатываем как обычно
             // Проверяем, есть ли еще обновления (если получили максимальное количество, возможно есть еще)
-            if (resultArray.length() == 1000) {
-                // A batch of exactly 1000 may mean more updates wait. Asking from max update_id +
+            if (resultArray.length() == 100) {
+                // A batch of exactly 100 (the most getUpdates returns) may mean more updates wait. Asking from max update_id +
                 // 1 keeps the last seen update from coming back, and this batch's chats travel in
                 // the continuation.
                 Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                 // Рекурсивно получаем следующий batch
-                TelegramChatManager.fetchChats(maxUpdateId.element + 1, FetchChatsContinuation(onSuccess, chats, 0), onError, manager, forceRefresh)
+                TelegramChatManager.fetchChatsWithOffset(maxUpdateId.element + 1, FetchChatsContinuation(onSuccess, chats), onError, manager, forceRefresh)
             } else {
                 Log.d("TelegramChatManager", "Finished fetching chats, total: ${chats.size} (groups: ${groups.size}, private: ${privateChats.size})")
                 onSuccess.invoke(chats)

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Same card styling and sizing as ConfirmCancelRow, but with one full-width button whose label
- * comes from ZelloComposables.zelloIconContent.
+ * is ButtonLabel.okText, the label ZelloComposables.zelloIconContent wraps.
  */
 class SingleButtonCard(
     val width: Float,
@@ -48,7 +48,7 @@ class SingleButtonCard(
                     onClick = actionHandler,
                     colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF2C387A), contentColor = Color.White),
                     modifier = Modifier.fillMaxWidth(),
-                    content = ZelloComposables.zelloIconContent
+                    content = ButtonLabel.okText
                 )
             }
         }
