@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.instantlift
 
 import android.view.View
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
 import com.xc.air3xctaddon.instantlift.data.preferences.LiftLevelTable
 
@@ -27,20 +28,17 @@ class ConfigClickListener(
                 activity.preferences.prefs.edit().putFloat("second_smoothing_factor", pos2.coerceIn(0.01f, 0.1f)).apply()
                 activity.preferences.setWorldZAccThreshold(LiftLevelTable.multiplierSteps[index])
                 activity.preferences.setWorldZDecThreshold(LiftLevelTable.offsetSteps[index])
-                activity.preferences.validAccRequirement = LiftLevelTable.levelCountsA[index]
-                activity.preferences.validDecRequirement = LiftLevelTable.levelCountsB[index]
+                activity.preferences.setValidAccRequirement(LiftLevelTable.levelCountsA[index])
+                activity.preferences.setValidDecRequirement(LiftLevelTable.levelCountsB[index])
                 activity.preferences.setWorldZStrongAccThreshold(LiftLevelTable.gainSteps[index])
-                activity.preferences.validStrongAccRequirement = LiftLevelTable.pulseCounts[index]
-                activity.preferences.antiFalseLiftDuration = LiftLevelTable.durationsA[index]
-                activity.preferences.antiLiftBounceDuration = LiftLevelTable.durationsB[index]
-                activity.preferences.antiFalseDropDuration = LiftLevelTable.delaysA[index]
-                activity.preferences.antiDropBounceDuration = LiftLevelTable.delaysB[index]
-                activity.preferences.minNegativeSecondVerticalSpeed =
-                    LiftLevelTable.balanceHigh[index]
-                activity.preferences.minNegativeSecondVerticalSpeedStrongLift =
-                    LiftLevelTable.balanceLow[index]
-                activity.preferences.maxPositiveSecondVerticalSpeed =
-                    LiftLevelTable.ratioSteps[index]
+                activity.preferences.setValidStrongAccRequirement(LiftLevelTable.pulseCounts[index])
+                activity.preferences.setAntiFalseLiftDuration(LiftLevelTable.durationsA[index])
+                activity.preferences.setAntiLiftBounceDuration(LiftLevelTable.durationsB[index])
+                activity.preferences.setAntiFalseDropDuration(LiftLevelTable.delaysA[index])
+                activity.preferences.setAntiDropBounceDuration(LiftLevelTable.delaysB[index])
+                activity.preferences.setMinNegativeSecondVerticalSpeed(LiftLevelTable.balanceHigh[index])
+                activity.preferences.setMinNegativeSecondVerticalSpeedStrongLift(LiftLevelTable.balanceLow[index])
+                activity.preferences.setMaxPositiveSecondVerticalSpeed(LiftLevelTable.ratioSteps[index])
                 // The same table entries as stored above are passed on, so the preferences and the
                 // live detector get identical values.
                 activity.viewModel.applyThresholds(

@@ -1,14 +1,17 @@
 package com.xc.air3xctaddon.instantlift
 
+import androidx.appcompat.app.AppCompatActivity
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.calibration.IMU.ThresholdUpdateEvent
+import com.xc.air3xctaddon.instantlift.data.preferences.SoundConfig
 
 /**
  * One callback serves two screens, and mode decides the casts. Mode 0 expects a
  * ThresholdUpdateEvent on a LiftDetectionConfigActivity; any other mode expects a
- * List<SoundConfigEntry> on a SoundConfigActivity. Any mismatch throws ClassCastException.
+ * List<SoundConfig> on a SoundConfigActivity. Any mismatch throws ClassCastException.
  */
 class ConfigUpdateCallback(
-    private val activity: g.h,
+    private val activity: AppCompatActivity,
     private val mode: Int) : (Any) -> Unit {
 
     override fun invoke(arg: Any) {
@@ -25,26 +28,25 @@ class ConfigUpdateCallback(
                 val strongAccThreshold = event.strongAccThreshold
                 activity.preferences.setWorldZStrongAccThreshold(strongAccThreshold)
                 val accReads = event.accReadings
-                activity.preferences.validAccRequirement = accReads
+                activity.preferences.setValidAccRequirement(accReads)
                 val decReads = event.decReadings
-                activity.preferences.validDecRequirement = decReads
+                activity.preferences.setValidDecRequirement(decReads)
                 val strongAccReads = event.strongAccReadings
-                activity.preferences.validStrongAccRequirement = strongAccReads
+                activity.preferences.setValidStrongAccRequirement(strongAccReads)
                 val antiFalseLift = event.antiFalseLift
-                activity.preferences.antiFalseLiftDuration = antiFalseLift
+                activity.preferences.setAntiFalseLiftDuration(antiFalseLift)
                 val antiLiftBounce = event.antiLiftBounce
-                activity.preferences.antiLiftBounceDuration = antiLiftBounce
+                activity.preferences.setAntiLiftBounceDuration(antiLiftBounce)
                 val antiFalseDrop = event.antiFalseDrop
-                activity.preferences.antiFalseDropDuration = antiFalseDrop
+                activity.preferences.setAntiFalseDropDuration(antiFalseDrop)
                 val antiDropBounce = event.antiDropBounce
-                activity.preferences.antiDropBounceDuration = antiDropBounce
+                activity.preferences.setAntiDropBounceDuration(antiDropBounce)
                 val minNegVertSpeed = event.minNegVertSpeed
-                activity.preferences.minNegativeSecondVerticalSpeed = minNegVertSpeed
+                activity.preferences.setMinNegativeSecondVerticalSpeed(minNegVertSpeed)
                 val minNegVertSpeedStrong = event.minNegVertSpeedStrongLift
-                activity.preferences.minNegativeSecondVerticalSpeedStrongLift =
-                    minNegVertSpeedStrong
+                activity.preferences.setMinNegativeSecondVerticalSpeedStrongLift(minNegVertSpeedStrong)
                 val maxPosVertSpeed = event.maxPosVertSpeed
-                activity.preferences.maxPositiveSecondVerticalSpeed = maxPosVertSpeed
+                activity.preferences.setMaxPositiveSecondVerticalSpeed(maxPosVertSpeed)
                 // The arguments are positional, so their order must match applyThresholds'
                 // parameters exactly.
                 activity.viewModel.applyThresholds(
@@ -68,14 +70,14 @@ class ConfigUpdateCallback(
                 )
                 // Reloading after the saves makes the screen show the values just stored.
                 activity.loadPresetFromPreferences()
-                android.widget.Toast.makeText(activity, activity.getString(com.xc.air3xctaddon.instantlift.R.string.toast_thresholds_updated), android.widget.Toast.LENGTH_SHORT).show()
+                android.widget.Toast.makeText(activity, activity.getString(R.string.toast_thresholds_updated), android.widget.Toast.LENGTH_SHORT).show()
             }
             else -> {
 
                 // Only the list itself is checked by the cast. A wrong element type fails later,
                 // where an entry is used.
                 @Suppress("UNCHECKED_CAST")
-                val updatedConfigs = arg as List<SoundConfigEntry>
+                val updatedConfigs = arg as List<SoundConfig>
                 val activity = activity as SoundConfigActivity
                 activity.soundPreferences.saveSoundConfigTable(updatedConfigs)
                 activity.updateSimulation()

@@ -46,8 +46,9 @@ public final class DetectionStatus {
     @Override
     public final int hashCode() {
         int hashCode = Boolean.hashCode(this.isRunning) * 31;
-        boolean inLift = this.isInLift;
-        return Integer.hashCode(0) + android.support.v4.media.h.b(androidx.compose.foundation.contextmenu.a_2.z(this.lastLiftTime, android.support.v4.media.h.d(hashCode, 31, inLift), 31), 31, this.detectionConfidence);
+        hashCode = (hashCode + Boolean.hashCode(this.isInLift)) * 31;
+        hashCode = (Long.hashCode(this.lastLiftTime) + hashCode) * 31;
+        return Integer.hashCode(0) + (hashCode + Float.hashCode(this.detectionConfidence)) * 31;
     }
 
     @Override

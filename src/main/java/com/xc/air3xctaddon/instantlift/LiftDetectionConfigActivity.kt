@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
 import com.xc.air3xctaddon.instantlift.data.preferences.CalibrationPreferences
 import com.xc.air3xctaddon.instantlift.data.preferences.LiftLevelTable
@@ -21,8 +22,8 @@ import kotlin.math.abs
  */
 class LiftDetectionConfigActivity : AppCompatActivity() {
     
-    private lateinit var viewModel: IMUCalibrationViewModel
-    private lateinit var preferences: CalibrationPreferences
+    lateinit var viewModel: IMUCalibrationViewModel
+    lateinit var preferences: CalibrationPreferences
     
     // UI Components
     private lateinit var sensitivitySlider: SeekBar
@@ -35,8 +36,8 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
     private lateinit var imuCalibrationButton: Button
     
     // State tracking
-    private var isCustomized = false // Tracks if current values are custom (not a preset)
-    private var sensitivityLevel = 3 // Default to middle position
+    var isCustomized = false // Tracks if current values are custom (not a preset)
+    var sensitivityLevel = 3 // Default to middle position
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,21 +79,16 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
         })
         
         // Set up button listeners
-        applySensitivityButton.setOnClickListener {
-            // Moving the slider only changes sensitivityLevel. Nothing is applied until this
-            // button is pressed.
-            viewModel.applySensitivitySettings(sensitivityLevel)
-        }
+        // Moving the slider only changes sensitivityLevel. Nothing is applied until this button is
+        // pressed: it writes the level's preset (LiftLevelTable) and hands it to the detector.
+        applySensitivityButton.setOnClickListener(ConfigClickListener(this, 0))
         
         // This listener is attached before loadPresetFromPreferences sets isChecked. A reload that
-        // changes the checked state therefore also calls setIMUCalibrationEnabled.
-        imuCalibrationSwitch.setOnCheckedChangeListener { _, checked ->
-            viewModel.setIMUCalibrationEnabled(checked)
-        }
+        // changes the checked state therefore also stores use_calibrated_values.
+        imuCalibrationSwitch.setOnCheckedChangeListener(SoundConfigCheckListener(this, 6))
         
-        imuCalibrationButton.setOnClickListener {
-            Toast.makeText(this, "IMU Calibration not yet implemented", Toast.LENGTH_SHORT).show()
-        }
+        // Opens the IMU calibration wizard.
+        imuCalibrationButton.setOnClickListener(ConfigClickListener(this, 1))
 
         
         // Initial load based on saved preferences
@@ -112,7 +108,7 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
      * Presets are checked in order and the first match wins. Floats match within 0.005 (stored
      * 0.072 matches 0.07), and integers must be equal.
      */
-    private fun loadPresetFromPreferences() {
+    fun loadPresetFromPreferences() {
         // Check if current values match any preset
         var matchesPreset = false
         for (i in 0..4) {
@@ -185,7 +181,7 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
         imuCalibrationSwitch.isChecked = preferences.isCalibrated && preferences.isUseCalibratedValues
     }
     
-    private fun updateSensitivityLabels() {
+    fun updateSensitivityLabels() {
         val levelNames = arrayOf(
             R.string.level_very_low,
             R.string.level_low,

@@ -48,16 +48,16 @@ import kotlin.math.round
  */
 class SoundConfigActivity : AppCompatActivity() {
 
-    private lateinit var soundPreferences: SoundPreferences
+    lateinit var soundPreferences: SoundPreferences
     private lateinit var soundTypeSpinner: Spinner
     private lateinit var soundTypeDescription: TextView
     private lateinit var testSoundButton: Button
     private lateinit var enableVarioSoundCheckBox: CheckBox
     private lateinit var enableLiftSoundCheckBox: CheckBox
-    private lateinit var dynamicFrequencyCheckBox: CheckBox
+    lateinit var dynamicFrequencyCheckBox: CheckBox
     private lateinit var enableWeakLiftCheckBox: CheckBox
-    private lateinit var climbThresholdSlider: SeekBar
-    private lateinit var climbThresholdDisplay: TextView
+    lateinit var climbThresholdSlider: SeekBar
+    lateinit var climbThresholdDisplay: TextView
     private lateinit var sinkThresholdSlider: SeekBar
     private lateinit var sinkThresholdDisplay: TextView
     private lateinit var volumeSlider: SeekBar
@@ -65,8 +65,8 @@ class SoundConfigActivity : AppCompatActivity() {
     private lateinit var weakLiftVolumeSlider: SeekBar
     private lateinit var weakLiftVolumeDisplay: TextView
     private lateinit var enableZelloVolumeChangeCheckBox: CheckBox
-    private lateinit var zelloVolumeSlider: SeekBar
-    private lateinit var zelloVolumeDisplay: TextView
+    lateinit var zelloVolumeSlider: SeekBar
+    lateinit var zelloVolumeDisplay: TextView
     private lateinit var initialAveragingIntervalSlider: SeekBar
     private lateinit var initialAveragingIntervalDisplay: TextView
     private lateinit var followingAveragingIntervalSlider: SeekBar
@@ -76,7 +76,7 @@ class SoundConfigActivity : AppCompatActivity() {
     private lateinit var soundConfigRecyclerView: RecyclerView
     private lateinit var importButton: Button
     private lateinit var simulateVSpeedCheckBox: CheckBox
-    private lateinit var vSpeedSlider: SeekBar
+    lateinit var vSpeedSlider: SeekBar
     private lateinit var vSpeedDisplay: TextView
     private lateinit var weakLiftRangeLabel: TextView
     private lateinit var soundConfigAdapter: AudioConfigAdapter
@@ -96,15 +96,15 @@ class SoundConfigActivity : AppCompatActivity() {
      * Jobs run on the main thread, so they can touch views directly. SupervisorJob keeps one
      * failed job from cancelling the others.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var simulationJob: Job? = null
-    private var savedDynamicFrequency: Boolean = false // Last dynamic frequency choice, restored when the sound type supports it
+    var savedDynamicFrequency: Boolean = false // Last dynamic frequency choice, restored when the sound type supports it
     private val serviceConnection = ServiceConnectionDispatcher(this, 2)
 
     private fun setupWeakLiftCheckBox() {
-        enableWeakLiftCheckBox.isChecked = soundPreferences.isWeakLiftEnabled()
+        enableWeakLiftCheckBox.isChecked = soundPreferences.isWeakLiftEnabled
         enableWeakLiftCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            soundPreferences.setWeakLiftEnabled(isChecked)
+            soundPreferences.isWeakLiftEnabled = isChecked
             updateWeakLiftRangeLabel()
             val intent = Intent(this, VarioService::class.java).apply {
                 // The new state reaches the service as an intent extra through startService,
@@ -131,13 +131,14 @@ class SoundConfigActivity : AppCompatActivity() {
 
                 // setWeakLiftVolume and the zero-speed update both need a connected service. The
                 // update is sent only while simulationActive is false.
+                // The audio engine reads weak_lift_volume for every weak-lift beep, so the stored
+                // value already applies.
                 if (serviceBound) {
                     val audioManager = varioService?.getAudioManager()
-                    audioManager?.setWeakLiftVolume(volume)
 
                     coroutineScope.launch {
                         if (!simulationActive) {
-                            audioManager?.updateVarioSound(
+                            audioManager?.processVarioSound(
                                 0.0f,
                                 0.0f,
                                 0.0f,
@@ -162,11 +163,11 @@ class SoundConfigActivity : AppCompatActivity() {
      * the sound type and the vario switch. TRIPLET is tested first, so it is forced on even while
      * vario sound is off. Every path ends by restarting the simulation.
      */
-    private fun updateDynamicFrequencyState(type: VarioSoundType) {
+    fun updateDynamicFrequencyState(type: VarioSoundType) {
         if (type == VarioSoundType.TRIPLET) {
             dynamicFrequencyCheckBox.isEnabled = false
             dynamicFrequencyCheckBox.isChecked = true
-            soundPreferences.setDynamicFrequencyEnabled(true)
+            soundPreferences.isDynamicFrequencyEnabled = true
             Log.d("SoundConfigActivity", "Dynamic Frequency always enabled for Triplet")
             updateSimulation()
             return
@@ -178,13 +179,13 @@ class SoundConfigActivity : AppCompatActivity() {
             !oldState -> {
                 dynamicFrequencyCheckBox.isEnabled = false
                 dynamicFrequencyCheckBox.isChecked = false
-                soundPreferences.setDynamicFrequencyEnabled(false)
+                soundPreferences.isDynamicFrequencyEnabled = false
                 Log.d("SoundConfigActivity", "Dynamic Frequency disabled because Vario Sound is disabled")
             }
             supportsDynamicFrequency -> {
                 dynamicFrequencyCheckBox.isEnabled = true
                 dynamicFrequencyCheckBox.isChecked = savedDynamicFrequency
-                soundPreferences.setDynamicFrequencyEnabled(savedDynamicFrequency)
+                soundPreferences.isDynamicFrequencyEnabled = savedDynamicFrequency
                 Log.d("SoundConfigActivity", "Dynamic Frequency enabled for $type, restored to: $savedDynamicFrequency")
             }
             else -> {
@@ -192,14 +193,14 @@ class SoundConfigActivity : AppCompatActivity() {
                 savedDynamicFrequency = dynamicFrequencyCheckBox.isChecked
                 dynamicFrequencyCheckBox.isEnabled = false
                 dynamicFrequencyCheckBox.isChecked = false
-                soundPreferences.setDynamicFrequencyEnabled(false)
+                soundPreferences.isDynamicFrequencyEnabled = false
                 Log.d("SoundConfigActivity", "Dynamic Frequency disabled for $type, saved preference: $savedDynamicFrequency")
             }
         }
         updateSimulation()
     }
 
-    private fun updateSimulation() {
+    fun updateSimulation() {
         // Cancelling first keeps at most one simulation loop running. Every caller restarts the
         // loop from scratch, including a sound-type change through updateDynamicFrequencyState.
         simulationJob?.cancel()
@@ -214,7 +215,7 @@ class SoundConfigActivity : AppCompatActivity() {
             val audioManager = varioService!!.getAudioManager()
             // The loop runs only when simulation is ticked and either vario or weak-lift sound is
             // enabled. Otherwise any playing sound is stopped.
-            if (simulateVSpeedCheckBox.isChecked && (soundPreferences.isVarioSoundEnabled() || soundPreferences.isWeakLiftEnabled())) {
+            if (simulateVSpeedCheckBox.isChecked && (soundPreferences.isVarioSoundEnabled || soundPreferences.isWeakLiftEnabled)) {
                 simulationJob = coroutineScope.launch {
                     try {
                         Log.d("SoundConfigActivity", "Starting continuous simulation at %.2f m/s".format(simulatedVSpeed))
@@ -226,12 +227,12 @@ class SoundConfigActivity : AppCompatActivity() {
                             // threshold, or one between sink and the low threshold, falls to the
                             // last branch. Thresholds are re-read on every pass, so slider moves
                             // take effect without restarting the loop.
-                            val inWeakLiftZone = simulatedVSpeed >= soundPreferences.getWeakLiftLowThreshold() &&
-                                simulatedVSpeed < soundPreferences.getClimbThreshold()
-                            val inActiveZone = simulatedVSpeed > soundPreferences.getClimbThreshold() ||
-                                simulatedVSpeed < soundPreferences.getSinkThreshold()
-                            if (soundPreferences.isWeakLiftEnabled() && inWeakLiftZone) {
-                                audioManager.updateVarioSound(
+                            val inWeakLiftZone = simulatedVSpeed >= soundPreferences.weakLiftLowThreshold &&
+                                simulatedVSpeed < soundPreferences.climbThreshold
+                            val inActiveZone = simulatedVSpeed > soundPreferences.climbThreshold ||
+                                simulatedVSpeed < soundPreferences.sinkThreshold
+                            if (soundPreferences.isWeakLiftEnabled && inWeakLiftZone) {
+                                audioManager.processVarioSound(
                                     simulatedVSpeed,
                                     simulatedVSpeed,
                                     simulatedVSpeed,
@@ -240,7 +241,7 @@ class SoundConfigActivity : AppCompatActivity() {
                                     true
                                 )
                             } else if (inActiveZone) {
-                                audioManager.updateVarioSound(
+                                audioManager.processVarioSound(
                                     0.0f,
                                     simulatedVSpeed,
                                     simulatedVSpeed,
@@ -249,7 +250,7 @@ class SoundConfigActivity : AppCompatActivity() {
                                     true
                                 )
                             } else {
-                                audioManager.updateVarioSound(
+                                audioManager.processVarioSound(
                                     0.0f,
                                     simulatedVSpeed,
                                     simulatedVSpeed,
@@ -278,7 +279,7 @@ class SoundConfigActivity : AppCompatActivity() {
                 soundPreferences.prefs.edit().putBoolean("is_simulation_active", false).apply()
                 coroutineScope.launch {
                     try {
-                        audioManager.stopSound()
+                        audioManager.stopVarioBeeps()
                         simulationActive = false
                         Log.d("SoundConfigActivity", getString(R.string.simulated_vario_plays_string))
                     } catch (e: Exception) {
@@ -297,9 +298,9 @@ class SoundConfigActivity : AppCompatActivity() {
      * The label shows both the low threshold and the climb threshold, so it is refreshed whenever
      * either slider moves.
      */
-    private fun updateWeakLiftRangeLabel() {
-        val lowThreshold = soundPreferences.getWeakLiftLowThreshold()
-        val climbThreshold = soundPreferences.getClimbThreshold()
+    fun updateWeakLiftRangeLabel() {
+        val lowThreshold = soundPreferences.weakLiftLowThreshold
+        val climbThreshold = soundPreferences.climbThreshold
         weakLiftRangeLabel.text = getString(
             R.string.weak_lift_range_label_format,
             lowThreshold,
@@ -325,7 +326,7 @@ class SoundConfigActivity : AppCompatActivity() {
                         Log.d("SoundConfigActivity", getString(R.string.imported_table_string, configText))
 
                         // Try importing the configuration and verify the result
-                        SoundPreferences.reloadSoundConfig(soundPreferences)
+                        SoundPreferences.logSettings(soundPreferences)
                         val importSuccess = soundPreferences.importCustomConfig(configText)
                         // On success the adapter is refilled and the simulation restarted so both
                         // use the imported entries. On failure the adapter keeps its old rows.
@@ -340,7 +341,7 @@ class SoundConfigActivity : AppCompatActivity() {
                             Toast.makeText(this, getString(R.string.failed_import_table), Toast.LENGTH_LONG).show()
                             Log.e("SoundConfigActivity", getString(R.string.failed_import_table_log))
                         }
-                        SoundPreferences.reloadSoundConfig(soundPreferences)
+                        SoundPreferences.logSettings(soundPreferences)
                     }
                 } catch (e: Exception) {
                     Log.e("SoundConfigActivity", getString(R.string.failed_import_table_error_log), e)
@@ -400,7 +401,7 @@ class SoundConfigActivity : AppCompatActivity() {
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         soundTypeSpinner.adapter = spinnerAdapter
 
-        val initialType = soundPreferences.getVarioSoundType() ?: VarioSoundType.CLASSIC
+        val initialType = soundPreferences.varioSoundType ?: VarioSoundType.CLASSIC
         // Spinner positions equal enum ordinals because the adapter list is built from values() in
         // declaration order. onItemSelected relies on the same mapping through
         // soundTypes[position].
@@ -408,13 +409,13 @@ class SoundConfigActivity : AppCompatActivity() {
         soundTypeDescription.text = getString(initialType.summaryResId)
         // Must run before updateDynamicFrequencyState, which restores the checkbox from this value
         // for sound types that support dynamic frequency.
-        savedDynamicFrequency = soundPreferences.isDynamicFrequencyEnabled() // Initialize savedDynamicFrequency
+        savedDynamicFrequency = soundPreferences.isDynamicFrequencyEnabled // Initialize savedDynamicFrequency
         updateDynamicFrequencyState(initialType)
 
         soundTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedSoundType = soundTypes[position]
-                soundPreferences.setVarioSoundType(selectedSoundType)
+                soundPreferences.varioSoundType = selectedSoundType
                 soundTypeDescription.text = getString(selectedSoundType.summaryResId)
                 updateDynamicFrequencyState(selectedSoundType)
 
@@ -422,8 +423,8 @@ class SoundConfigActivity : AppCompatActivity() {
                     try {
                         // The new type is stored before these calls run. With no service connected
                         // both calls do nothing, because varioService is null.
-                        varioService?.getAudioManager()?.stopSound()
-                        varioService?.getAudioManager()?.updateVarioSound(
+                        varioService?.getAudioManager()?.stopVarioBeeps()
+                        varioService?.getAudioManager()?.processVarioSound(
                             0.0f,
                             0.0f,
                             0.0f,
@@ -462,7 +463,7 @@ class SoundConfigActivity : AppCompatActivity() {
                         enableLiftSoundCheckBox.isChecked -> 3.0f
                         else -> 0.0f
                     }
-                    varioService?.getAudioManager()?.updateVarioSound(
+                    varioService?.getAudioManager()?.processVarioSound(
                         testValues,
                         testValues,
                         testValues,
@@ -485,41 +486,41 @@ class SoundConfigActivity : AppCompatActivity() {
             }
         }
 
-        enableVarioSoundCheckBox.isChecked = soundPreferences.isVarioSoundEnabled()
-        val weakLiftEnabled = soundPreferences.isWeakLiftEnabled()
+        enableVarioSoundCheckBox.isChecked = soundPreferences.isVarioSoundEnabled
+        val weakLiftEnabled = soundPreferences.isWeakLiftEnabled
         enableVarioSoundCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            soundPreferences.setVarioSoundEnabled(isChecked)
+            soundPreferences.isVarioSoundEnabled = isChecked
             enableWeakLiftCheckBox.isEnabled = true // Always enable weak lift toggle
             // Falls back to the type shown when the screen opened if no type is stored.
-            updateDynamicFrequencyState(soundPreferences.getVarioSoundType() ?: initialType)
+            updateDynamicFrequencyState(soundPreferences.varioSoundType ?: initialType)
         }
         enableWeakLiftCheckBox.isEnabled = true // Enable by default
-        if (soundPreferences.isVarioSoundEnabled()) {
-            updateDynamicFrequencyState(soundPreferences.getVarioSoundType() ?: initialType)
+        if (soundPreferences.isVarioSoundEnabled) {
+            updateDynamicFrequencyState(soundPreferences.varioSoundType ?: initialType)
         } else {
             dynamicFrequencyCheckBox.isEnabled = false
             dynamicFrequencyCheckBox.isChecked = false
         }
-        enableLiftSoundCheckBox.isChecked = soundPreferences.isLiftSoundEnabled()
+        enableLiftSoundCheckBox.isChecked = soundPreferences.isLiftSoundEnabled
         enableLiftSoundCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            soundPreferences.setLiftSoundEnabled(isChecked)
+            soundPreferences.isLiftSoundEnabled = isChecked
         }
         // Re-read after the calls above may have rewritten the preference, so the checkbox and
         // savedDynamicFrequency start from the stored value.
-        dynamicFrequencyCheckBox.isChecked = soundPreferences.isDynamicFrequencyEnabled()
-        savedDynamicFrequency = soundPreferences.isDynamicFrequencyEnabled() // Sync savedDynamicFrequency with current preference
+        dynamicFrequencyCheckBox.isChecked = soundPreferences.isDynamicFrequencyEnabled
+        savedDynamicFrequency = soundPreferences.isDynamicFrequencyEnabled // Sync savedDynamicFrequency with current preference
         dynamicFrequencyCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            soundPreferences.setDynamicFrequencyEnabled(isChecked)
+            soundPreferences.isDynamicFrequencyEnabled = isChecked
             savedDynamicFrequency = isChecked // Update savedDynamicFrequency when user toggles the checkbox
         }
 
         setupWeakLiftCheckBox()
         lifecycleScope.launch {
-            // Each emission overwrites the checkbox with the stored weak_lift_enabled, which is
-            // true when absent. A change runs the listener from setupWeakLiftCheckBox, which saves
+            // Each emission overwrites the checkbox with the stored enable_weak_lift, which is
+            // false when absent. A change runs the listener from setupWeakLiftCheckBox, which saves
             // the value again and sends ENABLE_WEAK_LIFT to the service.
             DataStoreHolder.getDataStore().data.collect { preferences ->
-                val weakLiftEnabled = preferences[booleanPreferencesKey("weak_lift_enabled")] ?: true
+                val weakLiftEnabled = preferences[booleanPreferencesKey("enable_weak_lift")] ?: false
                 enableWeakLiftCheckBox.isChecked = weakLiftEnabled
             }
         }
@@ -528,14 +529,14 @@ class SoundConfigActivity : AppCompatActivity() {
         // Progress 0..18 maps to 0.10..1.00 m/s in 0.05 steps. For example, a stored 0.35 gives
         // (0.35 - 0.10) / 0.05 = 5. toInt truncates, so a value between steps shows the lower
         // step, and values out of range are clamped.
-        val climbProgress = ((soundPreferences.getClimbThreshold() - 0.10f) / 0.05f).toInt()
+        val climbProgress = ((soundPreferences.climbThreshold - 0.10f) / 0.05f).toInt()
         climbThresholdSlider.progress = climbProgress.coerceIn(0, 18)
-        climbThresholdDisplay.text = String.format("%.2f m/s", soundPreferences.getClimbThreshold())
+        climbThresholdDisplay.text = String.format("%.2f m/s", soundPreferences.climbThreshold)
         updateWeakLiftRangeLabel()
         climbThresholdSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val threshold = 0.10f + (progress * 0.05f)
-                soundPreferences.setClimbThreshold(threshold)
+                soundPreferences.climbThreshold = threshold
                 climbThresholdDisplay.text = String.format("%.2f m/s", threshold)
                 updateWeakLiftRangeLabel()
             }
@@ -548,13 +549,13 @@ class SoundConfigActivity : AppCompatActivity() {
         sinkThresholdSlider.max = 49
         // The sink threshold is negative. Progress 0..49 maps to -0.10..-5.00 m/s in 0.10 steps.
         // For example, a stored -1.50 gives (1.50 - 0.10) / 0.10 = 14.
-        val sinkProgress = ((-soundPreferences.getSinkThreshold() - 0.10f) / 0.10f).toInt()
+        val sinkProgress = ((-soundPreferences.sinkThreshold - 0.10f) / 0.10f).toInt()
         sinkThresholdSlider.progress = sinkProgress.coerceIn(0, 49)
-        sinkThresholdDisplay.text = String.format("%.2f m/s", soundPreferences.getSinkThreshold())
+        sinkThresholdDisplay.text = String.format("%.2f m/s", soundPreferences.sinkThreshold)
         sinkThresholdSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val threshold = -(0.10f + (progress * 0.10f))
-                soundPreferences.setSinkThreshold(threshold)
+                soundPreferences.sinkThreshold = threshold
                 sinkThresholdDisplay.text = String.format("%.2f m/s", threshold)
             }
 
@@ -564,11 +565,11 @@ class SoundConfigActivity : AppCompatActivity() {
         })
 
         volumeSlider.max = 100
-        volumeSlider.progress = (soundPreferences.getVolume() * 100).toInt()
-        volumeDisplay.text = getString(R.string.volume_percentage_format, (soundPreferences.getVolume() * 100).toInt())
+        volumeSlider.progress = (soundPreferences.volume * 100).toInt()
+        volumeDisplay.text = getString(R.string.volume_percentage_format, (soundPreferences.volume * 100).toInt())
         volumeSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                soundPreferences.setVolume(progress / 100f)
+                soundPreferences.volume = progress / 100f
                 volumeDisplay.text = getString(R.string.volume_percentage_format, progress)
             }
 
@@ -580,11 +581,11 @@ class SoundConfigActivity : AppCompatActivity() {
         setupWeakLiftVolumeSlider()
 
         // Initialize Zello Volume Change UI
-        enableZelloVolumeChangeCheckBox.isChecked = soundPreferences.isZelloVolumeChangeEnabled()
+        enableZelloVolumeChangeCheckBox.isChecked = soundPreferences.isZelloVolumeChangeEnabled
         zelloVolumeSlider.max = 100
         zelloVolumeSlider.progress = 50 // Default to 50% volume level
         zelloVolumeDisplay.text = getString(R.string.volume_percentage_format, 50)
-        zelloVolumeSlider.isEnabled = soundPreferences.isZelloVolumeChangeEnabled()
+        zelloVolumeSlider.isEnabled = soundPreferences.isZelloVolumeChangeEnabled
         enableZelloVolumeChangeCheckBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // Only allow the change while Zello is enabled
@@ -615,7 +616,7 @@ class SoundConfigActivity : AppCompatActivity() {
                     Log.d("SoundConfigActivity", "Zello Volume change enabled, reset to 50%")
                 }
             } else {
-                soundPreferences.setZelloVolumeChangeEnabled(false)
+                soundPreferences.isZelloVolumeChangeEnabled = false
                 zelloVolumeSlider.isEnabled = false
             }
         }
@@ -632,7 +633,7 @@ class SoundConfigActivity : AppCompatActivity() {
         })
 
         // Validate initial state of Zello Volume Change
-        if (soundPreferences.isZelloVolumeChangeEnabled()) {
+        if (soundPreferences.isZelloVolumeChangeEnabled) {
             // The saved level (default 0.05, shown as 5) is only loaded when the feature is stored
             // as enabled. Otherwise the slider keeps the 50 placeholder and stays disabled.
             val zelloVolume = soundPreferences.prefs.getFloat("zello_volume", 0.05f)
@@ -671,13 +672,13 @@ class SoundConfigActivity : AppCompatActivity() {
         initialAveragingIntervalSlider.max = 9
         // Progress 0..9 maps to (progress + 1) × 0.1, that is 0.1..1.0 s. For example, a stored
         // 0.5 s gives progress 4.
-        val initialSliderProgress = ((soundPreferences.getInitialAveragingInterval() - 0.1f) / 0.1f).toInt()
+        val initialSliderProgress = ((soundPreferences.initialAveragingInterval - 0.1f) / 0.1f).toInt()
         initialAveragingIntervalSlider.progress = initialSliderProgress.coerceIn(0, 9)
-        initialAveragingIntervalDisplay.text = getString(R.string.seconds_format, soundPreferences.getInitialAveragingInterval())
+        initialAveragingIntervalDisplay.text = getString(R.string.seconds_format, soundPreferences.initialAveragingInterval)
         initialAveragingIntervalSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val intervalValue = (progress + 1) * 0.1f
-                soundPreferences.setInitialAveragingInterval(intervalValue)
+                soundPreferences.initialAveragingInterval = intervalValue
                 initialAveragingIntervalDisplay.text = getString(R.string.seconds_format, intervalValue)
             }
 
@@ -695,7 +696,7 @@ class SoundConfigActivity : AppCompatActivity() {
         followingAveragingIntervalSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val intervalValue = (progress + 1) * 0.1f
-                soundPreferences.setFollowingAveragingInterval(intervalValue)
+                soundPreferences.followingAveragingInterval = intervalValue
                 followingAveragingIntervalDisplay.text = getString(R.string.seconds_format, intervalValue)
             }
 
@@ -705,7 +706,7 @@ class SoundConfigActivity : AppCompatActivity() {
         })
 
         weakLiftLowThresholdSlider.max = 10
-        val lowThreshold = soundPreferences.getWeakLiftLowThreshold()
+        val lowThreshold = soundPreferences.weakLiftLowThreshold
         // Progress 0..10 maps to -1.0..0.0 m/s in 0.1 steps. This value is rounded rather than
         // truncated: a stored -0.3 gives 0.7 / 0.1, which rounds to 7.
         val thresholdProgress = round((lowThreshold + 1.0f) / 0.1f).toInt()
@@ -714,7 +715,7 @@ class SoundConfigActivity : AppCompatActivity() {
         weakLiftLowThresholdSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 val threshold = -1.0f + (progress * 0.1f)
-                soundPreferences.setWeakLiftLowThreshold(threshold)
+                soundPreferences.weakLiftLowThreshold = threshold
                 weakLiftLowThresholdDisplay.text = String.format("%.1f m/s", threshold)
                 updateWeakLiftRangeLabel()
             }
@@ -745,34 +746,16 @@ class SoundConfigActivity : AppCompatActivity() {
         // Setup Weak Lift Resolution slider
         val resolutionSlider = findViewById<SeekBar>(R.id.weak_lift_resolution_slider)
         val resolutionDisplay = findViewById<TextView>(R.id.weak_lift_resolution_display)
-        val savedResolution = soundPreferences.getWeakLiftResolutionCm()
+        val savedResolution = soundPreferences.weakLiftResolutionCm
         // Resolution is 10 cm plus 5 cm per step, so a saved 25 cm gives progress 3. The slider
         // maximum comes from the layout.
         resolutionSlider.progress = (savedResolution - 10) / 5
         resolutionDisplay.text = "$savedResolution cm"
-        resolutionSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val resolution = 10 + progress * 5
-                resolutionDisplay.text = "$resolution cm"
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-        })
+        resolutionSlider.setOnSeekBarChangeListener(WeakLiftResolutionListener(resolutionDisplay, this))
 
         val initialConfigs = soundPreferences.getSoundConfigTable().toMutableList()
-        soundConfigAdapter = AudioConfigAdapter(initialConfigs) { updatedConfigs ->
-            runOnUiThread {
-                // Uses the connected service's current verticalSpeedMsToScale, or 0.0 when no
-                // service is bound.
-                val actualVSpeed = varioService
-                    ?.getVerticalSpeedCalculator()
-                    ?.verticalSpeedMsToScale
-                    ?: 0.0f
-                soundPreferences.updateSoundConfigs(updatedConfigs, actualVSpeed)
-            }
-        }
+        // An edited row saves the whole table and restarts the simulation with it.
+        soundConfigAdapter = AudioConfigAdapter(initialConfigs, ConfigUpdateCallback(this, 1))
         soundConfigRecyclerView.layoutManager = LinearLayoutManager(this)
         soundConfigRecyclerView.adapter = soundConfigAdapter
         soundConfigRecyclerView.isNestedScrollingEnabled = false
@@ -796,8 +779,9 @@ class SoundConfigActivity : AppCompatActivity() {
 
         vSpeedSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Progress 70 is 0.00 m/s and each step is 0.01 m/s, so progress 0 is -0.70 m/s.
-                simulatedVSpeed = (progress - 70) * 0.01f
+                // Progress 70 is 0.00 m/s and each step is 0.1 m/s, so progress 0 is -7.0 m/s and
+                // 100 is +3.0 m/s.
+                simulatedVSpeed = (progress - 70) * 0.1f
                 vSpeedDisplay.text = getString(R.string.vspeed_format, simulatedVSpeed)
             }
 
@@ -812,8 +796,8 @@ class SoundConfigActivity : AppCompatActivity() {
 
         resetSoundConfigButton.setOnClickListener {
             // Reset sound configuration to default table
-            SoundPreferences.reloadSoundConfig(soundPreferences)
-            soundPreferences.resetSoundConfigToDefault()
+            SoundPreferences.logSettings(soundPreferences)
+            soundPreferences.resetToDefaultConfig()
             // The adapter is refilled and the simulation restarted so both use the default table.
             soundConfigAdapter.setConfigs(soundPreferences.getSoundConfigTable())
             updateSimulation()
@@ -844,7 +828,7 @@ class SoundConfigActivity : AppCompatActivity() {
         // again.
         simulationJob?.cancel()
         simulationJob = null
-        varioService?.getAudioManager()?.stopSound()
+        varioService?.getAudioManager()?.stopVarioBeeps()
         // unbindService throws for a connection that is not bound, so the flag is checked first.
         if (serviceBound) {
             unbindService(serviceConnection)

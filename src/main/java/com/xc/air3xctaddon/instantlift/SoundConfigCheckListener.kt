@@ -3,6 +3,8 @@ package com.xc.air3xctaddon.instantlift
 import android.util.Log
 import android.widget.CompoundButton
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.audio.VarioSoundType
 import kotlinx.coroutines.launch
 
@@ -20,7 +22,7 @@ import kotlinx.coroutines.launch
  * @param actionType The CheckBox identifier.
  */
 class SoundConfigCheckListener(
-    private val activity: g.h,
+    private val activity: AppCompatActivity,
     private val actionType: Int
 ) : CompoundButton.OnCheckedChangeListener {
 
@@ -33,9 +35,9 @@ class SoundConfigCheckListener(
             0 -> {
                 val soundConfigActivity = activity as SoundConfigActivity
                 if (isChecked) {
-                    // Enabling writes the flag and enables the slider inside activityScope.
+                    // Enabling writes the flag and enables the slider inside coroutineScope.
                     // Disabling does both at once.
-                    soundConfigActivity.activityScope.launch {
+                    soundConfigActivity.coroutineScope.launch {
                         soundConfigActivity.soundPreferences.prefs.edit()
                             .putBoolean("zello_volume_change_enabled", true)
                             .apply()

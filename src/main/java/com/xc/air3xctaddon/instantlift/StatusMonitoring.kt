@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
  * Polls every 500 ms until the coroutine is cancelled or the service becomes null.
  */
 internal suspend fun monitorStatus(viewModel: InstantMainViewModel) {
-    while (currentCoroutineContext().isActive && viewModel.service != null) {
+    while (currentCoroutineContext().isActive && viewModel.varioService != null) {
         try {
             viewModel.updateDetectionStatus()
             viewModel.updateAppState()

@@ -6,13 +6,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.data.preferences.SoundConfig
-import g0.Z_2
-import g0.z_2
+import androidx.recyclerview.widget.RecyclerView
 
 class AudioConfigAdapter(
     private var configs: MutableList<SoundConfig>,
     private val onConfigsChanged: (List<SoundConfig>) -> Unit
-) : z_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         /**
@@ -54,13 +53,13 @@ class AudioConfigAdapter(
         }
     }
 
-    override fun d(parent: ViewGroup): Z_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.audio_config_grid_item, parent, false)
         return AudioConfigViewHolder(view)
     }
 
-    override fun c(viewHolder: Z_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as AudioConfigViewHolder
         // This position is captured by the watchers below and stays fixed until the holder is
         // bound again.
@@ -115,7 +114,7 @@ class AudioConfigAdapter(
         holder.averagingInput.addTextChangedListener(holder.averagingWatcher)
     }
 
-    override fun a() = configs.size
+    override fun getItemCount() = configs.size
 
     /**
      * The incoming list is copied, so later edits never change the caller's list.
@@ -123,6 +122,6 @@ class AudioConfigAdapter(
     fun setConfigs(newConfigs: List<SoundConfig>) {
         configs = newConfigs.toMutableList()
         // Notify observers that the whole data set changed
-        a.b()
+        notifyDataSetChanged()
     }
 }

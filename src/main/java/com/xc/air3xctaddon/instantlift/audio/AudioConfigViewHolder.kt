@@ -4,9 +4,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.xc.air3xctaddon.R
-import g0.Z_2
+import androidx.recyclerview.widget.RecyclerView
 
-class AudioConfigViewHolder(view: View) : Z_2(view) {
+class AudioConfigViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val volumeInput: EditText = view.findViewById(R.id.volume_input)
     val climbInput: EditText = view.findViewById(R.id.climb_input)
     val sinkInput: EditText = view.findViewById(R.id.sink_input)

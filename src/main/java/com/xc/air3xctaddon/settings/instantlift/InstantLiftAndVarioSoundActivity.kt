@@ -12,12 +12,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.work.x_2
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.ServiceConnectionDispatcher
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
@@ -29,10 +30,15 @@ import kotlinx.coroutines.launch
  * Asks for sensor permissions, then binds and starts VarioService, closing itself if either step
  * fails.
  */
+/** Reads a Compose state's value (the permission dialog text reads the device state with it). */
+fun readState(state: State<Boolean>): Boolean = state.value
+
 class InstantLiftAndVarioSoundActivity : ComponentActivity() {
-  val viewModel: InstantMainViewModel by
-      viewModels(factoryProducer = SettingsActivityAction(this, 0))
-  val detectionState = mutableStateOf(false)
+  val viewModelDelegate: Lazy<InstantMainViewModel> =
+      viewModels(factoryProducer = { SettingsActivityAction(this, 0)() as ViewModelProvider.Factory })
+  val viewModel: InstantMainViewModel by viewModelDelegate
+  /** True while the info dialog is shown. */
+  @JvmField val flagState = mutableStateOf(false)
   var varioService: VarioService? = null
   var bound = false
 
@@ -70,7 +76,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
   }
 
   fun bindVarioService() {
-    val status = x_2.o0(this)
+    val status = validateSensors(this)
     // An invalid status lists its missing sensors in the message and closes the activity without
     // binding.
     if (!status.isValid) {

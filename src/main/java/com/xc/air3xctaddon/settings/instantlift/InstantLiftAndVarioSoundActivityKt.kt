@@ -1,3 +1,5 @@
+@file:JvmName("InstantLiftAndVarioSoundScreenKt")
+
 package com.xc.air3xctaddon.settings.instantlift
 
 import android.app.Application
@@ -9,6 +11,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,6 +31,7 @@ import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.DetectionStatus
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
+import com.xc.air3xctaddon.settings.SettingsRepository
 import java.io.IOException
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
@@ -76,9 +80,9 @@ fun InstantLiftAndVarioSoundScreen(
     val db = remember { AppDatabase.getDatabase(context) }
 
     // ---- Liftsounds state ----
-    var hasPending by remember { mutableStateOf(false) }
-    var showLeaveAlert by remember { mutableStateOf(false) }
-    var needsPermission by remember { mutableStateOf(false) }
+    val hasPending = remember { mutableStateOf(false) }
+    val showLeaveAlert = remember { mutableStateOf(false) }
+    val needsPermission = remember { mutableStateOf(false) }
 
     val instantViewModel: InstantMainViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
         viewModelStoreOwner = LocalViewModelStoreOwner.current
@@ -87,12 +91,12 @@ fun InstantLiftAndVarioSoundScreen(
     )
 
     // These initial values are shown until each LiveData first emits.
-    val appState by instantViewModel.getAppStateLive()
+    val appState = instantViewModel.appStateLive
         .observeAsState(InstantMainViewModel.AppState.CALIBRATED_READY)
-    val detectionState by instantViewModel.getDetectionStateLive()
+    val detectionState by instantViewModel.detectionStateLive
         .observeAsState(DetectionStatus(0f, 0L, false, false))
-    val errorMessage by instantViewModel.getErrorMessageLive().observeAsState(initial = null)
-    val serviceConnected by instantViewModel.getServiceConnectedLive()
+    val errorMessage by instantViewModel.errorMessageLive.observeAsState(initial = null)
+    val serviceConnected by instantViewModel.serviceConnectedLive
         .observeAsState(initial = false)
 
     // ---- Liftsounds flow collectors ----
@@ -104,20 +108,20 @@ fun InstantLiftAndVarioSoundScreen(
                 if (exception is IOException) emit(emptyPreferences()) else throw exception
             }
             .map { preferences ->
-                preferences[InstantLiftPlanViewModel.hasPendingKey] ?: false
+                preferences[SettingsRepository.ENABLE_INSTANT_LIFT_VARIO_KEY] ?: false
             }
-            .collect { pending -> hasPending = pending }
+            .collect { pending -> hasPending.value = pending }
     }
 
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the permission check runs once when the screen enters composition;
         // needsPermission stays false until it returns.
-        needsPermission = checkAndRequestPermissions(context, dataStore, db, mainViewModel)
+        setupInstantLiftTasks(context, dataStore, db, mainViewModel, needsPermission)
     }
 
     val isAtLeastQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     // True only on API 29 (Q) or later and only when the permission check returned true.
-    val isPlanActive = isAtLeastQ && needsPermission
+    val isPlanActive = isAtLeastQ && needsPermission.value
 
     // Restarts on each new errorMessage; clearing it to null afterwards lets the same text toast
     // again later.
@@ -128,29 +132,13 @@ fun InstantLiftAndVarioSoundScreen(
         }
     }
 
-    val isRunning = detectionState.isRunning
+    // A null status counts as not running.
+    val isRunning = detectionState?.isRunning == true
 
     Scaffold(
-        topBar = { InstantLiftComposables.TopAppBar() },
-        content = { paddingValues ->
-            InstantLiftScreenContent(
-                paddingValues = paddingValues,
-                context = context,
-                isAtLeastQ = isAtLeastQ,
-                isPlanActive = isPlanActive,
-                isRunning = isRunning,
-                hasPendingPlan = hasPending,
-                needsPermission = needsPermission,
-                showLeaveAlert = showLeaveAlert,
-                onLeaveAlertDismiss = { showLeaveAlert = false },
-                onShowLeaveAlert = { showLeaveAlert = true },
-                onBack = openScreen,
-                scope = scope,
-                appState = appState,
-                mainViewModel = mainViewModel,
-                instantLiftViewModel = instantViewModel,
-            )
-        }
+        topBar = { InstantLiftComposables.topAppBar.invoke(currentComposer, 0) },
+        // The enable checkbox's warning callback opens the info dialog.
+        content = InstantLiftScreenContent2(isAtLeastQ, isPlanActive, isRunning, hasPending, scope, showLeaveAlert, context, mainViewModel, openScreen, needsPermission, appState, instantViewModel)
     )
 }
 
@@ -163,11 +151,11 @@ fun InstantLiftInfoDialog(settingsActivityAction: () -> Unit) {
     // platform dialog width.
     AlertDialog(
         onDismissRequest = settingsActivityAction,
-        confirmButton = InstantLiftComposables.dialogDismissContent,
+        confirmButton = { InstantLiftComposables.emptyContent.invoke(currentComposer, 0) },
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         dismissButton = null,
         title = null,
-        text = { InstantLiftInfoContent(maxHeight, onDismissRequest = settingsActivityAction) },
+        text = InstantLiftInfoContent(maxHeight.value, settingsActivityAction),
         backgroundColor = MaterialTheme.colors.surface,
         contentColor = MaterialTheme.colors.onSurface,
         properties = DialogProperties(

@@ -8,8 +8,7 @@ import androidx.datastore.preferences.core.PreferencesKeys;
 import com.xc.air3xctaddon.Export.ActionRunner;
 import com.xc.air3xctaddon.MainViewModel;
 
-import kotlinx.coroutines.G_2;
-import kotlinx.coroutines.z_2;
+import kotlin.coroutines.Continuation;
 
 // Preferences keys for Vario Sound trigger configuration.
 public abstract class InstantLiftPreferenceKeys {
@@ -17,36 +16,32 @@ public abstract class InstantLiftPreferenceKeys {
    * These names are the stored preference keys. Renaming one means values saved under the old name
    * read back as unset.
    */
-  public static final Preferences.Key enableTakeoffVarioTrigger =
+  public static final Preferences.Key<Boolean> enableTakeoffVarioTrigger =
       PreferencesKeys.booleanKey("enable_takeoff_vario_trigger");
-  public static final Preferences.Key enableLandingVarioTrigger =
+  public static final Preferences.Key<Boolean> enableLandingVarioTrigger =
       PreferencesKeys.booleanKey("enable_landing_vario_trigger");
-  public static final Preferences.Key takeoffVarioEvent =
+  public static final Preferences.Key<String> takeoffVarioEvent =
       PreferencesKeys.stringKey("takeoff_vario_event");
-  public static final Preferences.Key landingVarioEvent =
+  public static final Preferences.Key<String> landingVarioEvent =
       PreferencesKeys.stringKey("landing_vario_event");
-  public static final Preferences.Key enableToggleVarioTrigger =
+  public static final Preferences.Key<Boolean> enableToggleVarioTrigger =
       PreferencesKeys.booleanKey("enable_toggle_vario_trigger");
-  public static final Preferences.Key toggleVarioEvent =
+  public static final Preferences.Key<String> toggleVarioEvent =
       PreferencesKeys.stringKey("toggle_vario_event");
 
-  public static final Preferences.Key weakliftVarioEvent = PreferencesKeys.stringKey("weaklift_vario_event");
+  public static final Preferences.Key<String> weakliftVarioEvent = PreferencesKeys.stringKey("weaklift_vario_event");
 
-  public static final Preferences.Key enableToggleWeakliftTrigger =
+  public static final Preferences.Key<Boolean> enableToggleWeakliftTrigger =
       PreferencesKeys.booleanKey("enable_toggle_weaklift_trigger");
 
-  public static final Preferences.Key toggleWeakliftEvent =
+  public static final Preferences.Key<String> toggleWeakliftEvent =
       PreferencesKeys.stringKey("toggle_weaklift_event");
 
   /**
-   * Continuation-passing form: the caller supplies the continuation and gets back whatever z_2.I
-   * returns. enabled comes last in this signature and is passed last to the block, after a null.
+   * Continuation-passing form of VarioSoundConfigHelper.setVarioSoundEnabled, which moves to
+   * Dispatchers.IO itself: the caller supplies the continuation and gets back what it returns.
    */
-  public static Object setVarioSoundEnabled(Context context, ActionRunner runner, MainViewModel mainViewModel, kotlin.coroutines.b_2 continuation, boolean enabled) {
-
-    return z_2.I(
-        G_2.b,
-        new VarioSoundConfigHelper$setVarioSoundEnabled$2(context, runner, mainViewModel, null, enabled),
-        continuation);
+  public static Object setVarioSoundEnabled(Context context, ActionRunner runner, MainViewModel mainViewModel, Continuation<? super kotlin.Unit> continuation, boolean enabled) {
+    return VarioSoundConfigHelper.INSTANCE.setVarioSoundEnabled(context, runner, mainViewModel, enabled, continuation);
   }
 }

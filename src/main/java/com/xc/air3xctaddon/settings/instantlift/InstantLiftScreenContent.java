@@ -42,7 +42,7 @@ public final class InstantLiftScreenContent implements ComposableContent {
                     // this part and shows or removes the dialog. The dialog is emitted after the
                     // screen.
                     if (((Boolean) act.flagState.getValue()).booleanValue()) {
-                        InstantLiftAndVarioSoundScreenKt.LiftAlertDialog(
+                        InstantLiftAndVarioSoundScreenKt.InstantLiftInfoDialog(
                                 new SettingsActivityAction(act, 2),
                                 screenComposer, 0);
                     }

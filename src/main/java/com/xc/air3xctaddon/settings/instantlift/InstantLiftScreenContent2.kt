@@ -21,6 +21,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,7 +49,7 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
                 Text(text = stringResource(id = R.string.instantlift_top_text), style = MaterialTheme.typography.body1, modifier = Modifier.weight(1.0f))
                 // The checkbox is inert when isEnabled is false. The toggle handler is given both
                 // checkedState and showDialog, so a tap may change either one.
-                Checkbox(checked = checkedState.value, onCheckedChange = VersionDialogToggle(isEnabled = isEnabled, scope = scope, showDialog = showDialog, checkedState = checkedState, context = context, viewModel = viewModel, onResult = onResult), enabled = isEnabled)
+                Checkbox(checked = checkedState.value, onCheckedChange = VersionDialogToggle(enabled = isEnabled, scope = scope, showVersionDialog = showDialog, isEnabled = checkedState, context = context, viewModel = viewModel, onDismiss = onResult), enabled = isEnabled)
             }
             // A warning shows when the version is unsupported, the permission is missing, or both.
             // Both together use the combined string, filled with the Android release string and
@@ -70,14 +71,14 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             // The lift button needs three things: checked, isEnabled, and an app state that is not
             // ERROR. Its colour ignores ERROR. It is gray unless checked and enabled, then red
             // when highlighted, otherwise green.
-            Button(onClick = LiftEvent(isHighlighted = isHighlighted, actions = actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = LiftButtonLabel(isHighlighted))
+            Button(onClick = InstantLiftToggleAction(isHighlighted, actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = LiftLabel(isHighlighted))
             Spacer(modifier = Modifier.height(16.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 // Both side buttons share one gate and turn off while highlighted. Index 0 and
                 // index 1 choose which context action runs.
-                Button(onClick = ContextButtonAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = InstantLiftComposables.firstActionLabel)
+                Button(onClick = NavigationAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { InstantLiftComposables.triggerContentC.invoke(this, currentComposer, 0) })
                 Spacer(modifier = Modifier.width(8.dp))
-                Button(onClick = ContextButtonAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = InstantLiftComposables.secondActionLabel)
+                Button(onClick = NavigationAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { InstantLiftComposables.triggerContentD.invoke(this, currentComposer, 0) })
             }
         }
         // This sits outside the Column so the dialog overlays the screen. It exists only while
@@ -86,7 +87,7 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             // This remember has no key, so the dismiss handler built on first display is reused
             // for as long as the dialog stays in composition.
             val onDismiss = remember { MenuStateSetterAction(3, showDialog) }
-            AlertDialog(onDismissRequest = onDismiss, confirmButton = RowConfigButtonLambda(9, showDialog), title = InstantLiftComposables.dialogTitle, text = SafeLandingLambda(state = permissionState, isSupported = isSupported))
+            AlertDialog(onDismissRequest = onDismiss, confirmButton = { RowConfigButtonLambda(9, showDialog).invoke(currentComposer, 0) }, title = { InstantLiftComposables.subtitleText.invoke(currentComposer, 0) }, text = { SafeLandingLambda(permissionState, isSupported).invoke(currentComposer, 0) })
         }
     }
 }

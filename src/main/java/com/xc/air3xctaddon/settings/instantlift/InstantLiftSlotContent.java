@@ -2,8 +2,8 @@ package com.xc.air3xctaddon.settings.instantlift;
 
 import functions.ComposableContent;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.AppBarKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 

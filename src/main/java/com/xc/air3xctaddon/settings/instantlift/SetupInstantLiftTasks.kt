@@ -12,7 +12,6 @@ import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.database.getAllEventConfigs
 import kotlinx.coroutines.flow.first
 
 /**
@@ -37,24 +36,24 @@ internal suspend fun setupInstantLiftTasks(
         Log.d(TAG, "AIR³ device status: ${enabledState.value}")
 
         val eventConfigDao = database.eventConfigDao()
-        val taskDao = database.telegramConfiguredChatDao()
+        val taskDao = database.taskDao()
 
-        val invalidTakeoffVario = viewModel.eventList.items.value.firstOrNull {
+        val invalidTakeoffVario = viewModel.events.value.firstOrNull {
             it is EventItem && it.name == "TakeoffVario"
         }
 
         if (invalidTakeoffVario != null) {
             // Removal is by name, so every event named TakeoffVario is targeted.
-            viewModel.removeEvent("TakeoffVario")
+            viewModel.deleteEvent("TakeoffVario")
             Log.d(TAG, "Deleted invalid TakeoffVario event")
         }
 
-        val allEventConfigs = eventConfigDao.getAllEventConfigs()
+        val allEventConfigs = eventConfigDao.getAll()
         val invalidLandingConfig = allEventConfigs.find { it.event == "LANDING" }
 
         // Only the first LANDING config is checked, and an existing task type is left untouched.
         if (invalidLandingConfig != null && invalidLandingConfig.taskType.isNullOrEmpty()) {
-            val fixedConfig = invalidLandingConfig.copy(taskType = "STOP_VARIO")
+            val fixedConfig = invalidLandingConfig.copy(taskType = "STOP_INSTANT_VARIO")
             eventConfigDao.update(fixedConfig)
             Log.d(TAG, "Fixed LANDING EventConfig with ID ${fixedConfig.eventId}")
         }

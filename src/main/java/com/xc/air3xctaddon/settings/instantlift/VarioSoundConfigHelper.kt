@@ -67,9 +67,9 @@ object VarioSoundConfigHelper {
                                 Task(
                                     id = 0,
                                     taskType = taskType,
-                                    data = "",
+                                    taskData = "",
                                     taskName = taskName,
-                                    onEnter = true
+                                    launchInBackground = true
                                 )
                             )
                             Log.d(TAG, logMessage)
@@ -84,7 +84,7 @@ object VarioSoundConfigHelper {
                         Triple("LANDING", "STOP_INSTANT_VARIO", InstantLiftPreferenceKeys.landingVarioEvent to InstantLiftPreferenceKeys.enableLandingVarioTrigger)
                     )
 
-                    val existingConfigs: List<EventConfig> = eventConfigDao.getEventConfigs()
+                    val existingConfigs: List<EventConfig> = eventConfigDao.getAll()
                     // One past the highest position, or 0 when there are no configs. With
                     // positions 0, 1 and 2 the four configs get positions 3 to 6. Existing configs
                     // are included in the maximum, so a second enable moves them from 3–6 to 7–10.
@@ -102,7 +102,7 @@ object VarioSoundConfigHelper {
                                 Log.d(TAG, "Added event via ViewModel: $eventName")
                             }
                         } else {
-                            val eventExists = eventRepository.getAllEvents().first().any { it.name == eventName }
+                            val eventExists = eventRepository.observeEvents().first().any { it.name == eventName }
                             if (!eventExists) {
                                 val newEvent = EventEntity(0, "event", eventName, eventName, "XCTrack events")
                                 eventRepository.insertEvent(newEvent)
@@ -168,7 +168,7 @@ object VarioSoundConfigHelper {
                     }
                 } else {
                     Log.d(TAG, "Executing disable logic...")
-                    val existingConfigs: List<EventConfig> = eventConfigDao.getEventConfigs()
+                    val existingConfigs: List<EventConfig> = eventConfigDao.getAll()
                     // Also removes every config whose event is "WeakLift", whatever its task type.
                     val configsToDelete = existingConfigs.filter { config ->
                         (config.event == "togglevario" && config.taskType == "START_STOP_INSTANT_VARIO_TOGGLE") ||
@@ -195,11 +195,11 @@ object VarioSoundConfigHelper {
                         }
                     } else {
                         val eventRepository = database.eventDao()
-                        val existingEvents = eventRepository.getAllEvents().first()
+                        val existingEvents = eventRepository.observeEvents().first()
                         eventsToDelete.forEach { eventName ->
                             val event = existingEvents.find { it.name == eventName }
                             if (event != null) {
-                                eventRepository.deleteEvent(event)
+                                eventRepository.deleteEvent(event.name)
                                 Log.d(TAG, "Deleted event via database: $eventName")
                             }
                         }
@@ -216,7 +216,7 @@ object VarioSoundConfigHelper {
                         preferences.remove(InstantLiftPreferenceKeys.takeoffVarioEvent)
                         preferences[InstantLiftPreferenceKeys.enableLandingVarioTrigger] = false
                         preferences.remove(InstantLiftPreferenceKeys.landingVarioEvent)
-                        preferences.remove(InstantLiftPreferenceKeys.weakLiftEvent)
+                        preferences.remove(InstantLiftPreferenceKeys.weakliftVarioEvent)
                     }
 
                     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.MainViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class VersionDialogToggle(private val enabled: Boolean, private val scope: CoroutineScope, private val showVersionDialog: MutableState<Boolean>, private val isEnabled: MutableState<Boolean>, private val context: Context, private val viewModel: MainViewModel, private val onDismiss: () -> Unit) :
@@ -20,7 +20,7 @@ class VersionDialogToggle(private val enabled: Boolean, private val scope: Corou
             Log.d("InstantLiftAndVarioSoundActivity", "Instant Lift and Vario Sound enabled: $isChecked")
             // The state and log update synchronously; the effect then runs in a separate coroutine
             // on scope.
-            scope.launch(G_2.b, block = InstantLiftAndVarioSoundScreenEffect(context, isChecked, viewModel, onDismiss))
+            scope.launch(Dispatchers.IO, block = InstantLiftAndVarioSoundScreenEffect(context, isChecked, viewModel, onDismiss))
         }
     }
 }
