@@ -11,7 +11,7 @@ import com.xc.air3xctaddon.R
  * One class backs four label lambdas, and variant picks the text. Any value outside 0..2 falls to
  * the else branch.
  */
-class ButtonLabel(private val variant: Int) : @Composable RowScope.() -> Unit {
+class ButtonLabel(private val variant: Int) : @Composable (RowScope) -> Unit {
     companion object {
         val labelOne = ButtonLabel(0)
         val labelTwo = ButtonLabel(1)

@@ -86,7 +86,8 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
         if (showDialog.value) {
             // This remember has no key, so the dismiss handler built on first display is reused
             // for as long as the dialog stays in composition.
-            val onDismiss = remember { MenuStateSetterAction(3, showDialog) }
+            @Suppress("UNCHECKED_CAST")
+            val onDismiss = remember { MenuStateSetterAction(3, showDialog as MutableState<Any?>) }
             AlertDialog(onDismissRequest = onDismiss, confirmButton = { RowConfigButtonLambda(9, showDialog).invoke(currentComposer, 0) }, title = { InstantLiftComposables.subtitleText.invoke(currentComposer, 0) }, text = { SafeLandingLambda(permissionState, isSupported).invoke(currentComposer, 0) })
         }
     }

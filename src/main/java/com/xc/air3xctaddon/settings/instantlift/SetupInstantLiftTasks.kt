@@ -14,6 +14,8 @@ import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.Task
 import kotlinx.coroutines.flow.first
 
+private const val TAG = "InstantLiftAndVarioSoundActivity"
+
 /**
  * Reads the AIR³ device status, cleans up invalid event configuration and ensures the default
  * instant vario tasks exist.
