@@ -13,10 +13,10 @@ import com.xc.air3xctaddon.R
  */
 class ButtonLabel(private val variant: Int) : @Composable (RowScope) -> Unit {
     companion object {
-        val labelOne = ButtonLabel(0)
-        val labelTwo = ButtonLabel(1)
-        val labelThree = ButtonLabel(2)
-        val labelFour = ButtonLabel(3)
+        @JvmField val labelOne = ButtonLabel(0)
+        @JvmField val labelTwo = ButtonLabel(1)
+        @JvmField val labelThree = ButtonLabel(2)
+        @JvmField val labelFour = ButtonLabel(3)
     }
 
     @Composable

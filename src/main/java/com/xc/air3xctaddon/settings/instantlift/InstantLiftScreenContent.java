@@ -36,14 +36,14 @@ public final class InstantLiftScreenContent implements ComposableContent {
                     screenComposer.skipToGroupEnd();
                 } else {
                     InstantLiftAndVarioSoundScreenKt.InstantLiftAndVarioSoundScreen(
-                            new SettingsActivityAction(act, 1),
+                            (kotlin.jvm.functions.Function0) new SettingsActivityAction(act, 1),
                             screenComposer, 0);
                     // The flag is read during composition, so a change to flagState recomposes
                     // this part and shows or removes the dialog. The dialog is emitted after the
                     // screen.
                     if (((Boolean) act.flagState.getValue()).booleanValue()) {
                         InstantLiftAndVarioSoundScreenKt.InstantLiftInfoDialog(
-                                new SettingsActivityAction(act, 2),
+                                (kotlin.jvm.functions.Function0) new SettingsActivityAction(act, 2),
                                 screenComposer, 0);
                     }
                 }
@@ -56,7 +56,7 @@ public final class InstantLiftScreenContent implements ComposableContent {
                     // rememberComposableLambda keeps one lambda for this key across recompositions
                     // and updates its block with the new instance built here.
                     AppTheme.ThemedContent(
-                            ComposableLambdaKt.rememberComposableLambda(-1855164377, true,
+                            (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(-1855164377, true,
                                     new InstantLiftScreenContent(act, 0), themeComposer, 54),
                             themeComposer, 6);
                 }

@@ -54,7 +54,7 @@ public final class InstantLiftSlotContent implements ComposableContent {
                     // bodyTextSlot. As a result, the bar title also shows the lift_threshold_body
                     // string.
                     AppBarKt.TopAppBar_xWeB9_s(
-                            InstantLiftComposables.titleText, null, null, null, 0L, 0L, 0.0f, topBarComposer, 6, 126);
+                            (kotlin.jvm.functions.Function2) InstantLiftComposables.titleText, null, null, null, 0L, 0L, 0.0f, topBarComposer, 6, 126);
                 }
                 return unitValue;
             case 2:
