@@ -138,7 +138,9 @@ fun InstantLiftAndVarioSoundScreen(
     Scaffold(
         topBar = { InstantLiftComposables.topAppBar.invoke(currentComposer, 0) },
         // The enable checkbox's warning callback opens the info dialog.
-        content = InstantLiftScreenContent2(isAtLeastQ, isPlanActive, isRunning, hasPending, scope, showLeaveAlert, context, mainViewModel, openScreen, needsPermission, appState, instantViewModel)
+        content = { paddingValues ->
+            InstantLiftScreenContent2(isAtLeastQ, isPlanActive, isRunning, hasPending, scope, showLeaveAlert, context, mainViewModel, openScreen, needsPermission, appState, instantViewModel).invoke(paddingValues)
+        }
     )
 }
 
@@ -155,7 +157,7 @@ fun InstantLiftInfoDialog(settingsActivityAction: () -> Unit) {
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         dismissButton = null,
         title = null,
-        text = InstantLiftInfoContent(maxHeight.value, settingsActivityAction),
+        text = { InstantLiftInfoContent(maxHeight.value, settingsActivityAction).invoke() },
         backgroundColor = MaterialTheme.colors.surface,
         contentColor = MaterialTheme.colors.onSurface,
         properties = DialogProperties(

@@ -71,7 +71,7 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             // The lift button needs three things: checked, isEnabled, and an app state that is not
             // ERROR. Its colour ignores ERROR. It is gray unless checked and enabled, then red
             // when highlighted, otherwise green.
-            Button(onClick = InstantLiftToggleAction(isHighlighted, actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = LiftLabel(isHighlighted))
+            Button(onClick = InstantLiftToggleAction(isHighlighted, actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = { LiftLabel(isHighlighted).invoke(this) })
             Spacer(modifier = Modifier.height(16.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 // Both side buttons share one gate and turn off while highlighted. Index 0 and
