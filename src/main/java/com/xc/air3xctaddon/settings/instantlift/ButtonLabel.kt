@@ -13,12 +13,10 @@ import com.xc.air3xctaddon.R
  */
 class ButtonLabel(private val variant: Int) : @Composable (RowScope) -> Unit {
     companion object {
-        // Lambdas around the labels: InstantLiftComposables wraps them, and a composable lambda is
-        // the form its wrapper can call.
-        @JvmField val labelOne: @Composable RowScope.() -> Unit = { ButtonLabel(0).invoke(this) }
-        @JvmField val labelTwo: @Composable RowScope.() -> Unit = { ButtonLabel(1).invoke(this) }
-        @JvmField val labelThree: @Composable RowScope.() -> Unit = { ButtonLabel(2).invoke(this) }
-        @JvmField val labelFour: @Composable RowScope.() -> Unit = { ButtonLabel(3).invoke(this) }
+        @JvmField val labelOne = ButtonLabel(0)
+        @JvmField val labelTwo = ButtonLabel(1)
+        @JvmField val labelThree = ButtonLabel(2)
+        @JvmField val labelFour = ButtonLabel(3)
     }
 
     @Composable

@@ -15,7 +15,6 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -41,7 +40,7 @@ class InstantLiftInfoContent(val maxHeight: Float, val onConfirm: () -> Unit) : 
             Spacer(modifier = Modifier.height(8.dp))
             // This is outside the scroll area, so confirm stays visible and end-aligned whatever
             // the text length.
-            Button(onClick = onConfirm, modifier = Modifier.align(Alignment.End), colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary, contentColor = MaterialTheme.colors.onPrimary), content = { InstantLiftComposables.triggerContentH.invoke(this, currentComposer, 0) })
+            Button(onClick = onConfirm, modifier = Modifier.align(Alignment.End), colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary, contentColor = MaterialTheme.colors.onPrimary), content = { ButtonLabel.labelFour.invoke(this) })
         }
     }
 }

@@ -76,9 +76,9 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 // Both side buttons share one gate and turn off while highlighted. Index 0 and
                 // index 1 choose which context action runs.
-                Button(onClick = NavigationAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { InstantLiftComposables.triggerContentC.invoke(this, currentComposer, 0) })
+                Button(onClick = NavigationAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { ButtonLabel.labelOne.invoke(this) })
                 Spacer(modifier = Modifier.width(8.dp))
-                Button(onClick = NavigationAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { InstantLiftComposables.triggerContentD.invoke(this, currentComposer, 0) })
+                Button(onClick = NavigationAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { ButtonLabel.labelTwo.invoke(this) })
             }
         }
         // This sits outside the Column so the dialog overlays the screen. It exists only while
