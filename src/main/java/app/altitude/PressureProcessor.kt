@@ -30,7 +30,7 @@ class PressureProcessor(context: Context?) {
     // Track first reading specifically
     private var firstReading = true
 
-    private val recentReadings = LinkedList<PressureReading>()
+    internal val recentReadings = LinkedList<PressureReading>()
     private val filteredAltitudes = LinkedList<FilteredAltitudeReading>()
     private val firstVerticalSpeeds = LinkedList<Pair<Long, Float>>()
     private val secondVerticalSpeeds = LinkedList<Pair<Long, Float>>()

@@ -19,19 +19,19 @@ class SensorFusionEngine2(context: Context) {
     private val preferences = CalibrationPreferences(context)
 
     // الفلاتر ومتنبئ السرعة
-    private val madgwickFilter = AttitudeEstimator().apply {
+    internal val madgwickFilter = AttitudeEstimator().apply {
         stepSize = 0.1f
         quaternionW = 1f
     }
-    private var timeOffset: Long = 0L
+    internal var timeOffset: Long = 0L
     private val butterworthFilter = ButterworthFilter()
-    private val velocityEstimator = VerticalSpeedEstimator()
+    internal val velocityEstimator = VerticalSpeedEstimator()
     // السجلات والعدادات
-    private var lastSampleTime: Long = 0L
+    internal var lastSampleTime: Long = 0L
     var initialized: Boolean = false
         private set
-    private var readingCount = 0L
-    private var sampleCounter: Int = 0
+    internal var readingCount = 0L
+    internal var sampleCounter: Int = 0
     private val magnitudeHistory = ArrayDeque<Float>()
     private val orientationDetector = OrientationChangeDetector()
     // قنوات بيانات العينات والعينات الملتحمة واتجاه الجاذبية

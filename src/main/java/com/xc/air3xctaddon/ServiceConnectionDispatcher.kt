@@ -108,7 +108,7 @@ class ServiceConnectionDispatcher(
                 vm.monitorJob?.cancel(null)
                 vm.monitorJob = null
                 vm.varioService = null
-                vm.isServiceConnected.value = false
+                vm.serviceConnected.value = false
                 Log.e("InstantLiftAndVarioSoundActivity", "VarioService disconnected")
                 Toast.makeText(self, self.getString(R.string.uygulamayı_kapatıp_tekrar_açın), Toast.LENGTH_LONG).show()
             }

@@ -71,45 +71,45 @@ class UnifiedLiftDetector(
      * accepted, or on reset. While it is set, any further lift that passes its checks is ignored,
      * so each acceleration row lifts at most once.
      */
-    private var inLift = false
+    internal var inLift = false
     /**
      * 0 means no lift or drop has happened yet. Every check tests these for > 0 before measuring
      * an interval from them.
      */
-    private var lastLiftTimestamp = 0L
+    internal var lastLiftTimestamp = 0L
     private var lastDropTimestamp = 0L
 
     // Структуры для отслеживания последовательных значений
-    private val worldZHistory = LinkedList<WorldZReading>()
+    internal val worldZHistory = LinkedList<WorldZReading>()
     private var consecutiveAccReadings = 0
     private var consecutiveDecReadings = 0
     private var consecutiveStrongAccReadings = 0
 
     // Отдельные события для каждого типа
-    private val accReadings = LinkedList<AccReading>()
-    private val decReadings = LinkedList<DecReading>()
-    private val strongAccReadings = LinkedList<StrongAccReading>()
+    internal val accReadings = LinkedList<AccReading>()
+    internal val decReadings = LinkedList<DecReading>()
+    internal val strongAccReadings = LinkedList<StrongAccReading>()
 
     // События на основе валидных значений
-    private val validAccelerations = LinkedList<ValidAcceleration>()
-    private val validDecelerations = LinkedList<ValidDeceleration>()
-    private val validStrongAccelerations = LinkedList<ValidStrongAcceleration>()
+    internal val validAccelerations = LinkedList<ValidAcceleration>()
+    internal val validDecelerations = LinkedList<ValidDeceleration>()
+    internal val validStrongAccelerations = LinkedList<ValidStrongAcceleration>()
 
     /**
      * Keyed by reading timestamp. A reading whose timestamp is here cannot be picked again for a
      * new Valid event. Readings that share a timestamp are therefore consumed together.
      */
-    private val usedAccTimestamps = mutableSetOf<Long>()
-    private val usedDecTimestamps = mutableSetOf<Long>()
-    private val usedStrongAccTimestamps = mutableSetOf<Long>()
+    internal val usedAccTimestamps = mutableSetOf<Long>()
+    internal val usedDecTimestamps = mutableSetOf<Long>()
+    internal val usedStrongAccTimestamps = mutableSetOf<Long>()
 
     /**
      * An id here has had its final decision. An unprocessed acceleration is analysed again on
      * every call until it is marked.
      */
-    private val processedAccIds = mutableSetOf<Long>()
-    private val processedDecIds = mutableSetOf<Long>()
-    private val processedStrongAccIds = mutableSetOf<Long>()
+    internal val processedAccIds = mutableSetOf<Long>()
+    internal val processedDecIds = mutableSetOf<Long>()
+    internal val processedStrongAccIds = mutableSetOf<Long>()
 
     /**
      * Counters are incremented before use, so event ids start at 1.

@@ -50,12 +50,14 @@ class SoundPreferences(private val context: Context) {
         }
     }
 
-    val isVarioSoundEnabled: Boolean
+    var isVarioSoundEnabled: Boolean
         get() = prefs.getBoolean("vario_sound_enabled", true)
+        set(value) = prefs.edit().putBoolean("vario_sound_enabled", value).apply()
 
     // === Параметр: Звук подъема ===
-    val isLiftSoundEnabled: Boolean
+    var isLiftSoundEnabled: Boolean
         get() = prefs.getBoolean("lift_sound_enabled", true)
+        set(value) = prefs.edit().putBoolean("lift_sound_enabled", value).apply()
 
     var liftBeepCount: Int
         get() = prefs.getInt("lift_beep_count", 1)
@@ -70,17 +72,25 @@ class SoundPreferences(private val context: Context) {
             Log.d("SoundPreferences", "ClimbThreshold set to $clampedValue m/s")
         }
 
-    val sinkThreshold: Float
+    var sinkThreshold: Float
         get() = prefs.getFloat("sink_threshold", -3.0f) // Отрицательный порог
+        set(value) = prefs.edit().putFloat("sink_threshold", value).apply()
 
-    val volume: Float
+    var volume: Float
         get() = prefs.getFloat("volume", 1.0f)
+        set(value) = prefs.edit().putFloat("volume", value).apply()
 
-    val initialAveragingInterval: Float
+    var initialAveragingInterval: Float
         get() = prefs.getFloat("initial_averaging_interval", 0.20f)
+        set(value) = prefs.edit().putFloat("initial_averaging_interval", value).apply()
 
-    val weakLiftLowThreshold: Float
+    var followingAveragingInterval: Float
+        get() = prefs.getFloat("following_averaging_interval", 0.4f)
+        set(value) = prefs.edit().putFloat("following_averaging_interval", value).apply()
+
+    var weakLiftLowThreshold: Float
         get() = prefs.getFloat("weak_lift_low_threshold", -0.8f) // Default threshold
+        set(value) = prefs.edit().putFloat("weak_lift_low_threshold", value).apply()
 
     val weakLiftResolutionCm: Int
         get() = prefs.getInt("weak_lift_resolution_cm", 20)
@@ -152,8 +162,9 @@ class SoundPreferences(private val context: Context) {
             }
         }
 
-    val isZelloVolumeChangeEnabled: Boolean
+    var isZelloVolumeChangeEnabled: Boolean
         get() = prefs.getBoolean("zello_volume_change_enabled", false)
+        set(value) = prefs.edit().putBoolean("zello_volume_change_enabled", value).apply()
 
     /**
      * Получить текущую таблицу конфигурации
