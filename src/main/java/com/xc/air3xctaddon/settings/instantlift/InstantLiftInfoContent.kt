@@ -40,7 +40,7 @@ class InstantLiftInfoContent(val maxHeight: Float, val onConfirm: () -> Unit) : 
             Spacer(modifier = Modifier.height(8.dp))
             // This is outside the scroll area, so confirm stays visible and end-aligned whatever
             // the text length.
-            Button(onClick = onConfirm, modifier = Modifier.align(Alignment.End), colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary, contentColor = MaterialTheme.colors.onPrimary), content = InstantLiftComposables.infoConfirmLabel)
+            Button(onClick = onConfirm, modifier = Modifier.align(Alignment.End), colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary, contentColor = MaterialTheme.colors.onPrimary), content = { ButtonLabel.labelFour.invoke(this) })
         }
     }
 }
