@@ -331,24 +331,6 @@ class LogMonitorService : Service() {
             .notify(NOTIFICATION_ID, notificationHelper.notificationBuilder.buildNotification())
     }
 
-    /** Starts the upload of a tracklog after landing; the result overlay shows its progress. */
-    suspend fun startTracklogUploadActivity(info: TracklogUploadInfo) {
-        LogMonitorServicePendingUploadStarter(this, info)()
-    }
-
-    suspend fun retryTracklogUpload(serverKey: String, userName: String?) {
-        LogMonitorServiceRetryUpload(this, serverKey, userName)()
-    }
-
-    /** Tells the result overlay how a retry went. */
-    fun reportRetryResult(success: Boolean, message: String, serverKey: String, userName: String?) {
-        sendBroadcast(
-            Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT").setPackage(packageName)
-                .putExtra("success", success).putExtra("message", message)
-                .putExtra("serverKey", serverKey).putExtra("userName", userName)
-        )
-    }
-
     companion object {
         const val NOTIFICATION_ID = 1
 

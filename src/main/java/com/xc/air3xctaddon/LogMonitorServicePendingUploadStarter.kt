@@ -13,8 +13,13 @@ class LogMonitorServicePendingUploadStarter(
         val job = service.serviceScope.launch {
             processPendingTracklogUploadJob(service, pendingUpload, jobKey)
         }
-        // The same key overwrites the map entry without cancelling the older job.
+        // The same key overwrites the map entry without cancelling the older job. The cancel
+        // broadcast (AppEventBroadcastReceiver) finds the job under this key.
         service.tracklogUploadJobs[jobKey] = job
         service.log("  Stored pending upload job with key: $jobKey")
     }
 }
+
+/** Starts the upload of a pending tracklog (the upload at landing) in the service's scope. */
+suspend fun LogMonitorService.startTracklogUploadActivity(info: TracklogUploadInfo) =
+    LogMonitorServicePendingUploadStarter(this, info)()

@@ -1,34 +1,35 @@
 package com.xc.air3xctaddon
 
+import android.content.Context
 import android.content.Intent
 import com.xc.air3xctaddon.Export.ExportTracklogManager
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
-/**
- * The tracklog upload after landing: waits the account's delay, uploads the newest tracklog and
- * sends the result to the upload overlay (UPDATE_UPLOAD_RESULT). Cancelling the job
- * (CANCEL_TRACKLOG_UPLOAD) stops it before the upload.
+/*
+ * The engine's tracklog upload at landing and its retry while the result overlay
+ * (Export/TracklogUploadResultDialogActivity with UploadJob.kt and LogMonitorServiceRetryUpload.kt,
+ * issue 9) is left out: the same steps without the overlay. They give way to those files once the
+ * overlay is built.
  */
-suspend fun processPendingTracklogUploadJob(service: LogMonitorService, info: TracklogUploadInfo, jobKey: String) {
-    try {
-        service.log("  Waiting ${info.uploadDelay}s before the upload to ${info.serverKey} (${info.eventName})")
-        delay(info.uploadDelay * 1000L)
-        val result = ExportTracklogManager(service).exportTracklogAfterLanding(info.serverKey, info.userName, false)
-        service.log("  Upload to ${info.serverKey} finished - success: ${result.success}, ${result.message}")
-        service.sendBroadcast(
-            Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT").setPackage(service.packageName)
-                .putExtra("success", result.success).putExtra("message", result.message)
-        )
-    } catch (e: CancellationException) {
-        service.log("  Upload job $jobKey cancelled")
-    } catch (e: Exception) {
-        service.log("  ✗ Upload job $jobKey failed: ${e.message}")
-        service.sendBroadcast(
-            Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT").setPackage(service.packageName)
-                .putExtra("success", false).putExtra("message", "Error: ${e.message}")
-        )
-    } finally {
-        service.tracklogUploadJobs.remove(jobKey)
-    }
+
+/** Waits the account's delay, uploads the newest tracklog and sends the result (UPDATE_UPLOAD_RESULT). */
+suspend fun processPendingTracklogUploadJob(service: Context, info: TracklogUploadInfo, jobKey: String) {
+    delay(info.uploadDelay * 1000L)
+    val result = ExportTracklogManager(service).exportTracklogAfterLanding(info.serverKey, info.userName, false)
+    android.util.Log.d("LogMonitorService", "Tracklog upload $jobKey - success: ${result.success}, ${result.message}")
+    sendUploadResult(service, result.success, result.message)
+}
+
+/** Retry (RETRY_TRACKLOG_UPLOAD): uploads again at once, without the safety check. */
+suspend fun LogMonitorService.retryTracklogUpload(serverKey: String, userName: String?) {
+    val result = ExportTracklogManager(this).exportTracklogAfterLanding(serverKey, userName, true)
+    log("  Retry upload completed - success: ${result.success}, ${result.message}")
+    sendUploadResult(this, result.success, result.message)
+}
+
+private fun sendUploadResult(context: Context, success: Boolean, message: String) {
+    context.sendBroadcast(
+        Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT").setPackage(context.packageName)
+            .putExtra("success", success).putExtra("message", message)
+    )
 }
