@@ -5,13 +5,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.Icon
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Menu
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -19,6 +16,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.AppBase
 import com.xc.air3xctaddon.ControlButtons
@@ -81,7 +80,8 @@ fun ConfigRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (editMode) {
-            Icon(Icons.Filled.Menu, contentDescription = stringResource(R.string.drag_handle), modifier = dragModifier.size(32.dp))
+            val handle = stringResource(R.string.drag_handle)
+            RowConfigCanvasIcon.drawIcon(dragModifier.semantics { contentDescription = handle }, currentComposer, 0)
         }
         EventSelector(
             selectedEvent = eventState.value,

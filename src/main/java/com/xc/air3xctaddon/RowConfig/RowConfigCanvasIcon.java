@@ -1,11 +1,10 @@
 package com.xc.air3xctaddon.RowConfig;
 
 import androidx.compose.foundation.CanvasKt;
-import androidx.compose.foundation.layout.SizeKt;
+import com.xc.air3xctaddon.compat.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
 import com.xc.air3xctaddon.UiCallbacks;
 import app.theme.ThemeLambda;
 
@@ -25,8 +24,8 @@ public abstract class RowConfigCanvasIcon {
             startRestartGroup.skipToGroupEnd();
         } else {
             float f = 2;
-            // The size is 36 x 32 dp, from 72 / 2 and 64 / 2.
-            CanvasKt.Canvas(SizeKt.size_VpY3zN4(modifier, Dp.constructor_impl(Dp.constructor_impl(72) / f), Dp.constructor_impl(Dp.constructor_impl(64) / f)), new UiCallbacks(3), startRestartGroup, 48);
+            // The size is 36 x 32 dp, from 72 / 2 and 64 / 2 (a Dp is a float to Java).
+            CanvasKt.Canvas(SizeKt.size_VpY3zN4(modifier, 72 / f, 64 / f), (kotlin.jvm.functions.Function1) new UiCallbacks(3), startRestartGroup, 48);
         }
         ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();
         // The runtime can return null here, and the restart is registered only when a scope

@@ -11,3 +11,6 @@ fun Modifier.sizeAll(size: Dp): Modifier = size(size)
 
 @JvmName("height_3ABfNKs")
 fun Modifier.heightOf(height: Dp): Modifier = height(height)
+
+@JvmName("size_VpY3zN4")
+fun Modifier.sizeWidthHeight(width: Dp, height: Dp): Modifier = size(width, height)
