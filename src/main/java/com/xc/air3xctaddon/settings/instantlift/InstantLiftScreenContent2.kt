@@ -21,6 +21,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,8 +30,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
-import com.xc.air3xctaddon.RowConfig.RowConfigButtonLambda
-import com.xc.air3xctaddon.SafeLandingReporting.SafeLandingLambda
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
 import com.xc.air3xctaddon.settings.exporttracklog.MenuStateSetterAction
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +47,7 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
                 Text(text = stringResource(id = R.string.instantlift_top_text), style = MaterialTheme.typography.body1, modifier = Modifier.weight(1.0f))
                 // The checkbox is inert when isEnabled is false. The toggle handler is given both
                 // checkedState and showDialog, so a tap may change either one.
-                Checkbox(checked = checkedState.value, onCheckedChange = VersionDialogToggle(isEnabled = isEnabled, scope = scope, showDialog = showDialog, checkedState = checkedState, context = context, viewModel = viewModel, onResult = onResult), enabled = isEnabled)
+                Checkbox(checked = checkedState.value, onCheckedChange = VersionDialogToggle(enabled = isEnabled, scope = scope, showVersionDialog = showDialog, isEnabled = checkedState, context = context, viewModel = viewModel, onDismiss = onResult), enabled = isEnabled)
             }
             // A warning shows when the version is unsupported, the permission is missing, or both.
             // Both together use the combined string, filled with the Android release string and
@@ -70,14 +69,14 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             // The lift button needs three things: checked, isEnabled, and an app state that is not
             // ERROR. Its colour ignores ERROR. It is gray unless checked and enabled, then red
             // when highlighted, otherwise green.
-            Button(onClick = LiftEvent(isHighlighted = isHighlighted, actions = actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = LiftButtonLabel(isHighlighted))
+            Button(onClick = InstantLiftToggleAction(isHighlighted, actions), modifier = Modifier.fillMaxWidth(), enabled = checkedState.value && isEnabled && appState.value != InstantMainViewModel.AppState.ERROR, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled) { if (isHighlighted) Color.Red else Color.Green } else Color.Gray), content = { LiftLabel(isHighlighted).invoke(this) })
             Spacer(modifier = Modifier.height(16.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 // Both side buttons share one gate and turn off while highlighted. Index 0 and
                 // index 1 choose which context action runs.
-                Button(onClick = ContextButtonAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = InstantLiftComposables.firstActionLabel)
+                Button(onClick = NavigationAction(context, 0), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { ButtonLabel.labelOne.invoke(this) })
                 Spacer(modifier = Modifier.width(8.dp))
-                Button(onClick = ContextButtonAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = InstantLiftComposables.secondActionLabel)
+                Button(onClick = NavigationAction(context, 1), modifier = Modifier.weight(1.0f), enabled = checkedState.value && isEnabled && !isHighlighted, colors = ButtonDefaults.buttonColors(backgroundColor = if (checkedState.value && isEnabled && !isHighlighted) Color(0xFFEF6C00) else Color.Gray), content = { ButtonLabel.labelTwo.invoke(this) })
             }
         }
         // This sits outside the Column so the dialog overlays the screen. It exists only while
@@ -85,8 +84,26 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
         if (showDialog.value) {
             // This remember has no key, so the dismiss handler built on first display is reused
             // for as long as the dialog stays in composition.
-            val onDismiss = remember { MenuStateSetterAction(3, showDialog) }
-            AlertDialog(onDismissRequest = onDismiss, confirmButton = RowConfigButtonLambda(9, showDialog), title = InstantLiftComposables.dialogTitle, text = SafeLandingLambda(state = permissionState, isSupported = isSupported))
+            @Suppress("UNCHECKED_CAST")
+            val onDismiss = remember { MenuStateSetterAction(3, showDialog as MutableState<Any?>) }
+            // The button and the text are RowConfigButtonLambda kind 9 and SafeLandingLambda mode 1,
+            // drawn here from their pieces: those R8-merged holders also hold other screens'
+            // lambdas that are not in the build.
+            @Suppress("UNCHECKED_CAST")
+            val onOk = remember { MenuStateSetterAction(4, showDialog as MutableState<Any?>) }
+            AlertDialog(onDismissRequest = onDismiss, confirmButton = { Button(onClick = onOk, content = { ButtonLabel.labelThree.invoke(this) }) }, title = { InstantLiftComposables.subtitleText.invoke(currentComposer, 0) }, text = {
+                // The full message names the Android release, the SDK level and the brand; the
+                // shorter ones drop what is not at fault.
+                Text(text = if (!isSupported && !readState(permissionState)) {
+                    stringResource(2131689786, Build.VERSION.RELEASE, Build.VERSION.SDK_INT.toString(), Build.BRAND)
+                } else if (!isSupported) {
+                    stringResource(2131689785, Build.VERSION.RELEASE, Build.VERSION.SDK_INT.toString())
+                } else if (!readState(permissionState)) {
+                    stringResource(2131689784, Build.BRAND)
+                } else {
+                    stringResource(2131689787)
+                })
+            })
         }
     }
 }
