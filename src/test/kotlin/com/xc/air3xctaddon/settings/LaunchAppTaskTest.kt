@@ -42,6 +42,8 @@ class LaunchAppTaskTest {
     @Before
     fun setUp() {
         resetAppSingletons()
+        // The database file outlives earlier tests: start from no tasks and no configs.
+        runBlocking { tasks().forEach { db.taskDao().delete(it) }; db.eventConfigDao().deleteAll() }
         app.grantPermissions(Manifest.permission.QUERY_ALL_PACKAGES)
         listOf("org.example.maps" to "Maps", "org.example.notes" to "Notes").forEach { (pkg, label) ->
             val pm = shadowOf(context.packageManager)
