@@ -20,6 +20,7 @@ import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.launchApp
 import com.xc.air3xctaddon.resetAppSingletons
+import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
 import com.xc.air3xctaddon.waitFor
 import com.xc.air3xctaddon.waitForText
@@ -69,6 +70,32 @@ class ConfigRowTest {
         compose.onNodeWithText("OK").performClick()
     }
 
+    /** The task menu: Zello is refused when it is not installed, instant-vario tasks are taken
+     *  when Instant Lift is on, and "Other…" leads to the settings' task-type dialog. */
+    @Test
+    fun taskMenuRules() = runBlocking {
+        SettingsRepository.setInstantLiftAndVarioSoundEnabled(true)
+        AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = null, taskData = null,
+            volumeType = VolumeType.MAXIMUM, volumePercentage = 100, playCount = 1, position = 0, configGroup = "Play sound"))
+        launchApp()
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("Select a task")
+        compose.onNodeWithText("Select a task").performClick()
+        compose.onNodeWithText("Zello PTT").performClick()
+        assertEquals("Zello is not available on this device", ShadowToast.getTextOfLatestToast())
+        compose.onNodeWithText("Select a task").performClick()
+        compose.onNodeWithText("Start instant vario").performClick()
+        compose.waitFor("the vario task") { stored().single().taskType == "START_INSTANT_VARIO" }
+        compose.waitForText("Start instant vario")
+        compose.onNodeWithText("Start instant vario").performClick()
+        compose.onNodeWithText("Other…").performClick()
+        compose.onNodeWithText("OK").performClick()
+        val started = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals("com.xc.air3xctaddon.settings.SettingsActivity", started.component!!.className)
+        assertTrue(started.getBooleanExtra("open_task_type_dialog", false))
+    }
+
     @Test
     fun addPlayReorderDelete() {
         val firstRun = launchApp()
@@ -112,6 +139,9 @@ class ConfigRowTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(ShadowMediaPlayer.State.END, player.state)
+        compose.onNodeWithContentDescription("Play").performClick()
+        compose.onNodeWithContentDescription("Stop").performClick()
+        assertEquals(ShadowMediaPlayer.State.END, players.last().state)
 
         // A second row, dragged above the first in edit mode: the new order is stored.
         addConfig("LANDING")
