@@ -20,6 +20,25 @@ fun soundsDir(context: Context): File = File(context.getExternalFilesDir(null), 
 fun soundFileNames(context: Context): List<String> =
     soundsDir(context).listFiles(AudioFileFilter(0))?.map { it.name }?.sorted() ?: emptyList()
 
+/** Audio attributes of the app's sounds (the music stream). */
+val soundAttributes: AudioAttributes = AudioAttributes.Builder()
+    .setUsage(AudioAttributes.USAGE_MEDIA)
+    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+    .build()
+
+/**
+ * The player volume of a sound: MAXIMUM turns the music stream up to its maximum and plays at
+ * full volume, PERCENTAGE plays at [volumePercentage] of the stream volume, SYSTEM at the stream
+ * volume as it is.
+ */
+fun soundVolume(context: Context, volumeType: VolumeType, volumePercentage: Int): Float {
+    if (volumeType == VolumeType.MAXIMUM) {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+    }
+    return if (volumeType == VolumeType.PERCENTAGE) volumePercentage / 100f else 1f
+}
+
 /**
  * Plays [fileName] from the sounds folder [playCount] times under audio focus. MAXIMUM turns the
  * music stream up to its maximum, PERCENTAGE plays at [volumePercentage] of the stream volume and
@@ -42,14 +61,8 @@ fun playSound(
     }
     stopSound(mediaPlayer)
     val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    if (volumeType == VolumeType.MAXIMUM) {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
-    }
-    val volume = if (volumeType == VolumeType.PERCENTAGE) volumePercentage / 100f else 1f
-    val attributes = AudioAttributes.Builder()
-        .setUsage(AudioAttributes.USAGE_MEDIA)
-        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-        .build()
+    val volume = soundVolume(context, volumeType, volumePercentage)
+    val attributes = soundAttributes
     val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
         .setAudioAttributes(attributes)
         .build()
