@@ -14,6 +14,7 @@ import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
  * Each branch casts state.value to its own type: 0 and 3 Boolean, 1 Task or null, 2 List, and else
  * String. A mismatched state throws ClassCastException during composition.
  */
+@Suppress("UNCHECKED_CAST")
 class RowButtonLabelContent(
     val branch: Int,
     val state: MutableState<*>
@@ -62,14 +63,14 @@ class RowButtonLabelContent(
             // instead of a direct Boolean cast.
             4 -> {
                 Text(
-                    text = if (ExportTracklogActivity.isStateTrue(state)) stringResource(R.string.button_true) else stringResource(
+                    text = if (ExportTracklogActivity.isStateTrue(state as MutableState<Boolean>)) stringResource(R.string.button_true) else stringResource(
                         R.string.button_false
                     )
                 )
             }
             5 -> {
                 Text(
-                    text = if (ExportTracklogActivity.isStateTrue(state)) stringResource(R.string.button_true) else stringResource(
+                    text = if (ExportTracklogActivity.isStateTrue(state as MutableState<Boolean>)) stringResource(R.string.button_true) else stringResource(
                         R.string.button_false
                     )
                 )

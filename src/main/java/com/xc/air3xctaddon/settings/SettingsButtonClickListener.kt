@@ -2,10 +2,11 @@ package com.xc.air3xctaddon.settings
 
 import android.content.Context
 import android.content.Intent
+import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 import com.xc.air3xctaddon.settings.zello.ZelloConfigurationActivity
 
-// HOOK (issue 6): the instant lift (issue 12), safe landing (issue 8) and tracklog export (issue 9)
-// activities are named by class name until they are built; then Intent(context, X::class.java).
+// HOOK (issue 6): the instant lift (issue 12) and safe landing (issue 8) activities are named by
+// class name until they are built; then Intent(context, X::class.java).
 
 /**
  * Opens one settings screen per kind: 0 vario and instant lift, 1 Zello, 2 safe landing reporting.
@@ -31,7 +32,7 @@ class SettingsButtonClickListener(private val context: Context, private val kind
                 android.util.Log.d("SettingsScreen", "Safe Landing Reporting button clicked")
             }
             else -> {
-                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity")
+                val intent = Intent(context, ExportTracklogActivity::class.java)
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Export Tracklog button clicked")
             }

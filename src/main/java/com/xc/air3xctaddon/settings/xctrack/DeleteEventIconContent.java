@@ -37,7 +37,7 @@ public final class DeleteEventIconContent implements ComposableContent {
             // array is built on every draw.
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
                     StringResources_androidKt.stringResource(2131689658,
-                            new Object[]{this.event.name},
+                            new Object[]{this.event.getName()},
                             composer,
                             64),
                     null,
