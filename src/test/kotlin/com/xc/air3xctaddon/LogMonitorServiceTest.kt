@@ -9,6 +9,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.MediaPlayer
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.LaunchApp.LaunchActivity
 import com.xc.air3xctaddon.RowConfig.soundsDir
@@ -18,6 +19,7 @@ import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
 import java.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -137,6 +139,26 @@ class LogMonitorServiceTest {
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.BUTTON_CLICK"))
         waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
         assertEquals(listOf("com.zello.ptt.down", "com.zello.ptt.up"), zelloBroadcasts())
+    }
+
+    @Test
+    fun mediaButtonRunsTheConfigsOfItsButton() {
+        val service = startEngine(config("BUTTON_85", "ZELLO_PTT", null))
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, 85))
+        assertTrue(MediaButtonCallback(service).onMediaButtonEvent(press))
+        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+    }
+
+    @Test
+    fun imOkCancelsTheSafeLandingAndItsReminder() {
+        val service = startEngine()
+        val timeout = Job()
+        service.safeLandingTimeoutJob = timeout
+        service.mediaPlayer = MediaPlayer()
+        service.notificationHelper.showSafeLandingNotification()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        notifications.getNotification(2).actions.single { it.title == "I'm OK" }.actionIntent.send()
+        waitFor("cancel") { timeout.isCancelled && service.mediaPlayer == null && notifications.getNotification(2) == null }
     }
 
     @Test
