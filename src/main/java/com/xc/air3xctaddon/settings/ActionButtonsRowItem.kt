@@ -23,12 +23,12 @@ internal fun LazyListScope.actionButtonsRowItem(
             Button(
                 onClick = SettingsButtonClickListener(context, 2),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda08
+                content = ButtonLabelLambda.safeLandingButton
             )
             Button(
                 onClick = SettingsButtonClickListener(context, 3),
                 modifier = Modifier.weight(1f),
-                content = SettingsLambdasC.lambda09
+                content = ButtonLabelLambda.exportButton
             )
         }
     }
