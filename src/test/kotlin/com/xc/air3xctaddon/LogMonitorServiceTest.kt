@@ -15,6 +15,7 @@ import com.xc.air3xctaddon.LaunchApp.LaunchActivity
 import com.xc.air3xctaddon.RowConfig.soundsDir
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.database.EventEntity
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
@@ -159,6 +160,18 @@ class LogMonitorServiceTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         notifications.getNotification(2).actions.single { it.title == "I'm OK" }.actionIntent.send()
         waitFor("cancel") { timeout.isCancelled && service.mediaPlayer == null && notifications.getNotification(2) == null }
+    }
+
+    @Test
+    fun anEventStoredLaterIsListenedTo() {
+        startEngine(config("MY_EVENT", "ZELLO_PTT", null))
+        runBlocking { AppDatabase.getDatabase(app).eventDao().insertEvent(EventEntity(name = "MY_EVENT", displayName = "My event", category = "Custom")) }
+        app.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
+        waitFor("MY_EVENT receiver") {
+            shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.MY_EVENT") }
+        }
+        app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.MY_EVENT"))
+        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
     }
 
     @Test
