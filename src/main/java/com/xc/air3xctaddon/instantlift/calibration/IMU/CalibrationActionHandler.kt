@@ -211,7 +211,7 @@ class CalibrationActionHandler(
                         
                         // Update state
                         viewModel._calibrationState.value = when (viewModel._calibrationPhase.value) {
-                            // PHASE_1 steps wait for a position; every other phase waits for a
+                            // PHASE_1_STATIC steps wait for a position; every other phase waits for a
                             // movement.
                             IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC ->
                                 IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION

@@ -67,8 +67,8 @@ class CalibrationObserver(
                     }
                 }
             }
-            // Most states enable the action button only while the service is bound. COMPLETE
-            // enables it unconditionally, and PROCESSING and ERROR always disable it.
+            // Most states enable the action button only while the service is bound. COMPLETED
+            // enables it unconditionally, and the captures and ERROR always disable it.
             0 -> { // calibrationState
                 val state = value as CalibrationState
                 val ui = activity.uiManager
@@ -89,7 +89,7 @@ class CalibrationObserver(
                         ui.backButton.isEnabled = true
                         ui.countdownText.visibility = View.GONE
                         ui.setLayoutForPhase(phase)
-                        // A missing step info falls back to step 0 of 3 here. CAPTURING_RAW_DATA
+                        // A missing step info falls back to step 0 of 3 here. REAL_TIME_TEST
                         // falls back to 0 of 1 instead.
                         ui.updateInstructionForProgress(progress0 ?: CalibrationProgress(0, 3))
                         // The status line was hidden above and is shown again only while a capture
@@ -259,8 +259,8 @@ class CalibrationObserver(
                 when (phase) {
                     CalibrationPhase.PHASE_1_STATIC -> {
                         ui.titleText.text = ctx.getString(R.string.calibration_step1_forward_title)
-                        // The validation phase has 2 steps; the forward and backward phases have
-                        // 3.
+                        // The validation phase has 2 steps; the static position and static test
+                        // phases have 3.
                         ui.updatePhaseProgress(currentStep, 3)
                     }
                     CalibrationPhase.PHASE_2_WORLD_Z_STATIC -> {
@@ -281,8 +281,8 @@ class CalibrationObserver(
                 // The layout switch runs after the phase-specific texts and before monitoring
                 // starts or stops.
                 ui.setLayoutForPhase(phase)
-                // World-Z monitoring runs only in the validation phase. Every other phase, IDLE
-                // included, stops it.
+                // World-Z monitoring runs only in the validation phase. Every other phase, the lift
+                // tests included, stops it.
                 when (phase) {
                     CalibrationPhase.PHASE_3_VALIDATION -> activity.viewModel.startWorldZMonitoring()
                     else -> activity.viewModel.stopWorldZMonitoring()

@@ -163,7 +163,7 @@ class IMUCalibrationActivity : AppCompatActivity() {
             uiManager.updateUI(viewModel.calibrationState.value ?: CalibrationState.WAITING_FOR_POSITION, it)
         })
 
-        // A true value forces the RUNNING display whatever the stored state is. A false or null
+        // A true value forces the capturing display whatever the stored state is. A false or null
         // value changes nothing.
         viewModel.isCapturing.observe(this, createObserver {
             if (it ?: false) {

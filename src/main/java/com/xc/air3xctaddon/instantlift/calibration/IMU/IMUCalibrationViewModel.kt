@@ -823,8 +823,8 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * Takes the bound service: its lift detector, the thresholds set before it was bound, and its
-     * IMU stream (world Z display and the phase 3 lift detection).
+     * Takes the bound service, whose pipeline feeds its lift detector, and applies the thresholds
+     * set before it was bound.
      */
     fun connectToService(service: VarioService) {
         varioService = service
@@ -832,10 +832,6 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         isServiceBound = true
         pendingThresholds?.let { applyThresholds(it) }
         pendingThresholds = null
-        calibrationJob?.cancel()
-        calibrationJob = viewModelScope.launch {
-            service.getSensorManager().combinedStream.collect(CalibrationDataCollector(this@IMUCalibrationViewModel, service))
-        }
     }
 
     private fun applyThresholds(e: ThresholdUpdateEvent) = applyThresholds(e.accThreshold, e.decThreshold,

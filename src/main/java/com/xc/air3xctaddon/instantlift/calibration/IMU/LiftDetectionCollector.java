@@ -52,7 +52,7 @@ public final class LiftDetectionCollector implements FlowCollector {
                     long timeSinceLast = currentTime - viewModel.lastCalibrationTimestamp;
                     long bounceDelay = viewModel.preferences.getBounceDelayMs();
                     MutableLiveData liftCount = viewModel.liftCount;
-                    // Both branches count the lift and rebuild RangeCheck. Only this branch moves
+                    // Both branches count the lift and rebuild RealTimeTestResults. Only this branch moves
                     // lastCalibrationTimestamp, so bounces are measured from the last
                     // counted-outside lift. With a 500 ms delay and last=1000: an event at 1300
                     // gives a gap of 300 and is suppressed with the timestamp kept; an event at
