@@ -158,6 +158,10 @@ class IMUCalibrationTest {
         view<android.view.View>(R.id.worldZArea).performClick()
         val sound = mutableListOf<Short>()
         assertTrue(within(3000) { sound.addAll(playedNow()); sound.count { it.toInt() != 0 } > 1000 })
+        // Seven taps on the settings button show the detection settings in use.
+        repeat(7) { click(R.id.configureThresholdButton) }
+        assertTrue(dialog().findViewById<TextView>(android.R.id.message)!!.text.startsWith("Acc threshold: 1.20\n"))
+        dialog().dismiss()
         click(R.id.actionButton)
         assertEquals(CalibrationState.REAL_TIME_TEST, viewModel.calibrationState.value)
         repeat(3) { hold(1600, lift(40)) }
