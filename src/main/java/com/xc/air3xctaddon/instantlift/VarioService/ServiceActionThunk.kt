@@ -6,7 +6,7 @@ import com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingAct
 /**
  * kind decides both the cast and the action. A target of the wrong type throws ClassCastException.
  */
-internal class ServiceActionThunk(private val target: Any, private val kind: Int) : () -> Any {
+internal class ServiceActionThunk(private val target: Any, private val kind: Int) : functions.ActionCallback {
     override fun invoke(): Any = when (kind) {
         0 -> (target as VarioService).pressureProcessor
         1 -> {

@@ -1,6 +1,6 @@
 package com.xc.air3xctaddon.settings.SafeLandingReporting;
 
-import androidx.compose.material.IconKt;
+import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.AddKt;
@@ -31,7 +31,7 @@ public final class AddIcon implements functions.ComposableContent {
                     AddKt.getAdd(Icons.INSTANCE.getDefault()),
                     StringResources_androidKt.stringResource(R.string.add, composer, 0),
                     null,
-                    MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(),
+                    com.xc.air3xctaddon.compat.Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                     composer,
                     0,
                     4);

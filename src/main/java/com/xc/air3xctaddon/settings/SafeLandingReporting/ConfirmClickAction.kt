@@ -28,7 +28,7 @@ internal class ConfirmClickAction(
             showValidationError.value = true
         } else {
             // Stop any sound preview before the settings are handed to onConfirm.
-            MediaPlaybackHelper.stopPlayback(currentMediaPlayer, isPlaying)
+            MediaPlaybackHelper.stopSound(currentMediaPlayer, isPlaying)
             onConfirm.invoke(
                 true,
                 doNotSendTimeout.value,

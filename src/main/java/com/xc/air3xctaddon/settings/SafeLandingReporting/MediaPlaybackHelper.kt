@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -92,11 +93,9 @@ object MediaPlaybackHelper {
         // Request the SMS permission on open unless a recent test succeeded
         LaunchedEffect(Unit) {
             // This runs once per dialog open. It asks only when there is no valid saved success,
-            // at least one number exists and the permission reads DENIED.
-            if (!savedTestSuccess && onError.isNotEmpty() &&
-                smsHelper.checkSMSPermissions() == SmsHelper.PermissionStatus.DENIED
-            ) {
-                permissionLauncher.launch(android.Manifest.permission.SEND_SMS)
+            // at least one number exists and the permission is not granted.
+            if (!savedTestSuccess) {
+                SmsFallbackDialogEffect(savedTestSuccess, onError, smsHelper, permissionLauncher)()
             }
         }
         
@@ -113,11 +112,15 @@ object MediaPlaybackHelper {
             }
         }
         
+        // The contact picker: the picked number goes into the input field.
+        val contactPicker = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(),
+            PickerResultHandler(context, newPhoneNumber as MutableState<Any?>, 1))
+
         Dialog(
             onDismissRequest = onDismiss,
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
-            SafeLandingCard(
+            SafeLandingSmsCard(
                 onConfirm = onConfirm,
                 context = context,
                 smsHelper = smsHelper,
@@ -133,7 +136,7 @@ object MediaPlaybackHelper {
                 testTrigger = testTrigger,
                 testJustCompleted = testJustCompleted,
                 smsPermissionGranted = smsPermissionGranted,
-                permissionChecker = permissionChecker,
+                permissionChecker = contactPicker,
                 onDismiss = onDismiss
             )
         }
@@ -246,39 +249,37 @@ object MediaPlaybackHelper {
                 onDismissRequest = { showReportConfirmation.value = false },
                 properties = DialogProperties()
             ) {
-                ConfirmDialogRecomposer(showReportConfirmation)
+                ReportingCardHost(showReportConfirmation).invoke(currentComposer, 0)
             }
         }
                     
         // Sound settings dialog
         if (showSoundSettings.value) {
-                // Play-count edits arrive through onTelephoneCountChange and are written to
-                // currentPlaybackBehavior; currentTelephoneCount is not changed here.
-                // LifecycleObserverEffect is called during composition, and its result becomes
-                // onSettingsSaved.
-                SoundConfigDialog.Show(
-                    currentMinLanding = currentMinLanding.value,
-                    currentStartSoundInfo = currentStartSoundInfo.value,
-                    currentStartMaxLoudness = currentStartMaxLoudness.value,
-                    currentPlaybackBehavior = currentPlaybackBehavior.value,
-                    onMinLandingChange = { currentMinLanding.value = it },
-                    onStartSoundInfoChange = { currentStartSoundInfo.value = it },
-                    onStartMaxLoudnessChange = { currentStartMaxLoudness.value = it },
-                    onTelephoneCountChange = { currentPlaybackBehavior.value = it },
-                    onSettingsSaved = LifecycleObserverEffect(
-                        currentMinLanding = currentMinLanding,
-                        currentMediaPlayer = currentMediaPlayer,
-                        context = context,
-                        currentStartSoundInfo = currentStartSoundInfo,
-                        currentStartMaxLoudness = currentStartMaxLoudness,
-                        currentTelephoneCount = currentPlaybackBehavior,
-                        isPlaying = isPlaying
+                // Play-count edits are written to currentPlaybackBehavior; currentTelephoneCount is
+                // not changed here. PlaySoundAction is the preview's play button.
+                SoundConfigDialog(
+                    currentMinLanding.value,
+                    currentStartSoundInfo.value,
+                    currentStartMaxLoudness.value,
+                    currentPlaybackBehavior.value,
+                    { currentMinLanding.value = it },
+                    { currentStartSoundInfo.value = it },
+                    { currentStartMaxLoudness.value = it },
+                    { currentPlaybackBehavior.value = it },
+                    PlaySoundAction(
+                        currentMinLanding,
+                        currentMediaPlayer,
+                        context,
+                        currentStartSoundInfo,
+                        currentStartMaxLoudness,
+                        currentPlaybackBehavior,
+                        isPlaying
                     ),
-                    stopCurrentSound = { stopSound(currentMediaPlayer, isPlaying) },
-                    currentMediaPlayer = currentMediaPlayer.value,
-                    isPlaying = isPlaying.value,
-                    onDismiss = { showSoundSettings.value = false },
-                    onSoundOff = {
+                    { stopSound(currentMediaPlayer, isPlaying) },
+                    currentMediaPlayer.value,
+                    isPlaying.value,
+                    { showSoundSettings.value = false },
+                    {
                         stopSound(currentMediaPlayer, isPlaying)
                         showSoundSettings.value = false
                     }
@@ -323,4 +324,10 @@ fun saveSmsTestStatus(context: Context, success: Boolean) {
     
     Log.d("SMSFallbackDialog", "Saved test status: success=$success")
 }
+
+/**
+ * The hidden bypass of the test SMS (seven taps on the hint): counts as a test that succeeded.
+ */
+@JvmStatic
+fun setTestBypassSucceeded(context: Context, succeeded: Boolean) = saveSmsTestStatus(context, succeeded)
 }

@@ -13,7 +13,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.Export.DialogActionRunner
+import androidx.compose.runtime.currentComposer
+import com.xc.air3xctaddon.Export.PhoneNumberRemoveAction
 
 /**
  * One row per configured number: the number on the left and a delete button on the right.
@@ -40,8 +41,8 @@ class PhoneNumberRow(
             // new runner is built when the row shows a different number.
             IconButton(
                 // Pass the DialogActionRunner with captured states/keys
-                onClick = remember(phoneNumber) { DialogActionRunner(phoneNumbers, phoneNumber) },
-                content = ReportingComposables.deleteIconLambda
+                onClick = remember(phoneNumber) { PhoneNumberRemoveAction(phoneNumbers, phoneNumber) },
+                content = { DeleteIcon.instance.invoke(currentComposer, 0) }
             )
         }
     }

@@ -2,15 +2,15 @@ package com.xc.air3xctaddon.settings.SafeLandingReporting;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material.CardKt;
+import com.xc.air3xctaddon.compat.CardKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import com.xc.air3xctaddon.compat.Dp;
 
 /**
  * Card holding the safe-landing form. Every state holder and callback is handed unchanged to
@@ -28,9 +28,9 @@ public final class ReportingCard implements functions.ComposableContent {
 
     public final MutableState notesState;
 
-    public final functions.ActionCallback onSubmit;
+    public final kotlin.jvm.functions.Function0 onSubmit;
 
-    public final functions.ReportAction onDismiss;
+    public final kotlin.jvm.functions.Function7 onDismiss;
 
     public final MutableState loadingState;
 
@@ -50,8 +50,8 @@ public final class ReportingCard implements functions.ComposableContent {
             MutableState phoneState,
             MutableState reasonState,
             MutableState notesState,
-            functions.ActionCallback onSubmit,
-            functions.ReportAction onDismiss,
+            kotlin.jvm.functions.Function0 onSubmit,
+            kotlin.jvm.functions.Function7 onDismiss,
             MutableState loadingState,
             MutableState errorState,
             MutableState selectedState,
@@ -95,7 +95,7 @@ public final class ReportingCard implements functions.ComposableContent {
                     ComposableLambdaKt.rememberComposableLambda(
                             541899506,
                             true,
-                            new SafeLandingContent( this.context, this.nameState, this.phoneState, this.reasonState, this.notesState, this.onSubmit, this.onDismiss, this.loadingState, this.errorState, this.selectedState, this.itemsState, this.editingState, this.savedState),
+                            SafeLandingDialogWrapperKt.asContent(new SafeLandingContent( this.context, this.nameState, this.phoneState, this.reasonState, this.notesState, this.onSubmit, this.onDismiss, this.loadingState, this.errorState, this.selectedState, this.itemsState, this.editingState, this.savedState)),
                             composer,
                             54);
             CardKt.Card_F_jzlyU(

@@ -1,12 +1,12 @@
 package com.xc.air3xctaddon.settings.SafeLandingReporting;
 
-import androidx.compose.foundation.layout.PaddingKt;
-import androidx.compose.material.CardKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
+import com.xc.air3xctaddon.compat.CardKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import com.xc.air3xctaddon.compat.Dp;
 
 /**
  * Card with 16dp outer padding and 8dp elevation that shows HostCardContent for contentState.
@@ -36,7 +36,7 @@ public final class ReportingCardHost implements functions.ComposableContent {
                     ComposableLambdaKt.rememberComposableLambda(
                             357615671,
                             true,
-                            new HostCardContent(this.contentState),
+                            SafeLandingDialogWrapperKt.asContent(new HostCardContent(this.contentState)),
                             composer,
                             54),
                     composer,

@@ -2,14 +2,14 @@ package com.xc.air3xctaddon.settings.SafeLandingReporting;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material.CardKt;
+import com.xc.air3xctaddon.compat.CardKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import com.xc.air3xctaddon.compat.Dp;
 
 import com.xc.air3xctaddon.SmsHelper;
 
@@ -25,12 +25,12 @@ public final class SafeLandingCard implements Function2 {
   public final SmsHelper settings;
   public final boolean enabled;
   public final MutableState expanded;
-  public final androidx.activity.compose.i launcher;
+  public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
   public final MutableState reportState;
   public final MutableState statusState;
   public final MutableState dialogState;
   public final MutableState errorState;
-  public final androidx.activity.compose.i pickerLauncher;
+  public final androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher;
   public final Context context;
   public final MutableState selection;
   public final MutableState filter;
@@ -41,9 +41,9 @@ public final class SafeLandingCard implements Function2 {
   public final Function2 content;
 
   public SafeLandingCard(final SmsHelper settings, final boolean enabled, final MutableState expanded,
-      final androidx.activity.compose.i launcher, final MutableState reportState,
+      final androidx.activity.compose.ManagedActivityResultLauncher launcher, final MutableState reportState,
       final MutableState statusState, final MutableState dialogState,
-      final MutableState errorState, final androidx.activity.compose.i pickerLauncher,
+      final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher,
       final Context context, final MutableState selection,
       final MutableState filter, final MutableState progress,
       final MutableState pending, final MutableState trackLogs,
@@ -84,12 +84,12 @@ public final class SafeLandingCard implements Function2 {
       SmsHelper settings = this.settings;
       boolean enabled = this.enabled;
       MutableState expanded = this.expanded;
-      androidx.activity.compose.i launcher = this.launcher;
+      androidx.activity.compose.ManagedActivityResultLauncher launcher = this.launcher;
       MutableState reportState = this.reportState;
       MutableState statusState = this.statusState;
       MutableState dialogState = this.dialogState;
       MutableState errorState = this.errorState;
-      androidx.activity.compose.i pickerLauncher = this.pickerLauncher;
+      androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher = this.pickerLauncher;
       Context context = this.context;
       MutableState selection = this.selection;
       MutableState filter = this.filter;
@@ -99,10 +99,10 @@ public final class SafeLandingCard implements Function2 {
       // The page lambda is remembered under a fixed key, so recompositions reuse it instead of
       // rebuilding the page's group.
       CardKt.Card_F_jzlyU(modifier, null, 0L, 0L, null, elevation,
-          ComposableLambdaKt.rememberComposableLambda(765067445, true, new SafeLandingReportingPage(settings,
+          ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(settings,
               enabled, expanded, launcher, reportState, statusState, dialogState, errorState,
               pickerLauncher, context, selection, filter, progress, pending,
-              trackLogs, onDismiss, content), composer, 54),
+              trackLogs, onDismiss, content)), composer, 54),
           composer, 1769478, 30);
     } else {
       composer.skipToGroupEnd();

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings.SafeLandingReporting
 
 import android.content.Context
+import android.media.MediaPlayer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -26,6 +27,7 @@ import com.xc.air3xctaddon.RowConfig.DialogVisibilitySetter
 import com.xc.air3xctaddon.RowConfig.DropdownMenuSpinner
 import com.xc.air3xctaddon.RowConfig.Item
 import com.xc.air3xctaddon.RowConfig.SettingsStateSetter
+import com.xc.air3xctaddon.sound.VolumeType
 
 /**
  * Holds no state of its own: every MutableState comes from the caller, so values chosen here are
@@ -34,20 +36,20 @@ import com.xc.air3xctaddon.RowConfig.SettingsStateSetter
 class SafeLandingContent(
     private val context: Context,
     private val firstDelay: MutableState<Int>,
-    private val sendState: MutableState<Int>,
-    private val dialogState: MutableState<Int>,
+    private val sendState: MutableState<Boolean>,
+    private val dialogState: MutableState<String>,
     private val secondDelay: MutableState<Int>,
     private val onSave: () -> Unit,
-    private val onShare: ReportAction,
+    private val onShare: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
 
-    private val selectedState: MutableState<Int>,
-    private val toggleState: MutableState<Int>,
-    private val flagState: MutableState<Int>,
-    private val valueState: MutableState<Int>,
+    private val selectedState: MutableState<MediaPlayer?>,
+    private val toggleState: MutableState<Boolean>,
+    private val flagState: MutableState<Boolean>,
+    private val valueState: MutableState<VolumeType>,
     private val modeState: MutableState<Int>,
     private val limitState: MutableState<Int>
 
-) : ComposableContent {
+) : @Composable () -> Unit {
     /**
      * Reads firstDelay and secondDelay, so it recomposes when either changes.
      */
@@ -81,10 +83,10 @@ class SafeLandingContent(
                 // from firstDelay, so it matches an item only when the value is a multiple of 5
                 // within that range.
                 DropdownMenuSpinner(
-                        items = (5..180 step 5).map { Item("${it}s") },
-                        selectedValue = "${firstDelay.value}s",
-                        onValueChange = remember { SettingsStateSetter(10, firstDelay) },
-                        selectAValueStr = stringResource(R.string.selectAValueStr),
+                        options = (5..180 step 5).map { Item("${it}s") },
+                        selectedOption = "${firstDelay.value}s",
+                        onOptionChange = remember { SettingsStateSetter(10, firstDelay as MutableState<Any?>) },
+                        label = stringResource(R.string.selectAValueStr),
                         context = context,
                         modifier = Modifier.width(100.dp),
                 )
@@ -105,7 +107,7 @@ class SafeLandingContent(
                     onClick = remember { DialogVisibilitySetter(25, sendState) },
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    ButtonLabelContent(dialogState)
+                    ButtonLabelContent(dialogState)(this)
                 }
             }
 
@@ -121,13 +123,13 @@ class SafeLandingContent(
                 )
                 // Offers 24 choices from "5s" to "120s" in steps of 5.
                 DropdownMenuSpinner(
-                    items = (5..120 step 5).map { Item("${it}s") },
-                    selectedValue = "${secondDelay.value}s",
+                    options = (5..120 step 5).map { Item("${it}s") },
+                    selectedOption = "${secondDelay.value}s",
 
-                    onValueChange =
-                        remember { SettingsStateSetter(11, secondDelay) },
+                    onOptionChange =
+                        remember { SettingsStateSetter(11, secondDelay as MutableState<Any?>) },
 
-                    selectAValueStr = stringResource(R.string.selectAValueStr),
+                    label = stringResource(R.string.selectAValueStr),
                     context = context,
                     modifier = Modifier.width(100.dp),
                 )
@@ -143,31 +145,28 @@ class SafeLandingContent(
                 // were at that point.
                 TextButton(onClick = remember(onSave) {
                     DismissAndStopSoundAction(
-                        onSave = onSave,
-                        selectedState = selectedState,
-                        toggleState = toggleState,
-                        i = 1
+                        onSave,
+                        selectedState,
+                        toggleState
                     )
                 }) {
                     Text(stringResource(R.string.cancel))
                 }
                 Spacer(modifier = Modifier.width(8.dp))
                 Button(onClick = remember(onShare) {
-                       // The parameter names do not match the properties passed in. Its
-                       // selectedState receives secondDelay and its toggleState receives
-                       // firstDelay, so keep this order when editing. It is rebuilt only when
-                       // onShare changes.
+                       // ConfirmClickAction takes the reminder (secondDelay) before the do-not-send
+                       // timeout (firstDelay). It is rebuilt only when onShare changes.
                        ConfirmClickAction(
-                            onShare = onShare,                 // ReportAction
-                            selectedState = secondDelay,
-                            toggleState = firstDelay,
-                            flagState = flagState,
-                            valueState = selectedState,
-                            modeState = toggleState,
-                            limitState = dialogState,
-                            labelState = valueState,
-                            altitudeState = modeState,
-                            immediateState = limitState
+                            onShare,
+                            secondDelay,
+                            firstDelay,
+                            flagState,
+                            selectedState,
+                            toggleState,
+                            dialogState,
+                            valueState,
+                            modeState,
+                            limitState
                         )
                 }) {
                     Text(stringResource(R.string.ok))

@@ -42,6 +42,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.Export.DialogCallbacks
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.SelectItemAction
 import com.xc.air3xctaddon.SmsHelper
@@ -57,13 +58,13 @@ class SafeLandingReportingPage(
     private val emailText: MutableState<String>,
     private val emailError: MutableState<Boolean>,
     private val attachmentPaths: MutableState<List<String>>,
-    private val sendingState: MutableState<Boolean>,
+    private val sendingState: MutableState<Int>,
     private val sendLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context,
     private val confirmed: MutableState<Boolean>,
     private val showWarning: MutableState<Boolean>,
     private val dismissed: MutableState<Boolean>,
-    private val sendEnabled: MutableState<Boolean>,
+    private val sendEnabled: MutableState<String>,
     private val includeLogs: MutableState<Boolean>,
     private val cancelAction: () -> Unit,
     private val exportContent: (List<String>, Boolean) -> Unit
@@ -94,7 +95,7 @@ class SafeLandingReportingPage(
             ) {
                 // This receives the cached flag, so it can lag behind the live check that the test
                 // button uses.
-                SmsPermissionMissingWarning(hasPermission, smsHelper, pickerLauncher)
+                StatusRow(hasPermission, smsHelper, pickerLauncher)()
             }
 
             Divider()
@@ -166,7 +167,7 @@ class SafeLandingReportingPage(
                 // The content follows confirmed. The button reads permission live on every
                 // recomposition and stays disabled with no entries, without permission, or once
                 // confirmed is true.
-                TestSmsButtonContent(confirmed)
+                ButtonLabel(confirmed)(this)
             }
 
             // The result card appears only after showWarning is set. It turns from the error tint
@@ -176,7 +177,7 @@ class SafeLandingReportingPage(
                     modifier = Modifier.fillMaxWidth(),
                     backgroundColor = if (dismissed.value) Color(0xFF4CAF50).copy(alpha = 0.1f) else MaterialTheme.colors.error.copy(alpha = 0.1f)
                 ) {
-                    SmsTestResult(dismissed, sendEnabled)
+                    StatusSummary(dismissed, sendEnabled)()
                 }
             }
 
@@ -227,7 +228,7 @@ class SafeLandingReportingPage(
                         elevation = 2.dp
                     ) {
                         // Each row receives the whole list state along with its own path.
-                        PhoneNumberRow(attachmentPaths, path)
+                        PhoneNumberRow(attachmentPaths, path)()
                     }
                 }
 
@@ -282,18 +283,18 @@ class SafeLandingReportingPage(
             ) {
                 // The info card reads the same inverted flag, so it must use the same reading as
                 // the checkbox.
-                UnsentLogInfo(includeLogs, reportingEnabled)
+                PredefinedMessageUpsert(includeLogs, reportingEnabled)()
             }
 
             Card(
                 modifier = Modifier.fillMaxWidth().clickable {
                     // Tapping anywhere on the card resets the test state, which clears showWarning
                     // and can re-enable the test button.
-                    clearTestResult(context, sendingState, dismissed, showWarning, sendEnabled)
+                    DialogCallbacks(context, sendingState, dismissed, showWarning, sendEnabled)()
                 },
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
             ) {
-                ClearTestResultHint()
+                PrimaryCaptionContent()
             }
 
             Spacer(modifier = Modifier.weight(1f))

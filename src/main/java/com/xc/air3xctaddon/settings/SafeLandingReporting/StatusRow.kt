@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.Export.DialogActionRunner
+import com.xc.air3xctaddon.Export.DialogActionRunner2
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.SmsHelper
 
@@ -22,7 +22,7 @@ import com.xc.air3xctaddon.SmsHelper
 class StatusRow(
     private val showSuccess: Boolean,
     private val smsHelper: SmsHelper,
-    private val onAction: androidx.activity.compose.i
+    private val onAction: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>
 ) : @Composable () -> Unit {
 
     @Composable
@@ -55,8 +55,8 @@ class StatusRow(
             if (!showSuccess) {
                 // Retry appears only on failure; a success row shows text alone.
                 TextButton(
-                    onClick = DialogActionRunner(1, smsHelper, onAction),
-                    content = ReportingComposables.retryButtonContent
+                    onClick = DialogActionRunner2(smsHelper, onAction),
+                    content = { Text(stringResource(R.string.sms_permission_request)) }
                 )
             }
         }

@@ -8,6 +8,7 @@ import android.os.Build
 import android.telephony.SmsManager
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.SmsHelper
 import receivers.SmsSentReceiver
@@ -70,7 +71,7 @@ class TestSmsAction(
                     val sentPI = PendingIntent.getBroadcast(testContext, 0, sentIntent, flags)
 
                     // 4: receiver not exported
-                    androidx.core.app.d_2.h(testContext, SmsSentReceiver(resultCallback, firstNumber), IntentFilter(sentAction), 4)
+                    ContextCompat.registerReceiver(testContext, SmsSentReceiver(resultCallback, firstNumber), IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED)
                     android.util.Log.d("SMSHelper", "Registered SMS sent receiver")
 
                     // The receiver is registered above, before any send call, so the sent

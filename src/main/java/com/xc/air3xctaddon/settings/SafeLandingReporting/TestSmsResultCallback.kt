@@ -25,7 +25,7 @@ class TestSmsResultCallback(
         // Every finished test resets this counter to zero, whatever the outcome.
         bypassClickCount.value = 0
         isTestingSms.value = false
-        IMUCalibrationViewModel.recordTestSmsResult(context, success)
+        MediaPlaybackHelper.saveSmsTestStatus(context, success)
 
         android.util.Log.d("SMSFallbackDialog", "Test SMS result: success=$success, message=$message")
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()

@@ -1,0 +1,51 @@
+package com.xc.air3xctaddon.settings.SafeLandingReporting
+
+import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import com.xc.air3xctaddon.SmsHelper
+import com.xc.air3xctaddon.sound.VolumeType
+
+/** The timing and sound card of MediaPlaybackHelper.SafeLandingDialog: SafeLandingContent in a ReportingCard. */
+@Composable
+fun SafeLandingDialogWrapper(
+    context: Context, landingSound: MutableState<Int>, showSoundSettings: MutableState<Boolean>,
+    currentMinLanding: MutableState<String>, currentTelephoneCount: MutableState<Int>, onDismiss: () -> Unit,
+    onConfirm: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit, currentMediaPlayer: MutableState<MediaPlayer?>,
+    isPlaying: MutableState<Boolean>, showReportConfirmation: MutableState<Boolean>,
+    currentStartSoundInfo: MutableState<VolumeType>, currentStartMaxLoudness: MutableState<Int>,
+    currentPlaybackBehavior: MutableState<Int>,
+) = ReportingCard(
+    context, landingSound, showSoundSettings, currentMinLanding, currentTelephoneCount, onDismiss, onConfirm,
+    currentMediaPlayer, isPlaying, showReportConfirmation, currentStartSoundInfo, currentStartMaxLoudness, currentPlaybackBehavior
+).invoke(currentComposer, 0)
+
+/**
+ * The SMS fallback card of MediaPlaybackHelper.SMSFallbackDialog: SafeLandingReportingPage in a
+ * SafeLandingCard (the contact picker comes as permissionChecker).
+ */
+@Composable
+fun SafeLandingSmsCard(
+    onConfirm: (List<String>, Boolean) -> Unit, context: Context, smsHelper: SmsHelper, onReporting: Boolean,
+    permissionTrigger: MutableState<Int>, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    phoneNumbers: MutableState<List<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
+    testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
+    testTrigger: MutableState<Int>, testJustCompleted: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
+    permissionChecker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
+) = SafeLandingCard(
+    smsHelper, onReporting, permissionTrigger, permissionLauncher, newPhoneNumber, testJustCompleted, phoneNumbers,
+    testTrigger, permissionChecker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
+    onDismiss, onConfirm
+).invoke(currentComposer, 0)
+
+/** The cards' bodies as composable lambdas, for the Java cards that wrap them. */
+fun asContent(content: SafeLandingContent): @Composable () -> Unit = { content() }
+
+fun asContent(content: SafeLandingReportingPage): @Composable () -> Unit = { content() }
+
+fun asContent(content: HostCardContent): @Composable () -> Unit = { content() }
