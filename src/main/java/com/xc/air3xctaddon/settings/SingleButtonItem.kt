@@ -8,13 +8,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 internal fun LazyListScope.singleButtonItem(
-    state: MutableState<Any?>
+    state: MutableState<Boolean>
 ) {
     item {
         Button(
             onClick = remember { SettingsDialogAction(8, state) },
             modifier = Modifier.fillMaxWidth(),
-            content = SettingsLambdasC.lambda10
+            content = ButtonLabelLambda.moreButton
         )
     }
 }
