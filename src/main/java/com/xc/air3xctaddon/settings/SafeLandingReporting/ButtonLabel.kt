@@ -17,7 +17,7 @@ import com.xc.air3xctaddon.R
 /**
  * Content for the send button, switched by isSending.
  */
-class ButtonLabel(private val isSending: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+class ButtonLabel(private val isSending: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {

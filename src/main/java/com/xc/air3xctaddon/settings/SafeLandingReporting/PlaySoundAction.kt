@@ -33,7 +33,7 @@ class PlaySoundAction(
                         when (volumeType.value) {
                             // Sets the device's music stream to its maximum. The change outlasts
                             // this sound, and flag 0 shows no volume UI.
-                            com.xc.air3xctaddon.sound.VolumeType.FIXED -> {
+                            com.xc.air3xctaddon.sound.VolumeType.MAXIMUM -> {
                                 setAudioStreamType(android.media.AudioManager.STREAM_MUSIC)
                                 val maxStreamVolume = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
                                 audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, maxStreamVolume, 0)
@@ -41,7 +41,7 @@ class PlaySoundAction(
                             com.xc.air3xctaddon.sound.VolumeType.SYSTEM -> {
                                 setAudioStreamType(android.media.AudioManager.STREAM_MUSIC)
                             }
-                            com.xc.air3xctaddon.sound.VolumeType.CUSTOM -> {
+                            com.xc.air3xctaddon.sound.VolumeType.PERCENTAGE -> {
                                 setAudioStreamType(android.media.AudioManager.STREAM_MUSIC)
                                 val maxStreamVolume = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
                                 // Int product, then float division, then truncation: max 15 at 33%
@@ -58,15 +58,15 @@ class PlaySoundAction(
                             mp.setOnCompletionListener { 
                                 if (currentPlayCount < playCount.value) {
                                     mp.start()
-                                    isPlaying.value = true
+                                    this@PlaySoundAction.isPlaying.value = true
                                     currentPlayCount++
                                 } else {
-                                    isPlaying.value = false
+                                    this@PlaySoundAction.isPlaying.value = false
                                 }
                             }
                             if (currentPlayCount < playCount.value) {
                                 mp.start()
-                                isPlaying.value = true
+                                this@PlaySoundAction.isPlaying.value = true
                                 currentPlayCount++
                             }
                         }
@@ -74,7 +74,7 @@ class PlaySoundAction(
                         // not run afterwards.
                         setOnErrorListener { _, what, extra ->
                             android.util.Log.e("SafeLandingReportingDialog", "MediaPlayer error: what=$what, extra=$extra")
-                            isPlaying.value = false
+                            this@PlaySoundAction.isPlaying.value = false
                             true
                         }
                         // Runs asynchronously. Playback begins in the prepared listener.

@@ -105,7 +105,7 @@ public final class ReportingCard implements functions.ComposableContent {
                     0L,
                     null,
                     elevation,
-                    content,
+                    (kotlin.jvm.functions.Function2) content,
                     composer,
                     1769478,
                     30);

@@ -33,7 +33,7 @@ public final class ReportingCardHost implements functions.ComposableContent {
                     0L,
                     null,
                     Dp.constructor_impl(8),
-                    ComposableLambdaKt.rememberComposableLambda(
+                    (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(
                             357615671,
                             true,
                             SafeLandingDialogWrapperKt.asContent(new HostCardContent(this.contentState)),

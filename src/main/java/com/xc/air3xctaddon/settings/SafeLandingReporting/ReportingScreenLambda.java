@@ -62,7 +62,7 @@ public final class ReportingScreenLambda implements functions.ComposableContent 
                     // The wrapped copy is built with variant 0; a non-zero value would nest the
                     // theme again.
                     AppTheme.ThemedContent(
-                            ComposableLambdaKt.rememberComposableLambda(
+                            (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(
                                     1180772877,
                                     true,
                                     new ReportingScreenLambda(

@@ -99,7 +99,7 @@ public final class SafeLandingCard implements Function2 {
       // The page lambda is remembered under a fixed key, so recompositions reuse it instead of
       // rebuilding the page's group.
       CardKt.Card_F_jzlyU(modifier, null, 0L, 0L, null, elevation,
-          ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(settings,
+          (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(settings,
               enabled, expanded, launcher, reportState, statusState, dialogState, errorState,
               pickerLauncher, context, selection, filter, progress, pending,
               trackLogs, onDismiss, content)), composer, 54),

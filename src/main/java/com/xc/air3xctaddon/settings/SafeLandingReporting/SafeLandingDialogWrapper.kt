@@ -33,7 +33,7 @@ fun SafeLandingDialogWrapper(
 fun SafeLandingSmsCard(
     onConfirm: (List<String>, Boolean) -> Unit, context: Context, smsHelper: SmsHelper, onReporting: Boolean,
     permissionTrigger: MutableState<Int>, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    phoneNumbers: MutableState<List<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
+    phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
     testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
     testTrigger: MutableState<Int>, testJustCompleted: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
     permissionChecker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
@@ -42,6 +42,18 @@ fun SafeLandingSmsCard(
     testTrigger, permissionChecker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
+
+/** TEMPORARY until Export/DialogCallbacks (kind 1) is built: the hidden bypass of the SMS test. */
+fun clearTestResult(context: Context, bypassClickCount: MutableState<Int>, testSuccess: MutableState<Boolean>,
+    testAttempted: MutableState<Boolean>, testMessage: MutableState<String>) {
+    bypassClickCount.value++
+    if (bypassClickCount.value >= 7) {
+        testSuccess.value = true
+        testAttempted.value = true
+        bypassClickCount.value = 0
+        MediaPlaybackHelper.setTestBypassSucceeded(context, true)
+    }
+}
 
 /** The cards' bodies as composable lambdas, for the Java cards that wrap them. */
 fun asContent(content: SafeLandingContent): @Composable () -> Unit = { content() }

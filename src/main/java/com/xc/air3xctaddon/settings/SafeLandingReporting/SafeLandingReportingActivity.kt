@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
@@ -38,11 +39,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.xc.air3xctaddon.Export.DialogCallbacks
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.DialogVisibilitySetter
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
+import com.xc.air3xctaddon.instantlift.VarioService.ServiceActionThunk
 import com.xc.air3xctaddon.settings.telegram.DialogMode
 import com.xc.air3xctaddon.settings.telegram.TelegramDialogs
 import com.xc.air3xctaddon.sound.VolumeType
@@ -62,11 +63,11 @@ class SafeLandingReportingActivity : ComponentActivity() {
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    fun SafeLandingReportingScreen(onBack: functions.ActionCallback) {
+    fun SafeLandingReportingScreen(onBack: functions.ActionCallback = ServiceActionThunk(this, 1)) {
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
         val taskDao = remember { AppDatabase.getDatabase(context).taskDao() }
-        val tasks = taskDao.observeTasks().collectAsState(initial = emptyList())
+        val tasks = remember { taskDao.observeTasks() }.collectAsState(initial = emptyList())
         val telegramTasks = tasks.value.filter { it.taskType == "SendMessageAndPosition" }
         val enableTelegramSending = remember { mutableStateOf<Any?>(false) }
         val selectedTelegramTask = remember { mutableStateOf<Any?>(null) }
@@ -141,7 +142,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                     enabled = enableSmsFallback.value as Boolean,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text(if (numbers.isEmpty()) stringResource(R.string.fallback_button_label) else numbers.joinToString(", "))
+                    Text(if (numbers.isEmpty()) stringResource(R.string.safe_landing_sms_numbers_button) else numbers.joinToString(", "))
                 }
                 Button(
                     onClick = DialogVisibilitySetter(22, showMessageDialog),
@@ -156,20 +157,19 @@ class SafeLandingReportingActivity : ComponentActivity() {
                 }
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     TextButton(onClick = { onBack() }) { Text(stringResource(R.string.cancel)) }
-                    Button(
-                        onClick = remember {
+                    val confirm = remember {
                             SafeLandingConfirmAction(
                                 scope, 0, { onBack() }, taskDao, selectedSmsMessageContent, selectedTelegramTask,
                                 smsPhoneNumbers, smsAlwaysSend, enableTelegramSending, enableSmsFallback,
                                 selectedSmsMessageTitle, doNotSendTimeout, soundFile, volumeType, volumePercentage,
                                 playCount, reminderTimeout, context
                             )
-                        },
-                        enabled = DialogCallbacks(
-                            enableTelegramSending as MutableState<Boolean>, enableSmsFallback as MutableState<Boolean>,
-                            selectedTelegramTask as MutableState<Task?>, smsPhoneNumbers as MutableState<List<String>>,
-                            selectedSmsMessageContent as MutableState<String>
-                        )() as Boolean
+                        }
+                    Button(
+                        onClick = { confirm() },
+                        enabled = (enableTelegramSending.value == true || enableSmsFallback.value == true) &&
+                            (enableTelegramSending.value != true || selectedTelegramTask.value != null) &&
+                            (enableSmsFallback.value != true || (numbers.isNotEmpty() && (selectedSmsMessageContent.value as String).isNotEmpty()))
                     ) {
                         Text(stringResource(R.string.confirm_button_text))
                     }
@@ -185,8 +185,9 @@ class SafeLandingReportingActivity : ComponentActivity() {
             )
         }
         if (showSmsDialog.value) {
+            val onConfirm = SafeLandingSmsCallback(smsPhoneNumbers, smsAlwaysSend, showSmsDialog as MutableState<Any?>, 0)
             MediaPlaybackHelper.SMSFallbackDialog(
-                SafeLandingSmsCallback(smsPhoneNumbers, smsAlwaysSend, showSmsDialog as MutableState<Any?>, 0),
+                { numbers, alwaysSend -> onConfirm(numbers, alwaysSend) },
                 DialogVisibilitySetter(17, showSmsDialog),
                 smsPhoneNumbers.value as List<String>,
                 smsAlwaysSend.value as Boolean,
@@ -201,11 +202,12 @@ class SafeLandingReportingActivity : ComponentActivity() {
             )
         }
         if (showTimingDialog.value) {
+            val onConfirm = SafeLandingStateUpdater(
+                doNotSendTimeout, soundFile, volumeType, volumePercentage, playCount, reminderTimeout,
+                showTimingDialog as MutableState<Any?>
+            )
             MediaPlaybackHelper.SafeLandingDialog(
-                SafeLandingStateUpdater(
-                    doNotSendTimeout, soundFile, volumeType, volumePercentage, playCount, reminderTimeout,
-                    showTimingDialog as MutableState<Any?>
-                ),
+                { enabled, doNotSend, file, type, volume, count, reminder -> onConfirm(enabled, doNotSend, file, type, volume, count, reminder) },
                 DialogVisibilitySetter(15, showTimingDialog),
                 true,
                 doNotSendTimeout.value as Int,
@@ -234,8 +236,8 @@ class SafeLandingReportingActivity : ComponentActivity() {
 
     @Composable
     private fun SwitchRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Switch(checked = checked, onCheckedChange = onCheckedChange)
+        Row(Modifier.fillMaxWidth().toggleable(checked, onValueChange = onCheckedChange), verticalAlignment = Alignment.CenterVertically) {
+            Switch(checked = checked, onCheckedChange = null)
             Text(label, style = MaterialTheme.typography.body1)
         }
     }

@@ -15,7 +15,7 @@ class TestSmsResultCallback(
     private val testSmsMessage: MutableState<String>,
     private val bypassClickCount: MutableState<Int>,
     private val isTestingSms: MutableState<Boolean>
-) : (success: Boolean, message: String) -> Unit {
+) : (Boolean, String) -> Unit {
 
     override fun invoke(success: Boolean, message: String) {
         testSmsAttempted.value = true
