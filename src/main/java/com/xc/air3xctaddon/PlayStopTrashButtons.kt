@@ -11,8 +11,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.compose.ui.res.stringResource
 import com.xc.air3xctaddon.RowConfig.SoundPlayHandler
 import com.xc.air3xctaddon.RowConfig.stopSound
@@ -20,6 +21,7 @@ import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.sound.PlayIconLambda
 import com.xc.air3xctaddon.sound.StopIconLambda
+import com.xc.air3xctaddon.zello.ZelloHandler
 import com.google.android.gms.location.LocationServices
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import kotlinx.coroutines.CoroutineScope
@@ -34,9 +36,13 @@ import kotlinx.coroutines.launch
 @Composable
 fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfig) -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // The tasks (a PTT transmission and its timeout, a toggle, a toast) belong to the screen, not
+    // to the row's composition.
+    val scope = LocalLifecycleOwner.current.lifecycleScope
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
     val soundPlayer = remember { SoundPlayHandler(context, mediaPlayer) }
+    // The row keeps its own PTT state: one press starts a transmission, the next ends it.
+    val zelloHandler = remember { ZelloHandler(context) }
     val taskType = config.taskType ?: ""
     val taskData = config.taskData ?: ""
     Row {
@@ -44,6 +50,7 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
             Log.d("ControlButtons", "Play clicked for ${config.event}: $taskType $taskData")
             when (taskType) {
                 "Sound" -> soundPlayer(taskData, config.volumeType, config.volumePercentage, config.playCount)
+                "ZELLO_PTT" -> scope.launch { playZelloPtt(config, zelloHandler, scope) }
                 "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
                     TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))

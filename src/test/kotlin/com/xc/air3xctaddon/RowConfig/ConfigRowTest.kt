@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.RowConfig
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.media.MediaPlayer
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.PreferenceKeys
@@ -70,7 +72,7 @@ class ConfigRowTest {
         compose.onNodeWithText("OK").performClick()
     }
 
-    /** The task menu: Zello is refused when it is not installed, instant-vario tasks are taken
+    /** The task menu: Zello is refused until it is installed and enabled, then played; instant-vario tasks are taken
      *  when Instant Lift is on, and "Other…" leads to the settings' task-type dialog. */
     @Test
     fun taskMenuRules() = runBlocking {
@@ -84,14 +86,32 @@ class ConfigRowTest {
         compose.onNodeWithText("Select a task").performClick()
         compose.onNodeWithText("Zello PTT").performClick()
         assertEquals("Zello is not available on this device", ShadowToast.getTextOfLatestToast())
+
+        // With Zello installed and enabled, the row takes the PTT task and Play presses PTT.
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.loudtalks" })
+        DataStoreHolder.getDataStore().edit {
+            it[booleanPreferencesKey("enable_zello")] = true
+            it[booleanPreferencesKey("play_zello_sounds")] = false
+        }
         compose.onNodeWithText("Select a task").performClick()
+        compose.onNodeWithText("Zello PTT").performClick()
+        compose.waitFor("the PTT task") { stored().single().taskType == "ZELLO_PTT" }
+        compose.onNodeWithContentDescription("Play").performClick()
+        val app = shadowOf(context as android.app.Application)
+        compose.waitFor("the PTT broadcasts") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            app.broadcastIntents.count { it.action!!.startsWith("com.zello.ptt") } == 2
+        }
+        assertEquals(listOf("com.zello.ptt.down", "com.zello.ptt.up"), app.broadcastIntents.map { it.action }.filter { it!!.startsWith("com.zello") })
+        compose.waitForText("Zello PTT")
+        compose.onNodeWithText("Zello PTT").performClick()
         compose.onNodeWithText("Start instant vario").performClick()
         compose.waitFor("the vario task") { stored().single().taskType == "START_INSTANT_VARIO" }
         compose.waitForText("Start instant vario")
         compose.onNodeWithText("Start instant vario").performClick()
         compose.onNodeWithText("Other…").performClick()
         compose.onNodeWithText("OK").performClick()
-        val started = shadowOf(context as android.app.Application).nextStartedActivity
+        val started = app.nextStartedActivity
         assertEquals("com.xc.air3xctaddon.settings.SettingsActivity", started.component!!.className)
         assertTrue(started.getBooleanExtra("open_task_type_dialog", false))
     }
