@@ -18,17 +18,17 @@ public abstract class SettingsLambdasC {
     public static final ComposableLambda smallSpacer = ComposableLambdaKt.composableLambdaInstance(809598287, false,
             SmallSpacerItemLambda.INSTANCE);
     public static final ComposableLambda extraLabel = ComposableLambdaKt.composableLambdaInstance(741856922, false,
-            ButtonLabelLambda.extraLabel);
+            ButtonLabelLambda.headerItem);
     public static final ComposableLambda otherLabel = ComposableLambdaKt.composableLambdaInstance(386636113, false,
-            ButtonLabelLambda.otherLabel);
+            ButtonLabelLambda.saveLabel);
     public static final ComposableLambda cancelAction = ComposableLambdaKt.composableLambdaInstance(-1389808165, false,
             ButtonLabelLambda.cancelAction);
     public static final ComposableLambda alternateLabel = ComposableLambdaKt.composableLambdaInstance(-1745028974,
-            false, ButtonLabelLambda.alternateLabel);
+            false, ButtonLabelLambda.deleteLabel);
     public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(773494044, false,
             ButtonLabelLambda.cancelLabel);
     public static final ComposableLambda auxiliaryLabel = ComposableLambdaKt.composableLambdaInstance(418273235, false,
-            ButtonLabelLambda.auxiliaryLabel);
+            ButtonLabelLambda.confirmAction);
     public static final ComposableLambda confirmLabel = ComposableLambdaKt.composableLambdaInstance(-1216268039, false,
             ButtonLabelLambda.confirmLabel);
     public static final ComposableLambda spacer = ComposableLambdaKt.composableLambdaInstance(1377840011, false,
