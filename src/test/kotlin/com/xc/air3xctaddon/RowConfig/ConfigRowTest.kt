@@ -17,6 +17,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import stubs.TelegramBotApiStub
 import java.io.File
 import java.time.Duration
 
@@ -114,6 +116,31 @@ class ConfigRowTest {
         val started = app.nextStartedActivity
         assertEquals("com.xc.air3xctaddon.settings.SettingsActivity", started.component!!.className)
         assertTrue(started.getBooleanExtra("open_task_type_dialog", false))
+    }
+
+    /** Play on a Telegram message row sends the message; without a position the toast says why. */
+    @Test
+    fun telegramPlay() = runBlocking {
+        val stub = TelegramBotApiStub().start()
+        try {
+            System.setProperty("air3.telegram.api", stub.baseUrl)
+            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
+            stub.addGroup(-100, "Crew")
+            stub.addMember(-100, 1000)
+            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+                taskData = "-100|Taking off", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+                telegramGroupName = "Crew", configGroup = "Play sound"))
+            launchApp()
+            compose.waitForText("Play sound")
+            compose.onNodeWithText("Play sound").performClick()
+            compose.waitForText("Telegram message: Crew")
+            compose.onNodeWithContentDescription("Play").performClick()
+            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Taking off" } }
+            compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Telegram error: The location permission is required" }
+        } finally {
+            stub.stop()
+            System.clearProperty("air3.telegram.api")
+        }
     }
 
     @Test
