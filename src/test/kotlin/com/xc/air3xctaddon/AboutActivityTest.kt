@@ -16,10 +16,11 @@ class AboutActivityTest {
 
     @Test
     fun showsAboutHelpAndPrivacy() {
-        ActivityScenario.launch(AboutActivity::class.java)
+        val about = ActivityScenario.launch(AboutActivity::class.java)
         compose.waitForText("Privacy")
         val texts = compose.screenTexts()
         assertEquals(listOf("About", "Help", "Privacy"), texts.filterIndexed { i, _ -> i % 2 == 0 })
         assert(texts[5].startsWith("Settings and configurations stay on this device"))
+        about.close()
     }
 }

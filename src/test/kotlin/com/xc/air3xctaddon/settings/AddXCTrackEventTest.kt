@@ -51,7 +51,7 @@ class AddXCTrackEventTest {
         assertEquals(AddXCTrackEventActivity::class.java.name, intent.component!!.className)
         settings.close()
 
-        ActivityScenario.launch<AddXCTrackEventActivity>(intent)
+        val events = ActivityScenario.launch<AddXCTrackEventActivity>(intent)
         compose.waitForText("Category: XCTrack events")
         compose.onNode(hasSetTextAction()).performTextReplacement("MyEvent")
         app.clearBroadcastIntents()
@@ -62,5 +62,6 @@ class AddXCTrackEventTest {
 
         compose.onNodeWithContentDescription("Delete MyEvent").performClick()
         compose.waitFor("deleted") { stored().isEmpty() && app.broadcastIntents.size == 2 }
+        events.close()
     }
 }

@@ -111,5 +111,6 @@ class LaunchAppTaskTest {
         compose.onNodeWithContentDescription("Delete task").performClick()
         compose.waitFor("deleted") { tasks().isEmpty() && launchAppConfigs().isEmpty() }
         compose.waitFor("broadcast") { app.broadcastIntents.any { it.action == "com.xc.air3xctaddon.UPDATE_EVENTS" } }
+        settings.close()
     }
 }

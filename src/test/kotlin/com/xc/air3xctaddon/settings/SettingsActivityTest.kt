@@ -50,7 +50,7 @@ class SettingsActivityTest {
         main.close()
         SettingsRepository.savePilotName("Anna")
         assertEquals(SettingsActivity::class.java.name, settings.component!!.className)
-        ActivityScenario.launch<SettingsActivity>(settings)
+        val hub = ActivityScenario.launch<SettingsActivity>(settings)
         compose.waitForText("Tracklog export")
         mapOf(
             "Vario & instant lift" to "settings.instantlift.InstantLiftAndVarioSoundActivity",
@@ -71,5 +71,6 @@ class SettingsActivityTest {
         compose.onNodeWithText("Pilot name").performClick()
         compose.waitForText("Anna")
         compose.onNodeWithText("Edit").assertExists()
+        hub.close()
     }
 }

@@ -51,12 +51,13 @@ class ZelloConfigurationTest {
 
     @Test
     fun refusesWithoutZello() {
-        ActivityScenario.launch(ZelloConfigurationActivity::class.java)
+        val zello = ActivityScenario.launch(ZelloConfigurationActivity::class.java)
         compose.waitForText("Enable Zello push-to-talk")
         checkbox(0).performClick()
         compose.waitForText("Zello is not installed")
         checkbox(0).assertIsOff()
         assertNotEquals(true, prefs()[booleanPreferencesKey("enable_zello")])
+        zello.close()
     }
 
     @Test
@@ -85,10 +86,11 @@ class ZelloConfigurationTest {
         compose.waitFor("timeout saved") { prefs()[intPreferencesKey("timeout_second_stroke")] == 35 }
         first.close()
 
-        ActivityScenario.launch(ZelloConfigurationActivity::class.java)
+        val second = ActivityScenario.launch(ZelloConfigurationActivity::class.java)
         compose.waitFor("restored settings") {
             runCatching { timeoutField().assert(hasText("35")); checkbox(0).assertIsOn(); checkbox(1).assertIsOff() }.isSuccess
         }
         checkbox(3).assertIsOn()
+        second.close()
     }
 }
