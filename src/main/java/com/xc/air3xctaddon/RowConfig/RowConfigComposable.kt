@@ -120,6 +120,6 @@ object RowConfigComposable {
 
     /** Tells LogMonitorService to load the configs again. */
     fun sendUpdateEvents(context: Context) {
-        context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
+        context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS").setPackage(context.packageName))
     }
 }

@@ -160,6 +160,7 @@ class ConfigRowTest {
         // TAKEOFF -> sound file A, 70 %, 2 times.
         addConfig("TAKEOFF")
         compose.waitFor("the new row") { stored().size == 1 }
+        assertTrue(shadowOf(context as android.app.Application).broadcastIntents.any { it.action == "com.xc.air3xctaddon.UPDATE_EVENTS" })
         compose.waitForText("Select a task")
         compose.onNodeWithText("Select a task").performClick()
         compose.onNodeWithText("Sound").performClick()
