@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon
 
+import android.content.Context
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.foundation.layout.Row
@@ -17,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.compose.ui.res.stringResource
 import com.xc.air3xctaddon.RowConfig.SoundPlayHandler
 import com.xc.air3xctaddon.RowConfig.stopSound
+import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.sound.PlayIconLambda
@@ -52,6 +54,7 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 "Sound" -> soundPlayer(taskData, config.volumeType, config.volumePercentage, config.playCount)
                 "ZELLO_PTT" -> scope.launch { playZelloPtt(config, zelloHandler, scope) }
                 "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
+                "SafeLandingReporting" -> scope.launch { testSafeLanding(context, config, scope) }
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
                     TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
                         .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
@@ -81,4 +84,30 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
 /** Runs [block] on the main thread in [scope]: the results of a row's task are shown there. */
 fun runOnMain(scope: CoroutineScope, block: () -> Unit) {
     scope.launch(Dispatchers.Main) { block() }
+}
+
+/**
+ * The safe-landing test of a row: the report goes out now, as it would at landing. The Telegram
+ * chat gets the position and the linked Telegram task's message (taskData is "telegramTaskId|sms
+ * message"); the SMS numbers get the SMS message, with the position when there is one.
+ */
+private suspend fun testSafeLanding(context: Context, config: EventConfig, scope: CoroutineScope) {
+    val helper = TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+    val taskData = config.taskData.orEmpty()
+    val chatId = config.telegramChatId.orEmpty()
+    if (chatId.isNotEmpty()) {
+        val telegramTask = AppDatabase.getDatabase(context).taskDao().getTasks().find { it.id.toString() == taskData.substringBefore("|") }
+        val message = telegramTask?.taskData?.substringAfter("|", "").orEmpty()
+        helper.getCurrentLocation(TelegramSendAction(helper, chatId, message, scope, context), TelegramErrorHandler(scope, context))
+    }
+    val numbers = config.smsPhoneNumbers.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+    if (numbers.isNotEmpty()) {
+        val smsHelper = SmsHelper(context)
+        if (!smsHelper.hasSmsPermission()) {
+            runOnMain(scope) { showSmsPermissionRequired(context) }
+            return
+        }
+        val message = taskData.substringAfter("|", "")
+        helper.getCurrentLocation(TelegramSendAction(smsHelper, numbers, message, scope, context), SmsNoLocationHandler(smsHelper, numbers, message, scope, context))
+    }
 }

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.List;
 
@@ -39,16 +40,15 @@ public final class SmsNoLocationHandler implements Function1 {
         String message = this.message;
         // Both coordinates are null, so sendSmsToNumbers must accept a missing position.
         Pair pair = smsHelper.sendSmsToNumbers(numbers, message, null, null);
-        boolean success = (Boolean) pair.l;
-        String resultMessage = (String) pair.m;
-        androidx.compose.ui.semantics.a_2.w("SMS result (no location): success=", "ControlButtons", success);
-        X1.d_2 dispatcher = kotlinx.coroutines.G_2.a;
-        kotlinx.coroutines.android.c_2 mainDispatcher = kotlinx.coroutines.internal.m_2.a;
+        boolean success = (Boolean) pair.getFirst();
+        String resultMessage = (String) pair.getSecond();
+        Log.d("ControlButtons", "SMS result (no location): success=" + success);
         // Unlike the located SMS path, only the success flag is passed on; the result text is
         // logged nowhere.
-        PlayStopTrashButtonsKt$ControlButtons$2$3$16$5$1 block = new PlayStopTrashButtonsKt$ControlButtons$2$3$16$5$1(
-                context, success, null);
-        kotlinx.coroutines.z_2.y(this.scope, mainDispatcher, null, block, 2);
+        PlayStopTrashButtonsKt.runOnMain(this.scope, () -> {
+            ShowSmsNoLocationResultKt.showSmsNoLocationResult(context, success);
+            return Unit.INSTANCE;
+        });
         return Unit.INSTANCE;
     }
 }

@@ -72,9 +72,10 @@ public final class TelegramSendAction implements Function2 {
                     telegramBotHelper.sendMessage(chatId, (String) messageOrNumbers);
                     // Reached only if both sends return without throwing.
                     Log.d("ControlButtons", "\u2713 Telegram sent successfully");
-                    X1.d_2 dispatcher = kotlinx.coroutines.G_2.a;
-                    kotlinx.coroutines.z_2.y(scope, kotlinx.coroutines.internal.m_2.a, null,
-                            new PlayStopTrashButtonsKt$ControlButtons$2$3$16$1$1(context, null), 2);
+                    PlayStopTrashButtonsKt.runOnMain(scope, () -> {
+                        ShowTelegramSentKt.showTelegramSent(context);
+                        return Unit.INSTANCE;
+                    });
                     return unit;
                 }
             default:
@@ -88,13 +89,13 @@ public final class TelegramSendAction implements Function2 {
                     Pair pair = ((SmsHelper) helper).sendSmsToNumbers(numbers, message, latitude, longitude);
                     // The first value of the pair is the success flag and the second the result
                     // text; both go to the block below.
-                    boolean success = (Boolean) pair.l;
-                    String resultMessage = (String) pair.m;
+                    boolean success = (Boolean) pair.getFirst();
+                    String resultMessage = (String) pair.getSecond();
                     Log.d("ControlButtons", "SMS result: success=" + success + ", message=" + resultMessage);
-                    X1.d_2 dispatcher = kotlinx.coroutines.G_2.a;
-                    kotlinx.coroutines.z_2.y(scope, kotlinx.coroutines.internal.m_2.a, null,
-                            new PlayStopTrashButtonsKt$ControlButtons$2$3$16$4$1(context, success, resultMessage, null),
-                            2);
+                    PlayStopTrashButtonsKt.runOnMain(scope, () -> {
+                        ShowSmsResultKt.showSmsResult(context, success, resultMessage);
+                        return Unit.INSTANCE;
+                    });
                     return unit;
                 }
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.media.MediaPlayer
 import android.os.Looper
+import android.telephony.SmsManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -141,6 +142,21 @@ class ConfigRowTest {
             stub.stop()
             System.clearProperty("air3.telegram.api")
         }
+    }
+
+    /** Play on a safe-landing row tests the report now; without the SMS permission it says so and sends nothing. */
+    @Test
+    fun safeLandingTest() = runBlocking {
+        AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "LANDING", taskType = "SafeLandingReporting",
+            taskData = "|Landed safely", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+            telegramGroupName = "Crew", smsPhoneNumbers = "+41790000000", configGroup = "Play sound"))
+        launchApp()
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("Safe landing reporting: Crew")
+        compose.onNodeWithContentDescription("Play").performClick()
+        compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "SMS permission required" }
+        assertEquals(null, shadowOf(context.getSystemService(SmsManager::class.java)).lastSentTextMessageParams)
     }
 
     @Test
