@@ -46,6 +46,8 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
     // The row keeps its own PTT state: one press starts a transmission, the next ends it.
     val zelloHandler = remember { ZelloHandler(context) }
     val taskType = config.taskType ?: ""
+    // Set while a safe-landing sequence waits to send; stop clears it.
+    val doNotSendState = remember { mutableStateOf(false) }
     val taskData = config.taskData ?: ""
     Row {
         IconButton(onClick = {
@@ -55,6 +57,14 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 "ZELLO_PTT" -> scope.launch { playZelloPtt(config, zelloHandler, scope) }
                 "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
                 "SafeLandingReporting" -> scope.launch { testSafeLanding(context, config, scope) }
+                "SendTelegramMessage" if config.safeLandingEnabled -> {
+                    val helper = TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+                    doNotSendState.value = true
+                    scope.launch {
+                        safeLandingTimeout(config, soundPlayer, config.telegramChatId ?: taskData.substringBefore("|"),
+                            taskData.substringAfter("|", ""), helper, doNotSendState, context)
+                    }
+                }
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
                     TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
                         .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
@@ -63,12 +73,17 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
             PlayIconLambda(taskType, mediaPlayer.value != null).invoke(currentComposer, 0)
         }
         IconButton(onClick = {
+            if (doNotSendState.value) {
+                Log.d("ControlButtons", "Safe landing sequence stopped for ${config.event}")
+                doNotSendState.value = false
+                stopSound(mediaPlayer)
+            }
             if (taskType == "Sound") {
                 Log.d("ControlButtons", "Main stop button clicked for sound: $taskData")
                 stopSound(mediaPlayer)
             }
         }) {
-            StopIconLambda(mediaPlayer.value != null).invoke(currentComposer, 0)
+            StopIconLambda(mediaPlayer.value != null || doNotSendState.value).invoke(currentComposer, 0)
         }
         if (editMode) {
             IconButton(onClick = {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  * Two-stage timer. Example: reminder 30 and do-not-send 120 play the sound at 30 s and send the
  * position at 120 s.
  */
-private suspend fun safeLandingTimeout(
+internal suspend fun safeLandingTimeout(
     event: EventConfig,
     soundPlayer: SoundCallback,
     chatId: String,

@@ -13,6 +13,9 @@ import com.xc.air3xctaddon.settings.SafeLandingReporting.AudioFileFilter
 import com.xc.air3xctaddon.sound.VolumeType
 import java.io.File
 
+/** Plays a sound file: name, volume type, percentage, play count (SoundPlayHandler). */
+typealias SoundCallback = (String, VolumeType, Int, Int) -> Unit
+
 /** The folder of the user's sound files: the app's external files folder "Sounds". */
 fun soundsDir(context: Context): File = File(context.getExternalFilesDir(null), "Sounds")
 

@@ -144,6 +144,36 @@ class ConfigRowTest {
         }
     }
 
+    /** Play on a Telegram message with safe landing: the reminder sound plays, then the message goes. */
+    @Test
+    fun telegramSafeLandingSequence() = runBlocking {
+        val stub = TelegramBotApiStub().start()
+        try {
+            System.setProperty("air3.telegram.api", stub.baseUrl)
+            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
+            stub.addGroup(-100, "Crew")
+            stub.addMember(-100, 1000)
+            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+                taskData = "-100|Not landed yet?", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+                telegramChatId = "-100", telegramGroupName = "Crew", safeLandingEnabled = true, safeLandingDoNotSendTimeout = 2,
+                safeLandingSoundFile = "a.mp3", safeLandingReminderTimeout = 1, configGroup = "Play sound"))
+            launchApp()
+            compose.waitForText("Play sound")
+            compose.onNodeWithText("Play sound").performClick()
+            compose.waitForText("Telegram message with safe landing: Crew")
+            compose.onNodeWithContentDescription("Play").performClick()
+            assertTrue(players.isEmpty())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            assertEquals(DataSource.toDataSource(soundA.absolutePath), players.single().dataSource)
+            assertTrue(stub.sentTo(-100).isEmpty())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Not landed yet?" } }
+        } finally {
+            stub.stop()
+            System.clearProperty("air3.telegram.api")
+        }
+    }
+
     /** Play on a safe-landing row tests the report now; without the SMS permission it says so and sends nothing. */
     @Test
     fun safeLandingTest() = runBlocking {
