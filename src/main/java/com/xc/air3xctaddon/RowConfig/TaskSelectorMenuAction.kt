@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import com.xc.air3xctaddon.AboutActivity
+import com.xc.air3xctaddon.configuration.ConfigActivity
+import com.xc.air3xctaddon.settings.SettingsActivity
+import com.xc.air3xctaddon.settings.xctrack.AddXCTrackEventActivity
 
-// HOOK (issue 5): the activities are named by class name until issues 6 and 10 bring them into
-// the build; then this goes back to Intent(context, X::class.java).
 /**
  * Click action that hides the dialog or menu held in [state] and opens the activity chosen by [action].
  */
@@ -22,7 +24,7 @@ internal class TaskSelectorMenuAction(
         when (action) {
             0 -> {
                 state.value = false
-                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.SettingsActivity").apply {
+                val intent = Intent(context, SettingsActivity::class.java).apply {
                     // This extra asks SettingsActivity to open its task type dialog on arrival;
                     // the other branches start their activity with no extras.
                     putExtra("open_task_type_dialog", true)
@@ -31,21 +33,21 @@ internal class TaskSelectorMenuAction(
                 Log.d("TaskSelector", "Navigating to SettingsActivity with SelectTaskTypeDialog")
             }
             1 -> {
-                context.startActivity(Intent().setClassName(context, "com.xc.air3xctaddon.settings.xctrack.AddXCTrackEventActivity"))
+                context.startActivity(Intent(context, AddXCTrackEventActivity::class.java))
                 state.value = false
             }
             2 -> {
                 state.value = false
-                context.startActivity(Intent().setClassName(context, "com.xc.air3xctaddon.settings.SettingsActivity"))
+                context.startActivity(Intent(context, SettingsActivity::class.java))
             }
             3 -> {
                 state.value = false
-                context.startActivity(Intent().setClassName(context, "com.xc.air3xctaddon.configuration.ConfigActivity"))
+                context.startActivity(Intent(context, ConfigActivity::class.java))
             }
             else -> {
                 // Any action value outside 0 to 3 opens the About screen.
                 state.value = false
-                context.startActivity(Intent().setClassName(context, "com.xc.air3xctaddon.AboutActivity"))
+                context.startActivity(Intent(context, AboutActivity::class.java))
             }
         }
     }
