@@ -9,15 +9,18 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.MediaPlayer
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.LaunchApp.LaunchActivity
 import com.xc.air3xctaddon.RowConfig.soundsDir
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.database.EventEntity
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
 import java.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -137,6 +140,38 @@ class LogMonitorServiceTest {
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.BUTTON_CLICK"))
         waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
         assertEquals(listOf("com.zello.ptt.down", "com.zello.ptt.up"), zelloBroadcasts())
+    }
+
+    @Test
+    fun mediaButtonRunsTheConfigsOfItsButton() {
+        val service = startEngine(config("BUTTON_85", "ZELLO_PTT", null))
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, 85))
+        assertTrue(MediaButtonCallback(service).onMediaButtonEvent(press))
+        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+    }
+
+    @Test
+    fun imOkCancelsTheSafeLandingAndItsReminder() {
+        val service = startEngine()
+        val timeout = Job()
+        service.safeLandingTimeoutJob = timeout
+        service.mediaPlayer = MediaPlayer()
+        service.notificationHelper.showSafeLandingNotification()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        notifications.getNotification(2).actions.single { it.title == "I'm OK" }.actionIntent.send()
+        waitFor("cancel") { timeout.isCancelled && service.mediaPlayer == null && notifications.getNotification(2) == null }
+    }
+
+    @Test
+    fun anEventStoredLaterIsListenedTo() {
+        startEngine(config("MY_EVENT", "ZELLO_PTT", null))
+        runBlocking { AppDatabase.getDatabase(app).eventDao().insertEvent(EventEntity(name = "MY_EVENT", displayName = "My event", category = "Custom")) }
+        app.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
+        waitFor("MY_EVENT receiver") {
+            shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.MY_EVENT") }
+        }
+        app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.MY_EVENT"))
+        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
     }
 
     @Test
