@@ -1,8 +1,10 @@
 package com.xc.air3xctaddon.RowConfig
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.media.MediaPlayer
 import android.os.Looper
+import android.telephony.SmsManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -12,9 +14,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
@@ -37,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import stubs.TelegramBotApiStub
 import java.io.File
 import java.time.Duration
 
@@ -70,7 +75,7 @@ class ConfigRowTest {
         compose.onNodeWithText("OK").performClick()
     }
 
-    /** The task menu: Zello is refused when it is not installed, instant-vario tasks are taken
+    /** The task menu: Zello is refused until it is installed and enabled, then played; instant-vario tasks are taken
      *  when Instant Lift is on, and "Other…" leads to the settings' task-type dialog. */
     @Test
     fun taskMenuRules() = runBlocking {
@@ -84,16 +89,104 @@ class ConfigRowTest {
         compose.onNodeWithText("Select a task").performClick()
         compose.onNodeWithText("Zello PTT").performClick()
         assertEquals("Zello is not available on this device", ShadowToast.getTextOfLatestToast())
+
+        // With Zello installed and enabled, the row takes the PTT task and Play presses PTT.
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.loudtalks" })
+        DataStoreHolder.getDataStore().edit {
+            it[booleanPreferencesKey("enable_zello")] = true
+            it[booleanPreferencesKey("play_zello_sounds")] = false
+        }
         compose.onNodeWithText("Select a task").performClick()
+        compose.onNodeWithText("Zello PTT").performClick()
+        compose.waitFor("the PTT task") { stored().single().taskType == "ZELLO_PTT" }
+        compose.onNodeWithContentDescription("Play").performClick()
+        val app = shadowOf(context as android.app.Application)
+        compose.waitFor("the PTT broadcasts") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            app.broadcastIntents.count { it.action!!.startsWith("com.zello.ptt") } == 2
+        }
+        assertEquals(listOf("com.zello.ptt.down", "com.zello.ptt.up"), app.broadcastIntents.map { it.action }.filter { it!!.startsWith("com.zello") })
+        compose.waitForText("Zello PTT")
+        compose.onNodeWithText("Zello PTT").performClick()
         compose.onNodeWithText("Start instant vario").performClick()
         compose.waitFor("the vario task") { stored().single().taskType == "START_INSTANT_VARIO" }
         compose.waitForText("Start instant vario")
         compose.onNodeWithText("Start instant vario").performClick()
         compose.onNodeWithText("Other…").performClick()
         compose.onNodeWithText("OK").performClick()
-        val started = shadowOf(context as android.app.Application).nextStartedActivity
+        val started = app.nextStartedActivity
         assertEquals("com.xc.air3xctaddon.settings.SettingsActivity", started.component!!.className)
         assertTrue(started.getBooleanExtra("open_task_type_dialog", false))
+    }
+
+    /** Play on a Telegram message row sends the message; without a position the toast says why. */
+    @Test
+    fun telegramPlay() = runBlocking {
+        val stub = TelegramBotApiStub().start()
+        try {
+            System.setProperty("air3.telegram.api", stub.baseUrl)
+            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
+            stub.addGroup(-100, "Crew")
+            stub.addMember(-100, 1000)
+            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+                taskData = "-100|Taking off", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+                telegramGroupName = "Crew", configGroup = "Play sound"))
+            launchApp()
+            compose.waitForText("Play sound")
+            compose.onNodeWithText("Play sound").performClick()
+            compose.waitForText("Telegram message: Crew")
+            compose.onNodeWithContentDescription("Play").performClick()
+            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Taking off" } }
+            compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Telegram error: The location permission is required" }
+        } finally {
+            stub.stop()
+            System.clearProperty("air3.telegram.api")
+        }
+    }
+
+    /** Play on a Telegram message with safe landing: the reminder sound plays, then the message goes. */
+    @Test
+    fun telegramSafeLandingSequence() = runBlocking {
+        val stub = TelegramBotApiStub().start()
+        try {
+            System.setProperty("air3.telegram.api", stub.baseUrl)
+            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
+            stub.addGroup(-100, "Crew")
+            stub.addMember(-100, 1000)
+            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+                taskData = "-100|Not landed yet?", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+                telegramChatId = "-100", telegramGroupName = "Crew", safeLandingEnabled = true, safeLandingDoNotSendTimeout = 2,
+                safeLandingSoundFile = "a.mp3", safeLandingReminderTimeout = 1, configGroup = "Play sound"))
+            launchApp()
+            compose.waitForText("Play sound")
+            compose.onNodeWithText("Play sound").performClick()
+            compose.waitForText("Telegram message with safe landing: Crew")
+            compose.onNodeWithContentDescription("Play").performClick()
+            assertTrue(players.isEmpty())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            assertEquals(DataSource.toDataSource(soundA.absolutePath), players.single().dataSource)
+            assertTrue(stub.sentTo(-100).isEmpty())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Not landed yet?" } }
+        } finally {
+            stub.stop()
+            System.clearProperty("air3.telegram.api")
+        }
+    }
+
+    /** Play on a safe-landing row tests the report now; without the SMS permission it says so and sends nothing. */
+    @Test
+    fun safeLandingTest() = runBlocking {
+        AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "LANDING", taskType = "SafeLandingReporting",
+            taskData = "|Landed safely", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+            telegramGroupName = "Crew", smsPhoneNumbers = "+41790000000", configGroup = "Play sound"))
+        launchApp()
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("Safe landing reporting: Crew")
+        compose.onNodeWithContentDescription("Play").performClick()
+        compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "SMS permission required" }
+        assertEquals(null, shadowOf(context.getSystemService(SmsManager::class.java)).lastSentTextMessageParams)
     }
 
     @Test
@@ -113,6 +206,7 @@ class ConfigRowTest {
         // TAKEOFF -> sound file A, 70 %, 2 times.
         addConfig("TAKEOFF")
         compose.waitFor("the new row") { stored().size == 1 }
+        assertTrue(shadowOf(context as android.app.Application).broadcastIntents.any { it.action == "com.xc.air3xctaddon.UPDATE_EVENTS" })
         compose.waitForText("Select a task")
         compose.onNodeWithText("Select a task").performClick()
         compose.onNodeWithText("Sound").performClick()
