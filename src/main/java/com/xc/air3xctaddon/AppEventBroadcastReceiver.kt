@@ -185,6 +185,7 @@ internal class AppEventBroadcastReceiver(
         }
 
         service.log("SafeLanding marked as inactive (cancelled by user)")
+        service.serviceScope.launch { safeLandingStoppedToast(service) }
         service.log("Pending tracklog uploads will be processed after dialog closes")
         service.log("Safe Landing cancelled - waiting for dialog to finish before processing pending tasks")
         android.util.Log.d("LogMonitorService", "Safe Landing cancelled - dialog will handle app restoration")

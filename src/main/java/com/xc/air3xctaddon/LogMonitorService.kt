@@ -228,6 +228,7 @@ class LogMonitorService : Service() {
                 weakLiftToast(this, enabled)
             }
             "SendMessageAndPositionSafeLanding" -> taskObsoleteToast(this)
+            "SafeLandingReporting" -> startSafeLanding(config)
             "ExportTracklog" -> {
                 // taskData is the server; the task of that server names the account.
                 val serverKey = config.taskData ?: ""

@@ -61,15 +61,15 @@ suspend fun safeLandingTimeoutSequence(
             service.mediaPlayer = null
         }
         service.sendSafeLandingMessages(
-            capturedModeLanded = capturedModeLanded,
-            chatId = chatId.element,
-            deviceName = deviceName.element,
-            capturedSendNumericPilotId = capturedSendNumericPilotId,
-            takeoffRegions = takeoffRegions,
-            waypointName = waypointName,
-            capturedSendNumericPilotIdWithHashtag = capturedSendNumericPilotIdWithHashtag,
+            capturedModeLanded,
+            chatId.element,
+            deviceName.element,
+            capturedSendNumericPilotId,
+            takeoffRegions,
+            waypointName,
+            capturedSendNumericPilotIdWithHashtag,
             triggerEvent = task.event,
-            telegramTimestamp = location,
+            startTime = location,
             reason = "SafeLanding timeout"
         )
         // setPackage keeps the broadcast inside this app.

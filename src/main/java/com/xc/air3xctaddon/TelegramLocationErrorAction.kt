@@ -6,6 +6,7 @@ class TelegramLocationErrorAction(
     private val service: LogMonitorService,
     private val chatId: String,
     private val event: String,
+    private val message: String,
     private val telegramSent: Ref.BooleanRef,
     private val smsEnabled: Boolean,
     private val smsPhoneNumbers: ArrayList<String>,
@@ -19,7 +20,7 @@ class TelegramLocationErrorAction(
         val error = p0 as String
         service.log("  ⚠ Telegram location error: $error")
         // Still send message even without location
-        service.telegramBotHelper.sendMessage(chatId, event)
+        service.telegramBotHelper.sendMessage(chatId, message)
         telegramSent.element = true
 
         // Send SMS

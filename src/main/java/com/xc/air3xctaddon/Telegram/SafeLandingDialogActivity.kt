@@ -158,10 +158,10 @@ class SafeLandingDialogActivity : ComponentActivity() {
                         onConfirm = {
                             Log.d("SafeLandingDialogActivity", "User confirmed safe landing")
 
-                            val safeLandingIntent = Intent(context, TelegramService::class.java).apply {
+                            val safeLandingIntent = Intent().setPackage(context.packageName).apply {
                                 action = ACTION_SAFE_LANDING
                             }
-                            context.startForegroundService(safeLandingIntent)
+                            context.sendBroadcast(safeLandingIntent)
                             Log.d("SafeLandingDialogActivity", "Triggered safe landing action")
 
                             dialogVisible.value = false
