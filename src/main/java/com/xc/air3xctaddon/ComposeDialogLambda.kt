@@ -5,7 +5,7 @@ import androidx.compose.runtime.updateChangedFlags
 import com.xc.air3xctaddon.CallbackContainer
 import com.xc.air3xctaddon.SafeLandingReporting.SafeLandingDialogs
 import com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundScreen
-import com.xc.air3xctaddon.settings.instantlift.LiftAlertDialog
+import com.xc.air3xctaddon.settings.instantlift.InstantLiftInfoDialog
 import com.xc.air3xctaddon.settings.instantlift.SettingsActivityAction
 import com.xc.air3xctaddon.settings.telegram.TelegramDialogs
 
@@ -25,7 +25,7 @@ internal class ComposeDialogLambda(
             0 -> PreferenceKeys.NoticeDialog(callback as MainActivityAction, composer, updateChangedFlags(changedFlags or 1))
             1 -> PreferenceKeys.AcknowledgeDialog(callback as MainActivityAction, composer, updateChangedFlags(changedFlags or 1))
             2 -> SafeLandingDialogs.SafeLandingInfoDialog(callback, composer, updateChangedFlags(changedFlags or 1))
-            3 -> LiftAlertDialog(callback as SettingsActivityAction, composer, updateChangedFlags(changedFlags or 1))
+            3 -> InstantLiftInfoDialog(callback as SettingsActivityAction, composer, updateChangedFlags(changedFlags or 1))
             4 -> InstantLiftAndVarioSoundScreen(callback, composer, updateChangedFlags(changedFlags or 1))
             else -> TelegramDialogs.ConfigureTelegramChatsDialog(callback, composer, updateChangedFlags(changedFlags or 1))
         }

@@ -2,11 +2,9 @@ package com.xc.air3xctaddon
 
 import android.app.NotificationManager
 import android.app.Service
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.ServiceConnection
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.media.AudioFocusRequest
@@ -79,22 +77,8 @@ class LogMonitorService : Service() {
     private lateinit var mediaSession: MediaSessionCompat
     private var audioFocusRequest: AudioFocusRequest? = null
 
-    // The VarioService connection; ServiceConnectionDispatcher kind 0 holds the same body.
-    private val varioConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            varioService = (binder as VarioService.VarioServiceBinder).service
-            isVarioBound = true
-            log("Bound to VarioService")
-            onVarioStateChanged(this@LogMonitorService, varioService?.isRunning() ?: false)
-        }
-
-        override fun onServiceDisconnected(name: ComponentName?) {
-            isVarioBound = false
-            varioService = null
-            log("Unbound from VarioService")
-            onVarioStateChanged(this@LogMonitorService, false)
-        }
-    }
+    // The VarioService connection (ServiceConnectionDispatcher kind 0).
+    private val varioConnection = ServiceConnectionDispatcher(this, 0)
 
     fun log(message: String) {
         Log.d("LogMonitorService", message)

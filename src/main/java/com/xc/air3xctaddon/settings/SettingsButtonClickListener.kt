@@ -3,10 +3,11 @@ package com.xc.air3xctaddon.settings
 import android.content.Context
 import android.content.Intent
 import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
+import com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import com.xc.air3xctaddon.settings.zello.ZelloConfigurationActivity
 
-// HOOK (issue 6): the instant lift (issue 12) and safe landing (issue 8) activities are named by
-// class name until they are built; then Intent(context, X::class.java).
+// HOOK (issue 6): the safe landing (issue 8) activity is named by class name until it is built;
+// then Intent(context, X::class.java).
 
 /**
  * Opens one settings screen per kind: 0 vario and instant lift, 1 Zello, 2 safe landing reporting.
@@ -17,7 +18,7 @@ class SettingsButtonClickListener(private val context: Context, private val kind
     override fun invoke() {
         when (kind) {
             0 -> {
-                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity")
+                val intent = Intent(context, InstantLiftAndVarioSoundActivity::class.java)
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Vario button clicked")
             }
