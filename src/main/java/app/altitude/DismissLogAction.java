@@ -3,9 +3,6 @@ package app.altitude;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.datastore.preferences.core.Preferences;
-
-import com.xc.air3xctaddon.PreferenceKeys;
 import com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity;
 
 import kotlin.Unit;
@@ -44,7 +41,6 @@ public final class DismissLogAction implements ActionCallback
             }
             case 2:
             {
-                final Preferences.Key key = PreferenceKeys.KEY;
                 return unit;
             }
             // Kinds 3 and 4 break out to the shared return of Unit.
