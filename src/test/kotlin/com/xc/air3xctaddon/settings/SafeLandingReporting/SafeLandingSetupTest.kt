@@ -3,6 +3,7 @@ package com.xc.air3xctaddon.settings.SafeLandingReporting
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.media.MediaPlayer
 import android.os.Binder
 import android.os.IBinder
 import android.os.IInterface
@@ -12,12 +13,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.RowConfig.soundsDir
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.resetAppSingletons
@@ -34,7 +39,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.util.DataSource
 import java.lang.reflect.Proxy
 
 /** J9: the safe-landing setup with a Telegram task and two SMS numbers, saved and shown again. */
@@ -103,18 +110,27 @@ class SafeLandingSetupTest {
         rule.waitForText("I have landed safely.")
     }
 
-    /** The timing dialog refuses a reminder after the report; the values taken are saved. */
+    /** The timing dialog previews the sound and refuses a reminder after the report; the values taken are saved. */
     @Test
     @Config(qualifiers = "w1000dp-h600dp")
-    fun timingRefusesReminderAfterReport() {
+    fun timingAndSoundArePreviewedAndChecked() {
         val scenario = ActivityScenario.launch(SafeLandingReportingActivity::class.java)
         rule.waitForText("Report by Telegram")
         rule.onNodeWithText("Report by Telegram").performClick()
         rule.onNodeWithText("Choose the Telegram task").performClick()
         rule.waitForText("Landed to Club")
         rule.onNodeWithText("Landed to Club").performClick()
+        val sound = java.io.File(soundsDir(app), "R.mp3").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         rule.onNodeWithText("Timing and sound", substring = true).performClick()
         rule.waitForText("Timing and reminder sound")
+        // The reminder sound's preview.
+        rule.onNodeWithText("R.mp3").performClick()
+        rule.onNodeWithContentDescription(app.getString(R.string.rows_play)).performClick()
+        rule.waitFor("the preview") { players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } }
+        rule.onAllNodesWithText("OK").onLast().performClick()
         rule.onNodeWithText("30s").performClick()
         rule.onNodeWithText("120s").performScrollTo().performClick()
         rule.onNodeWithText("OK").performClick()
@@ -129,7 +145,7 @@ class SafeLandingSetupTest {
         rule.onNodeWithText("Confirm").performClick()
         rule.waitFor("the saved task") { runBlocking(Dispatchers.IO) { db.eventConfigDao().getAll() }.isNotEmpty() }
         val config = runBlocking(Dispatchers.IO) { db.eventConfigDao().getAll() }.single()
-        assertEquals(90 to 20, config.safeLandingDoNotSendTimeout to config.safeLandingReminderTimeout)
+        assertEquals(listOf(90, 20, "R.mp3"), listOf(config.safeLandingDoNotSendTimeout, config.safeLandingReminderTimeout, config.safeLandingSoundFile))
         scenario.close()
     }
 }
