@@ -89,7 +89,7 @@ class CapturedAction(
                 val currentMediaPlayer = first as MutableState<MediaPlayer?>
                 val isPlaying = second as MutableState<Boolean>
                 val showSoundConfigDialog = third as MutableState<Boolean>
-                MediaPlaybackHelper.stopPlayback(currentMediaPlayer, isPlaying)
+                MediaPlaybackHelper.stopSound(currentMediaPlayer, isPlaying)
                 // The dialog is closed only after playback has been stopped.
                 showSoundConfigDialog.value = false
                 Unit
