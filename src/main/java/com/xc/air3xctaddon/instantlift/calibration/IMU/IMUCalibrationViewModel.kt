@@ -914,8 +914,8 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         return sqrt(magnitudes.map { (it - mean) * (it - mean) }.average()).toFloat()
     }
 
-    // A device at rest gave readings, its accelerometer spread stays within MOVEMENT_LIMIT and it
-    // turns slower than ROTATION_LIMIT (rad/s)
+    // True unless the device was at rest: it gave readings, its accelerometer spread stayed within
+    // MOVEMENT_LIMIT and it turned slower than ROTATION_LIMIT (rad/s)
     private fun isMoving(readings: List<SensorReading>) = readings.isEmpty() || noise(readings) > MOVEMENT_LIMIT ||
             readings.any { magnitude(it.gyroscopeValues) > ROTATION_LIMIT }
 
