@@ -32,6 +32,8 @@ class TelegramBotApiStub {
     private var nextUpdateId = 1L
     private var nextMessageId = 1L
     val sent = mutableListOf<Sent>()
+    /** getUpdates calls answered, so a test can wait for the app's polls to end. */
+    @Volatile var polls = 0
 
     val baseUrl: String get() = "http://127.0.0.1:" + server!!.address.port
 
@@ -165,6 +167,7 @@ class TelegramBotApiStub {
     }
 
     private fun getUpdates(bot: Bot, offset: Long?, limit: Int): List<Map<String, Any?>> {
+        polls++
         val ids = bot.updates.map { it["update_id"] as Long }
         if (offset != null && offset < 0) {
             // A negative offset returns the last -offset updates and forgets the earlier ones.

@@ -34,7 +34,7 @@ class PressureProcessor(context: Context?) {
     private val filteredAltitudes = LinkedList<FilteredAltitudeReading>()
     private val firstVerticalSpeeds = LinkedList<Pair<Long, Float>>()
     private val secondVerticalSpeeds = LinkedList<Pair<Long, Float>>()
-    private val weakLiftHistory = LinkedList<Pair<Long, Float>>()
+    private val weakLiftHistory = java.util.concurrent.ConcurrentLinkedDeque<Pair<Long, Float>>()  // read by the weak-lift sound on its own thread
 
     /**
      * With replay 0, a late subscriber sees nothing until the next accepted reading. When 10

@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -31,11 +33,23 @@ fun ComposeTestRule.waitFor(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-        waitForIdle()
+        // With no composition on screen, waitForIdle would first wait 2 s of real time for one to appear.
+        if (windowRoots().any { it.hasComposeRoot() }) waitForIdle()
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
 }
+
+/** The root views of the windows on the screen: the activity's and the dialogs' above it. */
+@Suppress("UNCHECKED_CAST")
+private fun windowRoots(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val instance = global.getMethod("getInstance").invoke(null)
+    return global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+}
+
+private fun View.hasComposeRoot(): Boolean =
+    this is ViewRootForTest || (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasComposeRoot() })
 
 /** Waits until [text] is on the screen. */
 fun ComposeTestRule.waitForText(text: String) = waitFor(text) { screenTexts().any { it.contains(text) } }
@@ -46,10 +60,7 @@ fun writeScreenshot(activity: MainActivity, file: File) {
     val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
     canvas.drawColor(Color.WHITE)
-    val global = Class.forName("android.view.WindowManagerGlobal")
-    val instance = global.getMethod("getInstance").invoke(null)
-    @Suppress("UNCHECKED_CAST")
-    val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+    val roots = windowRoots()
     decor.draw(canvas)
     // Dialog windows are centred over a dimmed screen, as the window manager shows them.
     for (root in roots.filter { it.isShown && it !== decor }) {

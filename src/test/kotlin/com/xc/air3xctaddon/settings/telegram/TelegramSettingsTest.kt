@@ -77,13 +77,18 @@ class TelegramSettingsTest {
         val scenario = ActivityScenario.launch(TelegramSettingsActivity::class.java)
         rule.onNodeWithText("Telegram account").performClick()
         waitFor("Open Telegram")
-        rule.onNodeWithText("Open Telegram").performClick()
-        stub.userSendsToBot(token, 42, "/start")
-        // The user comes back from Telegram.
-        scenario.moveToState(Lifecycle.State.STARTED)
-        scenario.moveToState(Lifecycle.State.RESUMED)
+        // The server answers no poll until the user has sent /start: the poll that the link starts and the one on
+        // return then both find it, so neither leaves its retry (2 s, then 4 s) running after the test.
+        synchronized(stub) {
+            rule.onNodeWithText("Open Telegram").performClick()
+            stub.userSendsToBot(token, 42, "/start")
+            // The user comes back from Telegram.
+            scenario.moveToState(Lifecycle.State.STARTED)
+            scenario.moveToState(Lifecycle.State.RESUMED)
+        }
         waitFor("User: 42")
         assertEquals("42", SettingsRepository.getUserId())
+        rule.waitUntil(5000) { stub.polls == 2 && TelegramBotHelper.httpClient.dispatcher.runningCallsCount() == 0 }
     }
 
     @Test
