@@ -26,7 +26,7 @@ for k in aar:classes aar-test:test-classes; do
 done
 rm -rf $T/src && cp -r $SRC $T/src
 for d in $(ls $SRC); do [ $d = com ] && d=com/xc; rm -rf $T/classes/$d; done # no stale classes of left-out files
-if [ -f excluded.txt ]; then (cd $T/src && sed 's/[[:space:]]*#.*//' $B/excluded.txt | while read -r p; do [ -n "$p" ] && rm -rf $p; done); fi
+if [ -f excluded.txt ]; then (cd $T/src && sed 's/[[:space:]]*#.*//' $B/excluded.txt | while read -r p; do if [ -n "$p" ]; then rm -rf $p; fi; done); fi
 APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res $(ls -d $T/aar*/*/res | sed 's/^/-S /') -J $T/src -F $T/res.apk
