@@ -128,4 +128,16 @@ class TracklogUploadAtLandingTest {
         compose.waitForText("Tracklog uploaded")
         assertEquals(listOf("landing.igc"), stub.flights.map { it.fileName })
     }
+
+    @Test
+    fun tapOnTheWaitingCardCancelsTheUpload() {
+        stub.pilots["pilot"] = "secret"
+        landing()
+        compose.waitForText("Waiting 1 seconds before upload")
+        val upload = (services.last().get() as LogMonitorService).tracklogUploadJobs.values.single()
+        compose.onNodeWithText("Tap anywhere to cancel").performClick()
+        compose.waitFor("the cancelled upload") { upload.isCancelled }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(stub.flights.isEmpty())
+    }
 }
