@@ -1,11 +1,11 @@
 package com.xc.air3xctaddon.SafeLandingReporting;
 
-import callbacks.ComposableContent;
+import functions.ComposableContent;
 
 import android.content.Context;
 import android.os.Build;
 
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller;
 import androidx.compose.runtime.EffectsKt;
@@ -15,6 +15,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.altitude.DismissLogAction;
 
+import com.xc.air3xctaddon.Telegram.SafeLandingDialogActivity;
 import com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivityKt;
 
 import kotlin.Unit;
@@ -62,7 +63,8 @@ public final class SafeLandingLambda implements ComposableContent {
                     // fails.
                     if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue =
-                                android.support.v4.media.h.g(EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer), composer);
+                                new CompositionScopedCoroutineScopeCanceller(EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer));
+                        composer.updateRememberedValue(rememberedValue);
                     }
 
                     final CoroutineScope coroutineScope = ((CompositionScopedCoroutineScopeCanceller) rememberedValue).getCoroutineScope();
@@ -118,7 +120,9 @@ public final class SafeLandingLambda implements ComposableContent {
                         message = StringResources_androidKt.stringResource(2131689784, new Object[]{Build.BRAND}, textComposer, 64);
                         textComposer.endReplaceGroup();
                     } else {
-                        message = androidx.compose.ui.semantics.a_2.h(textComposer, 1894750626, 2131689787, textComposer, 0);
+                        textComposer.startReplaceGroup(1894750626);
+                        message = StringResources_androidKt.stringResource(2131689787, textComposer, 0);
+                        textComposer.endReplaceGroup();
                     }
 
                     // Default mask 131070 sets every bit except bit 0, so only the message is

@@ -29,8 +29,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SafeLandingDialogActivity : ComponentActivity() {
-    private val dialogVisible = mutableStateOf(true)
-    private val confirmationVisible = mutableStateOf(false)
+    @JvmField val dialogVisible = mutableStateOf(true)
+    @JvmField val confirmationVisible = mutableStateOf(false)
     private var cancelReceiver: BroadcastReceiver? = null
     private var finishReceiver: BroadcastReceiver? = null
     private var allowFinish = false

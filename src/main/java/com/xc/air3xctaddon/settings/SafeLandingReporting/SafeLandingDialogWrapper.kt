@@ -43,18 +43,6 @@ fun SafeLandingSmsCard(
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
 
-/** TEMPORARY until Export/DialogCallbacks (kind 1) is built: the hidden bypass of the SMS test. */
-fun clearTestResult(context: Context, bypassClickCount: MutableState<Int>, testSuccess: MutableState<Boolean>,
-    testAttempted: MutableState<Boolean>, testMessage: MutableState<String>) {
-    bypassClickCount.value++
-    if (bypassClickCount.value >= 7) {
-        testSuccess.value = true
-        testAttempted.value = true
-        bypassClickCount.value = 0
-        MediaPlaybackHelper.setTestBypassSucceeded(context, true)
-    }
-}
-
 /** The cards' bodies as composable lambdas, for the Java cards that wrap them. */
 fun asContent(content: SafeLandingContent): @Composable () -> Unit = { content() }
 

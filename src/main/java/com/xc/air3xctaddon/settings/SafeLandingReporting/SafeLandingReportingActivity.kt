@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.Export.DialogCallbacks
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.DialogVisibilitySetter
 import com.xc.air3xctaddon.database.AppDatabase
@@ -167,9 +168,11 @@ class SafeLandingReportingActivity : ComponentActivity() {
                         }
                     Button(
                         onClick = { confirm() },
-                        enabled = (enableTelegramSending.value == true || enableSmsFallback.value == true) &&
-                            (enableTelegramSending.value != true || selectedTelegramTask.value != null) &&
-                            (enableSmsFallback.value != true || (numbers.isNotEmpty() && (selectedSmsMessageContent.value as String).isNotEmpty()))
+                        enabled = DialogCallbacks(
+                            enableTelegramSending as MutableState<Boolean>, enableSmsFallback as MutableState<Boolean>,
+                            selectedTelegramTask as MutableState<Task?>, smsPhoneNumbers as MutableState<List<String>>,
+                            selectedSmsMessageContent as MutableState<String>
+                        )() as Boolean
                     ) {
                         Text(stringResource(R.string.confirm_button_text))
                     }

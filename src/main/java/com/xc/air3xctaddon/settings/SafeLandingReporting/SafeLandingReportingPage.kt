@@ -42,6 +42,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.Export.DialogCallbacks
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.SelectItemAction
 import com.xc.air3xctaddon.SmsHelper
@@ -289,7 +290,7 @@ class SafeLandingReportingPage(
                 modifier = Modifier.fillMaxWidth().clickable {
                     // Tapping anywhere on the card resets the test state, which clears showWarning
                     // and can re-enable the test button.
-                    clearTestResult(context, sendingState, dismissed, showWarning, sendEnabled)
+                    DialogCallbacks(context, sendingState, dismissed, showWarning, sendEnabled)()
                 },
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
             ) {
