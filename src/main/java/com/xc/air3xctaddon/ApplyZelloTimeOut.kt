@@ -27,7 +27,7 @@ suspend fun applyZelloTimeOut(
             enableZelloTimeOutAndNotify(dataStore, context, key)
         }
     } else {
-        viewModel.deleteTask("ZelloTimeOut")
+        viewModel.deleteEvent("ZelloTimeOut")
         scope.launch(Dispatchers.IO) {
             disableZelloTimeOutAndNotify(dataStore, context, key)
         }

@@ -18,6 +18,6 @@ suspend fun disableKeyEvents(
     dataStore.edit { preferences ->
         preferences.clearEnabledFlag(keyEventsEnabledKey)
     }
-    viewModel.setEventSource("KeyEvent")
+    viewModel.deleteEvent("KeyEvent")
     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
 }

@@ -19,6 +19,6 @@ suspend fun disableZelloEvents(
         preferences.clearZelloEvents(keyEventsEnabledKey, zelloToggleEventKey)
     }
     // The source is switched only after the preferences write has finished.
-    viewModel.setEventSource("Zello")
+    viewModel.deleteEvent("Zello")
     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
 }
