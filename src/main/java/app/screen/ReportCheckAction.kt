@@ -12,9 +12,9 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.core.content.ContextCompat
-import app.callback.ActionCallback
-import app.callback.ComposableContent
-import app.callback.ValueCallback
+import functions.ActionCallback
+import functions.ComposableContent
+import functions.ValueCallback
 import com.xc.air3xctaddon.CancelSafeLandingReceiver
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
@@ -22,13 +22,15 @@ import com.xc.air3xctaddon.RowConfig.SoundPlayerAction
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
 import com.xc.air3xctaddon.settings.AddTaskItemsDefault3
-import com.xc.air3xctaddon.settings.AddTaskItemsDefault4
+import com.xc.air3xctaddon.settings.SelectedApp
+import com.xc.air3xctaddon.settings.addTaskItemContent
 import com.xc.air3xctaddon.sound.VolumeType
 import com.xc.air3xctaddon.ui.VarioServiceConnection
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 
+@Suppress("UNCHECKED_CAST")
 class ReportCheckAction(
     private val first: Any?,
     private val second: Any?,
@@ -55,7 +57,7 @@ class ReportCheckAction(
                 val onStopSound = second as ActionCallback
                 val timeoutJob = third as MutableState<Job?>
                 val receiver = CancelSafeLandingReceiver(
-                    onStopSound as SoundPlayerAction,
+                    onStopSound,
                     timeoutJob,
                     0,
                 )
@@ -99,10 +101,10 @@ class ReportCheckAction(
                     // 0.5 and -0.3, and a value between them, such as 0.2, shows orange.
                     val colorRes = when {
                         abs(worldZ) <= 0.05f -> android.R.color.holo_green_dark
-                        worldZ >= (uiManager.viewModel.accThresholdAlias.value
+                        worldZ >= (uiManager.viewModel.accThreshold.value
                             ?: 0.5f) -> android.R.color.holo_blue_dark
 
-                        worldZ <= (uiManager.viewModel.decThresholdAlias.value
+                        worldZ <= (uiManager.viewModel.decThreshold.value
                             ?: -0.3f) -> android.R.color.holo_red_dark
 
                         else -> android.R.color.holo_orange_dark
@@ -183,21 +185,9 @@ class ReportCheckAction(
                 val installedApps = first as List<*>
                 val selectedApp = second as MutableState<*>
                 val showAppPicker = third as MutableState<*>
-                // With key = null, Compose keys each row by its position in installedApps.
-                lazyListScope.items(
-                    count = installedApps.size,
-                    key = null,
-                    contentType = AddTaskItemsDefault3(installedApps),
-                    itemContent = composableLambdaInstance(
-                        -632812321,
-                        true,
-                        AddTaskItemsDefault4(
-                            installedApps,
-                            selectedApp,
-                            showAppPicker,
-                        ),
-                    ),
-                )
+                // The app picker's rows (one per installed app, keyed by position), as the settings
+                // screen's picker builds them.
+                lazyListScope.addTaskItemContent(installedApps as List<SelectedApp>, selectedApp as MutableState<SelectedApp?>, showAppPicker as MutableState<Boolean>)
             }
 
             4 -> {
@@ -290,8 +280,7 @@ class ReportCheckAction(
                 val volumeType = VolumeType.MAXIMUM
                 val viewModel = first as MainViewModel
                 // A null group is stored as "Uncategorized", so every added event has a group.
-                MainViewModel.addEvent(
-                    viewModel,
+                viewModel.addConfig(
                     eventName,
                     selectedConfigGroup.value ?: "Uncategorized"
                 )

@@ -1,9 +1,12 @@
 package com.xc.air3xctaddon
 
+import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,12 +14,19 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Starts the app the way the launcher does: the package's MAIN/LAUNCHER intent. */
-fun launchApp(): ActivityScenario<MainActivity> {
+/**
+ * Starts the app the way the launcher does: the package's MAIN/LAUNCHER intent. The main screen binds
+ * VarioService: it gets [vario] (a created service's binder), or the bind fails when there is none.
+ */
+fun launchApp(vario: IBinder? = null): ActivityScenario<MainActivity> {
     val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    val varioComponent = ComponentName(context, VarioService::class.java)
+    if (vario == null) shadowOf(context as Application).declareComponentUnbindable(varioComponent)
+    else shadowOf(context as Application).setComponentNameAndServiceForBindService(varioComponent, vario)
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
     return ActivityScenario.launch(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }

@@ -1,5 +1,7 @@
 package com.xc.air3xctaddon.configuration
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
@@ -11,6 +13,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.ServiceConnectionDispatcher
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,6 +39,7 @@ class ConfigActivity : ComponentActivity() {
     /** The running vario, bound for the debug log's status lines (null when it does not run). */
     var varioService: VarioService? = null
     var bound = false
+    private val varioConnection = ServiceConnectionDispatcher(this, 1)
 
     lateinit var permissionLauncher: ActivityResultLauncher<String>
     lateinit var importFileLauncher: ActivityResultLauncher<String>
@@ -58,7 +62,13 @@ class ConfigActivity : ComponentActivity() {
         }
         // A session started earlier (from this screen) keeps running while the screen is away.
         setLoggingActive(LoggingManager.loggingActive)
+        bindService(Intent(this, VarioService::class.java), varioConnection, Context.BIND_AUTO_CREATE)
         setContent { ConfigActivityContent(this, 1).invoke(currentComposer, 0) }
+    }
+
+    override fun onDestroy() {
+        if (bound) unbindService(varioConnection)
+        super.onDestroy()
     }
 }
 

@@ -3,6 +3,7 @@ package com.xc.air3xctaddon.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.xc.air3xctaddon.AppBase
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
@@ -13,24 +14,26 @@ import com.xc.air3xctaddon.settings.telegram.SelectionLogger
  * of displayedConfigs.
  */
 class DisplayedConfigsLazyContent(
-    val displayedConfigs: List<String>,
+    val displayedConfigs: List<EventConfig>,
     val instantMainViewModel: InstantMainViewModel,
-    val availableEvents: State<List<EventConfig>>,
+    val availableEvents: State<List<AppBase>>,
     val viewModel: MainViewModel,
     val dragThreshold: Float,
     val dragOffset: MutableState<Float>,
     val draggedIndex: MutableState<Int?>,
     val selectedConfigGroup: MutableState<String?>,
-    val varioService: MutableState<Boolean>
+    val varioService: MutableState<Boolean>,
+    val editMode: MutableState<Boolean>
 ) : Function1<LazyListScope, Unit> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyListScope) {
         // Because count is displayedConfigs.size, the key, content type and item content are only
         // asked for indices inside that list.
         scope.items(
             count = displayedConfigs.size,
-            key = ItemsIndexedDefault1(SelectionLogger(1), displayedConfigs),
-            contentType = KeyDeclaration7(displayedConfigs),
-            itemContent = ItemsIndexedDefault3(
+            key = MainScreenIndexedKey(SelectionLogger(1), displayedConfigs) as (Int) -> Any,
+            contentType = MainScreenIndexedType(displayedConfigs),
+            itemContent = { MainScreenIndexedContent(
                 displayedConfigs,
                 instantMainViewModel,
                 availableEvents,
@@ -40,8 +43,9 @@ class DisplayedConfigsLazyContent(
                 dragOffset,
                 draggedIndex,
                 selectedConfigGroup,
-                varioService
-            )
+                varioService,
+                editMode
+            ).invoke(this, it) }
         )
     }
 }

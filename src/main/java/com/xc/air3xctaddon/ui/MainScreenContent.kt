@@ -10,35 +10,40 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.AppBase
 import com.xc.air3xctaddon.MainViewModel
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
 import com.xc.air3xctaddon.settings.exporttracklog.MenuStateSetterAction
 import com.xc.air3xctaddon.settings.instantlift.NavigationAction
-import com.xc.air3xctaddon.sound.VolumeSelectionCallback
 
 /**
  * Main screen body. It shows the group overview while no group is selected, and the configs of the
  * selected group otherwise, with a button row under either list.
  */
+@Suppress("UNCHECKED_CAST")
 class MainScreenContent(
     val groupNames: List<String>,
     val configs: ArrayList<EventConfig>,
     val selectedConfigGroup: MutableState<String?>,
     val context: Context,
-    val displayedConfigs: List<String>,
+    val displayedConfigs: List<EventConfig>,
     val instantMainViewModel: InstantMainViewModel,
-    val availableEvents: State<List<EventConfig>>,
+    val availableEvents: State<List<AppBase>>,
     val viewModel: MainViewModel,
     val dragThreshold: Float,
     val dragOffset: MutableState<Float>,
@@ -83,13 +88,16 @@ class MainScreenContent(
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = VolumeSelectionCallback(orderedTypes, context, selectedConfigGroup, configs)
+                    content = {
+                        val rows = ArrayList(orderedTypes.chunked(2))
+                        items(rows.size) { MainScreenGroupRow(rows, context, selectedConfigGroup, configs)(this, it) }
+                    }
                 )
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().weight(1f).heightIn(max = 1000.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = DisplayedConfigsLazyContent(displayedConfigs, instantMainViewModel, availableEvents, viewModel, dragThreshold, dragOffset, draggedIndex, selectedConfigGroup, varioService)
+                    content = DisplayedConfigsLazyContent(displayedConfigs, instantMainViewModel, availableEvents, viewModel, dragThreshold, dragOffset, draggedIndex, selectedConfigGroup, varioService, editMode)
                 )
             }
             Row(
@@ -102,25 +110,25 @@ class MainScreenContent(
                         onClick = NavigationAction(context, 2),
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                        content = UiComposables.navigationButtonContent
+                        content = { Text(stringResource(R.string.main_home_button)) }
                     )
                 } else {
                     // remember builds each action once and keeps it across recompositions. The
                     // action holds the MutableState itself rather than its value, so it always
                     // acts on the current state.
                     Button(
-                        onClick = remember { MenuStateSetterAction(17, selectedConfigGroup) },
+                        onClick = remember { MenuStateSetterAction(17, selectedConfigGroup as MutableState<Any?>) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary),
-                        content = UiComposables.groupButtonContent
+                        content = { Text(stringResource(R.string.main_groups_button)) }
                     )
                     // The edit-mode button is only offered when availableEvents is not empty.
                     if (availableEvents.value.isNotEmpty()) {
                         Button(
-                            onClick = remember { MenuStateSetterAction(18, editMode) },
+                            onClick = remember { MenuStateSetterAction(18, editMode as MutableState<Any?>) },
                             modifier = Modifier.weight(1f),
                             colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                            content = UiComposables.editModeButtonContent
+                            content = { Text(stringResource(R.string.edit_mode)) }
                         )
                     }
                 }

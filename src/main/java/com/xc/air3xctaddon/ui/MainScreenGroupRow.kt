@@ -15,15 +15,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.settings.SettingsCallbackAction
 
 class MainScreenGroupRow(
     private val groups: ArrayList<List<String>>,
     private val context: Context,
     private val expandedState: MutableState<String?>,
-    private val labels: ArrayList<Triple<String, String, Boolean>>,
+    private val labels: List<EventConfig>,
 ) {
 
+    @Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
     operator fun invoke(group: LazyItemScope, index: Int) {
@@ -50,12 +52,12 @@ class MainScreenGroupRow(
                     else
                         MaterialTheme.colors.surface,
                     onClick = SettingsCallbackAction(
-                        label = chip,
-                        context = context,
-                        expandedState = expandedState
+                        chip,
+                        context,
+                        expandedState as MutableState<Any?>
                     )
                 ) {
-                    ConfigItemLabel(key = chip, labels = labels).invoke()
+                    ConfigItemLabel(label = chip, configs = labels).invoke()
                 }
             }
             // A lone chip gets a weighted spacer beside it, so it takes half the width, as in a

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import com.xc.air3xctaddon.AppBase
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.RowConfig.RowConfigComposable
 import com.xc.air3xctaddon.database.EventConfig
@@ -22,14 +23,15 @@ import com.xc.air3xctaddon.settings.exporttracklog.ResetStateAction
 class MainScreenIndexedContent(
     items: List<EventConfig>,
     liftSettings: InstantMainViewModel,
-    rows: State<MutableList<List<RowConfig>>>,
+    rows: State<List<AppBase>>,
     viewModel: MainViewModel,
     scale: Float,
-    rowConfigs: MutableList<RowConfig>,
+    rowConfigs: List<EventConfig>,
     sliderValue: MutableState<Float>,
     selectedIndex: MutableState<Int?>,
     dialogState: MutableState<String?>,
-    serviceState: MutableState<VarioService?>
+    serviceState: MutableState<Boolean>,
+    editMode: MutableState<Boolean>
 ) {
     private val items = items
     private val liftSettings = liftSettings
@@ -41,6 +43,7 @@ class MainScreenIndexedContent(
     private val selectedIndex = selectedIndex
     private val dialogState = dialogState
     private val serviceState = serviceState
+    private val editMode = editMode
 
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
@@ -57,22 +60,15 @@ class MainScreenIndexedContent(
             rows = viewRows,
             onShowTracklog = ExportTracklogCallback(viewModel, 5),
             onExport = MultiAction(3, viewModel, rowItem),
-            onDragListener = PagerDragListener(
-                scale = scale,
-                rowIndex = index,
-                rowConfigs = rowConfigs,
-                viewModel = viewModel,
-                sliderValue = sliderValue,
-                selectedIndex = selectedIndex,
-                dialogState = dialogState,
-            ),
+            onDragListener = PagerDragListener(scale, index, rowConfigs, viewModel, sliderValue, selectedIndex, dialogState),
             index = index,
             isSelected = selectedIndex.value == index,
             onSelect = remember(index) { SelectIndexAction(index, selectedIndex) },
             onPreviewReset = remember { ResetStateAction(1, selectedIndex, sliderValue) },
             sliderValue = sliderValue.value,
             liftSettings = liftSettings,
-            varioService = serviceState.value
+            varioService = serviceState.value,
+            editMode = editMode.value
         )
     }
 }

@@ -20,9 +20,10 @@ import com.xc.air3xctaddon.EventItem
 import com.xc.air3xctaddon.HeaderItem
 import com.xc.air3xctaddon.settings.exporttracklog.MultiAction
 
+@Suppress("UNCHECKED_CAST")
 class MainScreenStyledEventItem(
     private val items: List<AppBase>,
-    private val onClick: (EventItem) -> Unit
+    private val onClick: (String) -> Unit
 ) {
 
     @Composable
@@ -55,11 +56,7 @@ class MainScreenStyledEventItem(
                 // Keyed on onClick and item, so the handler is rebuilt only when either one
                 // changes, not on every recomposition.
                 val onClickWrapper = remember(onClick, item) {
-                    MultiAction(
-                        index = 4,
-                        funcClick = onClick,
-                        event = item
-                    )
+                    MultiAction(4, onClick, item) as () -> Unit
                 }
                 Row(
                     horizontalArrangement = Arrangement.Start,

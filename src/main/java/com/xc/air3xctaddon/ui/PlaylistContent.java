@@ -1,17 +1,19 @@
 package com.xc.air3xctaddon.ui;
 
-import androidx.compose.foundation.layout.SizeKt;
+import com.xc.air3xctaddon.compat.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import com.xc.air3xctaddon.compat.Dp;
 
-import callbacks.ReportCheckAction;
+import app.screen.ReportCheckAction;
 
 import com.xc.air3xctaddon.MainViewModel;
 
 import functions.ComposableContent;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -43,7 +45,7 @@ public final class PlaylistContent implements ComposableContent {
         } else {
             // The list height is fixed at 400 dp. Items are read from the state on each run, so a
             // change in that state brings new items here.
-            RangeCheck.ItemList(this.$items$delegate.getValue(), SizeKt.height_3ABfNKs(Modifier.Companion, Dp.constructor_impl(400)), new ReportCheckAction(this.$viewModel, this.$selectedIndex, this.$category, 6), composer, 56);
+            MainScreenKt.StyledEventList((List) this.$items$delegate.getValue(), SizeKt.height_3ABfNKs(Modifier.Companion, Dp.constructor_impl(400)), (Function1) new ReportCheckAction(this.$viewModel, this.$selectedIndex, this.$category, 6), composer, 56);
         }
         return Unit.INSTANCE;
     }

@@ -69,10 +69,8 @@ class ConfigRowTest {
         runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }.filter { it.configGroup == "Play sound" }
 
     private fun addConfig(event: String) {
-        compose.onNodeWithText("Add").performClick()
-        compose.onNodeWithText("Select an event").performClick()
+        compose.onNodeWithContentDescription("Add").performClick()
         compose.onNodeWithText(event).performClick()
-        compose.onNodeWithText("OK").performClick()
     }
 
     /** The task menu: Zello is refused until it is installed and enabled, then played; instant-vario tasks are taken
@@ -194,19 +192,17 @@ class ConfigRowTest {
         val firstRun = launchApp()
         compose.waitForText("Play sound")
         compose.onNodeWithText("Play sound").performClick()
-        compose.waitForText("No configurations in this group yet.")
+        compose.waitForText("Groups")
 
-        // No event picked: the dialog refuses and nothing is stored.
-        compose.onNodeWithText("Add").performClick()
-        compose.onNodeWithText("OK").performClick()
-        assertEquals("Select an XCTrack event first", ShadowToast.getTextOfLatestToast())
-        assertTrue(stored().isEmpty())
+        // No event picked: the event list closes and nothing is stored.
+        compose.onNodeWithContentDescription("Add").performClick()
         compose.onNodeWithText("Cancel").performClick()
+        compose.waitForIdle()
+        assertTrue(stored().isEmpty())
 
         // TAKEOFF -> sound file A, 70 %, 2 times.
         addConfig("TAKEOFF")
         compose.waitFor("the new row") { stored().size == 1 }
-        assertTrue(shadowOf(context as android.app.Application).broadcastIntents.any { it.action == "com.xc.air3xctaddon.UPDATE_EVENTS" })
         compose.waitForText("Select a task")
         compose.onNodeWithText("Select a task").performClick()
         compose.onNodeWithText("Sound").performClick()
@@ -218,6 +214,7 @@ class ConfigRowTest {
         compose.onNodeWithText("2").performClick()
         compose.onNodeWithText("OK").performClick()
         compose.waitFor("the sound config") { stored().single().taskType == "Sound" }
+        assertTrue(shadowOf(context as android.app.Application).broadcastIntents.any { it.action == "com.xc.air3xctaddon.UPDATE_EVENTS" })
         val config = stored().single()
         assertEquals(listOf("TAKEOFF", "a.mp3", "PERCENTAGE", "70", "2", "Play sound"),
             listOf(config.event, config.taskData, config.volumeType.name, "${config.volumePercentage}", "${config.playCount}", config.configGroup))

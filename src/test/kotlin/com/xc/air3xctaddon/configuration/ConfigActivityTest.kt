@@ -2,6 +2,7 @@ package com.xc.air3xctaddon.configuration
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.isToggleable
@@ -15,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
@@ -23,12 +25,15 @@ import com.xc.air3xctaddon.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -39,10 +44,15 @@ class ConfigActivityTest {
     val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var db: AppDatabase
+    private lateinit var vario: ServiceController<VarioService>
 
     @Before
     fun setUp() {
         resetAppSingletons()
+        // The screen binds the vario for the debug log's status lines.
+        vario = Robolectric.buildService(VarioService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java),
+            vario.get().onBind(Intent(context, VarioService::class.java)))
         db = AppDatabase.getDatabase(context)
         SettingsRepository.initialize(context)
         runBlocking {
@@ -54,6 +64,11 @@ class ConfigActivityTest {
             }
         }
         SettingsRepository.savePilotName("Ann")
+    }
+
+    @After
+    fun tearDown() {
+        vario.destroy()
     }
 
     private fun rows() = runBlocking { db.taskDao().getTasks() to db.eventConfigDao().getAll() }
@@ -120,7 +135,8 @@ class ConfigActivityTest {
 
     @Test
     fun debugLogRecordsXCTrackEvent() {
-        ActivityScenario.launch(ConfigActivity::class.java)
+        val scenario = ActivityScenario.launch(ConfigActivity::class.java)
+        scenario.onActivity { assertTrue(it.bound && it.varioService === vario.get()) }
         compose.onNodeWithText("Start debug log").performClick()
         compose.waitForText("Stop debug log")
         context.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "alt 1200"))
@@ -135,5 +151,7 @@ class ConfigActivityTest {
         assertTrue(log, log.contains("Event Name: TAKEOFF") && log.contains("Format Args: alt 1200"))
         assertTrue(log, log.contains("BEEP: VARIO") && log.contains("freq=880.0 Hz") && log.contains("RawPressure=1013.2500 hPa"))
         assertTrue(log, log.contains("=== LOGGING STOPPED ==="))
+        scenario.close()
+        assertTrue(shadowOf(context).unboundServiceConnections.isNotEmpty())
     }
 }

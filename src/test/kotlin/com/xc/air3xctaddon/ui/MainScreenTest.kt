@@ -1,15 +1,20 @@
 package com.xc.air3xctaddon.ui
 
+import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.AboutActivity
 import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.configuration.ConfigActivity
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.launchApp
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.screenTexts
@@ -22,20 +27,23 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2: the group overview counts each group's configs; a group opens its own list. */
+/** J2: the group overview counts each group's configs; a group opens its own rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+
     @Before
     fun setUp() = runBlocking {
         resetAppSingletons()
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         DataStoreHolder.ensureInitialized(context).edit { it[PreferenceKeys.FIRST_RUN_FLAG] = true }
         val dao = AppDatabase.getDatabase(context).eventConfigDao()
         listOf("TAKEOFF" to "Play sound", "LANDING" to "Play sound", "BT_OK" to "Telegram", "BT_KO" to "My group")
@@ -47,7 +55,8 @@ class MainScreenTest {
 
     @Test
     fun overviewCountsAndGroupList() {
-        launchApp()
+        val vario = Robolectric.buildService(VarioService::class.java).create()
+        val scenario = launchApp(vario.get().onBind(Intent(context, VarioService::class.java)))
         compose.waitForText("My group")
         val texts = compose.screenTexts()
         fun countOf(group: String) = texts[texts.indexOf(group) + 1]
@@ -59,6 +68,27 @@ class MainScreenTest {
         assertEquals(listOf("TAKEOFF", "beep.mp3", "LANDING", "beep.mp3"), compose.screenTexts().filter { it in listOf("TAKEOFF", "LANDING", "beep.mp3") })
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("Vario").performClick()
-        compose.waitForText("No configurations in this group yet.")
+        compose.waitForText("Groups")
+        assertTrue(compose.screenTexts().none { it == "beep.mp3" })
+
+        // The screen binds VarioService while it shows, and unbinds it when it goes.
+        val app = shadowOf(context as Application)
+        assertTrue(app.boundServiceConnections.any { it is VarioServiceConnection })
+        scenario.close()
+        assertTrue(app.unboundServiceConnections.any { it is VarioServiceConnection })
+        vario.destroy()
+    }
+
+    /** J15/J16: the top bar's "more" menu opens the configuration screen and the about screen. */
+    @Test
+    fun moreMenuOpensConfigurationAndAbout() {
+        launchApp()
+        compose.waitForText("Play sound")
+        val app = shadowOf(context as Application)
+        for ((item, screen) in listOf("Configuration" to ConfigActivity::class.java, "About" to AboutActivity::class.java)) {
+            compose.onNodeWithContentDescription("More options").performClick()
+            compose.onNodeWithText(item).performClick()
+            assertEquals(screen.name, app.nextStartedActivity.component!!.className)
+        }
     }
 }

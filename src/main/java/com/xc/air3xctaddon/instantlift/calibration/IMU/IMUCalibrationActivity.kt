@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import app.screen.ReportCheckAction
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationState
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationPhase
@@ -25,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * Activity that walks the user through the IMU calibration steps.
@@ -280,6 +282,10 @@ class IMUCalibrationActivity : AppCompatActivity() {
         // The replace-or-keep dialog of a step captured before, and the existing data indicator
         viewModel.dataReplacementInfo.observe(this, FunctionObserver(CalibrationObserver(this, 2)))
         viewModel.stepComplete.observe(this, FunctionObserver(CalibrationObserver(this, 3)))
+        // The world-Z line: the latest world-Z value, drawn with each new vertical speed
+        val lastWorldZ = Ref.FloatRef()
+        viewModel.currentWorldZ.observe(this, FunctionObserver(CalibrationCallback(0, lastWorldZ)))
+        viewModel.verticalSpeed.observe(this, FunctionObserver(ReportCheckAction(Ref.ObjectRef<Float?>(), this, lastWorldZ, 2)))
     }
 
     private fun initializeService() {

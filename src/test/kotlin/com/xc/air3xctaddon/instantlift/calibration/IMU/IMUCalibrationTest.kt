@@ -167,6 +167,10 @@ class IMUCalibrationTest {
         repeat(3) { hold(1600, lift(40)) }
         idle(100)
         assertEquals(3, viewModel.liftCount.value)
+        // The world-Z line shows the latest world Z with each new vertical speed.
+        viewModel.verticalSpeed.value = 0.5f
+        assertEquals("0.50 m/s", view<TextView>(R.id.verticalSpeedText).text.toString())
+        assertTrue(view<TextView>(R.id.worldZText).text.endsWith(" m/s²"))
         assertEquals(app.getString(R.string.calibration_lifts_detected, 3), view<TextView>(R.id.liftsDetectedText).text)
         click(R.id.actionButton)
         assertEquals(app.getString(R.string.calibration_complete), view<Button>(R.id.actionButton).text)
