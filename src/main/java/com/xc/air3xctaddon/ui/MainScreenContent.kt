@@ -21,6 +21,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.AppBase
@@ -110,7 +111,7 @@ class MainScreenContent(
                         onClick = NavigationAction(context, 2),
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                        content = { Text(stringResource(R.string.main_home_button)) }
+                        content = { Text(stringResource(R.string.main_home_button), color = Color.White) }
                     )
                 } else {
                     // remember builds each action once and keeps it across recompositions. The
@@ -128,7 +129,7 @@ class MainScreenContent(
                             onClick = remember { MenuStateSetterAction(18, editMode as MutableState<Any?>) },
                             modifier = Modifier.weight(1f),
                             colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                            content = { Text(stringResource(R.string.edit_mode)) }
+                            content = { Text(stringResource(R.string.edit_mode), color = Color.White) }
                         )
                     }
                 }
