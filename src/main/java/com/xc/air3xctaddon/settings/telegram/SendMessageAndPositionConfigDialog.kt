@@ -34,7 +34,16 @@ import kotlinx.coroutines.withContext
  * predefined message, saved as Task("SendMessageAndPosition", "chatId|message").
  */
 @Composable
-fun SendMessageAndPositionConfigDialog(task: Task?, onConfirm: () -> Unit, onDismiss: () -> Unit) {
+fun SendMessageAndPositionConfigDialog(task: Task?, onConfirm: () -> Unit, onDismiss: () -> Unit) =
+    MessageTaskDialog(task, 0, onConfirm, onDismiss)
+
+/**
+ * The dialog of the two message tasks, a configured chat and a predefined message: kind 0 is
+ * "message and position" (SendMessageAndPosition), kind 1 "send message" (SendTelegramMessage),
+ * the kinds of ConfirmTaskClickHandler and MessageSelectionCallback.
+ */
+@Composable
+internal fun MessageTaskDialog(task: Task?, kind: Int, onConfirm: () -> Unit, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val db = remember { AppDatabase.getDatabase(context) }
@@ -46,16 +55,26 @@ fun SendMessageAndPositionConfigDialog(task: Task?, onConfirm: () -> Unit, onDis
     val showMessageDialog = remember { mutableStateOf(false) }
     val screenWidth = LocalConfiguration.current.screenWidthDp
     LaunchedEffect(task) {
-        logMessageAndPositionScreenWidth(screenWidth)
-        loadSendMessageState(task, messageText, db.messageDao(), label)
+        if (kind == 0) {
+            logMessageAndPositionScreenWidth(screenWidth)
+            loadSendMessageState(task, messageText, db.messageDao(), label)
+        } else {
+            logScreenWidth(screenWidth)
+            loadTelegramMessageConfig(task, messageText, db.messageDao(), label)
+        }
     }
-    LaunchedEffect(configuredChats.value) { selectMessageAndPositionChat(task, configuredChats, selectedChat) }
-    TelegramDialogs.TaskDialogFrame(R.string.telegram_task_message_and_position, configuredChats, selectedChat, error, onDismiss) {
-        Button(onClick = remember { DialogDismissAction(9, showMessageDialog) }, modifier = Modifier.fillMaxWidth(), content = { EllipsizedTitleText(label)(this) })
+    LaunchedEffect(configuredChats.value) {
+        if (kind == 0) selectMessageAndPositionChat(task, configuredChats, selectedChat)
+        else selectConfiguredChat(task, configuredChats, selectedChat)
+    }
+    val titleId = if (kind == 0) R.string.telegram_task_message_and_position else R.string.telegram_task_send_message
+    TelegramDialogs.TaskDialogFrame(titleId, configuredChats, selectedChat, error, onDismiss) {
+        // DialogDismissAction 9 and 11 (10 and 12 close it) log under each dialog's own tag.
+        Button(onClick = remember { DialogDismissAction(if (kind == 0) 9 else 11, showMessageDialog) }, modifier = Modifier.fillMaxWidth(), content = { EllipsizedTitleText(label)(this) })
         if (messageText.value.isNotEmpty()) Text(messageText.value)
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel_button)) }
-            val onSave = ConfirmTaskClickHandler(this, selectedChat, scope, context, messageText, task, db.taskDao(), onConfirm, label, error, 0)
+            val onSave = ConfirmTaskClickHandler(this, selectedChat, scope, context, messageText, task, db.taskDao(), onConfirm, label, error, kind)
             Button(onClick = { onSave() }) {
                 Text(stringResource(R.string.save_button))
             }
@@ -63,8 +82,8 @@ fun SendMessageAndPositionConfigDialog(task: Task?, onConfirm: () -> Unit, onDis
     }
     if (showMessageDialog.value) {
         TelegramDialogs.AddSelectMessageDialog(
-            MessageSelectionCallback(label, messageText, showMessageDialog, 0),
-            remember { DialogDismissAction(10, showMessageDialog) },
+            MessageSelectionCallback(label, messageText, showMessageDialog, kind),
+            remember { DialogDismissAction(if (kind == 0) 10 else 12, showMessageDialog) },
             DialogMode.SELECT_MESSAGE
         )
     }
