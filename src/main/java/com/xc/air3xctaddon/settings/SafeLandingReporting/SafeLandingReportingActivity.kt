@@ -1,9 +1,6 @@
 package com.xc.air3xctaddon.settings.SafeLandingReporting
 
-import android.content.Context
 import android.os.Bundle
-import android.telephony.TelephonyManager
-import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
@@ -39,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.screen.ReportCheckAction
 import com.xc.air3xctaddon.Export.DialogCallbacks
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.DialogVisibilitySetter
@@ -130,12 +128,9 @@ class SafeLandingReportingActivity : ComponentActivity() {
                 ) {
                     Text((selectedTelegramTask.value as Task?)?.taskName ?: stringResource(R.string.safe_landing_select_telegram_task))
                 }
+                // Turning the fallback on needs a ready SIM (ReportCheckAction kind 4).
                 SwitchRow(stringResource(R.string.safe_landing_sms_switch), enableSmsFallback.value as Boolean) { on ->
-                    if (!on || simReady(context)) {
-                        enableSmsFallback.value = on
-                    } else {
-                        Toast.makeText(context, R.string.safe_landing_sms_no_sim, Toast.LENGTH_LONG).show()
-                    }
+                    ReportCheckAction(null, context, enableSmsFallback, 4)(on)
                 }
                 val numbers = smsPhoneNumbers.value as List<String>
                 Button(
@@ -244,10 +239,6 @@ class SafeLandingReportingActivity : ComponentActivity() {
             Text(label, style = MaterialTheme.typography.body1)
         }
     }
-
-    /** The SMS fallback needs a SIM that is ready. */
-    private fun simReady(context: Context): Boolean =
-        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simState == TelephonyManager.SIM_STATE_READY
 
     companion object {
         const val STATE = 0
