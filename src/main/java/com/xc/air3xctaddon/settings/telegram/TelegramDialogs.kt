@@ -1,8 +1,6 @@
 package com.xc.air3xctaddon.settings.telegram
 
 import android.content.Context
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -94,22 +92,6 @@ object TelegramDialogs {
         coroutineScope.launch {
             saveMessage(selectedExistingMessage, title, content, messageDao, onMessageSelected, { setError(it) }, context)
         }
-    }
-
-    /** Asks for the location and network permissions, then loads the chats. */
-    @Composable
-    fun setupTelegramPermissions(
-        context: Context,
-        state: TelegramDialogState,
-        coroutineScope: CoroutineScope,
-        telegramChatManager: TelegramChatManager,
-        onStateUpdate: (Any?) -> Unit
-    ) {
-        val launcher = rememberLauncherForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions(),
-            TelegramPermissionHandler(state, onStateUpdate, context, coroutineScope, telegramChatManager)
-        )
-        PermissionsRequest(launcher)
     }
 
     @Composable
