@@ -28,10 +28,6 @@ class EventRepository(@JvmField val database: RoomDatabase) {
         CoroutinesRoom.execute(database, true, EventWriteCallable(this, event, 0))
     }
 
-    suspend fun updateEvent(event: EventEntity) {
-        CoroutinesRoom.execute(database, true, EventWriteCallable(this, event, 1))
-    }
-
     /** Deletes every event with this name. */
     suspend fun deleteEvent(name: String) {
         CoroutinesRoom.execute(database, true, Callable { runStatement(database, eventDeleteStatement, name) })
