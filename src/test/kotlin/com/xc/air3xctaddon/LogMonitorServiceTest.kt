@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.KeyEvent
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
 
 /** J4: the engine started as MainActivity starts it, driven by XCTrack's broadcasts. */
@@ -49,16 +47,10 @@ class LogMonitorServiceTest {
     @Before
     fun setUp() {
         resetAppSingletons()
-        val sensors = app.getSystemService(SensorManager::class.java)!!
-        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
-        }
-        val varioController = Robolectric.buildService(VarioService::class.java).create()
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE)
+        val varioController = bindableVario()
         services.add(varioController)
         vario = varioController.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, VarioService::class.java), vario.onBind(Intent(app, VarioService::class.java))
-        )
     }
 
     @After
@@ -72,24 +64,7 @@ class LogMonitorServiceTest {
     /** Launches MainActivity, starts the service it asks for and waits until it listens to XCTrack. */
     private fun startEngine(vararg configs: EventConfig): LogMonitorService {
         runBlocking { configs.forEach { AppDatabase.getDatabase(app).eventConfigDao().insert(it) } }
-        Robolectric.buildActivity(MainActivity::class.java).create()
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(LogMonitorService::class.java.name, intent.component?.className)
-        val controller = Robolectric.buildService(LogMonitorService::class.java, intent).create().startCommand(0, 1)
-        services.add(controller)
-        waitFor("event receiver") {
-            shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.TAKEOFF") }
-        }
-        return controller.get()
-    }
-
-    private fun waitFor(what: String, step: Duration = Duration.ZERO, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            Thread.sleep(10)
-        }
+        return com.xc.air3xctaddon.startEngine(services)
     }
 
     private fun zelloBroadcasts() = shadowOf(app).broadcastIntents.mapNotNull { it.action }.filter { it.startsWith("com.zello.ptt.") }
@@ -103,7 +78,7 @@ class LogMonitorServiceTest {
         startEngine(config("TAKEOFF", "Sound", "X.mp3", VolumeType.PERCENTAGE, 50, 2))
 
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF"))
-        waitFor("playback") { players.isNotEmpty() && shadowOf(players[0]).state == ShadowMediaPlayer.State.STARTED }
+        waitOnLooper("playback") { players.isNotEmpty() && shadowOf(players[0]).state == ShadowMediaPlayer.State.STARTED }
         val player = shadowOf(players.single())
         assertEquals(DataSource.toDataSource(path), player.dataSource)
         assertEquals(0.5f, player.leftVolume, 0f)
@@ -124,7 +99,7 @@ class LogMonitorServiceTest {
         startEngine(config("LANDING", "LaunchApp", "com.example.p"))
 
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.LANDING"))
-        waitFor("launch") { shadowOf(app).peekNextStartedActivity() != null }
+        waitOnLooper("launch") { shadowOf(app).peekNextStartedActivity() != null }
         val trampoline = shadowOf(app).nextStartedActivity
         assertEquals(LaunchActivity::class.java.name, trampoline.component?.className)
         val activity = Robolectric.buildActivity(LaunchActivity::class.java, trampoline).create().get()
@@ -138,7 +113,7 @@ class LogMonitorServiceTest {
     fun zelloPttSendsDownThenUp() {
         startEngine(config("BUTTON_CLICK", "ZELLO_PTT", null))
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.BUTTON_CLICK"))
-        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+        waitOnLooper("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
         assertEquals(listOf("com.zello.ptt.down", "com.zello.ptt.up"), zelloBroadcasts())
     }
 
@@ -147,7 +122,7 @@ class LogMonitorServiceTest {
         val service = startEngine(config("BUTTON_85", "ZELLO_PTT", null))
         val press = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, 85))
         assertTrue(MediaButtonCallback(service).onMediaButtonEvent(press))
-        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+        waitOnLooper("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
     }
 
     @Test
@@ -159,7 +134,7 @@ class LogMonitorServiceTest {
         service.notificationHelper.showSafeLandingNotification()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         notifications.getNotification(2).actions.single { it.title == "I'm OK" }.actionIntent.send()
-        waitFor("cancel") { timeout.isCancelled && service.mediaPlayer == null && notifications.getNotification(2) == null }
+        waitOnLooper("cancel") { timeout.isCancelled && service.mediaPlayer == null && notifications.getNotification(2) == null }
     }
 
     @Test
@@ -167,11 +142,11 @@ class LogMonitorServiceTest {
         startEngine(config("MY_EVENT", "ZELLO_PTT", null))
         runBlocking { AppDatabase.getDatabase(app).eventDao().insertEvent(EventEntity(name = "MY_EVENT", displayName = "My event", category = "Custom")) }
         app.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
-        waitFor("MY_EVENT receiver") {
+        waitOnLooper("MY_EVENT receiver") {
             shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.MY_EVENT") }
         }
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.MY_EVENT"))
-        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+        waitOnLooper("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
     }
 
     @Test
@@ -186,7 +161,7 @@ class LogMonitorServiceTest {
         assertNull(shadowOf(app).peekNextStartedActivity())
         // The app's own EVENT broadcast names its event in an extra.
         app.sendBroadcast(Intent("com.xc.air3xctaddon.EVENT").putExtra("event", "TAKEOFF"))
-        waitFor("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
+        waitOnLooper("Zello PTT", Duration.ofMillis(50)) { zelloBroadcasts().size >= 2 }
     }
 
     @Test
@@ -197,11 +172,11 @@ class LogMonitorServiceTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun notification() = notifications.getNotification(LogMonitorService.NOTIFICATION_ID)
         fun text() = notification()?.extras?.getCharSequence("android.text")?.toString() ?: ""
-        waitFor("service notification") { service.isVarioBound && text().contains(app.getString(R.string.notification_start_vario)) }
+        waitOnLooper("service notification") { service.isVarioBound && text().contains(app.getString(R.string.notification_start_vario)) }
 
         notification()!!.actions.single().actionIntent.send()
-        waitFor("vario started", Duration.ofMillis(20)) { vario.isRunning() && text().contains(app.getString(R.string.vario_ready)) }
+        waitOnLooper("vario started", Duration.ofMillis(20)) { vario.isRunning() && text().contains(app.getString(R.string.vario_ready)) }
         notification()!!.actions.single().actionIntent.send()
-        waitFor("vario stopped", Duration.ofMillis(20)) { !vario.isRunning() && text().contains(app.getString(R.string.notification_start_vario)) }
+        waitOnLooper("vario stopped", Duration.ofMillis(20)) { !vario.isRunning() && text().contains(app.getString(R.string.notification_start_vario)) }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -22,7 +21,6 @@ import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.settings.SafeLandingReporting.installSmsService
 import com.xc.air3xctaddon.sound.VolumeType
 import java.time.Duration
@@ -34,7 +32,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -82,10 +79,7 @@ class SafeLandingFlowTest {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 46.5; longitude = 7.25; time = 1L }
         )
         ShadowSettings.setCanDrawOverlays(true)
-        val vario = Robolectric.buildService(VarioService::class.java).create().also { services.add(it) }.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, VarioService::class.java), vario.onBind(Intent(app, VarioService::class.java))
-        )
+        services.add(bindableVario())
         runBlocking {
             val db = AppDatabase.getDatabase(app)
             db.taskDao().insertTask(Task(taskType = "SendMessageAndPosition", taskData = "-100|Pilot down?", taskName = "Club", launchInBackground = false))
@@ -107,29 +101,15 @@ class SafeLandingFlowTest {
 
     /** MainActivity starts the engine; LANDING then opens the overlay dialog. */
     private fun land(): Intent {
-        Robolectric.buildActivity(MainActivity::class.java).create()
-        val controller = Robolectric.buildService(LogMonitorService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        services.add(controller)
-        waitFor("event receiver") {
-            shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.LANDING") }
-        }
+        startEngine(services)
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.LANDING"))
         var dialog: Intent? = null
-        waitFor("the dialog") {
+        waitOnLooper("the dialog") {
             dialog = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == SafeLandingDialogActivity::class.java.name }
             dialog != null
         }
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2) != null)
         return dialog!!
-    }
-
-    private fun waitFor(what: String, step: Duration = Duration.ZERO, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            Thread.sleep(10)
-        }
     }
 
     @Test
@@ -140,9 +120,9 @@ class SafeLandingFlowTest {
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         ActivityScenario.launch<SafeLandingDialogActivity>(land())
         // The reminder plays after 5 s.
-        waitFor("the reminder", Duration.ofSeconds(1)) { players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } }
+        waitOnLooper("the reminder", Duration.ofSeconds(1)) { players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } }
         rule.onNodeWithText("I'm OK").performClick()
-        waitFor("the reminder to stop") { shadowOf(players.single()).state == ShadowMediaPlayer.State.END }
+        waitOnLooper("the reminder to stop") { shadowOf(players.single()).state == ShadowMediaPlayer.State.END }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         Thread.sleep(300)
         assertEquals(emptyList<TelegramBotApiStub.Sent>(), stub.sentTo(-100))
@@ -152,7 +132,7 @@ class SafeLandingFlowTest {
     @Test
     fun afterTheTimeoutTheReportGoesByTelegram() {
         land()
-        waitFor("the Telegram report", Duration.ofSeconds(1)) { stub.sentTo(-100).size == 2 }
+        waitOnLooper("the Telegram report", Duration.ofSeconds(1)) { stub.sentTo(-100).size == 2 }
         val (position, message) = stub.sentTo(-100)
         assertEquals(46.5 to 7.25, position.latitude to position.longitude)
         assertEquals("Pilot down?", message.text)
@@ -163,7 +143,7 @@ class SafeLandingFlowTest {
     fun withoutTelegramTheReportGoesBySms() {
         stub.stop()
         land()
-        waitFor("the SMS", Duration.ofSeconds(1)) { sms.size == 2 }
+        waitOnLooper("the SMS", Duration.ofSeconds(1)) { sms.size == 2 }
         assertEquals(listOf("+41791111111", "+41792222222"), sms.map { it.first })
         assertTrue(sms[0].second, sms[0].second.startsWith("Check on me") && sms[0].second.endsWith("https://maps.google.com/?q=46.5,7.25"))
     }

@@ -1,10 +1,8 @@
 package com.xc.air3xctaddon.Export
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -12,15 +10,16 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.LogMonitorService
-import com.xc.air3xctaddon.MainActivity
+import com.xc.air3xctaddon.addSensors
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
-import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.screenTexts
 import com.xc.air3xctaddon.settings.SettingsRepository
 import com.xc.air3xctaddon.sound.VolumeType
+import com.xc.air3xctaddon.startEngine
 import com.xc.air3xctaddon.waitFor
 import com.xc.air3xctaddon.waitForText
 import java.io.File
@@ -34,11 +33,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSettings
 import stubs.TracklogServersStub
 
@@ -71,13 +68,8 @@ class TracklogUploadAtLandingTest {
                 telegramGroupName = "pilot", configGroup = "Tracklog export"))
         }
         // The engine binds the vario, which the device creates for it.
-        val sensors = app.getSystemService(SensorManager::class.java)!!
-        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
-        }
-        val vario = Robolectric.buildService(VarioService::class.java).create().also { services.add(it) }.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VarioService::class.java),
-            vario.onBind(Intent(app, VarioService::class.java)))
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE)
+        services.add(bindableVario())
     }
 
     @After fun tearDown() {
@@ -88,9 +80,7 @@ class TracklogUploadAtLandingTest {
 
     /** Starts the app and its engine, then XCTrack reports the landing; returns the overlay it opens. */
     private fun landing(): ActivityScenario<TracklogUploadResultDialogActivity> {
-        Robolectric.buildActivity(MainActivity::class.java).create()
-        services.add(Robolectric.buildService(LogMonitorService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1))
-        compose.waitFor("the engine") { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.LANDING") } }
+        startEngine(services)
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.LANDING"))
         return nextOverlay()
     }

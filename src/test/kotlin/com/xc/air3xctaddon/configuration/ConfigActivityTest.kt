@@ -2,7 +2,6 @@ package com.xc.air3xctaddon.configuration
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.isToggleable
@@ -13,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
@@ -30,7 +30,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -50,9 +49,7 @@ class ConfigActivityTest {
     fun setUp() {
         resetAppSingletons()
         // The screen binds the vario for the debug log's status lines.
-        vario = Robolectric.buildService(VarioService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java),
-            vario.get().onBind(Intent(context, VarioService::class.java)))
+        vario = bindableVario()
         db = AppDatabase.getDatabase(context)
         SettingsRepository.initialize(context)
         runBlocking {

@@ -3,7 +3,6 @@ package com.xc.air3xctaddon.instantlift
 import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -20,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.audio.VarioSoundType
 import com.xc.air3xctaddon.instantlift.data.preferences.SoundPreferences
 import com.xc.air3xctaddon.resetAppSingletons
+import com.xc.air3xctaddon.waitOnLooper
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -33,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -49,9 +49,7 @@ class SoundConfigTest {
     fun setUp() {
         resetAppSingletons()
         DataStoreHolder.init(app)
-        vario = Robolectric.buildService(VarioService::class.java).create()
-        val binder = vario.get().onBind(Intent(app, VarioService::class.java))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VarioService::class.java), binder)
+        vario = bindableVario()
     }
 
     @After
@@ -96,11 +94,7 @@ class SoundConfigTest {
             it.findViewById<SeekBar>(R.id.vspeed_slider).progress = 100
             it.findViewById<CheckBox>(R.id.simulate_vspeed_checkbox).isChecked = true
         }
-        val end = System.currentTimeMillis() + 5000
-        while (beeps.none { it.getStringExtra("beepType") == "Vario" } && System.currentTimeMillis() < end) {
-            idle(50)
-            Thread.sleep(20)
-        }
+        waitOnLooper("a vario beep", Duration.ofMillis(50)) { beeps.any { it.getStringExtra("beepType") == "Vario" } }
         val beep = beeps.first { it.getStringExtra("beepType") == "Vario" }
         assertEquals(3.0f, beep.getFloatExtra("verticalSpeed", 0f), 0.01f)
         // The table row for 3.0 m/s (CLASSIC): 1100 Hz.

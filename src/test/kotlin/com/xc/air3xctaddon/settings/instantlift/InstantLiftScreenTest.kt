@@ -2,10 +2,7 @@ package com.xc.air3xctaddon.settings.instantlift
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.hardware.Sensor
-import android.hardware.SensorManager
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.PreferenceKeys
+import com.xc.air3xctaddon.addSensors
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
@@ -30,11 +29,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 /** J17: the instant lift and vario sound screen on an AIR³ device with the sensor permissions granted. */
@@ -59,10 +56,8 @@ class InstantLiftScreenTest {
 
     /** The phone's sensors, and the vario service the screen binds. */
     private fun device(vararg sensors: Int) {
-        sensors.forEach { shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(it)) }
-        vario = Robolectric.buildService(VarioService::class.java).create()
-        val binder = vario!!.get().onBind(Intent(app, VarioService::class.java))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VarioService::class.java), binder)
+        addSensors(*sensors)
+        vario = bindableVario()
     }
 
     private fun launch() = ActivityScenario.launch(InstantLiftAndVarioSoundActivity::class.java)

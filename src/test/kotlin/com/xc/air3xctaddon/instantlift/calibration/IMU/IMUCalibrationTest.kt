@@ -1,10 +1,8 @@
 package com.xc.air3xctaddon.instantlift.calibration.IMU
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -14,6 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.addSensors
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.VarioService.VarioServiceTest
@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -59,16 +58,12 @@ class IMUCalibrationTest {
     @Before
     fun setUp() {
         resetAppSingletons()
-        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
-        }
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE)
         DataStoreHolder.init(app)
         runBlocking { SettingsRepository.setInstantLiftAndVarioSoundEnabled(true) }
         app.getSharedPreferences("air3_instant_sound_prefs", Context.MODE_PRIVATE).edit().putBoolean("lift_sound_enabled", false).commit()
         synchronized(played) { played.clear() }
-        service = Robolectric.buildService(VarioService::class.java).create()
-        val binder = service.get().onBind(Intent(app, VarioService::class.java))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VarioService::class.java), binder)
+        service = bindableVario()
         wizard = Robolectric.buildActivity(IMUCalibrationActivity::class.java).setup()
         idle(100)
     }
