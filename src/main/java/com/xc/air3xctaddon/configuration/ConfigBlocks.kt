@@ -70,27 +70,28 @@ internal suspend fun importConfigBlock(context: Context, selections: ImportSelec
     val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(filePath)).documentElement
     fun section(name: String) = root.getElementsByTagName(name).item(0) as Element?
     fun has(flag: Boolean, name: String) = flag && section(name) != null
+    // The ticked sections that the file holds; clearExistingData empties the database ones of them.
+    val present = ImportSelections(has(selections.tasks, "Tasks"), has(selections.events, "Events"),
+        has(selections.eventConfigs, "EventConfigs"), has(selections.messages, "Messages"), has(selections.datastore, "DataStore"),
+        has(selections.settings, "Settings"), has(selections.soundPrefs, "SoundPrefs"), has(selections.liftSensitivity, "LiftSensitivity"),
+        has(selections.tracklogExportConfigs, "TracklogExportConfigs"), has(selections.telegramConfiguredChats, "TelegramConfiguredChats"))
     val db = AppDatabase.getDatabase(context)
     SettingsRepository.initialize(context)
-    clearExistingData(
-        ImportSelections(has(selections.tasks, "Tasks"), has(selections.events, "Events"), has(selections.eventConfigs, "EventConfigs"),
-            has(selections.messages, "Messages"), false, false, false, false, false, has(selections.telegramConfiguredChats, "TelegramConfiguredChats")),
-        db.taskDao(), db.eventDao(), db.eventConfigDao(), db.messageDao(), db.telegramConfiguredChatDao()
-    )
-    if (has(selections.tasks, "Tasks")) section("Tasks")!!.rows("Task", Task::class.java).forEach { db.taskDao().insertTask(it) }
-    if (has(selections.events, "Events")) section("Events")!!.rows("Event", EventEntity::class.java).forEach { db.eventDao().insertEvent(it) }
-    if (has(selections.eventConfigs, "EventConfigs")) section("EventConfigs")!!.rows("EventConfig", EventConfig::class.java).forEach { db.eventConfigDao().insert(it) }
-    if (has(selections.messages, "Messages")) section("Messages")!!.rows("Message", Message::class.java).forEach { db.messageDao().insertMessage(it) }
-    if (has(selections.telegramConfiguredChats, "TelegramConfiguredChats")) {
+    clearExistingData(present, db.taskDao(), db.eventDao(), db.eventConfigDao(), db.messageDao(), db.telegramConfiguredChatDao())
+    if (present.tasks) section("Tasks")!!.rows("Task", Task::class.java).forEach { db.taskDao().insertTask(it) }
+    if (present.events) section("Events")!!.rows("Event", EventEntity::class.java).forEach { db.eventDao().insertEvent(it) }
+    if (present.eventConfigs) section("EventConfigs")!!.rows("EventConfig", EventConfig::class.java).forEach { db.eventConfigDao().insert(it) }
+    if (present.messages) section("Messages")!!.rows("Message", Message::class.java).forEach { db.messageDao().insertMessage(it) }
+    if (present.telegramConfiguredChats) {
         section("TelegramConfiguredChats")!!.rows("Chat", TelegramConfiguredChat::class.java).forEach { db.telegramConfiguredChatDao().insertChat(it) }
     }
-    if (has(selections.tracklogExportConfigs, "TracklogExportConfigs")) {
+    if (present.tracklogExportConfigs) {
         SettingsRepository.getTracklogExportConfigs().keys.forEach { SettingsRepository.clearTracklogExportConfig(it) }
         section("TracklogExportConfigs")!!.rows("Account", TracklogExportConfig::class.java).forEach {
             SettingsRepository.saveTracklogExportConfig(it.server, it.user, it.password, it.glider, it.delaySeconds, it.uploadUrl, it.xcglobeMode)
         }
     }
-    if (has(selections.datastore, "DataStore")) {
+    if (present.datastore) {
         val nodes = section("DataStore")!!.childNodes
         val deviceSupported = IMUCalibrationViewModel.isInstantLiftVarioSupported(context)
         val zelloAvailable = IMUCalibrationViewModel.isZelloAvailable(context)
@@ -99,9 +100,9 @@ internal suspend fun importConfigBlock(context: Context, selections: ImportSelec
             prefs.importXmlPreferences(nodes, deviceSupported, zelloAvailable)
         }
     }
-    if (has(selections.settings, "Settings")) context.getSharedPreferences(SETTINGS_FILE, 0).restore(section("Settings")!!, TRACKLOG_KEY)
-    if (has(selections.soundPrefs, "SoundPrefs")) context.getSharedPreferences(SOUND_FILE, 0).restore(section("SoundPrefs")!!)
-    if (has(selections.liftSensitivity, "LiftSensitivity")) context.getSharedPreferences(LIFT_FILE, 0).restore(section("LiftSensitivity")!!)
+    if (present.settings) context.getSharedPreferences(SETTINGS_FILE, 0).restore(section("Settings")!!, TRACKLOG_KEY)
+    if (present.soundPrefs) context.getSharedPreferences(SOUND_FILE, 0).restore(section("SoundPrefs")!!)
+    if (present.liftSensitivity) context.getSharedPreferences(LIFT_FILE, 0).restore(section("LiftSensitivity")!!)
     // The engine re-reads its events and configs.
     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
 }
