@@ -58,7 +58,7 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 "TOGGLE_WEAKLIFT" -> scope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), context) }
                 "SafeLandingReporting" -> scope.launch { testSafeLanding(context, config, scope) }
                 "SendTelegramMessage" if config.safeLandingEnabled -> {
-                    val helper = TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+                    val helper = telegramHelper(context)
                     doNotSendState.value = true
                     scope.launch {
                         safeLandingTimeout(config, soundPlayer, config.telegramChatId ?: taskData.substringBefore("|"),
@@ -66,7 +66,7 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                     }
                 }
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
-                    TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+                    telegramHelper(context)
                         .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
             }
         }) {
@@ -96,6 +96,10 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
     }
 }
 
+/** The Telegram sender of a row's task, with the device's fused location. */
+private fun telegramHelper(context: Context) =
+    TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+
 /** Runs [block] on the main thread in [scope]: the results of a row's task are shown there. */
 fun runOnMain(scope: CoroutineScope, block: () -> Unit) {
     scope.launch(Dispatchers.Main) { block() }
@@ -107,7 +111,7 @@ fun runOnMain(scope: CoroutineScope, block: () -> Unit) {
  * message"); the SMS numbers get the SMS message, with the position when there is one.
  */
 private suspend fun testSafeLanding(context: Context, config: EventConfig, scope: CoroutineScope) {
-    val helper = TelegramBotHelper(context.applicationContext, TelegramBotHelper.BOT_TOKEN, LocationServices.getFusedLocationProviderClient(context))
+    val helper = telegramHelper(context)
     val taskData = config.taskData.orEmpty()
     val chatId = config.telegramChatId.orEmpty()
     if (chatId.isNotEmpty()) {
