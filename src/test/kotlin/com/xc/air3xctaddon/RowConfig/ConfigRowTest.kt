@@ -68,6 +68,31 @@ class ConfigRowTest {
     private fun stored(): List<EventConfig> =
         runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }.filter { it.configGroup == "Play sound" }
 
+    /** Runs [block] with the Bot API stand-in serving the bot, a member of the group "Crew" (-100). */
+    private fun withCrewChat(block: (TelegramBotApiStub) -> Unit) {
+        val stub = TelegramBotApiStub().start()
+        try {
+            System.setProperty("air3.telegram.api", stub.baseUrl)
+            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
+            stub.addGroup(-100, "Crew")
+            stub.addMember(-100, 1000)
+            block(stub)
+        } finally {
+            stub.stop()
+            System.clearProperty("air3.telegram.api")
+        }
+    }
+
+    /** Stores [config], opens its group "Play sound" and presses Play on the row once [label] shows. */
+    private fun playRow(config: EventConfig, label: String) {
+        runBlocking { AppDatabase.getDatabase(context).eventConfigDao().insert(config) }
+        launchApp()
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText(label)
+        compose.onNodeWithContentDescription("Play").performClick()
+    }
+
     private fun addConfig(event: String) {
         compose.onNodeWithContentDescription("Add").performClick()
         compose.onNodeWithText(event).performClick()
@@ -119,70 +144,35 @@ class ConfigRowTest {
 
     /** Play on a Telegram message row sends the message; without a position the toast says why. */
     @Test
-    fun telegramPlay() = runBlocking {
-        val stub = TelegramBotApiStub().start()
-        try {
-            System.setProperty("air3.telegram.api", stub.baseUrl)
-            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
-            stub.addGroup(-100, "Crew")
-            stub.addMember(-100, 1000)
-            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
-                taskData = "-100|Taking off", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
-                telegramGroupName = "Crew", configGroup = "Play sound"))
-            launchApp()
-            compose.waitForText("Play sound")
-            compose.onNodeWithText("Play sound").performClick()
-            compose.waitForText("Telegram message: Crew")
-            compose.onNodeWithContentDescription("Play").performClick()
-            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Taking off" } }
-            compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Telegram error: The location permission is required" }
-        } finally {
-            stub.stop()
-            System.clearProperty("air3.telegram.api")
-        }
+    fun telegramPlay() = withCrewChat { stub ->
+        playRow(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+            taskData = "-100|Taking off", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+            telegramGroupName = "Crew", configGroup = "Play sound"), "Telegram message: Crew")
+        compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Taking off" } }
+        compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Telegram error: The location permission is required" }
     }
 
     /** Play on a Telegram message with safe landing: the reminder sound plays, then the message goes. */
     @Test
-    fun telegramSafeLandingSequence() = runBlocking {
-        val stub = TelegramBotApiStub().start()
-        try {
-            System.setProperty("air3.telegram.api", stub.baseUrl)
-            stub.addBot(TelegramBotHelper.BOT_TOKEN, 1000, "air3bot")
-            stub.addGroup(-100, "Crew")
-            stub.addMember(-100, 1000)
-            AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
-                taskData = "-100|Not landed yet?", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
-                telegramChatId = "-100", telegramGroupName = "Crew", safeLandingEnabled = true, safeLandingDoNotSendTimeout = 2,
-                safeLandingSoundFile = "a.mp3", safeLandingReminderTimeout = 1, configGroup = "Play sound"))
-            launchApp()
-            compose.waitForText("Play sound")
-            compose.onNodeWithText("Play sound").performClick()
-            compose.waitForText("Telegram message with safe landing: Crew")
-            compose.onNodeWithContentDescription("Play").performClick()
-            assertTrue(players.isEmpty())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-            assertEquals(DataSource.toDataSource(soundA.absolutePath), players.single().dataSource)
-            assertTrue(stub.sentTo(-100).isEmpty())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-            compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Not landed yet?" } }
-        } finally {
-            stub.stop()
-            System.clearProperty("air3.telegram.api")
-        }
+    fun telegramSafeLandingSequence() = withCrewChat { stub ->
+        playRow(EventConfig(event = "TAKEOFF", taskType = "SendTelegramMessage",
+            taskData = "-100|Not landed yet?", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
+            telegramChatId = "-100", telegramGroupName = "Crew", safeLandingEnabled = true, safeLandingDoNotSendTimeout = 2,
+            safeLandingSoundFile = "a.mp3", safeLandingReminderTimeout = 1, configGroup = "Play sound"), "Telegram message with safe landing: Crew")
+        assertTrue(players.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(DataSource.toDataSource(soundA.absolutePath), players.single().dataSource)
+        assertTrue(stub.sentTo(-100).isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        compose.waitFor("the message") { stub.sentTo(-100).any { it.text == "Not landed yet?" } }
     }
 
     /** Play on a safe-landing row tests the report now; without the SMS permission it says so and sends nothing. */
     @Test
-    fun safeLandingTest() = runBlocking {
-        AppDatabase.getDatabase(context).eventConfigDao().insert(EventConfig(event = "LANDING", taskType = "SafeLandingReporting",
+    fun safeLandingTest() {
+        playRow(EventConfig(event = "LANDING", taskType = "SafeLandingReporting",
             taskData = "|Landed safely", volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0,
-            telegramGroupName = "Crew", smsPhoneNumbers = "+41790000000", configGroup = "Play sound"))
-        launchApp()
-        compose.waitForText("Play sound")
-        compose.onNodeWithText("Play sound").performClick()
-        compose.waitForText("Safe landing reporting: Crew")
-        compose.onNodeWithContentDescription("Play").performClick()
+            telegramGroupName = "Crew", smsPhoneNumbers = "+41790000000", configGroup = "Play sound"), "Safe landing reporting: Crew")
         compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "SMS permission required" }
         assertEquals(null, shadowOf(context.getSystemService(SmsManager::class.java)).lastSentTextMessageParams)
     }

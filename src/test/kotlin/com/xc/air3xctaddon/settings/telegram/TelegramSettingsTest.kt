@@ -19,6 +19,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
 import com.xc.air3xctaddon.database.AppDatabase
+import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.database.TelegramConfiguredChat
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.settings.SettingsRepository
@@ -68,6 +69,26 @@ class TelegramSettingsTest {
         SettingsRepository.isTelegramValidated = true
     }
 
+    /** The linked account, the bot an administrator of "Club" (-100), which is configured; [button] opens its task dialog on Club. */
+    private fun openTaskDialogOnClub(button: String) {
+        linked()
+        stub.addGroup(-100, "Club")
+        stub.addMember(-100, 1000, "administrator")
+        runBlocking { AppDatabase.getDatabase(app).telegramConfiguredChatDao().insertChat(TelegramConfiguredChat(0, "-100", "Club", true, 0L)) }
+        ActivityScenario.launch(TelegramSettingsActivity::class.java)
+        rule.onNodeWithText(button).performScrollTo().performClick()
+        waitFor("Club")
+        rule.onNodeWithText("Club").performClick()
+    }
+
+    /** Saves the task dialog; returns the one task it stored. */
+    private fun saveTask(): Task {
+        val dao = AppDatabase.getDatabase(app).taskDao()
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(5000) { runBlocking { dao.getTasks() }.isNotEmpty() }
+        return runBlocking { dao.getTasks() }.single()
+    }
+
     private fun waitFor(text: String) = rule.waitUntil(5000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
@@ -109,22 +130,12 @@ class TelegramSettingsTest {
 
     @Test
     fun messageTaskIsSavedAndSent() {
-        linked()
-        stub.addGroup(-100, "Club")
-        stub.addMember(-100, 1000, "administrator")
-        val db = AppDatabase.getDatabase(app)
-        runBlocking { db.telegramConfiguredChatDao().insertChat(TelegramConfiguredChat(0, "-100", "Club", true, 0L)) }
-        ActivityScenario.launch(TelegramSettingsActivity::class.java)
-        rule.onNodeWithText("Send message task").performScrollTo().performClick()
-        waitFor("Club")
-        rule.onNodeWithText("Club").performClick()
+        openTaskDialogOnClub("Send message task")
         rule.onNodeWithText("Configure the message").performClick()
         waitFor("Take-off")
         rule.onNodeWithText("Take-off").performClick()
         rule.onNodeWithText("Continue").performClick()
-        rule.onNodeWithText("Save").performClick()
-        rule.waitUntil(5000) { runBlocking { db.taskDao().getTasks() }.isNotEmpty() }
-        val task = runBlocking { db.taskDao().getTasks() }.single()
+        val task = saveTask()
         assertEquals("SendTelegramMessage" to "-100|I have taken off.", task.taskType to task.taskData)
 
         TelegramBotHelper(app, token, null).runTask(task.taskType, task.taskData, "TAKEOFF") {}
@@ -134,18 +145,8 @@ class TelegramSettingsTest {
 
     @Test
     fun positionTaskSendsDeviceLocation() {
-        linked()
-        stub.addGroup(-100, "Club")
-        stub.addMember(-100, 1000, "administrator")
-        val db = AppDatabase.getDatabase(app)
-        runBlocking { db.telegramConfiguredChatDao().insertChat(TelegramConfiguredChat(0, "-100", "Club", true, 0L)) }
-        ActivityScenario.launch(TelegramSettingsActivity::class.java)
-        rule.onNodeWithText("Send position task").performScrollTo().performClick()
-        waitFor("Club")
-        rule.onNodeWithText("Club").performClick()
-        rule.onNodeWithText("Save").performClick()
-        rule.waitUntil(5000) { runBlocking { db.taskDao().getTasks() }.isNotEmpty() }
-        val task = runBlocking { db.taskDao().getTasks() }.single()
+        openTaskDialogOnClub("Send position task")
+        val task = saveTask()
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.getSystemService(LocationManager::class.java)!!
