@@ -80,7 +80,8 @@ class InstantLiftScreenTest {
             listOf("START_INSTANT_VARIO", "STOP_INSTANT_VARIO", "START_STOP_INSTANT_VARIO_TOGGLE", "TOGGLE_WEAKLIFT")))
         // TAKEOFF and LANDING are XCTrack's own events; the toggles are stored.
         compose.waitFor("events") { events().containsAll(listOf("togglevario", "toggleweaklift")) }
-        assertEquals("com.xc.air3xctaddon.UPDATE_EVENTS", shadowOf(app).broadcastIntents.last().action)
+        // The broadcast follows the last config's settings write, which may still be running.
+        compose.waitFor("UPDATE_EVENTS") { shadowOf(app).broadcastIntents.lastOrNull()?.action == "com.xc.air3xctaddon.UPDATE_EVENTS" }
         // Enabling opens the info dialog.
         compose.waitForText("About Instant Lift")
         compose.onNodeWithText("OK").performClick()
