@@ -9,10 +9,10 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  */
 public abstract class RowConfigComposables {
 
-    public static final ComposableLambda secondLabel = ComposableLambdaKt.composableLambdaInstance(-89340239, false, RowTextContent.SecondLabel);
-    public static final ComposableLambda thirdLabel = ComposableLambdaKt.composableLambdaInstance(-368209460, false, RowTextContent.ThirdLabel);
-    public static final ComposableLambda okLabel = ComposableLambdaKt.composableLambdaInstance(800741278, false, RowTextContent.OkLabel);
-    public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(1691815900, false, RowTextContent.CancelLabel);
+    public static final ComposableLambda secondLabel = ComposableLambdaKt.composableLambdaInstance(-89340239, false, RowTextContent.Companion.getSecondLabel());
+    public static final ComposableLambda thirdLabel = ComposableLambdaKt.composableLambdaInstance(-368209460, false, RowTextContent.Companion.getThirdLabel());
+    public static final ComposableLambda okLabel = ComposableLambdaKt.composableLambdaInstance(800741278, false, RowTextContent.Companion.getOkLabel());
+    public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(1691815900, false, RowTextContent.Companion.getCancelLabel());
     public static final ComposableLambda firstText = ComposableLambdaKt.composableLambdaInstance(-2023523861, false, RowConfigTextLambda.FirstText);
     public static final ComposableLambda secondText = ComposableLambdaKt.composableLambdaInstance(-1577986550, false, RowConfigTextLambda.SecondText);
 }

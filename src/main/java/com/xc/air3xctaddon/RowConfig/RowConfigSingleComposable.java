@@ -7,5 +7,5 @@ public abstract class RowConfigSingleComposable {
     /**
      * Created once at class load. It wraps RowTextContent.FirstLabel under a fixed key.
      */
-    public final static ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1392127682, false, RowTextContent.FirstLabel);
+    public final static ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1392127682, false, RowTextContent.Companion.getFirstLabel());
 }

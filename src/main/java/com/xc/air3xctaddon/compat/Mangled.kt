@@ -6,6 +6,7 @@ package com.xc.air3xctaddon.compat
 
 import androidx.compose.material.Colors
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.IntSize
 
 @JvmName("getWhite_0d7_KjU")
 fun white(companion: Color.Companion): Color = Color.White
@@ -31,3 +32,10 @@ fun centerAlign(companion: androidx.compose.ui.text.style.TextAlign.Companion): 
 
 @JvmName("getError_0d7_KjU")
 fun errorOf(colors: Colors): Color = colors.error
+
+/** IntSize's unbox-impl (the boxed size a Function1 receives, as its packed long) and getWidth-impl of that long. */
+@JvmName("unbox_impl")
+fun unboxOf(size: IntSize?): IntSize = size!!
+
+@JvmName("getWidth_impl")
+fun widthOf(size: IntSize): Int = size.width

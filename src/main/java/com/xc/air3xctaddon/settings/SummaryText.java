@@ -1,13 +1,13 @@
 package com.xc.air3xctaddon.settings;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
-import androidx.compose.ui.unit.Dp;
+import com.xc.air3xctaddon.compat.Dp;
 
 import com.xc.air3xctaddon.R;
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import androidx.compose.ui.unit.IntSize;
 
+import com.xc.air3xctaddon.compat.Mangled;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -25,13 +27,13 @@ public final class DialogWidthLogger implements Function1 {
             case 0:
                 // Pixels divided by density give dp. For example, 1080 px at density 2.75 logs
                 // about 392.7 dp, and density must be non-zero.
-                Log.d("SendMessageAndPositionConfigDialog", "Dialog rendered width: " + (IntSize.getWidth_impl(((IntSize) intSize).unbox_impl()) / density) + " dp");
+                Log.d("SendMessageAndPositionConfigDialog", "Dialog rendered width: " + (Mangled.getWidth_impl(Mangled.unbox_impl((IntSize) intSize)) / density) + " dp");
                 return Unit.INSTANCE;
             case 1:
-                Log.d("SendTelegramMessageConfigDialog", "Dialog rendered width: " + (IntSize.getWidth_impl(((IntSize) intSize).unbox_impl()) / density) + " dp");
+                Log.d("SendTelegramMessageConfigDialog", "Dialog rendered width: " + (Mangled.getWidth_impl(Mangled.unbox_impl((IntSize) intSize)) / density) + " dp");
                 return Unit.INSTANCE;
             default:
-                Log.d("SendTelegramPositionConfigDialog", "Dialog rendered width: " + (IntSize.getWidth_impl(((IntSize) intSize).unbox_impl()) / density) + " dp");
+                Log.d("SendTelegramPositionConfigDialog", "Dialog rendered width: " + (Mangled.getWidth_impl(Mangled.unbox_impl((IntSize) intSize)) / density) + " dp");
                 return Unit.INSTANCE;
         }
     }

@@ -12,11 +12,11 @@ public abstract class TelegramListComposables {
      * The int is the group key Compose uses to match this lambda across recompositions. Keep each
      * key unique and unchanged.
      */
-    public static final ComposableLambda emptyStateContent = ComposableLambdaKt.composableLambdaInstance(-561444543, false, RowButtonLabel.buttonLabel5);
-    public static final ComposableLambda titleContent = ComposableLambdaKt.composableLambdaInstance(-1256015766, false, RowButtonLabel.buttonLabel6);
-    public static final ComposableLambda listItemContent = ComposableLambdaKt.composableLambdaInstance(1967312490, false, RowButtonLabel.buttonLabel7);
-    public static final ComposableLambda deleteIconContent = ComposableLambdaKt.composableLambdaInstance(-775133384, false, RowButtonLabel.textButtonLabel8);
-    public static final ComposableLambda errorTextContent = ComposableLambdaKt.composableLambdaInstance(-268944196, false, RowButtonLabel.textButtonLabel9);
-    public static final ComposableLambda footerContent = ComposableLambdaKt.composableLambdaInstance(1997263465, false, RowButtonLabel.buttonLabel10);
+    public static final ComposableLambda emptyStateContent = ComposableLambdaKt.composableLambdaInstance(-561444543, false, RowButtonLabel.Companion.getButtonLabel5());
+    public static final ComposableLambda titleContent = ComposableLambdaKt.composableLambdaInstance(-1256015766, false, RowButtonLabel.Companion.getButtonLabel6());
+    public static final ComposableLambda listItemContent = ComposableLambdaKt.composableLambdaInstance(1967312490, false, RowButtonLabel.Companion.getButtonLabel7());
+    public static final ComposableLambda deleteIconContent = ComposableLambdaKt.composableLambdaInstance(-775133384, false, RowButtonLabel.Companion.getTextButtonLabel8());
+    public static final ComposableLambda errorTextContent = ComposableLambdaKt.composableLambdaInstance(-268944196, false, RowButtonLabel.Companion.getTextButtonLabel9());
+    public static final ComposableLambda footerContent = ComposableLambdaKt.composableLambdaInstance(1997263465, false, RowButtonLabel.Companion.getButtonLabel10());
 
 }
