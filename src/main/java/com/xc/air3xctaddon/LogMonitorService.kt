@@ -113,6 +113,8 @@ class LogMonitorService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         serviceScope.launch { LogMonitorServiceRefreshFilterWork(this@LogMonitorService)() }
+        // A config row's play button: the task of that config runs now, as on its event.
+        intent?.getIntExtra(EXTRA_PLAY_CONFIG_ID, -1)?.takeIf { it != -1 }?.let { serviceScope.launch { playConfig(it) } }
         return START_STICKY
     }
 
@@ -178,6 +180,15 @@ class LogMonitorService : Service() {
     suspend fun processEvent(eventName: String, formatArgs: Any?) {
         val configs = AppDatabase.getDatabase(this).eventConfigDao().getAll().filter { it.event == eventName }
         log("Event '$eventName' (formatArgs=$formatArgs): ${configs.size} config(s)")
+        runTasks(configs)
+    }
+
+    /** Runs the task of the config with the id [configId] now (a config row's play button). */
+    suspend fun playConfig(configId: Int) =
+        runTasks(AppDatabase.getDatabase(this).eventConfigDao().getAll().filter { it.eventId == configId })
+
+    /** Runs the configs' tasks in order; a task that fails is logged and the next one runs. */
+    private suspend fun runTasks(configs: List<EventConfig>) {
         for (config in configs) {
             try {
                 runTask(config)
@@ -318,6 +329,9 @@ class LogMonitorService : Service() {
 
     companion object {
         const val NOTIFICATION_ID = 1
+
+        /** The start intent's extra with the id of the config whose task runs now. */
+        const val EXTRA_PLAY_CONFIG_ID = "play_config_id"
 
         @JvmStatic
         fun updateDynamicEvents(service: LogMonitorService, events: List<EventEntity>) = service.applyEvents(events)

@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon
 
 import android.content.Context
+import android.content.Intent
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.foundation.layout.Row
@@ -68,6 +69,8 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
                     telegramHelper(context)
                         .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
+                // The other tasks (launch app, vario, tracklog upload, Zello switches) run in the engine, as on the event.
+                else -> context.startService(Intent(context, LogMonitorService::class.java).putExtra(LogMonitorService.EXTRA_PLAY_CONFIG_ID, config.eventId))
             }
         }) {
             PlayIconLambda(taskType, mediaPlayer.value != null).invoke(currentComposer, 0)

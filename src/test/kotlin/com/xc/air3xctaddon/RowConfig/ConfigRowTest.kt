@@ -1,7 +1,11 @@
 package com.xc.air3xctaddon.RowConfig
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
+import android.hardware.Sensor
 import android.media.MediaPlayer
 import android.os.Looper
 import android.telephony.SmsManager
@@ -17,11 +21,16 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import com.xc.air3xctaddon.LaunchApp.LaunchActivity
+import com.xc.air3xctaddon.LogMonitorService
 import com.xc.air3xctaddon.PreferenceKeys
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
+import com.xc.air3xctaddon.addSensors
+import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.database.EventConfig
+import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.launchApp
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.settings.SettingsRepository
@@ -29,14 +38,17 @@ import com.xc.air3xctaddon.sound.VolumeType
 import com.xc.air3xctaddon.waitFor
 import com.xc.air3xctaddon.waitForText
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -54,6 +66,7 @@ class ConfigRowTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val players = mutableListOf<ShadowMediaPlayer>()
     private lateinit var soundA: File
+    private val services = mutableListOf<ServiceController<*>>()
 
     @Before
     fun setUp() = runBlocking {
@@ -64,6 +77,9 @@ class ConfigRowTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soundA.absolutePath), ShadowMediaPlayer.MediaInfo(500, 0))
         ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow: ShadowMediaPlayer -> players.add(shadow) }
     }
+
+    @After
+    fun tearDown() = services.reversed().forEach { it.destroy() }
 
     private fun stored(): List<EventConfig> =
         runBlocking { AppDatabase.getDatabase(context).eventConfigDao().getAll() }.filter { it.configGroup == "Play sound" }
@@ -175,6 +191,49 @@ class ConfigRowTest {
             telegramGroupName = "Crew", smsPhoneNumbers = "+41790000000", configGroup = "Play sound"), "Safe landing reporting: Crew")
         compose.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "SMS permission required" }
         assertEquals(null, shadowOf(context.getSystemService(SmsManager::class.java)).lastSentTextMessageParams)
+    }
+
+    /** Play on a launch-app row starts that app's launch intent, on the vario start row VarioService's detection:
+     *  the engine that the app starts runs both. */
+    @Test
+    fun launchAppAndVarioPlay() {
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE)
+        val vario = bindableVario().also { services.add(it) }.get()
+        val maps = ComponentName("com.example.maps", "com.example.maps.Main")
+        shadowOf(context.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(context.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        runBlocking {
+            SettingsRepository.setInstantLiftAndVarioSoundEnabled(true)
+            val db = AppDatabase.getDatabase(context)
+            db.taskDao().insertTask(Task(taskType = "LaunchApp", taskData = "com.example.maps", taskName = "Maps", launchInBackground = false))
+            fun row(type: String, data: String, position: Int) = EventConfig(event = "TAKEOFF", taskType = type, taskData = data,
+                volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = position,
+                telegramGroupName = "Maps", launchInBackground = false, configGroup = "Play sound")
+            db.eventConfigDao().insert(row("LaunchApp", "com.example.maps", 0))
+            db.eventConfigDao().insert(row("START_INSTANT_VARIO", "", 1))
+        }
+        launchApp(vario.onBind(Intent(context, vario.javaClass)))
+        val app = shadowOf(context as android.app.Application)
+        fun engineStart() = generateSequence { app.nextStartedService }.first { it.component?.className == LogMonitorService::class.java.name }
+        val engine = Robolectric.buildService(LogMonitorService::class.java, engineStart()).create().startCommand(0, 1)
+        services.add(engine)
+        compose.waitForText("Play sound")
+        compose.onNodeWithText("Play sound").performClick()
+        compose.waitForText("Launch Maps (foreground)")
+        compose.waitForText("Start instant vario")
+        // The device hands the row's request to the running engine.
+        fun play(row: Int) {
+            compose.onAllNodesWithContentDescription("Play")[row].performClick()
+            engine.withIntent(engineStart()).startCommand(0, row + 2)
+        }
+
+        play(0)
+        var trampoline: Intent? = null
+        compose.waitFor("the launch") { trampoline = app.nextStartedActivity; trampoline?.component?.className == LaunchActivity::class.java.name }
+        Robolectric.buildActivity(LaunchActivity::class.java, trampoline).create()
+        assertEquals("com.example.maps", app.nextStartedActivity.component?.packageName)
+        play(1)
+        compose.waitFor("the vario detection") { vario.isRunning() }
     }
 
     @Test
