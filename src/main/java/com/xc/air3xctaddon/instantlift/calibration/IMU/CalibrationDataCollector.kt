@@ -4,7 +4,6 @@ import android.util.Log
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import com.xc.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import app.altitude.PressureReading as PressureSample
 import app.altitude.BarometerReading
 import app.altitude.SensorReading
 
@@ -37,8 +36,8 @@ class CalibrationDataCollector private constructor(
             Log.d("TimestampDebug", "Sensor reading timestamp: $sensorTimestamp, wall time: $convertedTimestamp, current: $currentTime")
             Log.d("TimestampDebug", "Age of reading: ${System.currentTimeMillis() - convertedTimestamp}ms")
             
-            // The reading is passed to the fusion engine before worldAcceleration is read below.
-            varioService.fusionEngine.onSensorReading(value)
+            // VarioService's own collector, subscribed first, has already passed the reading to the
+            // fusion engine, so worldAcceleration below is fused from it without fusing it twice.
             val altitudeSample = varioService.worldAcceleration.value
 
             // A missing world acceleration gives 0f rather than null.
@@ -54,10 +53,9 @@ class CalibrationDataCollector private constructor(
             }
         } else {
             val baro = (value) as BarometerReading
-            val newReading = PressureSample(baro.pressure, baro.timestamp)
 
-            // Pass the barometer reading to process
-            varioService.pressureProcessor.processReading(newReading)
+            // VarioService's own collector has already processed the reading; a second pass of the
+            // same timestamp would report zero vertical speed.
 
             // Collect the last vertical speed and timestamp
             val latestTimestamped = varioService.latestPressure.value

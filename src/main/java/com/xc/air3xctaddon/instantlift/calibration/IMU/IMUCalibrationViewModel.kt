@@ -823,12 +823,15 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * Takes the bound service, whose pipeline feeds its lift detector, and applies the thresholds
-     * set before it was bound.
+     * Takes the bound service, whose pipeline feeds its lift detector, applies the thresholds set
+     * before it was bound and, while the wizard runs, feeds its IMU and barometer readings to the
+     * live world-Z and vertical-speed values.
      */
     fun connectToService(service: VarioService) {
         varioService = service
         liftDetector = service.liftDetector
+        viewModelScope.launch { service.getSensorManager().combinedStream.collect(CalibrationDataCollector(this@IMUCalibrationViewModel, service)) }
+        viewModelScope.launch { service.getSensorManager().barometerStream.collect(CalibrationDataCollector(service, this@IMUCalibrationViewModel)) }
         isServiceBound = true
         pendingThresholds?.let { applyThresholds(it) }
         pendingThresholds = null

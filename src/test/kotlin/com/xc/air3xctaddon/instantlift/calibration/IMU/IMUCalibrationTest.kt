@@ -159,13 +159,17 @@ class IMUCalibrationTest {
         dialog().dismiss()
         click(R.id.actionButton)
         assertEquals(CalibrationState.REAL_TIME_TEST, viewModel.calibrationState.value)
-        repeat(3) { hold(1600, lift(40)) }
+        // Halfway through the first push, the line shows the world Z fused from the readings, with
+        // the steady barometer's vertical speed.
+        hold(980, lift(40))
+        val worldZ = service.get().worldAcceleration.value!!.worldZ
+        assertTrue(worldZ > 1f)
+        assertEquals(String.format("%.3f m/s²", worldZ), view<TextView>(R.id.worldZText).text.toString())
+        assertEquals("0.00 m/s", view<TextView>(R.id.verticalSpeedText).text.toString())
+        hold(620) { i -> lift(40)(49 + i) }
+        repeat(2) { hold(1600, lift(40)) }
         idle(100)
         assertEquals(3, viewModel.liftCount.value)
-        // The world-Z line shows the latest world Z with each new vertical speed.
-        viewModel.verticalSpeed.value = 0.5f
-        assertEquals("0.50 m/s", view<TextView>(R.id.verticalSpeedText).text.toString())
-        assertTrue(view<TextView>(R.id.worldZText).text.endsWith(" m/s²"))
         assertEquals(app.getString(R.string.calibration_lifts_detected, 3), view<TextView>(R.id.liftsDetectedText).text)
         click(R.id.actionButton)
         assertEquals(app.getString(R.string.calibration_complete), view<Button>(R.id.actionButton).text)
