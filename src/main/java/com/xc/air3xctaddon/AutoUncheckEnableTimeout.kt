@@ -2,6 +2,7 @@ package com.xc.air3xctaddon
 
 import android.util.Log
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
@@ -10,3 +11,6 @@ suspend fun autoUncheckEnableTimeout(dataStore: DataStore<Preferences>, key: Pre
     dataStore.edit(uncheckEnableTimeoutEdit(key))
     Log.d("ZelloConfigurationScreen", "Auto-unchecked enable_timeout")
 }
+
+// The edit that stores an explicit false under key, as ZelloConfigurationScreen13_3 does.
+fun uncheckEnableTimeoutEdit(key: Preferences.Key<Boolean>): suspend (MutablePreferences) -> Unit = { it[key] = false }

@@ -14,3 +14,6 @@ suspend fun ZelloConfigurationScreen13_1(
     dataStore.edit { it[playZelloSoundsKey] = true }
     Log.d("ZelloConfigurationScreen", "Auto-checked play_zello_sounds")
 }
+
+// The root Zello screen's steps (SyncZelloPreferences) call it setPlayZelloSounds.
+suspend fun setPlayZelloSounds(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_1(dataStore, key)

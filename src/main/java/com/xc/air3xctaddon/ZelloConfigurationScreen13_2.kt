@@ -14,3 +14,6 @@ suspend fun ZelloConfigurationScreen13_2(
     dataStore.edit { it[enableTimeoutKey] = true }
     Log.d("ZelloConfigurationScreen", "Auto-checked enable_timeout")
 }
+
+// The root Zello screen's steps (SyncZelloPreferences) call it setEnableTimeout.
+suspend fun setEnableTimeout(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_2(dataStore, key)

@@ -14,3 +14,6 @@ suspend fun ZelloConfigurationScreen13_3(
     dataStore.edit { it[playZelloSoundsKey] = false }
     Log.d("ZelloConfigurationScreen", "Auto-unchecked play_zello_sounds")
 }
+
+// The root Zello screen's steps (SyncZelloPreferences) call it clearPlayZelloSounds.
+suspend fun clearPlayZelloSounds(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_3(dataStore, key)

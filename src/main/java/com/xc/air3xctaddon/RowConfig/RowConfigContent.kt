@@ -26,13 +26,13 @@ class RowConfigContent private constructor(
     val fourth:Any,
     val fifth:Any,
     val sixth:Any
-):ComposableContent{
+):@Composable () -> Unit{
     /**
      * Branch 0 stores the arguments in call order, so invoke passes first through sixth straight
      * to DropdownMenuSpinner.
      */
     constructor(
-        items:List<String>,
+        items:List<RowConfigMarker>,
         selectedItem:String,
         onItemSelected:(String) -> Unit,
         label:String,
@@ -77,7 +77,7 @@ class RowConfigContent private constructor(
         // lambda put in the wrong slot by a constructor may fail only when it is called.
         when (branch) {
             0->DropdownMenuSpinner(
-                first as List<String>,
+                first as List<RowConfigMarker>,
                 second as String,
                 third as (String) -> Unit,
                 fourth as String,

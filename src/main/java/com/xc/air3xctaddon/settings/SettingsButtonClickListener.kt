@@ -2,12 +2,10 @@ package com.xc.air3xctaddon.settings
 
 import android.content.Context
 import android.content.Intent
+import com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
 import com.xc.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 import com.xc.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import com.xc.air3xctaddon.settings.zello.ZelloConfigurationActivity
-
-// HOOK (issue 6): the safe landing (issue 8) activity is named by class name until it is built;
-// then Intent(context, X::class.java).
 
 /**
  * Opens one settings screen per kind: 0 vario and instant lift, 1 Zello, 2 safe landing reporting.
@@ -28,7 +26,7 @@ class SettingsButtonClickListener(private val context: Context, private val kind
                 android.util.Log.d("SettingsScreen", "Zello Configuration button clicked")
             }
             2 -> {
-                val intent = Intent().setClassName(context, "com.xc.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity")
+                val intent = Intent(context, SafeLandingReportingActivity::class.java)
                 context.startActivity(intent)
                 android.util.Log.d("SettingsScreen", "Safe Landing Reporting button clicked")
             }

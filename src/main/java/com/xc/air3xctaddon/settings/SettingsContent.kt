@@ -26,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.CallbackContainer
+import com.xc.air3xctaddon.CapturedAction
 
 @Composable
 fun SettingsContent(
@@ -126,10 +127,8 @@ fun SettingsContent(
         }
         // Action button for the selected app
         Button(
-            // Hands the picked app and the background flag to the save handler (CapturedAction's
-            // kind 3, inline until that class is built).
             onClick = remember(selectionHandler) {
-                { selectedTask.value?.let { selectionHandler(it.packageName, it.label, launchInBackground.value) }; Unit }
+                CapturedAction(selectedTask, selectionHandler, launchInBackground, 3) as () -> Unit
             },
             modifier = Modifier.fillMaxWidth(),
             enabled = selectedTask.value != null,

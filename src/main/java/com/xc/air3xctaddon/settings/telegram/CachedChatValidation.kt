@@ -198,4 +198,21 @@ class CachedChatValidation(
             }
         }
     }
+
+    /**
+     * This merges the results gathered so far with a later page. Earlier entries win when a chatId
+     * repeats.
+     */
+    private class FetchChatsContinuation(
+        private val onResult: (List<TelegramChat>) -> Unit,
+        private val validatedChats: List<TelegramChat>
+    ) : (Any?) -> Unit {
+        override fun invoke(p1: Any?) {
+            // This is an unchecked cast, so p1 must be a List of TelegramChat. Within the page,
+            // the first entry per chatId is kept.
+            val chats = (p1 as List<TelegramChat>).distinctBy { it.chatId }
+            val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
+            onResult(allProcessedChats)
+        }
+    }
 }

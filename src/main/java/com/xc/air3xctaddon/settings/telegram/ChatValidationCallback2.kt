@@ -64,4 +64,15 @@ class ChatValidationCallback2(
             }
         }
     }
+
+    private class FetchChatsContinuation(
+        private val onResult: (List<TelegramChat>) -> Unit,
+        private val validatedChats: List<TelegramChat>
+    ) : (Any?) -> Unit {
+        override fun invoke(p1: Any?) {
+            val chats = (p1 as List<TelegramChat>).distinctBy { it.chatId }
+            val allProcessedChats = (validatedChats + chats).distinctBy { it.chatId }
+            onResult(allProcessedChats)
+        }
+    }
 }

@@ -1,11 +1,8 @@
 package com.xc.air3xctaddon.settings.telegram
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
-import com.xc.air3xctaddon.ui.`MainScreenKt$StyledEventList$lambda$3$$inlined$items$default$3`
-import com.xc.air3xctaddon.ui.`MainScreenKt$StyledEventList$lambda$3$$inlined$items$default$4`
+import com.xc.air3xctaddon.AppBase
+import com.xc.air3xctaddon.ui.MainScreenStyledEventItem
 
 class DistinctChatsHandler private constructor(
     // 0..4 merge chat lists, 5 fills the event list of a LazyColumn
@@ -37,12 +34,8 @@ class DistinctChatsHandler private constructor(
                 scope.items(
                     chats.size,
                     null,
-                    `MainScreenKt$StyledEventList$lambda$3$$inlined$items$default$3`(chats),
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
-                        `MainScreenKt$StyledEventList$lambda$3$$inlined$items$default$4`(chats, onResult)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                    { null },
+                    { index -> MainScreenStyledEventItem(chats as List<AppBase>, onResult as (String) -> Unit)(this, index) }
                 )
             }
         }

@@ -213,7 +213,7 @@ class TelegramChatsCallback(
                 // the continuation.
                 Log.d("TelegramChatManager", "More updates available, fetching with offset ${maxUpdateId.element + 1}")
                 // Рекурсивно получаем следующий batch
-                TelegramChatManager.fetchChatsWithOffset(maxUpdateId.element + 1, FetchChatsContinuation(onSuccess, chats), onError, manager, forceRefresh)
+                TelegramChatManager.fetchChatsWithOffset(maxUpdateId.element + 1, DistinctChatsHandler(onSuccess as (Any?) -> Any, chats, 0)::invoke, onError, manager, forceRefresh)
             } else {
                 Log.d("TelegramChatManager", "Finished fetching chats, total: ${chats.size} (groups: ${groups.size}, private: ${privateChats.size})")
                 onSuccess.invoke(chats)
