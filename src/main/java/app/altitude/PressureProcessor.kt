@@ -15,7 +15,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 /**
  * Not safe for concurrent callers: processReading mutates unsynchronised lists and fields, so one
- * thread should feed it.
+ * thread should feed it. Only weakLiftHistory is a concurrent deque, as the weak-lift sound reads it
+ * from its own thread.
  */
 class PressureProcessor(context: Context?) {
 
@@ -34,7 +35,7 @@ class PressureProcessor(context: Context?) {
     private val filteredAltitudes = LinkedList<FilteredAltitudeReading>()
     private val firstVerticalSpeeds = LinkedList<Pair<Long, Float>>()
     private val secondVerticalSpeeds = LinkedList<Pair<Long, Float>>()
-    private val weakLiftHistory = java.util.concurrent.ConcurrentLinkedDeque<Pair<Long, Float>>()  // read by the weak-lift sound on its own thread
+    private val weakLiftHistory = java.util.concurrent.ConcurrentLinkedDeque<Pair<Long, Float>>()
 
     /**
      * With replay 0, a late subscriber sees nothing until the next accepted reading. When 10

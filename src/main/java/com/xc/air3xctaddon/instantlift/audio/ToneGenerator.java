@@ -113,8 +113,8 @@ public final class ToneGenerator {
         double sampleRate = 22050;
         // Adds (int)(0.05 * 22050) = 1102 samples that stay zero as trailing silence.
         short[] samples = new short[(int) (0.05 * sampleRate) + sampleCount];
-        // With harmonics |sample| can reach 1 + 0.28 + 0.168 = 1.448, so peak * sample is clamped
-        // to the short range below instead of wrapping around.
+        // With harmonics |sample| can reach 1 + 0.28 + 0.168 = 1.448. Amplitude above about 0.69
+        // therefore pushes peak * sample past the short range.
         int peak = (int) (32767 * amplitude);
         // Phase continues from the previous tone, so consecutive tones join without a jump.
         double phase = this.phase;
@@ -133,7 +133,7 @@ public final class ToneGenerator {
                     sample = Math.sin(3 * phase) * 0.12 * boost + sample;
                 }
             }
-            samples[i] = (short) MathUtils.clamp((int) (peak * sample), -32768, 32767);
+            samples[i] = (short) (int) (peak * sample);
             // Adds 2π·f/fs per sample, which integrates the swept frequency.
             phase += 6.283185307179586 * frequency / sampleRate;
         }

@@ -324,7 +324,7 @@ class VarioAudioLogic(
             VarioSoundType.ORGANIC -> 1.2f
         }
         // Example: CLASSIC at volume 1.0 gives 0.9 after scaling and 1.3 / 1.66 * 0.9 ≈ 0.70.
-        // FORECAST at volume 1.0 gives 1.3 / 1.2 ≈ 1.08, which can exceed 1. The sample paths
+        // ORGANIC at volume 1.0 gives 1.3 / 1.2 ≈ 1.08, which can exceed 1. The sample paths
         // below pass each value through softClip and then clamp it to the Short range.
         val toneVolume = 1.3f / headroomDivisor * processedVolume
         
