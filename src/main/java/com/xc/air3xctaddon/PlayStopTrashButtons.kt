@@ -1,7 +1,9 @@
 package com.xc.air3xctaddon
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.foundation.layout.Row
@@ -17,6 +19,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.compose.ui.res.stringResource
+import androidx.core.content.ContextCompat
+import com.xc.air3xctaddon.Export.ExportTracklogManager
 import com.xc.air3xctaddon.RowConfig.SoundPlayHandler
 import com.xc.air3xctaddon.RowConfig.stopSound
 import com.xc.air3xctaddon.database.AppDatabase
@@ -27,7 +31,9 @@ import com.xc.air3xctaddon.sound.StopIconLambda
 import com.xc.air3xctaddon.zello.ZelloHandler
 import com.google.android.gms.location.LocationServices
 import com.xc.air3xctaddon.Telegram.TelegramBotHelper
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -69,7 +75,17 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 "SendTelegramPosition", "SendTelegramMessage", "SendMessageAndPosition" ->
                     telegramHelper(context)
                         .runTask(taskType, taskData, config.event, TelegramErrorHandler(scope, context))
-                // The other tasks (launch app, vario, tracklog upload, Zello switches) run in the engine, as on the event.
+                "ExportTracklog" -> {
+                    // The overlay's cancel (CANCEL_TRACKLOG_UPLOAD) cancels this upload; uploadJob unregisters the receiver.
+                    val cancelReceiverRef = Ref.ObjectRef<BroadcastReceiver?>()
+                    val job = scope.launch(start = CoroutineStart.LAZY) { uploadJob(this, context, taskData, ExportTracklogManager(context), cancelReceiverRef) }
+                    cancelReceiverRef.element = object : BroadcastReceiver() {
+                        override fun onReceive(receiverContext: Context, intent: Intent) = job.cancel()
+                    }
+                    ContextCompat.registerReceiver(context, cancelReceiverRef.element, IntentFilter("com.xc.air3xctaddon.CANCEL_TRACKLOG_UPLOAD"), ContextCompat.RECEIVER_NOT_EXPORTED)
+                    job.start()
+                }
+                // The other tasks (launch app, vario, Zello switches) run in the engine, as on the event.
                 else -> context.startService(Intent(context, LogMonitorService::class.java).putExtra(LogMonitorService.EXTRA_PLAY_CONFIG_ID, config.eventId))
             }
         }) {
@@ -81,10 +97,9 @@ fun ControlButtons(config: EventConfig, editMode: Boolean, onDelete: (EventConfi
                 doNotSendState.value = false
                 stopSound(mediaPlayer)
             }
-            if (taskType == "Sound") {
-                Log.d("ControlButtons", "Main stop button clicked for sound: $taskData")
-                stopSound(mediaPlayer)
-            }
+            CapturedAction(taskType, taskData, object : CallbackContainer.ActionCallback {
+                override fun invoke() = stopSound(mediaPlayer)
+            }, 0).invoke()
         }) {
             StopIconLambda(mediaPlayer.value != null || doNotSendState.value).invoke(currentComposer, 0)
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -15,6 +16,7 @@ import com.xc.air3xctaddon.bindableVario
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.database.Task
+import com.xc.air3xctaddon.launchApp
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.screenTexts
 import com.xc.air3xctaddon.settings.SettingsRepository
@@ -39,7 +41,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowSettings
 import stubs.TracklogServersStub
 
-/** J14: a LANDING broadcast uploads the newest IGC of the folder after the delay; the overlay shows the result. */
+/** J14 (J3 for the row's play): a LANDING broadcast uploads the newest IGC of the folder after the delay; the overlay shows the result. */
 @RunWith(RobolectricTestRunner::class)
 class TracklogUploadAtLandingTest {
     @get:Rule
@@ -116,6 +118,28 @@ class TracklogUploadAtLandingTest {
         compose.onNodeWithText("Retry").performClick()
         nextOverlay()
         compose.waitForText("Tracklog uploaded")
+        assertEquals(listOf("landing.igc"), stub.flights.map { it.fileName })
+    }
+
+    /** J3: play on the tracklog row uploads from the play button; a tap on the waiting card cancels that upload. */
+    @Test
+    fun playOnTheTracklogRowUploadsFromThePlayButton() {
+        stub.pilots["pilot"] = "secret"
+        launchApp(services.last().get().onBind(Intent()))
+        compose.waitForText("Tracklog export")
+        compose.onNodeWithText("Tracklog export").performClick()
+        compose.waitForText("Tracklog export to leonardo_custom: pilot")
+        fun play(): ActivityScenario<TracklogUploadResultDialogActivity> {
+            compose.onNodeWithContentDescription("Play").performClick()
+            return nextOverlay().onActivity { assertTrue(it.isPlayedFromControlButtons) }
+        }
+        play()
+        compose.waitForText("Waiting 1 seconds before upload")
+        compose.onNodeWithText("Tap anywhere to cancel").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(stub.flights.isEmpty())
+        play()
+        afterTheDelay("Tracklog uploaded")
         assertEquals(listOf("landing.igc"), stub.flights.map { it.fileName })
     }
 
