@@ -1023,12 +1023,12 @@ class UnifiedLiftDetector(
         }
     }
 
-    /**
-     * Clears all state, and id counters restart, so ids from before the reset can repeat.
-     */
     // World Z values of the kept history, oldest first
     fun getHistoryWorldZ1(): List<Float> = worldZHistory.map { it.worldZ }
 
+    /**
+     * Clears all state, and id counters restart, so ids from before the reset can repeat.
+     */
     fun reset() {
         inLift = false
         lastLiftTimestamp = 0L
