@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.hardware.SensorManager
+import android.media.MediaPlayer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.instantlift.VarioService.VarioService
@@ -13,7 +14,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.util.DataSource
 
 private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -21,6 +24,14 @@ private val app get() = ApplicationProvider.getApplicationContext<Application>()
 fun addSensors(vararg types: Int) {
     val sensors = app.getSystemService(SensorManager::class.java)!!
     types.forEach { shadowOf(sensors).addSensor(ShadowSensor.newInstance(it)) }
+}
+
+/** The sound file at [path] plays for [durationMs]; the returned list gets each player created from then on. */
+fun soundPlayers(path: String, durationMs: Int): MutableList<MediaPlayer> {
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs, 0))
+    val players = mutableListOf<MediaPlayer>()
+    ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+    return players
 }
 
 /** VarioService as the device creates it for the screens and the engine that bind it: bindService hands out its binder. */

@@ -72,9 +72,7 @@ class LogMonitorServiceTest {
     @Test
     fun takeoffPlaysTheSoundTwiceAtItsVolume() {
         val path = java.io.File(soundsDir(app), "X.mp3").absolutePath
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(1000, 0))
-        val players = mutableListOf<MediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        val players = soundPlayers(path, 1000)
         startEngine(config("TAKEOFF", "Sound", "X.mp3", VolumeType.PERCENTAGE, 50, 2))
 
         app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF"))

@@ -7,7 +7,6 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.media.MediaPlayer
 import android.os.Looper
 import android.telephony.SmsManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -41,7 +40,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSmsManager
-import org.robolectric.shadows.util.DataSource
 import stubs.TelegramBotApiStub
 
 /** J10: LANDING with a safe-landing setup (Telegram chat -100, two SMS numbers, reminder after 5 s, report after 10 s). */
@@ -115,9 +113,7 @@ class SafeLandingFlowTest {
     @Test
     fun imOkInTheDialogStopsTheReminderAndTheReport() {
         val path = java.io.File(soundsDir(app), "R.mp3").absolutePath
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(60000, 0))
-        val players = mutableListOf<MediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        val players = soundPlayers(path, 60000)
         ActivityScenario.launch<SafeLandingDialogActivity>(land())
         // The reminder plays after 5 s.
         waitOnLooper("the reminder", Duration.ofSeconds(1)) { players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } }

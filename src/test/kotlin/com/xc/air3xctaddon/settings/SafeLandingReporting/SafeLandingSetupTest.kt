@@ -3,7 +3,6 @@ package com.xc.air3xctaddon.settings.SafeLandingReporting
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.media.MediaPlayer
 import android.os.Binder
 import android.os.IBinder
 import android.os.IInterface
@@ -27,6 +26,7 @@ import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.Task
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.screenTexts
+import com.xc.air3xctaddon.soundPlayers
 import com.xc.air3xctaddon.waitFor
 import com.xc.air3xctaddon.waitForText
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowServiceManager
-import org.robolectric.shadows.util.DataSource
 import java.lang.reflect.Proxy
 
 /** J9: the safe-landing setup with a Telegram task and two SMS numbers, saved and shown again. */
@@ -63,14 +62,20 @@ class SafeLandingSetupTest {
         }
     }
 
-    @Test
-    fun setupWithTelegramAndTwoNumbersIsSavedAndShownAgain() {
+    /** Opens the setup and picks the Telegram task "Landed to Club". */
+    private fun openWithTelegramTask(): ActivityScenario<SafeLandingReportingActivity> {
         val scenario = ActivityScenario.launch(SafeLandingReportingActivity::class.java)
         rule.waitForText("Report by Telegram")
         rule.onNodeWithText("Report by Telegram").performClick()
         rule.onNodeWithText("Choose the Telegram task").performClick()
         rule.waitForText("Landed to Club")
         rule.onNodeWithText("Landed to Club").performClick()
+        return scenario
+    }
+
+    @Test
+    fun setupWithTelegramAndTwoNumbersIsSavedAndShownAgain() {
+        val scenario = openWithTelegramTask()
         rule.onNodeWithText("SMS fallback").performClick()
         rule.onNodeWithText("Choose the SMS message").performClick()
         rule.waitForText("I have landed safely.")
@@ -114,16 +119,9 @@ class SafeLandingSetupTest {
     @Test
     @Config(qualifiers = "w1000dp-h600dp")
     fun timingAndSoundArePreviewedAndChecked() {
-        val scenario = ActivityScenario.launch(SafeLandingReportingActivity::class.java)
-        rule.waitForText("Report by Telegram")
-        rule.onNodeWithText("Report by Telegram").performClick()
-        rule.onNodeWithText("Choose the Telegram task").performClick()
-        rule.waitForText("Landed to Club")
-        rule.onNodeWithText("Landed to Club").performClick()
+        val scenario = openWithTelegramTask()
         val sound = java.io.File(soundsDir(app), "R.mp3").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1)) }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(1000, 0))
-        val players = mutableListOf<MediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        val players = soundPlayers(sound.absolutePath, 1000)
         rule.onNodeWithText("Timing and sound", substring = true).performClick()
         rule.waitForText("Timing and reminder sound")
         // The reminder sound's preview.
