@@ -159,7 +159,7 @@ suspend fun uploadJob(
  * uploads the newest IGC of the tracklog folder and sends the result to the overlay. Cancelling
  * the job (CANCEL_TRACKLOG_UPLOAD) during the delay stops it before the upload.
  */
-suspend fun processPendingTracklogUploadJob(service: Context, info: TracklogUploadInfo, jobKey: String) {
+suspend fun processPendingTracklogUploadJob(service: LogMonitorService, info: TracklogUploadInfo, jobKey: String) {
     Log.d("LogMonitorService", "Tracklog upload $jobKey after ${info.eventName}: waiting ${info.uploadDelay}s")
     service.startActivity(Intent(service, TracklogUploadResultDialogActivity::class.java)
         .putExtra("uploading", true)
@@ -168,11 +168,22 @@ suspend fun processPendingTracklogUploadJob(service: Context, info: TracklogUplo
         .putExtra("userName", info.userName)
         .putExtra("isPlayedFromControlButtons", false)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION))
-    delay(info.uploadDelay * 1000L)
-    val result = ExportTracklogManager(service).exportTracklogAfterLanding(info.serverKey, info.userName, false)
-    Log.d("LogMonitorService", "Tracklog upload $jobKey - success: ${result.success}, ${result.message}")
-    service.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT")
+    fun sendResult(success: Boolean, message: String) = service.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_UPLOAD_RESULT")
         .setPackage(service.packageName)
-        .putExtra("success", result.success)
-        .putExtra("message", result.message))
+        .putExtra("success", success)
+        .putExtra("message", message))
+    // As uploadJob: a cancel sends nothing, a failure (an unreadable folder or file) goes to the overlay as an error.
+    try {
+        delay(info.uploadDelay * 1000L)
+        val result = ExportTracklogManager(service).exportTracklogAfterLanding(info.serverKey, info.userName, false)
+        Log.d("LogMonitorService", "Tracklog upload $jobKey - success: ${result.success}, ${result.message}")
+        sendResult(result.success, result.message)
+    } catch (e: CancellationException) {
+        Log.d("LogMonitorService", "Tracklog upload $jobKey cancelled")
+    } catch (e: Exception) {
+        Log.e("LogMonitorService", "Tracklog upload $jobKey failed", e)
+        sendResult(false, "Error: ${e.message}")
+    } finally {
+        service.tracklogUploadJobs.remove(jobKey)
+    }
 }
