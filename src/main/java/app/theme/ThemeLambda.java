@@ -14,20 +14,15 @@ import kotlin.jvm.functions.Function2;
 public final class ThemeLambda implements Function2<Composer, Integer, Unit> {
     private final Modifier modifier;
     private final int changed;
-    private final int kind;
 
     public ThemeLambda(Modifier modifier, int changed, int kind) {
         this.modifier = modifier;
         this.changed = changed;
-        this.kind = kind;
     }
 
     @Override
     public Unit invoke(Composer composer, Integer unused) {
-        switch (kind) {
-            default:
-                RowConfigCanvasIcon.drawIcon(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-        }
+        RowConfigCanvasIcon.drawIcon(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 }

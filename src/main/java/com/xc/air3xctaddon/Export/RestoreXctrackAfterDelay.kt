@@ -1,8 +1,8 @@
 package com.xc.air3xctaddon.Export
 
 import android.content.Context
-import android.content.Intent
 import android.util.Log
+import com.xc.air3xctaddon.XCTrackHelper
 import kotlinx.coroutines.delay
 
 /**
@@ -16,14 +16,9 @@ suspend fun TracklogUploadResultDialogActivity.restoreXctrackAfterDelay(context:
     if (!isPlayedFromControlButtons) {
         Log.d("TracklogUploadResultDialog", "→ RESTORING XCTrack (from LogMonitorService)")
 
-        // XCTrack's launch intent is null when it is not installed; startActivity then throws and
-        // the catch turns that into a warning.
-        val xctrackIntent = context.packageManager.getLaunchIntentForPackage("org.xcontest.XCTrack")?.apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        }
-
+        // The catch turns a failed start into a warning.
         try {
-            context.startActivity(xctrackIntent!!)
+            XCTrackHelper.restoreXCTrack(context)
             Log.d("TracklogUploadResultDialog", "✓ XCTrack restored successfully")
         } catch (e: Exception) {
             Log.w("TracklogUploadResultDialog", "Could not restore XCTrack: ${e.message}")

@@ -36,6 +36,7 @@ import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.RowConfig.TaskSelectorMenuAction
 import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
+import com.xc.air3xctaddon.settings.telegram.DistinctChatsHandler
 
 /** The "more" menu: the screens TaskSelectorMenuAction opens (1 XCTrack events, 2 settings, 3 configuration, else about). */
 private val menuScreens = listOf(
@@ -114,6 +115,7 @@ fun MainScreen(viewModel: MainViewModel?, launcher: ActivityResultLauncher<Inten
 @Composable
 fun StyledEventList(items: List<AppBase>, modifier: Modifier, onEventSelected: (String) -> Unit) {
     LazyColumn(modifier = modifier) {
-        items(items.size) { MainScreenStyledEventItem(items, onEventSelected)(this, it) }
+        @Suppress("UNCHECKED_CAST")
+        DistinctChatsHandler(items, onEventSelected as (Any?) -> Any)(this)
     }
 }

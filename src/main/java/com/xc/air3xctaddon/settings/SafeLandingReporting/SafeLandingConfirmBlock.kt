@@ -56,7 +56,7 @@ internal suspend fun safeLandingConfirmBlock(
         smsPhoneNumbers = if (sms) (smsPhoneNumbers.value as List<String>).joinToString(",") else "",
         smsAlwaysSend = sms && smsAlwaysSend.value == true
     )
-    if (existing != null) taskDao.updateTask(task) else taskDao.insertTask(task)
+    taskDao.save(task)
     val eventConfigDao = AppDatabase.getDatabase(context).eventConfigDao()
     val configs = eventConfigDao.getAll()
     val linked = configs.filter { it.taskType == "SafeLandingReporting" }

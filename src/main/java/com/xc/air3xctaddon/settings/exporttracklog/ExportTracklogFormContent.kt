@@ -134,9 +134,9 @@ class ExportTracklogFormContent(
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                         ) {
                             // The same menu content type serves both dropdowns, told apart by the
-                            // last argument (2 for the server here, 3 for the glider type). It is
-                            // built and then invoked at once.
-                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 2)(this)
+                            // last argument (0 here, 1 for intervals). It is built and then
+                            // invoked at once.
+                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 0)(this)
                         }
                     }
 
@@ -215,7 +215,7 @@ class ExportTracklogFormContent(
                                 onDismissRequest = { intervalMenuExpanded.value = false },
                                 modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                             ) {
-                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 3)(this)
+                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 1)(this)
                             }
                         }
                         // This spacer sits inside the block, so its gap disappears together with

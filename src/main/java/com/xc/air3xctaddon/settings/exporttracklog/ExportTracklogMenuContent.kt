@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.xc.air3xctaddon.RowConfig.MenuItemText
 import com.xc.air3xctaddon.configuration.ConfigurationOptionSelector
+import com.xc.air3xctaddon.settings.SettingsCallbackAction
 
 /**
  * Dropdown menu content that lists one item per entry of [options]; [caseId] selects the action
@@ -25,25 +26,35 @@ internal class ExportTracklogMenuContent(
     when (caseId) {
       // Each case casts the option keys to one type; a key of any other type throws
       // ClassCastException when its item is first composed.
-      0, 2 -> {
+      0 -> {
         // remember keyed on the option keeps one click action per entry across recompositions; a
-        // different key builds a new action. Cases 0 and 2 store the String key and close the menu.
+        // different key builds a new action.
         options.forEach { (option, label) ->
           DropdownMenuItem(
               onClick = remember(option) {
-                ConfigurationOptionSelector(option as String, valueState as MutableState<Any>,
-                    expandedState as MutableState<Boolean>, 2)
+                // Cases 0 and 2 need String keys; cases 1 and the rest need Int keys.
+                SettingsCallbackAction(option as String, valueState as MutableState<Any?>, expandedState as MutableState<Any?>, 2)
               },
               content = { MenuItemText(label)(this) })
         }
       }
 
       1 -> {
-        // Cases 1 and the rest need Int keys.
         options.forEach { (option, label) ->
           DropdownMenuItem(
               onClick = remember(option) {
                 { SelectItemAction(option as Int, valueState, expandedState).invoke(); Unit }
+              },
+              content = { MenuItemText(label)(this) })
+        }
+      }
+
+      2 -> {
+        options.forEach { (option, label) ->
+          DropdownMenuItem(
+              onClick = remember(option) {
+                ConfigurationOptionSelector(option as String, valueState as MutableState<Any>,
+                    expandedState as MutableState<Boolean>, 2)
               },
               content = { MenuItemText(label)(this) })
         }

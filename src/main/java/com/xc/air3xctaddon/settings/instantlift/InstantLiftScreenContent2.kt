@@ -30,6 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.xc.air3xctaddon.MainViewModel
 import com.xc.air3xctaddon.R
+import com.xc.air3xctaddon.SafeLandingReporting.SafeLandingLambda
 import com.xc.air3xctaddon.instantlift.InstantMainViewModel
 import com.xc.air3xctaddon.settings.exporttracklog.MenuStateSetterAction
 import kotlinx.coroutines.CoroutineScope
@@ -86,24 +87,11 @@ class InstantLiftScreenContent2(val isSupported: Boolean, val isEnabled: Boolean
             // for as long as the dialog stays in composition.
             @Suppress("UNCHECKED_CAST")
             val onDismiss = remember { MenuStateSetterAction(3, showDialog as MutableState<Any?>) }
-            // The button and the text are RowConfigButtonLambda kind 9 and SafeLandingLambda mode 1,
-            // drawn here from their pieces: those R8-merged holders also hold other screens'
-            // lambdas that are not in the build.
+            // The button is RowConfigButtonLambda kind 9, drawn here from its pieces: that R8-merged
+            // holder also holds other screens' lambdas that are not in the build.
             @Suppress("UNCHECKED_CAST")
             val onOk = remember { MenuStateSetterAction(4, showDialog as MutableState<Any?>) }
-            AlertDialog(onDismissRequest = onDismiss, confirmButton = { Button(onClick = onOk, content = { ButtonLabel.labelThree.invoke(this) }) }, title = { InstantLiftComposables.subtitleText.invoke(currentComposer, 0) }, text = {
-                // The full message names the Android release, the SDK level and the brand; the
-                // shorter ones drop what is not at fault.
-                Text(text = if (!isSupported && !readState(permissionState)) {
-                    stringResource(2131689786, Build.VERSION.RELEASE, Build.VERSION.SDK_INT.toString(), Build.BRAND)
-                } else if (!isSupported) {
-                    stringResource(2131689785, Build.VERSION.RELEASE, Build.VERSION.SDK_INT.toString())
-                } else if (!readState(permissionState)) {
-                    stringResource(2131689784, Build.BRAND)
-                } else {
-                    stringResource(2131689787)
-                })
-            })
+            AlertDialog(onDismissRequest = onDismiss, confirmButton = { Button(onClick = onOk, content = { ButtonLabel.labelThree.invoke(this) }) }, title = { InstantLiftComposables.subtitleText.invoke(currentComposer, 0) }, text = { SafeLandingLambda(permissionState, isSupported).invoke(currentComposer, 0) })
         }
     }
 }
