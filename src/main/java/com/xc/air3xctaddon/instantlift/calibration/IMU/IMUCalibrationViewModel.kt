@@ -822,6 +822,8 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         Log.d("CalibrationViewModel", "Stopped worldZ monitoring")
     }
 
+    private var streamJob: Job? = null
+
     /**
      * Takes the bound service, whose pipeline feeds its lift detector, applies the thresholds set
      * before it was bound and, while the wizard runs, feeds its IMU and barometer readings to the
@@ -830,8 +832,12 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     fun connectToService(service: VarioService) {
         varioService = service
         liftDetector = service.liftDetector
-        viewModelScope.launch { service.getSensorManager().combinedStream.collect(CalibrationDataCollector(this@IMUCalibrationViewModel, service)) }
-        viewModelScope.launch { service.getSensorManager().barometerStream.collect(CalibrationDataCollector(service, this@IMUCalibrationViewModel)) }
+        // A new bind (the activity made again) replaces the collectors of the earlier one.
+        streamJob?.cancel()
+        streamJob = viewModelScope.launch {
+            launch { service.getSensorManager().combinedStream.collect(CalibrationDataCollector(this@IMUCalibrationViewModel, service)) }
+            launch { service.getSensorManager().barometerStream.collect(CalibrationDataCollector(service, this@IMUCalibrationViewModel)) }
+        }
         isServiceBound = true
         pendingThresholds?.let { applyThresholds(it) }
         pendingThresholds = null
