@@ -17,7 +17,7 @@ suspend fun saveLaunchAppTask(
     taskDao: TaskDao,
     context: LaunchAppConfigActivity
 ) {
-    // A new task gets id 0. An edit reuses the incoming id, so the insert targets the existing
+    // A new task gets id 0. An edit reuses the incoming id, so save updates the existing
     // task.
     val task = Task(
         id = if (isEditing) taskId else 0,
@@ -26,7 +26,6 @@ suspend fun saveLaunchAppTask(
         taskName = taskName,
         launchInBackground = launchInBackground
     )
-    // Inserts a new task, or updates the edited one in place.
     taskDao.save(task)
 
     // Update all EventConfig rows that use this task

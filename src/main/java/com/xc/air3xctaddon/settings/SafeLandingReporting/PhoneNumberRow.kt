@@ -40,7 +40,7 @@ class PhoneNumberRow(
             // Keying remember on phoneNumber keeps one runner per number across recompositions. A
             // new runner is built when the row shows a different number.
             IconButton(
-                // Pass the DialogActionRunner with captured states/keys
+                // Pass the PhoneNumberRemoveAction with captured states/keys
                 onClick = remember(phoneNumber) { PhoneNumberRemoveAction(phoneNumbers, phoneNumber) },
                 content = { DeleteIcon.instance.invoke(currentComposer, 0) }
             )

@@ -56,7 +56,7 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
                 Log.d("ExportTracklogConfig", "Updated EventConfig username to ${usernameState.value}")
             }
         } else {
-            // Creation of the config is left to the activity, with the same data and username.
+            // Creation of the config is left to ensureExportTracklogEventConfig, with the same data and username.
             ensureExportTracklogEventConfig(
                 taskDataState.value,
                 usernameState.value,

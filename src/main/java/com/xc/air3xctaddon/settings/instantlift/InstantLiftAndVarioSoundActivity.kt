@@ -26,13 +26,13 @@ import com.xc.air3xctaddon.instantlift.VarioService.VarioService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/** Reads a Compose state's value (the permission dialog text reads the device state with it). */
+fun readState(state: State<Boolean>): Boolean = state.value
+
 /**
  * Asks for sensor permissions, then binds and starts VarioService, closing itself if either step
  * fails.
  */
-/** Reads a Compose state's value (the permission dialog text reads the device state with it). */
-fun readState(state: State<Boolean>): Boolean = state.value
-
 class InstantLiftAndVarioSoundActivity : ComponentActivity() {
   val viewModelDelegate: Lazy<InstantMainViewModel> =
       viewModels(factoryProducer = { SettingsActivityAction(this, 0)() as ViewModelProvider.Factory })

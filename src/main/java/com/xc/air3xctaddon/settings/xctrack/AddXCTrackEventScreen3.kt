@@ -21,7 +21,7 @@ internal class AddXCTrackEventScreen3(
     private val eventName: MutableState<String>
 ) {
     /**
-     * The UPDATE_EVENTS broadcast is sent only after the event is stored.
+     * The UPDATE_EVENTS broadcast is sent only after the insert job has finished.
      */
     suspend operator fun invoke() {
         // The entered name is passed for both name arguments.

@@ -8,7 +8,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The add button: stores the typed event under the chosen category (AddXCTrackEventScreen3) in
- * [scope]; a failure is shown in [errorMessage], which is cleared first.
+ * [scope]; a failure in this coroutine is shown in [errorMessage], which is cleared first (the
+ * insert runs in the view model's own job, whose failure does not come back here).
  */
 class ExportButtonAction(
     private val scope: CoroutineScope,

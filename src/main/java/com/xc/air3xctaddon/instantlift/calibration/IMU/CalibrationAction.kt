@@ -2,8 +2,8 @@ package com.xc.air3xctaddon.instantlift.calibration.IMU
 
 /**
  * The calibration screen's click actions, as the action numbers that [CalibrationActionHandler] and
- * [ActionClickListener] dispatch on: 0 main button, 1 skip, 2 exit (back), 3 test sound, 4 the
- * seven-tap settings dialog.
+ * [ActionClickListener] dispatch on: 0 main button, 1 skip, 2 exit (back), 3 test sound; 4 is the
+ * threshold button's seven-tap settings dialog in ActionClickListener (capturing started in the handler).
  */
 object CalibrationAction {
     const val RESET = 0
