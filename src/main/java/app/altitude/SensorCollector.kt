@@ -236,10 +236,12 @@ class SensorCollector(private val context: Context) : SensorEventListener {
             }
         } catch (e: SecurityException) {
             Log.e("SensorManager", "Failed to start sensor collection: Missing HIGH_SAMPLING_RATE_SENSORS permission", e)
+            sensorManager.unregisterListener(this)
             isCollecting = false
             throw e
         } catch (e: Exception) {
             Log.e("SensorManager", "Failed to start sensor collection", e)
+            sensorManager.unregisterListener(this)
             isCollecting = false
             throw e
         }
