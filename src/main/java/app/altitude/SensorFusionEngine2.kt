@@ -161,6 +161,7 @@ class SensorFusionEngine2(context: Context) {
             // one is within 1.0 of 9.81, so motion is not mistaken for tilt.
             if (isStationary() && abs(magnitude - GRAVITY_MAGNITUDE) < GRAVITY_TOLERANCE) {
                 q = correctOrientation(q, filtered)
+                madgwickFilter.setQuaternion(q)
             }
 
             // تطبيع الكواتيرنيون بشكل دوري
@@ -173,6 +174,7 @@ class SensorFusionEngine2(context: Context) {
                 q = if (norm > 0f) Quaternion(
                     q.w/norm, q.x/norm, q.y/norm, q.z/norm
                 ) else Quaternion(1f, 0f, 0f, 0f)
+                madgwickFilter.setQuaternion(q)
             }
 
             // إزالة الجاذبية ونشر التسارع الخطي
@@ -185,8 +187,8 @@ class SensorFusionEngine2(context: Context) {
             val linearZ = linear.let {
                 val a = removeGravity(filtered)
                 val wq = q.w; val xq = q.x; val yq = q.y; val zq = q.z
-                a[0] * (2f*(xq*zq + wq*yq)) +
-                        a[1] * (2f*(yq*zq - wq*xq)) +
+                a[0] * (2f*(xq*zq - wq*yq)) +
+                        a[1] * (2f*(yq*zq + wq*xq)) +
                         a[2] * (wq*wq - xq*xq - yq*yq + zq*zq)
             }
             // تحسب الثقة بناءً على عوامل الاهتزاز أو الدوران
@@ -413,7 +415,7 @@ class SensorFusionEngine2(context: Context) {
             // The correction angle is clamped into asin's domain and scaled by 0.1, so each
             // stationary sample applies only a fraction of the tilt error instead of snapping to
             // gravity.
-            val angle = asin(MathUtils.clamp(crossMagnitude, -1f, 1f)) * 0.1f // Small correction step
+            val angle = asin(MathUtils.clamp(crossMagnitude / (GRAVITY_MAGNITUDE * GRAVITY_MAGNITUDE), -1f, 1f)) * 0.1f // Small correction step
             val axis = FloatArray(3) { cross[it] / crossMagnitude }
             val halfAngle = angle / 2f
             val s = sin(halfAngle)
@@ -422,12 +424,12 @@ class SensorFusionEngine2(context: Context) {
             val qy = axis[1] * s
             val qz = axis[2] * s
 
-            // Apply correction
+            // Apply correction (the axis is in the world frame, so it goes on the left)
             val result = Quaternion(
-                orientation.w * w - orientation.x * qx - orientation.y * qy - orientation.z * qz,
-                orientation.w * qx + orientation.x * w + orientation.y * qz - orientation.z * qy,
-                orientation.w * qy - orientation.x * qz + orientation.y * w + orientation.z * qx,
-                orientation.w * qz + orientation.x * qy - orientation.y * qx + orientation.z * w
+                w * orientation.w - qx * orientation.x - qy * orientation.y - qz * orientation.z,
+                w * orientation.x + qx * orientation.w + qy * orientation.z - qz * orientation.y,
+                w * orientation.y - qx * orientation.z + qy * orientation.w + qz * orientation.x,
+                w * orientation.z + qx * orientation.y - qy * orientation.x + qz * orientation.w
             )
 
             // Normalize quaternion
