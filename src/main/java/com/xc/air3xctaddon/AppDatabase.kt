@@ -65,7 +65,7 @@ abstract class AppDatabase : RoomDatabase() {
                 database.execSQL(
                     """CREATE INDEX IF NOT EXISTS index_event_categoryIdx ON event (categoryIdx)""")
                 // Data
-                database.execSQL("INSERT INTO event (long, short, categoryIdx) SELECT long, short, category FROM event_old INNER JOIN category ON event_old.category = category.name")
+                database.execSQL("INSERT INTO event (long, short, categoryIdx) SELECT long, short, category.idx FROM event_old INNER JOIN category ON event_old.category = category.name")
                 // Old events whose category matched no category name were skipped by the inner
                 // join and are lost here.
                 database.execSQL("DROP TABLE event_old")
@@ -155,6 +155,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         val MIGRATION_5_6 = object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("DROP TABLE IF EXISTS event_new")
                 database.execSQL("""
                     CREATE TABLE IF NOT EXISTS event_new (
                         long TEXT NOT NULL,
@@ -164,6 +165,8 @@ abstract class AppDatabase : RoomDatabase() {
                 """.trimIndent())
                 // Data migration, add rows if needed
                 database.execSQL("INSERT INTO event_new (long, short, category) SELECT long, short, category FROM event")
+                database.execSQL("DROP TABLE event")
+                database.execSQL("ALTER TABLE event_new RENAME TO event")
             }
         }
         val MIGRATION_4_5 = object : Migration(4, 5) {
@@ -208,12 +211,11 @@ abstract class AppDatabase : RoomDatabase() {
                     val maxVoiceOption = cursor.getString(cursor.getColumnIndexOrThrow("maxVoiceOption"))
                     val maxVoiceDistance = cursor.getString(cursor.getColumnIndexOrThrow("maxVoiceDistance"))
 
-                    // Each value is bound in its string form, so voice becomes "true" or "false"
-                    // and a null read becomes the text "null".
+                    // voice is bound as 1 or 0, and a null read stays null.
                     database.execSQL("""
                         INSERT INTO settings_new (taskIdx, forward, maxVoiceOption, maxVoiceDistance)
                         VALUES (?, ?, ?, ?)
-                    """.trimIndent(), arrayOf<Any?>("$taskIdx", "$voice", "$maxVoiceOption", "$maxVoiceDistance"))
+                    """.trimIndent(), arrayOf<Any?>(taskIdx, if (voice) 1 else 0, maxVoiceOption, maxVoiceDistance))
                 }
 
                 // The cursor is fully read and closed before the old table is dropped.
@@ -264,6 +266,8 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
+                val context = context.applicationContext
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
