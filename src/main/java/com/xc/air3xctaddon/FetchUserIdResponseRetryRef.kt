@@ -15,6 +15,6 @@ class FetchUserIdResponseRetryRef(
     suspend operator fun invoke() {
         delay(2000L * (attempt + 1))
         // Reads userIdRef after the delay, so later writes count; a null id is passed on as null.
-        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userIdRef.element?.plus(1))
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userIdRef.element)
     }
 }
