@@ -10,10 +10,11 @@ class LogMonitorServicePendingUploadStarter(
     suspend operator fun invoke() {
         // A null user name falls back to "default" in the key.
         val jobKey = "${pendingUpload.serverKey}_${pendingUpload.userName ?: "default"}"
+        service.tracklogUploadJobs[jobKey]?.cancel()
         val job = service.serviceScope.launch {
             processPendingTracklogUploadJob(service, pendingUpload, jobKey)
         }
-        // The same key overwrites the map entry without cancelling the older job. The cancel
+        // The same key replaces the map entry once the older job has been cancelled. The cancel
         // broadcast (AppEventBroadcastReceiver) finds the job under this key.
         service.tracklogUploadJobs[jobKey] = job
         service.log("  Stored pending upload job with key: $jobKey")

@@ -10,11 +10,13 @@ import com.xc.air3xctaddon.Export.TracklogUploadResultDialogActivity
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.settings.SettingsRepository
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.withContext
 
 /**
@@ -184,6 +186,7 @@ suspend fun processPendingTracklogUploadJob(service: LogMonitorService, info: Tr
         Log.e("LogMonitorService", "Tracklog upload $jobKey failed", e)
         sendResult(false, "Error: ${e.message}")
     } finally {
-        service.tracklogUploadJobs.remove(jobKey)
+        // A newer upload of the same account may hold the key by now; only this job's own entry goes.
+        service.tracklogUploadJobs.remove(jobKey, coroutineContext.job)
     }
 }
