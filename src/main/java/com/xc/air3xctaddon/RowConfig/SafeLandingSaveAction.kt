@@ -49,8 +49,8 @@ class SafeLandingSaveAction(
         playCount.value = count
         reminderTimeout.value = reminder
         // Only the safe landing fields come from the dialog. Task and Telegram fields keep their
-        // current state values. The general volume type, percentage and play count are always
-        // reset to SYSTEM, 100 and 5 on every save.
+        // current state values. The general volume type, percentage and play count keep the
+        // config's current values.
         onUpdate(
             config.copy(
                 safeLandingEnabled = safeLandingEnabled.value,
@@ -62,9 +62,9 @@ class SafeLandingSaveAction(
                 safeLandingReminderTimeout = reminder,
                 taskType = taskType.value,
                 taskData = taskData.value,
-                volumeType = VolumeType.SYSTEM,
-                volumePercentage = 100,
-                playCount = 5,
+                volumeType = config.volumeType,
+                volumePercentage = config.volumePercentage,
+                playCount = config.playCount,
                 telegramChatId = telegramChatId.value,
                 telegramGroupName = telegramGroupName.value
             )
