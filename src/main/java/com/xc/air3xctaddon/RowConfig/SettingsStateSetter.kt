@@ -28,9 +28,9 @@ class SettingsStateSetter(
                 state.value = value as Int
             }
             4 -> {
-                // Selector 4 stores the opposite of the value given, so a true selection turns the
-                // setting off.
-                state.value = !(value as Boolean)
+                // Selector 4 stores the value given, so a true selection turns the
+                // setting on.
+                state.value = value as Boolean
             }
             5 -> {
                 state.value = value as Boolean
