@@ -52,8 +52,8 @@ internal class FetchChatsTask(
         var completedSources = 0
         // Each of the three chat sources reports once; the third one finishes the fetch
         val checkCompletion = {
-            completedSources++
-            if (completedSources == 3) {
+            val done = synchronized(allChats) { ++completedSources == 3 }
+            if (done) {
                 manager.finishChatFetch(allChats, requiredChats, includeNonBotGroups, onChatsLoaded)
             }
         }
@@ -62,7 +62,7 @@ internal class FetchChatsTask(
         manager.fetchChatSources(
             0,
             { chats: List<TelegramChat> ->
-                allChats.addAll(chats)
+                synchronized(allChats) { allChats.addAll(chats) }
                 checkCompletion()
             },
             { _: String? -> checkCompletion() },
@@ -71,7 +71,7 @@ internal class FetchChatsTask(
 
         // Step 2: Try getUpdates
         val onUpdatesLoaded = { chats: List<TelegramChat> ->
-            allChats.addAll(chats)
+            synchronized(allChats) { allChats.addAll(chats) }
             checkCompletion()
         }
         val onUpdatesFailed = { _: String? -> checkCompletion() }
@@ -102,12 +102,12 @@ internal class FetchChatsTask(
 
         // Step 3: Retrieve cached chats
         val cachedChats = SettingsRepository.getCachedChats()
-        allChats.addAll(cachedChats)
+        synchronized(allChats) { allChats.addAll(cachedChats) }
         // The cache counts as one report; if both other sources already reported, the fetch
         // finishes here.
-        completedSources++
+        val cacheDone = synchronized(allChats) { ++completedSources == 3 }
         Log.d("TelegramChatManager", "Cached chats found ${cachedChats.size} chats")
-        if (completedSources == 3) {
+        if (cacheDone) {
             manager.finishChatFetch(allChats, requiredChats, includeNonBotGroups, onChatsLoaded)
         }
     }
