@@ -24,12 +24,12 @@ fun lifecycleObserverFetch(
     TelegramStateHelper.update(onState, onResult, context, client, state.copy(isLoading = true, botInfo = botInfo), scope)
   } else {
     Log.d("TelegramCommonDialogUtils", "No botInfo, fetching new")
-    // onSuccess only sets botInfo and isLoading through onState; it does not call
-    // TelegramStateHelper.update or onResult.
+    // onSuccess sets botInfo and isLoading through onState, then calls
+    // TelegramStateHelper.update with the fetched botInfo.
     client.fetchBotInfo(
         onSuccess = { newBotInfo ->
           onState(state.copy(botInfo = newBotInfo, isLoading = true))
-          onState (state.copy(botInfo = newBotInfo, isLoading = true))
+          TelegramStateHelper.update(onState, onResult, context, client, state.copy(isLoading = true, botInfo = newBotInfo), scope)
 
         },
         onFailure = { code ->
