@@ -37,7 +37,9 @@ fun refreshChats(
     }
     return
   }
-  // The cache is cleared only once online, so an offline refresh still sees the stored chats.
+  // The cache is cleared only once online, so an offline refresh still sees the stored chats; a
+  // failed refresh falls back to the chats stored before.
+  val storedChats = SettingsRepository.getCachedChats()
   SettingsRepository.clearCachedChats()
   Log.d("TelegramCommonDialogUtils", "Cleared cached chats for full refresh")
   client.fetchChats(
@@ -47,6 +49,7 @@ fun refreshChats(
           SettingsRepository.saveChats(chats)
           onState(
               dialogState.copy(
+                  isLoading = false,
                   chats = chats,
                   currentChatIndex = 0,
                   message = null,
@@ -59,6 +62,7 @@ fun refreshChats(
           // stays empty.
           onState(
               dialogState.copy(
+                  isLoading = false,
                   chats = emptyList(),
                   message = context.getString(R.string.telegram_no_chats_for_this_bot)
               )
@@ -67,8 +71,9 @@ fun refreshChats(
       },
       onFailure = { code ->
         Log.e("TelegramCommonDialogUtils", "Failed to refresh chats, code: $code")
-        val cachedChats = SettingsRepository.getCachedChats()
+        val cachedChats = storedChats
         if (cachedChats.isNotEmpty()) {
+          SettingsRepository.saveChats(cachedChats)
           Log.d("TelegramCommonDialogUtils", "Using ${cachedChats.size} cached chats")
           onState(
               dialogState.copy(

@@ -54,7 +54,10 @@ fun InitializeDialogStateChats(
                 }
                 return@LaunchedEffect
             }
-            // The cache is cleared only when online, so the offline branch above can serve it.
+            // The cache is cleared only when online, so the offline branch above can serve it; a
+            // failed fetch puts back the chats stored before (none when a refresh on resume had
+            // already cleared them).
+            val storedChats = SettingsRepository.getCachedChats()
             SettingsRepository.clearCachedChats()
             // Fetches with the pending new chat id read from the current state.
             telegramClient.fetchChats(
@@ -68,6 +71,7 @@ fun InitializeDialogStateChats(
                     onStateUpdate(state.value)
                 },
                 onError = { error ->
+                    if (storedChats.isNotEmpty()) SettingsRepository.saveChats(storedChats)
                     Log.e(
                         "TelegramCommonDialogUtils",
                         "Error fetching chats: ${error.message}", error

@@ -55,6 +55,9 @@ fun refreshChats(
             return@launch
         }
 
+        // A failed fetch puts back the chats stored before, for the next offline open. A fetch
+        // started while another had cleared the cache has none to put back.
+        val storedChats = SettingsRepository.getCachedChats()
         SettingsRepository.clearCachedChats()
         Log.d("TelegramCommonDialogUtils", "Cleared cached chats for full refresh")
         // Every update is a copy of the state snapshot passed in, so fields changed elsewhere in
@@ -66,6 +69,7 @@ fun refreshChats(
                 onStateUpdate(state.copy(chats = chats))
             },
             onError = { error ->
+                if (storedChats.isNotEmpty()) SettingsRepository.saveChats(storedChats)
                 onStateUpdate(
                     state.copy(
                         chatError = error.localizedMessage
