@@ -34,7 +34,7 @@ suspend fun saveTelegramMessageTask(
     val eventConfigDao = AppDatabase.getDatabase(context).eventConfigDao()
     val eventConfigs =
         eventConfigDao.getAllConfigs()
-            .filter { it.eventType == "SendTelegramMessage" && it.eventData == eventData }
+            .filter { it.eventType == "SendTelegramMessage" && task != null && it.eventData == task.taskData }
     eventConfigs.forEach { config ->
         eventConfigDao.update(config.copy(eventData = eventData))
     }
