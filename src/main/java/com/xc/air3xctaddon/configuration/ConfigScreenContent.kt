@@ -20,8 +20,8 @@ fun ConfigScreenContent(
     configScreen(
         onExportClick = onExportClick,
         onImportClick = onImportClick,
-        showImportDialog = exportEnabled,
-        showExportDialog = importEnabled,
+        showImportDialog = importEnabled,
+        showExportDialog = exportEnabled,
         onConfirmImport = onConfirmImport,
         onCancelImport = onCancelImport,
         onConfirmExport = onConfirmExport,
