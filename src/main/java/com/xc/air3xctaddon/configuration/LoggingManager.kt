@@ -78,10 +78,10 @@ object LoggingManager {
      */
     private var statusPollingJob: Job? = null
     /**
-     * Added to elapsedRealtime before formatting. Nothing in this object changes it from 0, so a
-     * stamp 90000 ms after boot formats as 00:01:30 on the epoch date.
+     * Added to elapsedRealtime before formatting. It is the wall-clock time at boot, taken once
+     * when this object is first used, so stamps format as wall-clock dates.
      */
-    private var clockOffset: Long = 0
+    private var clockOffset: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
     
     /**
      * A null service logs nothing.
@@ -203,7 +203,7 @@ object LoggingManager {
         val rotatedLogFile = File(logsDir, logFileName)
         
         // Set up logging (don't try to delete existing file - append instead)
-        this.logFile = logFile
+        this.logFile = logFile ?: rotatedLogFile
         // Already true when stopLogging runs for leftover receivers below, so that call goes
         // ahead. It resets the flag to false.
         loggingActive = true
@@ -381,8 +381,9 @@ object LoggingManager {
         
         // Clear the event buffer
         synchronized(logBuffer) {
-            // Lines logged after the flush above, such as the unregister results, are dropped here
-            // and never reach the file.
+            // Lines logged after the flush above, such as the unregister results, are written to
+            // the file before the buffer is cleared.
+            flushBuffer()
             logBuffer.clear()
         }
         
