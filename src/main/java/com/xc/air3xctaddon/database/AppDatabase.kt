@@ -51,6 +51,16 @@ abstract class AppDatabase : RoomDatabase() {
 
         private val seedLock = Mutex()
 
+        private fun hasColumn(db: SupportSQLiteDatabase, table: String, column: String): Boolean {
+            db.query("PRAGMA table_info(`$table`)").use { cursor ->
+                val nameIndex = cursor.getColumnIndex("name")
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(nameIndex) == column) return true
+                }
+            }
+            return false
+        }
+
         /**
          * IF NOT EXISTS lets this step run on a file that already has the table, without failing.
          */
@@ -119,17 +129,19 @@ abstract class AppDatabase : RoomDatabase() {
         val MIGRATION_6_7: Migration = object : Migration(6, 7) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // Rename isPrivateChat to isGroup
-                db.execSQL("ALTER TABLE `telegram_chats` RENAME COLUMN `isPrivateChat` TO `isGroup`")
+                if (hasColumn(db, "telegram_chats", "isPrivateChat")) {
+                    db.execSQL("ALTER TABLE `telegram_chats` RENAME COLUMN `isPrivateChat` TO `isGroup`")
+                }
             }
         }
 
         val MIGRATION_7_8: Migration = object : Migration(7, 8) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // Add the missing description column
-                db.execSQL("ALTER TABLE `telegram_chats` ADD COLUMN `description` TEXT DEFAULT ''")
+                if (!hasColumn(db, "telegram_chats", "description")) db.execSQL("ALTER TABLE `telegram_chats` ADD COLUMN `description` TEXT DEFAULT ''")
                 
                 // Add the lastUpdated column
-                db.execSQL("ALTER TABLE `telegram_chats` ADD COLUMN `lastUpdated` INTEGER DEFAULT 0")
+                if (!hasColumn(db, "telegram_chats", "lastUpdated")) db.execSQL("ALTER TABLE `telegram_chats` ADD COLUMN `lastUpdated` INTEGER DEFAULT 0")
             }
         }
 
@@ -296,10 +308,10 @@ abstract class AppDatabase : RoomDatabase() {
             // here.
             override fun migrate(db: SupportSQLiteDatabase) {
                 // Add the hass_active column to the events table
-                db.execSQL("ALTER TABLE `events` ADD COLUMN `hass_active` INTEGER NOT NULL DEFAULT 0")
+                if (!hasColumn(db, "events", "hass_active")) db.execSQL("ALTER TABLE `events` ADD COLUMN `hass_active` INTEGER NOT NULL DEFAULT 0")
                 
                 // Add the day_of_week column to the daily_schedule table
-                db.execSQL("ALTER TABLE `daily_schedule` ADD COLUMN `day_of_week` INTEGER")
+                if (!hasColumn(db, "daily_schedule", "day_of_week")) db.execSQL("ALTER TABLE `daily_schedule` ADD COLUMN `day_of_week` INTEGER")
                 
                 // Copy config records from the events table back to daily_schedule
                 db.execSQL("""
@@ -318,7 +330,7 @@ abstract class AppDatabase : RoomDatabase() {
                         0, -- Default minute 
                         `hass_active`, -- Use hass_active as enabled flag
                         'Migration from v17', -- Default message
-                        `sound`,
+                        'DEFAULT',
                         0 -- Default last triggered date
                     FROM `events`
                     WHERE `event_id` = 1 -- Config records are stored with event_id=1
@@ -428,6 +440,8 @@ abstract class AppDatabase : RoomDatabase() {
             // Once set, the instance is returned without taking the lock. Only the first callers
             // block while the database is built, so every later call gets the same object.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
+                val context = context.applicationContext
                 // The application context is used because the singleton outlives any Activity that
                 // calls this.
                 val instance = Room.databaseBuilder(
