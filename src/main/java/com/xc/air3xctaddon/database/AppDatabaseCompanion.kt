@@ -46,7 +46,7 @@ class AppDatabaseCompanion {
                 // applicationContext keeps the singleton from holding an Activity. Only a
                 // downgrade wipes data, and an upgrade with no migration chain up to 19 makes Room
                 // throw.
-                Room.databaseBuilder(
+                AppDatabase.instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "xct_addon_database"
@@ -70,7 +70,7 @@ class AppDatabaseCompanion {
                     AppDatabase.MIGRATION_17_18,
                     AppDatabase.MIGRATION_18_19
                 ).fallbackToDestructiveMigrationOnDowngrade()
-                    .addCallback(DatabaseCallback(context))
+                    .addCallback(DatabaseCallback(context.applicationContext))
                     .build()
                     .also {
                         AppDatabase.instance = it
