@@ -232,6 +232,7 @@ class SoundConfigActivity : AppCompatActivity() {
                             val inActiveZone = simulatedVSpeed > soundPreferences.climbThreshold ||
                                 simulatedVSpeed < soundPreferences.sinkThreshold
                             if (soundPreferences.isWeakLiftEnabled && inWeakLiftZone) {
+                                simulationActive = true
                                 audioManager.processVarioSound(
                                     simulatedVSpeed,
                                     simulatedVSpeed,
@@ -241,6 +242,7 @@ class SoundConfigActivity : AppCompatActivity() {
                                     true
                                 )
                             } else if (inActiveZone) {
+                                simulationActive = true
                                 audioManager.processVarioSound(
                                     0.0f,
                                     simulatedVSpeed,
@@ -510,6 +512,7 @@ class SoundConfigActivity : AppCompatActivity() {
         dynamicFrequencyCheckBox.isChecked = soundPreferences.isDynamicFrequencyEnabled
         savedDynamicFrequency = soundPreferences.isDynamicFrequencyEnabled // Sync savedDynamicFrequency with current preference
         dynamicFrequencyCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            if (!dynamicFrequencyCheckBox.isEnabled) return@setOnCheckedChangeListener
             soundPreferences.isDynamicFrequencyEnabled = isChecked
             savedDynamicFrequency = isChecked // Update savedDynamicFrequency when user toggles the checkbox
         }
