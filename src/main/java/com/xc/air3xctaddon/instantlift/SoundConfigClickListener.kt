@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.Toast
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.instantlift.audio.VarioSoundType
 
 /**
