@@ -174,6 +174,9 @@ class UnifiedLiftDetector(
 
         // Шаге 1: Собрать данные из последовательности worldZ значений перегрузки
         imuHistory.add(Pair(timestamp, worldZ))
+        if (imuHistory.size > 150) {
+            imuHistory.removeAt(0)
+        }
 
         // Проверить на пороги и добавить соответствующие события
         if (worldZ >= preferences.worldZAccThreshold) {
