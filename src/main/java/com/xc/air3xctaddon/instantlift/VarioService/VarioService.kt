@@ -163,16 +163,19 @@ class VarioService : LifecycleService() {
             // permission being missing.
             logMessage("VarioService", "Failed to start vario detection: Missing HIGH_SAMPLING_RATE_SENSORS permission")
             Toast.makeText(applicationContext, "Permission denied: HIGH_SAMPLING_RATE_SENSORS required.", Toast.LENGTH_LONG).show()
+            sensorManager.stopCollection()
             detectionActive = false
             false
         } catch (e: IllegalStateException) {
             logMessage("VarioService", "Failed to start vario detection: ${e.message}")
             Toast.makeText(applicationContext, "Error: ${e.message}. Please run calibration.", Toast.LENGTH_LONG).show()
+            sensorManager.stopCollection()
             detectionActive = false
             false
         } catch (e: Exception) {
             logMessage("VarioService", "Failed to start vario detection: ${e.message}")
             Toast.makeText(applicationContext, "Error starting vario detection: ${e.message}", Toast.LENGTH_LONG).show()
+            sensorManager.stopCollection()
             detectionActive = false
             false
         }
