@@ -42,6 +42,7 @@ class AudioMixer(context: Context) {
     private val mixBuffer = ShortArray(1024)
 
     // Current playback position in samples
+    @Volatile
     private var playbackPosition: Long = 0
 
     // Time synchronization: offset between System.currentTimeMillis() and SystemClock.elapsedRealtime()
@@ -175,9 +176,13 @@ class AudioMixer(context: Context) {
         // Small delay to allow system to release resources
         kotlinx.coroutines.delay(100)
         
+        // Clear running so the stop() inside initAudioTrack leaves this mixer loop in place
+        running.set(false)
+        abandonAudioFocus()
         // Try to reinitialize
         val success = initAudioTrack()
         if (success) {
+            running.set(true)
             // Re-request audio focus
             requestAudioFocus()
             
@@ -374,10 +379,8 @@ class AudioMixer(context: Context) {
     private suspend fun runMixerLoop() {
         Log.d("AudioMixer", "Mixer loop starting...")
 
-        // The track is captured once, so the loop keeps writing to this instance even if
-        // audioTrack is reassigned.
-        val localAudioTrack = audioTrack
-        if (localAudioTrack == null) {
+        // The track is captured locally and refreshed after each successful recovery.
+        var localAudioTrack: AudioTrack = audioTrack ?: run {
             Log.e("AudioMixer", "Mixer loop cannot run - no AudioTrack")
             return
         }
@@ -393,6 +396,7 @@ class AudioMixer(context: Context) {
                         Log.e("AudioMixer", "Could not recover AudioTrack, stopping mixer")
                         break
                     }
+                    localAudioTrack = audioTrack ?: break
                     continue
                 }
 
@@ -409,7 +413,7 @@ class AudioMixer(context: Context) {
                         mixBuffer,
                         0,
                         mixBuffer.size,
-                        AudioTrack.WRITE_NON_BLOCKING,
+                        AudioTrack.WRITE_BLOCKING,
                     )
 
                 // Handle write results
@@ -421,6 +425,7 @@ class AudioMixer(context: Context) {
                             Log.e("AudioMixer", "Could not recover from ERROR_DEAD_OBJECT, stopping mixer")
                             break
                         }
+                        localAudioTrack = audioTrack ?: break
                         Log.d("AudioMixer", "AudioTrack recovered from ERROR_DEAD_OBJECT")
                         continue
                     }
