@@ -153,14 +153,14 @@ class SoundPlanner(private val delegate: SoundPreferences) {
             // With one step or fewer the upper bound is returned whatever the value, before min
             // and max are even checked.
             if (actualSteps <= 1) return max
-            if (value <= min) return min
-            if (value >= max) return max
+            if (value <= minOf(min, max)) return minOf(min, max)
+            if (value >= maxOf(min, max)) return maxOf(min, max)
             val stepSize = (max - min) / actualSteps
             val stepValues = mutableListOf<Float>().apply {
                 add(min)
                 (1..actualSteps).forEach { add(min + it * stepSize) }
             }
-            // Ties keep the earlier, lower point because only a strictly smaller difference
+            // Ties keep the earlier point, nearer min, because only a strictly smaller difference
             // replaces it. Example: value 3.3, min 0, max 10, steps 4 gives points 0, 2.5, 5, 7.5,
             // 10 and returns 2.5.
             var bestStepValue = stepValues[0]
