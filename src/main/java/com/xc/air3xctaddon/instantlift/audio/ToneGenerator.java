@@ -133,7 +133,7 @@ public final class ToneGenerator {
                     sample = Math.sin(3 * phase) * 0.12 * boost + sample;
                 }
             }
-            samples[i] = (short) (int) (peak * sample);
+            samples[i] = (short) MathUtils.clamp((int) (peak * sample), -32768, 32767);
             // Adds 2π·f/fs per sample, which integrates the swept frequency.
             phase += 6.283185307179586 * frequency / sampleRate;
         }
