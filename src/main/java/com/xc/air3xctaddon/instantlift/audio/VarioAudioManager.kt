@@ -294,7 +294,9 @@ class VarioAudioManager (
             // or failure.
             activeJobs.add(job)
             job.invokeOnCompletion {
-                activeJobs.remove(job)
+                synchronized(lock) {
+                    activeJobs.remove(job)
+                }
             }
         }
     }
