@@ -176,7 +176,7 @@ class CalibrationActionHandler(
                     // with back, and then nothing changes.
                     AlertDialog.Builder(activity, R.style.AlertDialog_AppCompat_Dark)
                         .setTitle("Exit Calibration")
-                        .setMessage("Exit the calibration process?\\n\\nYour device has completed basic calibration. " +
+                        .setMessage("Exit the calibration process?\n\nYour device has completed basic calibration. " +
                                 "Real-time validation helps improve accuracy but is optional.")
                         .setPositiveButton("Exit & Save", CalibrationDialogListener(activity, 2))
                         .setNegativeButton("Continue Testing", DismissClickListener(0))
