@@ -43,8 +43,8 @@ class CalibrationActionHandler(
                 }
 
                 // One button serves every state: it starts a position capture, starts a movement
-                // test or the phase 3 check, or stops the real-time test. States not listed here
-                // are ignored.
+                // test or the phase 3 check, stops the real-time test, or retries after an error.
+                // States not listed here are ignored.
                 when (viewModel.calibrationState.value) {
                     IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION -> {
                         // Start position capture
@@ -157,6 +157,15 @@ class CalibrationActionHandler(
                         // Finish with a successful result
                         setResult(Activity.RESULT_OK)
                         finish()
+                    }
+
+                // Retry: back to waiting for the current step
+                IMUCalibrationViewModel.CalibrationState.ERROR -> {
+                        viewModel._calibrationState.value =
+                            if (viewModel.calibrationPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC)
+                                IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION
+                            else
+                                IMUCalibrationViewModel.CalibrationState.WAITING_FOR_MOVEMENT
                     }
 
                     else -> {

@@ -67,8 +67,8 @@ class CalibrationObserver(
                     }
                 }
             }
-            // Most states enable the action button only while the service is bound. COMPLETED
-            // enables it unconditionally, and the captures and ERROR always disable it.
+            // Most states, ERROR included, enable the action button only while the service is
+            // bound. COMPLETED enables it unconditionally, and the captures always disable it.
             0 -> { // calibrationState
                 val state = value as CalibrationState
                 val ui = activity.uiManager
@@ -134,7 +134,7 @@ class CalibrationObserver(
                         ui.statusText.visibility = View.VISIBLE
                         ui.statusText.text = ui.activity.getString(R.string.calibration_status_error)
                         ui.actionButton.text = ui.activity.getString(R.string.calibration_retry)
-                        ui.actionButton.isEnabled = false
+                        ui.actionButton.isEnabled = serviceBound
                         ui.skipButton.isEnabled = false
                         ui.backButton.isEnabled = false
                         ui.countdownText.visibility = View.GONE
