@@ -176,10 +176,14 @@ class IMUCalibrationActivity : AppCompatActivity() {
         // Capture progress is stored here and rendered, throttled, by the observer below
         var captureProgress = 0f
         var lastProgressUpdate = 0
-        // Only stores the fraction (0 to 1). Drawing waits for the next progress tick, so fast
-        // capture updates do not each repaint.
+        // Stores the fraction (0 to 1), and restarts the drawn value when a new capture starts
+        // below it. Drawing waits for the next progress tick, so fast capture updates do not each
+        // repaint.
         viewModel.captureProgress.observe(this, createObserver {
             captureProgress = it ?: 0f
+            if ((captureProgress * 100).toInt() < lastProgressUpdate) {
+                lastProgressUpdate = 0
+            }
         })
 
         viewModel.progressTick.observe(this, createObserver {
