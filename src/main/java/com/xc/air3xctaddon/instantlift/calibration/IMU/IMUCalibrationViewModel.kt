@@ -185,7 +185,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         val defaultGravity = preferences.getGravityVector()
         val emptyVector = emptyList<Float>()
         val prefs = preferences.prefs
-        val lastCalibrationTimestamp = prefs.getLong("last_calibration_date", 0L)
+        val lastCalibrationTimestamp = prefs.getLong("last_calibration_date", 0L) - bootOffset
         // Horizontal position - use gravity vector from storage or defaults if not calibrated
         capturedPositions.add(StaticPositionData(DevicePosition.HORIZONTAL, emptyVector, emptyVector, 1f, defaultGravity, timestamp = lastCalibrationTimestamp))
 
@@ -199,7 +199,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         } else {
             CalibrationPreferences.GRAVITY_ALONG_X
         }
-        capturedPositions.add(StaticPositionData(DevicePosition.VERTICAL, emptyVector, emptyVector, 1f, verticalGravity, timestamp = prefs.getLong("last_calibration_date", 0L)))
+        capturedPositions.add(StaticPositionData(DevicePosition.VERTICAL, emptyVector, emptyVector, 1f, verticalGravity, timestamp = lastCalibrationTimestamp))
 
         // Diagonal position - use gravity vector from storage or defaults if not calibrated
         val diagonalGravity = if (preferences.isCalibrated && (preferences.isUseCalibratedValues && prefs.getBoolean("gravity_inclined_saved", false))) {
@@ -211,7 +211,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         } else {
             CalibrationPreferences.GRAVITY_DIAGONAL
         }
-        capturedPositions.add(StaticPositionData(DevicePosition.INCLINED_45, emptyVector, emptyVector, 1f, diagonalGravity, timestamp = prefs.getLong("last_calibration_date", 0L)))
+        capturedPositions.add(StaticPositionData(DevicePosition.INCLINED_45, emptyVector, emptyVector, 1f, diagonalGravity, timestamp = lastCalibrationTimestamp))
 
         // Load movement tests if available
         val movementTests = mutableListOf<MovementTestData>()
@@ -547,7 +547,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                     CalibrationState.WAITING_FOR_MOVEMENT
         } else {
             advancePhase()
-            _calibrationState.value =
+            if (phase != CalibrationPhase.PHASE_3_VALIDATION) _calibrationState.value =
                 if (_calibrationPhase.value == CalibrationPhase.PHASE_1_STATIC)
                     CalibrationState.WAITING_FOR_POSITION
                 else
