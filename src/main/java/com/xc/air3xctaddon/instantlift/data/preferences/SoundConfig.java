@@ -24,7 +24,7 @@ public final class SoundConfig {
     public SoundConfig(int seenFields, int freq, float lift, int cycleMs, int duty) {
         // All four fields must have been read during deserialization
         if (15 != (seenFields & 0xf)) {
-            PluginExceptionsKt.throwMissingFieldException(seenFields, 15, SoundConfigSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 15, SoundConfigSerializer.INSTANCE.getDescriptor());
             // Never reached, because the call above always throws; it ends the branch before any
             // final field is assigned.
             throw null;
