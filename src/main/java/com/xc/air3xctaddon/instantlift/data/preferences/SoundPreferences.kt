@@ -236,7 +236,7 @@ class SoundPreferences(private val context: Context) {
                 {"lift":0.25,"freq":850,"cycleMs":600,"duty":70},
                 {"lift":0.5,"freq":900,"cycleMs":500,"duty":70},
                 {"lift":1.0,"freq":950,"cycleMs":400,"duty":70},
-                {"lift":1.5,"freq":1000,"cycleMs":450,"duty":70},
+                {"lift":1.5,"freq":1000,"cycleMs":400,"duty":70},
                 {"lift":2.0,"freq":1050,"cycleMs":400,"duty":70},
                 {"lift":3.0,"freq":1100,"cycleMs":350,"duty":70},
                 {"lift":4.0,"freq":1150,"cycleMs":325,"duty":75},
