@@ -180,8 +180,8 @@ object MediaPlaybackHelper {
         }
         
         val actualInitialTelephoneCount = initialTelephoneCount
-        // A play count of 1 is shown as the default of 5
-        val actualInitialPlaybackBehavior = if (initialStartHour == 1) 5 else initialStartHour
+        // The saved play count is shown as is
+        val actualInitialPlaybackBehavior = initialStartHour
 
         // State for all settings
         val minLanding = remember { mutableStateOf(onFailure) }
