@@ -51,6 +51,7 @@ class TestSmsAction(
                 val message = testContext.getString(R.string.sms_permission_denied)
                 resultCallback.invoke(false, message)
             } else {
+                var sentReceiver: SmsSentReceiver? = null
                 try {
                     val smsManager = SmsManager.getDefault()
                     val testMessage = testContext.getString(R.string.test_sms_message, "https://maps.google.com/?q=50.422677,4.959304")
@@ -71,7 +72,9 @@ class TestSmsAction(
                     val sentPI = PendingIntent.getBroadcast(testContext, 0, sentIntent, flags)
 
                     // 4: receiver not exported
-                    ContextCompat.registerReceiver(testContext, SmsSentReceiver(resultCallback, firstNumber), IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED)
+                    val receiver = SmsSentReceiver(resultCallback, firstNumber)
+                    ContextCompat.registerReceiver(testContext, receiver, IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED)
+                    sentReceiver = receiver
                     android.util.Log.d("SMSHelper", "Registered SMS sent receiver")
 
                     // The receiver is registered above, before any send call, so the sent
@@ -92,6 +95,9 @@ class TestSmsAction(
                     // Any exception from the send path is reported as a failure carrying its
                     // message, or "Unknown" when it has none.
                     android.util.Log.e("SMSHelper", "Error sending test SMS", e)
+                    // No sent report will come, so the receiver, which unregisters itself on its
+                    // report, would stay registered.
+                    sentReceiver?.let { testContext.unregisterReceiver(it) }
 
                     val errorMsg = testContext.getString(R.string.failed_to_send_test_sms_error, e.message ?: "Unknown")
                     resultCallback.invoke(false, errorMsg)
