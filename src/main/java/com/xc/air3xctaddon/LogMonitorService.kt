@@ -123,7 +123,7 @@ class LogMonitorService : Service() {
         notificationHelper.scope.cancel()
         (serviceReceivers + listOfNotNull(appEventReceiver)).forEach { unregisterReceiver(it) }
         notificationHelper.notificationBuilder.actionReceiver?.let { unregisterReceiver(it) }
-        if (isVarioBound) unbindService(varioConnection)
+        unbindService(varioConnection)
         mediaSession.release()
         currentMediaPlayer?.release()
         mediaPlayer?.release()

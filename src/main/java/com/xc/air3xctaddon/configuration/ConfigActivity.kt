@@ -67,7 +67,8 @@ class ConfigActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
-        if (bound) unbindService(varioConnection)
+        // Bound in onCreate, so released even when the service has not connected yet.
+        unbindService(varioConnection)
         super.onDestroy()
     }
 }

@@ -832,11 +832,9 @@ class SoundConfigActivity : AppCompatActivity() {
         simulationJob?.cancel()
         simulationJob = null
         varioService?.getAudioManager()?.stopVarioBeeps()
-        // unbindService throws for a connection that is not bound, so the flag is checked first.
-        if (serviceBound) {
-            unbindService(serviceConnection)
-            serviceBound = false
-        }
+        // onCreate always binds, so the connection is released even before it has connected.
+        unbindService(serviceConnection)
+        serviceBound = false
         // Cancels every job launched from this scope. Any launch after this point never runs.
         coroutineScope.cancel()
         Log.d("SoundConfigActivity", getString(R.string.service_unbound_coroutine_cancelled))

@@ -41,6 +41,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
   @JvmField val flagState = mutableStateOf(false)
   var varioService: VarioService? = null
   var bound = false
+  private var bindRequested = false
 
   val connection = ServiceConnectionDispatcher(this, 3)
 
@@ -88,6 +89,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
     }
     val intent = Intent(this, VarioService::class.java)
     bindService(intent, connection, Context.BIND_AUTO_CREATE)
+    bindRequested = true
     // A service that is only bound stops when its last client unbinds; starting it as well keeps
     // it running after onDestroy unbinds.
     startService(intent)
@@ -120,11 +122,12 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    // unbindService throws on a connection that is not bound; clearing the flag keeps a second
+    // unbindService throws on a connection that is not bound; clearing the flags keeps a second
     // call from unbinding again.
-    if (bound) {
+    if (bound || bindRequested) {
       unbindService(connection)
       bound = false
+      bindRequested = false
     }
     Log.d("InstantLiftAndVarioSoundActivity", "Activity destroyed, service remains running")
   }

@@ -328,7 +328,8 @@ class IMUCalibrationActivity : AppCompatActivity() {
         // Detection is stopped while the service reference is still held, before the binding is
         // released.
         varioService?.stopVarioDetection()
-        if (serviceBound) {
+        // A bind still waiting for its connection (bindTimeoutJob is set with it) is released too.
+        if (serviceBound || bindTimeoutJob != null) {
             unbindService(serviceConnection)
             // Cleared so a repeated check does not unbind again. Unbinding a connection that is
             // not bound throws.
