@@ -13,6 +13,6 @@ private suspend fun fetchUserIdOnResponseRefRetry(
 ) {
     // The ref is read only after this delay, so a value stored while waiting is used.
     delay((retryCount + 1) * 2000L) // Linear backoff
-    // Retry with the stored value advanced by one, or null if none is stored
-    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatIdRef.element?.plus(1))
+    // Retry with the stored value, or null if none is stored
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatIdRef.element)
 }
