@@ -15,8 +15,8 @@ fun toastStateWatcher(
 ) {
     // Runs again each time the toast value changes, so a new toast value restarts this logic.
     LaunchedEffect(toastState.value) {
-        // A new toast arriving while another is still flagged as shown gets no timer of its own.
-        if (toastState.value != ZelloComposableHolder.instance && !toastShownState.value) {
+        // A new toast arriving while another is still flagged as shown replaces it with its own timer.
+        if (toastState.value != ZelloComposableHolder.instance) {
             toastShownState.value = true
 
             // Auto-hide delay; a zero timeout keeps the toast until it is dismissed
@@ -27,9 +27,10 @@ fun toastStateWatcher(
                 else -> 10000L
             }
 
+            // Cancel the earlier timer so it cannot hide this newer toast early.
+            timeoutJobState.value?.cancel()
+            timeoutJobState.value = null
             if (timeout > 0) {
-                // Cancel the earlier timer so it cannot hide this newer toast early.
-                timeoutJobState.value?.cancel()
                 timeoutJobState.value = scope.launch {
                     delay(timeout)
                     // Skip the reset if the toast was already dismissed during the delay.
