@@ -12,11 +12,14 @@ import com.xc.air3xctaddon.database.EventConfig
 import com.xc.air3xctaddon.sound.VolumeType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Random
 import android.content.Context
 import android.os.PowerManager
 import com.xc.air3xctaddon.R
+
+private var zelloStateCollector: Job? = null
 
 /**
  * Turns the Zello feature on or off, keeping DataStore flags, Compose state, view-model events and
@@ -51,9 +54,10 @@ suspend fun handleZelloToggle(
                 zelloKey, keyEventKey, zelloSoundKey, zelloTimeoutKey, kvZelloKey, kvKeyEventKey, kxZelloSoundKey
             )
         }
-        coroutineScope.launch(Dispatchers.Main) {
+        zelloStateCollector?.cancel()
+        zelloStateCollector = coroutineScope.launch(Dispatchers.Main) {
             // DataStore data never completes, so this job keeps copying the five flags into
-            // Compose state for as long as coroutineScope lives. A missing key reads as false.
+            // Compose state until Zello is toggled again or coroutineScope ends. A missing key reads as false.
             dataStore.data.collect { preferences ->
                 zelloState.value = preferences[zelloKey] ?: false
                 keyEventState.value = preferences[keyEventKey] ?: false
@@ -153,6 +157,8 @@ suspend fun handleZelloToggle(
                 kvKeyEventKey
             )
         }
+        zelloStateCollector?.cancel()
+        zelloStateCollector = null
         coroutineScope.launch(Dispatchers.Main) {
             resetZelloUiState(
                 zelloState,
