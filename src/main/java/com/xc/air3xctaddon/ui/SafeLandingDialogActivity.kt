@@ -80,6 +80,7 @@ class SafeLandingDialogActivity : ComponentActivity() {
             // Closes the dialog on its own after three seconds and returns to XCTrack
             androidx.compose.runtime.LaunchedEffect(Unit) {
                 delay(3000)
+                if (!confirmDismissed) return@LaunchedEffect
                 confirmDismissed = false
                 Log.d("SafeLandingDialogActivity", "Confirmation dialog dismissed, finishing activity")
                 // XCTrack is started before finish() so it is already coming forward as the
@@ -89,7 +90,13 @@ class SafeLandingDialogActivity : ComponentActivity() {
             }
             androidx.compose.material3.MaterialTheme {
                 androidx.compose.material3.AlertDialog(
-                    onDismissRequest = { confirmDismissed = false },
+                    onDismissRequest = {
+                        if (confirmDismissed) {
+                            confirmDismissed = false
+                            SafeLandingDialogActivity.restoreXCTrack(this@SafeLandingDialogActivity)
+                            finish()
+                        }
+                    },
                     title = {
                         androidx.compose.material3.Text(
                             text = androidx.compose.ui.res.stringResource(id = R.string.safe_landing_triggered),
@@ -108,7 +115,13 @@ class SafeLandingDialogActivity : ComponentActivity() {
                     },
                     confirmButton = {
                         androidx.compose.material3.TextButton(
-                            onClick = { confirmDismissed = false },
+                            onClick = {
+                                if (confirmDismissed) {
+                                    confirmDismissed = false
+                                    SafeLandingDialogActivity.restoreXCTrack(this@SafeLandingDialogActivity)
+                                    finish()
+                                }
+                            },
                             colors = androidx.compose.material3.ButtonDefaults.textButtonColors(
                                 containerColor = androidx.compose.ui.graphics.Color.Black,
                                 contentColor = androidx.compose.ui.graphics.Color.White
