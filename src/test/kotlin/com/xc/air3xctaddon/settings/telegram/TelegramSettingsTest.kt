@@ -177,9 +177,14 @@ class TelegramSettingsTest {
     @Test
     fun stubStoppedShowsError() {
         linked()
+        // The bot is known, so the chats are fetched; the chats stored before stay for an offline open.
+        SettingsRepository.saveBotInfo(TelegramBotInfo("air3bot", "air3bot", "1000"))
+        SettingsRepository.saveChats(listOf(TelegramChat("-100", "Club", true)))
         stub.stop()
         ActivityScenario.launch(TelegramSettingsActivity::class.java)
         rule.onNodeWithText("Telegram chats").performClick()
         waitFor("Network error")
+        waitFor("cannot load the chats")
+        assertEquals(listOf("-100"), SettingsRepository.getCachedChats().map { it.chatId })
     }
 }
