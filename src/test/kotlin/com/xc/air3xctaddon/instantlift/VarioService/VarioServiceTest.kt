@@ -164,6 +164,11 @@ class VarioServiceTest {
         val mark = playedCount()
         waitFor(400)
         assertEquals(1050.0, toneFrequency(playedSince(mark)), 30.0)
+
+        // 1.75 m/s lies between the 1.5 m/s (300 ms) and 2.0 m/s (200 ms) rows.
+        feedPressure(seconds = 7.0, climb = 1.75)
+        assertTrue(waitFor(3000) { varioBeeps(1.74f, 1.76f).isNotEmpty() })
+        assertEquals(250f, varioBeeps(1.74f, 1.76f).last().getIntExtra("cycleMs", 0).toFloat(), 10f)
     }
 
     @Test
@@ -214,6 +219,21 @@ class VarioServiceTest {
         assertEquals(800f, lift.getFloatExtra("frequency", 0f), 0.1f)
         assertEquals(700, lift.getIntExtra("cycleMs", 0))
         assertEquals(420L, lift.getLongExtra("durationMs", 0))
+    }
+
+    @Test
+    fun liftDetectedWhileHeldTilted() {
+        startVario()
+        // Held still at 50° of pitch for 1.5 s, then pushed straight up at 2.5 m/s² for 0.2 s.
+        val sin = kotlin.math.sin(Math.toRadians(50.0)).toFloat()
+        val cos = kotlin.math.cos(Math.toRadians(50.0)).toFloat()
+        repeat(170) { i ->
+            val g = if (i >= 150) 12.31f else 9.81f
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            send(Sensor.TYPE_GYROSCOPE, 0f, 0f, 0f)
+            send(Sensor.TYPE_ACCELEROMETER, 0f, g * sin, g * cos)
+        }
+        assertTrue(waitFor(3000) { beeps.any { it.getBooleanExtra("isLift", false) } })
     }
 
     @Test
