@@ -68,6 +68,12 @@ class SoundConfigTest {
     @Test
     fun climbThresholdAndSoundTypePersist() {
         val first = ActivityScenario.launch(SoundConfigActivity::class.java)
+        // Dynamic frequency is on (the default); turning the vario sound off and on again keeps it.
+        val dynamic = onScreen(first) { it.findViewById<CheckBox>(R.id.dynamic_frequency_checkbox) }
+        assertTrue(dynamic.isChecked)
+        repeat(2) { onScreen(first) { it.findViewById<CheckBox>(R.id.enable_vario_sound).performClick() }; idle() }
+        assertTrue(dynamic.isChecked)
+        assertTrue(SoundPreferences(app).isDynamicFrequencyEnabled)
         onScreen(first) {
             it.findViewById<SeekBar>(R.id.climb_threshold_slider).progress = 10
             it.findViewById<Spinner>(R.id.sound_type_spinner).setSelection(VarioSoundType.TRIPLET.ordinal)
