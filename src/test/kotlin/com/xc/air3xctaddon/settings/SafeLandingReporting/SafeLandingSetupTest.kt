@@ -143,7 +143,8 @@ class SafeLandingSetupTest {
         rule.onNodeWithText("Confirm").performClick()
         rule.waitFor("the saved task") { runBlocking(Dispatchers.IO) { db.eventConfigDao().getAll() }.isNotEmpty() }
         val config = runBlocking(Dispatchers.IO) { db.eventConfigDao().getAll() }.single()
-        assertEquals(listOf(90, 20, "R.mp3"), listOf(config.safeLandingDoNotSendTimeout, config.safeLandingReminderTimeout, config.safeLandingSoundFile))
+        assertEquals(listOf(90, 20, "R.mp3", 1),
+            listOf(config.safeLandingDoNotSendTimeout, config.safeLandingReminderTimeout, config.safeLandingSoundFile, config.safeLandingPlayCount))
         scenario.close()
     }
 }
