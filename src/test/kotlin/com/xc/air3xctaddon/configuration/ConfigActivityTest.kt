@@ -35,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** J15: the configuration screen's export, import and debug log. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,7 +150,9 @@ class ConfigActivityTest {
         val log = File(context.getExternalFilesDir(null), "Logs").listFiles()!!.single().readText()
         assertTrue(log, log.contains("Event Name: TAKEOFF") && log.contains("Format Args: alt 1200"))
         assertTrue(log, log.contains("BEEP: VARIO") && log.contains("freq=880.0 Hz") && log.contains("RawPressure=1013.2500 hPa"))
-        assertTrue(log, log.contains("=== LOGGING STOPPED ==="))
+        assertTrue(log, log.contains("=== LOGGING STOPPED ===") && log.contains("✓ Static system receiver unregistered"))
+        // Lines are stamped with today's date.
+        assertTrue(log, log.lines().first().startsWith("[" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())))
         scenario.close()
         assertTrue(shadowOf(context).unboundServiceConnections.isNotEmpty())
     }
