@@ -6,6 +6,8 @@ import android.hardware.Sensor
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -147,11 +149,17 @@ class TracklogUploadAtLandingTest {
     fun tapOnTheWaitingCardCancelsTheUpload() {
         stub.pilots["pilot"] = "secret"
         landing()
+        val engine = services.last().get() as LogMonitorService
+        val first = engine.tracklogUploadJobs.values.single()
+        // XCTrack reports the landing again: a second overlay opens for the same account.
+        app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.LANDING"))
+        nextOverlay()
         compose.waitForText("Waiting 1 seconds before upload")
-        val upload = (services.last().get() as LogMonitorService).tracklogUploadJobs.values.single()
-        compose.onNodeWithText("Tap anywhere to cancel").performClick()
+        val upload = engine.tracklogUploadJobs.values.single()
+        compose.onAllNodesWithText("Tap anywhere to cancel").onLast().performClick()
         compose.waitFor("the cancelled upload") { upload.isCancelled }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.waitFor("both uploads to end") { first.isCompleted && upload.isCompleted }
         assertTrue(stub.flights.isEmpty())
     }
 }
