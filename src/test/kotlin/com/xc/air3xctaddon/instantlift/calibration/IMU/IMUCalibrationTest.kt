@@ -200,6 +200,17 @@ class IMUCalibrationTest {
     }
 
     @Test
+    fun replacementDialogShowsTheAgeOfTheStoredCalibration() {
+        wizard.pause().stop().destroy()
+        CalibrationPreferences(app).prefs.edit().putLong("last_calibration_date", System.currentTimeMillis() - 7_200_000).commit()
+        wizard = Robolectric.buildActivity(IMUCalibrationActivity::class.java).setup()
+        idle(100)
+        capture(flat)
+        val message = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.contains("Captured: 2 hours ago"))
+    }
+
+    @Test
     fun movingDuringAStaticStepIsRefused() {
         capture { i -> floatArrayOf(0.3f, 0.2f, if (i % 2 == 0) 9.0f else 10.6f) }
         assertEquals("Device moved during capture. Please try again.", ShadowToast.getTextOfLatestToast())
