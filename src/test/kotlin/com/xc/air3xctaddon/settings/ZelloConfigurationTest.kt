@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.database.AppDatabase
 import com.xc.air3xctaddon.database.DataStoreHolder
 import com.xc.air3xctaddon.resetAppSingletons
+import com.xc.air3xctaddon.screenTexts
 import com.xc.air3xctaddon.settings.zello.ZelloConfigurationActivity
 import com.xc.air3xctaddon.waitFor
 import com.xc.air3xctaddon.waitForText
@@ -57,6 +58,9 @@ class ZelloConfigurationTest {
         compose.waitForText("Zello is not installed")
         checkbox(0).assertIsOff()
         assertNotEquals(true, prefs()[booleanPreferencesKey("enable_zello")])
+        // The warning hides itself after 8 s.
+        compose.mainClock.advanceTimeBy(8_500)
+        compose.waitFor("the warning to hide") { compose.screenTexts().none { it.contains("Zello is not installed") } }
         zello.close()
     }
 
