@@ -6,9 +6,9 @@ package com.xc.air3xctaddon.instantlift.calibration.IMU
  * threshold button's seven-tap settings dialog in ActionClickListener (capturing started in the handler).
  */
 object CalibrationAction {
-    const val RESET = 0
-    const val STOP = 1
-    const val START = 2
-    const val BACK = 3
+    const val MAIN_BUTTON = 0
+    const val SKIP = 1
+    const val EXIT = 2
+    const val TEST_SOUND = 3
     const val CONFIGURE = 4
 }

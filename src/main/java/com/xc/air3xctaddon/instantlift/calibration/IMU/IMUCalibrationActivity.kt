@@ -74,17 +74,17 @@ class IMUCalibrationActivity : AppCompatActivity() {
         initializeViews()
 
         // Button click handling
-        val resetHandler = CalibrationActionHandler(this, CalibrationAction.RESET)
+        val mainButtonHandler = CalibrationActionHandler(this, CalibrationAction.MAIN_BUTTON)
 
-        val stopHandler = CalibrationActionHandler(this, CalibrationAction.STOP)
-        val startHandler = CalibrationActionHandler(this, CalibrationAction.START)
-        val backHandler = CalibrationActionHandler(this, CalibrationAction.BACK)
+        val skipHandler = CalibrationActionHandler(this, CalibrationAction.SKIP)
+        val exitHandler = CalibrationActionHandler(this, CalibrationAction.EXIT)
+        val testSoundHandler = CalibrationActionHandler(this, CalibrationAction.TEST_SOUND)
 
-        uiManager.actionButton.setOnClickListener(ActionClickListener(resetHandler, CalibrationAction.RESET))
-        uiManager.skipButton.setOnClickListener(ActionClickListener(stopHandler, CalibrationAction.STOP))
-        uiManager.backButton.setOnClickListener(ActionClickListener(startHandler, CalibrationAction.START))
+        uiManager.actionButton.setOnClickListener(ActionClickListener(mainButtonHandler, CalibrationAction.MAIN_BUTTON))
+        uiManager.skipButton.setOnClickListener(ActionClickListener(skipHandler, CalibrationAction.SKIP))
+        uiManager.backButton.setOnClickListener(ActionClickListener(exitHandler, CalibrationAction.EXIT))
         uiManager.configureThresholdButton.setOnClickListener(ActionClickListener(uiManager, CalibrationAction.CONFIGURE))
-        uiManager.worldZArea.setOnClickListener(ActionClickListener(backHandler, CalibrationAction.BACK))
+        uiManager.worldZArea.setOnClickListener(ActionClickListener(testSoundHandler, CalibrationAction.TEST_SOUND))
 
         // Observe ViewModel changes
         setupObservers()
