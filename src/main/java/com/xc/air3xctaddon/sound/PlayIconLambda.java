@@ -18,12 +18,12 @@ import kotlin.Unit;
  * Composable lambda for the play icon.
  */
 public final class PlayIconLambda implements ComposableContent {
-    public final boolean $isEnabled;
+    public final boolean $isPlaying;
     public final String $label;
 
-    public PlayIconLambda(String label, boolean isEnabled) {
+    public PlayIconLambda(String label, boolean isPlaying) {
         this.$label = label;
-        this.$isEnabled = isEnabled;
+        this.$isPlaying = isPlaying;
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class PlayIconLambda implements ComposableContent {
             String contentDescription = StringResources_androidKt.stringResource(2131690105, composer, 0);
             // The replace group gives the theme lookup inside the conditional its own group.
             composer.startReplaceGroup(71339411);
-            // Primary tint only when the label is non-empty and isEnabled is false. An empty label
+            // Primary tint only when the label is non-empty and isPlaying is false. An empty label
             // always gives gray.
-            long tint = this.$label.length() > 0 && !this.$isEnabled ? Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : Mangled.getGray_0d7_KjU(Color.Companion);
+            long tint = this.$label.length() > 0 && !this.$isPlaying ? Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : Mangled.getGray_0d7_KjU(Color.Companion);
             composer.endReplaceGroup();
             // Mask 4 defaults only the modifier, so the computed tint is used.
             IconKt.Icon_ww6aTOc(playArrow, contentDescription, null, tint, composer, 0, 4);
