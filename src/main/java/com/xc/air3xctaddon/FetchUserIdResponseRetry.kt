@@ -9,12 +9,12 @@ class FetchUserIdResponseRetry(
     private val successHandler: (Long) -> Unit,
     private val failureHandler: (String) -> Unit,
     private val maxAttempts: Int,
-    private val userId: Long?,
+    private val lastUpdateId: Long?,
 ) {
     suspend operator fun invoke() {
         // Suspends before fetching, so cancelling the calling scope during the wait stops the
         // retry.
         delay(2000L * (attempt + 1))
-        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userId)
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, lastUpdateId)
     }
 }

@@ -9,11 +9,11 @@ class FetchUserIdResponseRetryNext(
     private val successHandler: (Long) -> Unit,
     private val failureHandler: (String) -> Unit,
     private val maxAttempts: Int,
-    private val userId: Long?,
+    private val lastUpdateId: Long?,
 ) {
     suspend operator fun invoke() {
         delay(2000L * (attempt + 1))
-        // The next call gets attempt + 1 and the same handlers, maxAttempts and userId.
-        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userId)
+        // The next call gets attempt + 1 and the same handlers, maxAttempts and lastUpdateId.
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, lastUpdateId)
     }
 }

@@ -10,11 +10,11 @@ class FetchUserIdResponseRetryRef(
     private val successHandler: (Long) -> Unit,
     private val failureHandler: (String) -> Unit,
     private val maxAttempts: Int,
-    private val userIdRef: Ref.ObjectRef<Long?>,
+    private val lastUpdateIdRef: Ref.ObjectRef<Long?>,
 ) {
     suspend operator fun invoke() {
         delay(2000L * (attempt + 1))
-        // Reads userIdRef after the delay, so later writes count; a null id is passed on as null.
-        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, userIdRef.element)
+        // Reads lastUpdateIdRef after the delay, so later writes count; a null id is passed on as null.
+        fetcher.fetch(successHandler, failureHandler, attempt + 1, maxAttempts, lastUpdateIdRef.element)
     }
 }

@@ -8,9 +8,9 @@ private suspend fun fetchUserIdOnFailureRetry(
     onSuccess: (Long) -> Unit,
     onError: (String) -> Unit,
     maxRetries: Int,
-    chatId: Long?
+    lastUpdateId: Long?
 ) {
     // Retry n waits n times 2000 ms: 2 s, then 4 s, then 6 s.
     delay((retryCount + 1) * 2000L) // Linear backoff
-    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatId)
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, lastUpdateId)
 }

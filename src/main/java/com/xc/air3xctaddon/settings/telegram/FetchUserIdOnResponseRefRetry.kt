@@ -9,10 +9,10 @@ private suspend fun fetchUserIdOnResponseRefRetry(
     onSuccess: (Long) -> Unit,
     onError: (String) -> Unit,
     maxRetries: Int,
-    chatIdRef: Ref.ObjectRef<Long?>
+    lastUpdateIdRef: Ref.ObjectRef<Long?>
 ) {
     // The ref is read only after this delay, so a value stored while waiting is used.
     delay((retryCount + 1) * 2000L) // Linear backoff
     // Retry with the stored value, or null if none is stored
-    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatIdRef.element)
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, lastUpdateIdRef.element)
 }

@@ -8,9 +8,9 @@ private suspend fun fetchUserIdOnResponseRetry(
     onSuccess: (Long) -> Unit,
     onError: (String) -> Unit,
     maxRetries: Int,
-    chatId: Long?
+    lastUpdateId: Long?
 ) {
     // A retryCount of 0 sleeps 2000 ms; a retryCount of 2 sleeps 6000 ms.
     delay((retryCount + 1) * 2000L) // Linear backoff
-    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatId)
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, lastUpdateId)
 }

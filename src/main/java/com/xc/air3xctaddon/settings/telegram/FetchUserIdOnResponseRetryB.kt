@@ -8,9 +8,9 @@ private suspend fun fetchUserIdOnResponseRetryB(
     onSuccess: (Long) -> Unit,
     onError: (String) -> Unit,
     maxRetries: Int,
-    chatId: Long?
+    lastUpdateId: Long?
 ) {
     // Each further attempt adds 2000 ms, so a retryCount of 1 waits 4000 ms.
     delay((retryCount + 1) * 2000L) // Linear backoff
-    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, chatId)
+    fetcher.fetch(onSuccess, onError, retryCount + 1, maxRetries, lastUpdateId)
 }
