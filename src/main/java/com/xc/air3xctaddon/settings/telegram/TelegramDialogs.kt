@@ -96,7 +96,7 @@ object TelegramDialogs {
 
     @Composable
     fun TelegramSettingsScreen(
-        onDismiss: () -> Unit,
+        onConfigureSendPosition: () -> Unit,
         onNavigate: () -> Unit,
         telegramValidated: Boolean,
         userId: String?,
@@ -105,14 +105,14 @@ object TelegramDialogs {
         onConfigureTelegramChats: () -> Unit,
         onConfigureSendMessage: () -> Unit,
         onConfigureSendMessageAndPosition: () -> Unit,
-        onSendSentPosition: Int,
-        onSendSelect: Int,
+        authTrigger: Int,
+        pilotNameTrigger: Int,
         onDeleteTelegram: () -> Unit
     ) {
         // The two counters change after a link, a disconnect or a new pilot name, so the screen
         // reads the stored values again.
         val pilotName = remember { mutableStateOf("") }
-        LaunchedEffect(onSendSelect, onSendSentPosition) { loadPilotName(pilotName) }
+        LaunchedEffect(pilotNameTrigger, authTrigger) { loadPilotName(pilotName) }
         Column(modifier = Modifier.fillMaxWidth()) {
             TopAppBar(title = { Text(stringResource(R.string.telegram_settings_title)) })
             Column(
@@ -135,7 +135,7 @@ object TelegramDialogs {
                 Button(onClick = onAddSelect, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.telegram_messages))
                 }
-                Button(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) {
+                Button(onClick = onConfigureSendPosition, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.telegram_task_send_position))
                 }
                 Button(onClick = onConfigureSendMessage, modifier = Modifier.fillMaxWidth()) {

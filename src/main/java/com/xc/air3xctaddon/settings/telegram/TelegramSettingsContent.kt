@@ -32,8 +32,8 @@ class TelegramSettingsContent(
         when (type) {
             0 -> {
                 // Setup and add Telegram (main content)
-                val showSendTelegramPositionMessageDialog = remember { mutableStateOf(0) }
-                val showSendTelegramMessageDialog = remember { mutableStateOf(0) }
+                val authTrigger = remember { mutableStateOf(0) }
+                val pilotNameTrigger = remember { mutableStateOf(0) }
                 val showPositionConfigDialog = remember { mutableStateOf(false) }
                 val showMessageConfigDialog = remember { mutableStateOf(false) }
                 val showMessageAndPositionConfigDialog = remember { mutableStateOf(false) }
@@ -68,10 +68,10 @@ class TelegramSettingsContent(
                     )
                 }
                 // The TelegramSetupAction instances are not remembered, so each recomposition
-                // builds new ones. Their last argument selects the behaviour: 0 setup, 1 chats, 2
+                // builds new ones. Their last argument selects the behaviour: 0 position, 1 chats, 2
                 // message, 3 message and position.
                 TelegramDialogs.TelegramSettingsScreen(
-                    onDismiss = TelegramSetupAction(
+                    onConfigureSendPosition = TelegramSetupAction(
                         activity,
                         showSetupPromptDialog,
                         telegramChatId,
@@ -93,7 +93,7 @@ class TelegramSettingsContent(
                         // clears. Reusing a number would merge two dialogs' handling.
                         DialogDismissAction(
                             index = 19,
-                            state = showSendTelegramPositionMessageDialog
+                            state = authTrigger
                         )
                     },
                     onAddSelect = remember {
@@ -129,8 +129,8 @@ class TelegramSettingsContent(
                         showMessageAndPositionConfigDialog,
                         3
                     ),
-                    onSendSentPosition = showSendTelegramPositionMessageDialog.value,
-                    onSendSelect = showSendTelegramMessageDialog.value,
+                    authTrigger = authTrigger.value,
+                    pilotNameTrigger = pilotNameTrigger.value,
                     onDeleteTelegram = remember {
                         DialogDismissAction(
                             index = 22,
@@ -169,13 +169,13 @@ class TelegramSettingsContent(
                     TelegramDialogs.SendTelegramPositionConfigDialog(
                         message = null,
                         onDismiss = remember {
-                            // These dismiss actions receive both send-state Ints. The last
+                            // These dismiss actions receive both trigger counters. The last
                             // argument, 0 for position, 1 for message and 2 for both, tells them
                             // which configuration dialog closed.
                             DialogDismissHandler(
                                 showPositionConfigDialog,
-                                showSendTelegramMessageDialog,
-                                showSendTelegramPositionMessageDialog,
+                                pilotNameTrigger,
+                                authTrigger,
                                 0
                             )
                         },
@@ -193,8 +193,8 @@ class TelegramSettingsContent(
                         onDismiss = remember {
                             DialogDismissHandler(
                                 showMessageConfigDialog,
-                                showSendTelegramMessageDialog,
-                                showSendTelegramPositionMessageDialog,
+                                pilotNameTrigger,
+                                authTrigger,
                                 1
                             )
                         },
@@ -212,8 +212,8 @@ class TelegramSettingsContent(
                         onDismiss = remember {
                             DialogDismissHandler(
                                 showMessageAndPositionConfigDialog,
-                                showSendTelegramMessageDialog,
-                                showSendTelegramPositionMessageDialog,
+                                pilotNameTrigger,
+                                authTrigger,
                                 2
                             )
                         },
@@ -233,7 +233,7 @@ class TelegramSettingsContent(
                         hostNameOrIp = SettingsRepository.getPilotName() ?: "",
                         onResetAndDelete = TelegramLoginHandler(
                             activity,
-                            showSendTelegramMessageDialog,
+                            pilotNameTrigger,
                             telegramChatId,
                             showPositionConfigDialog,
                             showMessageConfigDialog,
@@ -324,8 +324,8 @@ class TelegramSettingsContent(
                         onDismiss = AuthenticationDialogDismissAction(activity, showExportDialog),
                         onError = TelegramLoginHandler(
                             activity,
-                            showSendTelegramPositionMessageDialog,
-                            showSendTelegramMessageDialog,
+                            authTrigger,
+                            pilotNameTrigger,
                             showExportDialog,
                             telegramChatId,
                             showSetupPromptDialog,

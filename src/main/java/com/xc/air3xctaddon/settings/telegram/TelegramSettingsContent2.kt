@@ -16,8 +16,8 @@ class TelegramSettingsContent2(
     private val onConfigureChats: TelegramSetupAction,
     private val onNavigateToSendMessageConfig: TelegramSetupAction,
     private val onNavigateToSendMessageAndPositionConfig: TelegramSetupAction,
-    private val primaryIndex: Int,
-    private val secondaryIndex: Int,
+    private val authTrigger: Int,
+    private val pilotNameTrigger: Int,
     private val onExtraAction: () -> Unit,
     // Change flags of the composition that created this content
     private val changedFlags: Int,
@@ -37,8 +37,8 @@ class TelegramSettingsContent2(
             onConfigureChats,
             onNavigateToSendMessageConfig,
             onNavigateToSendMessageAndPositionConfig,
-            primaryIndex,
-            secondaryIndex,
+            authTrigger,
+            pilotNameTrigger,
             onExtraAction
         )
     }
