@@ -150,25 +150,25 @@ object MediaPlaybackHelper {
     fun SafeLandingDialog(
         onConfirm: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
         onDismiss: () -> Unit,
-        onFailure: Boolean,
-        onReporting: Int,
-        initialMinLanding: String,
-        initialStartSoundInfo: VolumeType,
-        initialStartMaxLoudness: Int,
-        initialStartHour: Int,
-        initialTelephoneCount: Int,
-        initialPlaybackBehavior: MediaPlayer?,
+        initialEnabled: Boolean,
+        initialDoNotSendTimeout: Int,
+        initialSoundFile: String,
+        initialVolumeType: VolumeType,
+        initialVolumePercentage: Int,
+        initialPlayCount: Int,
+        initialReminderTimeout: Int,
+        initialMediaPlayer: MediaPlayer?,
         onPlaySound: () -> Unit,
         onStopSound: () -> Unit
     ) {
         val context = LocalContext.current
         
         // Get the first audio file as default if no initial value provided
-        val defaultMinLanding = remember {
+        val defaultSoundFile = remember {
             // Fallback: the first file the filter accepts in the app's external "Sounds"
             // directory. Returns "" when the directory is missing, listFiles gives null, or no
             // file matches. File.listFiles has no guaranteed order.
-            if (initialMinLanding.isEmpty()) {
+            if (initialSoundFile.isEmpty()) {
                 val soundsDir = File(context.getExternalFilesDir(null), "Sounds")
                 if (soundsDir.exists()) {
                     val audioFiles = soundsDir
@@ -176,31 +176,27 @@ object MediaPlaybackHelper {
                         ?: emptyList()
                     audioFiles.firstOrNull() ?: ""
                 } else ""
-            } else initialMinLanding
+            } else initialSoundFile
         }
         
-        val actualInitialTelephoneCount = initialTelephoneCount
-        // The saved play count is shown as is
-        val actualInitialPlaybackBehavior = initialStartHour
-
         // State for all settings
-        val minLanding = remember { mutableStateOf(onFailure) }
-        val startSound = remember { mutableStateOf(onReporting) }
-        val currentMinLanding = remember { mutableStateOf(defaultMinLanding) }
-        val currentStartSoundInfo = remember { mutableStateOf(initialStartSoundInfo) }
-        val currentStartMaxLoudness = remember { mutableStateOf(initialStartMaxLoudness) }
-        val currentPlaybackBehavior = remember { mutableStateOf(actualInitialPlaybackBehavior) }
+        val enabled = remember { mutableStateOf(initialEnabled) }
+        val doNotSendTimeout = remember { mutableStateOf(initialDoNotSendTimeout) }
+        val currentSoundFile = remember { mutableStateOf(defaultSoundFile) }
+        val currentVolumeType = remember { mutableStateOf(initialVolumeType) }
+        val currentVolumePercentage = remember { mutableStateOf(initialVolumePercentage) }
+        val currentPlayCount = remember { mutableStateOf(initialPlayCount) }
         Log.d(
             "SafeLandingReportingDialog",
-            "initialPlayCount: $initialStartHour, defaultPlayCount: $actualInitialPlaybackBehavior, playCount: ${currentPlaybackBehavior.value}"
+            "initialPlayCount: $initialPlayCount, defaultPlayCount: $initialPlayCount, playCount: ${currentPlayCount.value}"
         )
-        val currentTelephoneCount = remember { mutableStateOf(actualInitialTelephoneCount) }
+        val currentReminderTimeout = remember { mutableStateOf(initialReminderTimeout) }
         
         // Dialog visibility and playback state
         val showSoundSettings = remember { mutableStateOf(false) }
         val currentMediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
         val isPlaying = remember { mutableStateOf(false) }
-        val showReportConfirmation = remember { mutableStateOf(false) }
+        val showValidationError = remember { mutableStateOf(false) }
 
         // Cleanup when dialog is dismissed
         DisposableEffect(Unit) {
@@ -226,53 +222,53 @@ object MediaPlaybackHelper {
         ) {
             SafeLandingDialogWrapper(
                 context = context,
-                landingSound = startSound,
+                doNotSendTimeout = doNotSendTimeout,
                 showSoundSettings = showSoundSettings,
-                currentMinLanding = currentMinLanding,
-                currentTelephoneCount = currentTelephoneCount,
+                currentSoundFile = currentSoundFile,
+                currentReminderTimeout = currentReminderTimeout,
                 onDismiss = onDismiss,
                 onConfirm = onConfirm,
                 currentMediaPlayer = currentMediaPlayer,
                 isPlaying = isPlaying,
-                showReportConfirmation = showReportConfirmation,
-                currentStartSoundInfo = currentStartSoundInfo,
-                currentStartMaxLoudness = currentStartMaxLoudness,
-                currentPlaybackBehavior = currentPlaybackBehavior
+                showValidationError = showValidationError,
+                currentVolumeType = currentVolumeType,
+                currentVolumePercentage = currentVolumePercentage,
+                currentPlayCount = currentPlayCount
             )
         }
         
-        // Report Confirmation Dialog - only opens when explicitly triggered
-        if (showReportConfirmation.value) {
-            // Shown as its own window over the main dialog, and only while showReportConfirmation
+        // Validation error dialog - only opens when explicitly triggered
+        if (showValidationError.value) {
+            // Shown as its own window over the main dialog, and only while showValidationError
             // is true.
             Dialog(
-                onDismissRequest = { showReportConfirmation.value = false },
+                onDismissRequest = { showValidationError.value = false },
                 properties = DialogProperties()
             ) {
-                ReportingCardHost(showReportConfirmation).invoke(currentComposer, 0)
+                ReportingCardHost(showValidationError).invoke(currentComposer, 0)
             }
         }
                     
         // Sound settings dialog
         if (showSoundSettings.value) {
-                // Play-count edits are written to currentPlaybackBehavior; currentTelephoneCount is
+                // Play-count edits are written to currentPlayCount; currentReminderTimeout is
                 // not changed here. PlaySoundAction is the preview's play button.
                 SoundConfigDialog(
-                    currentMinLanding.value,
-                    currentStartSoundInfo.value,
-                    currentStartMaxLoudness.value,
-                    currentPlaybackBehavior.value,
-                    { currentMinLanding.value = it },
-                    { currentStartSoundInfo.value = it },
-                    { currentStartMaxLoudness.value = it },
-                    { currentPlaybackBehavior.value = it },
+                    currentSoundFile.value,
+                    currentVolumeType.value,
+                    currentVolumePercentage.value,
+                    currentPlayCount.value,
+                    { currentSoundFile.value = it },
+                    { currentVolumeType.value = it },
+                    { currentVolumePercentage.value = it },
+                    { currentPlayCount.value = it },
                     PlaySoundAction(
-                        currentMinLanding,
+                        currentSoundFile,
                         currentMediaPlayer,
                         context,
-                        currentStartSoundInfo,
-                        currentStartMaxLoudness,
-                        currentPlaybackBehavior,
+                        currentVolumeType,
+                        currentVolumePercentage,
+                        currentPlayCount,
                         isPlaying
                     ),
                     { stopSound(currentMediaPlayer, isPlaying) },

@@ -14,15 +14,15 @@ import com.xc.air3xctaddon.sound.VolumeType
 /** The timing and sound card of MediaPlaybackHelper.SafeLandingDialog: SafeLandingContent in a ReportingCard. */
 @Composable
 fun SafeLandingDialogWrapper(
-    context: Context, landingSound: MutableState<Int>, showSoundSettings: MutableState<Boolean>,
-    currentMinLanding: MutableState<String>, currentTelephoneCount: MutableState<Int>, onDismiss: () -> Unit,
+    context: Context, doNotSendTimeout: MutableState<Int>, showSoundSettings: MutableState<Boolean>,
+    currentSoundFile: MutableState<String>, currentReminderTimeout: MutableState<Int>, onDismiss: () -> Unit,
     onConfirm: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit, currentMediaPlayer: MutableState<MediaPlayer?>,
-    isPlaying: MutableState<Boolean>, showReportConfirmation: MutableState<Boolean>,
-    currentStartSoundInfo: MutableState<VolumeType>, currentStartMaxLoudness: MutableState<Int>,
-    currentPlaybackBehavior: MutableState<Int>,
+    isPlaying: MutableState<Boolean>, showValidationError: MutableState<Boolean>,
+    currentVolumeType: MutableState<VolumeType>, currentVolumePercentage: MutableState<Int>,
+    currentPlayCount: MutableState<Int>,
 ) = ReportingCard(
-    context, landingSound, showSoundSettings, currentMinLanding, currentTelephoneCount, onDismiss, onConfirm,
-    currentMediaPlayer, isPlaying, showReportConfirmation, currentStartSoundInfo, currentStartMaxLoudness, currentPlaybackBehavior
+    context, doNotSendTimeout, showSoundSettings, currentSoundFile, currentReminderTimeout, onDismiss, onConfirm,
+    currentMediaPlayer, isPlaying, showValidationError, currentVolumeType, currentVolumePercentage, currentPlayCount
 ).invoke(currentComposer, 0)
 
 /**
