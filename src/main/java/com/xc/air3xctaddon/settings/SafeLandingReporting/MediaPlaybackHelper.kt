@@ -31,23 +31,23 @@ object MediaPlaybackHelper {
     fun SMSFallbackDialog(
         onConfirm: (List<String>, Boolean) -> Unit,
         onDismiss: () -> Unit,
-        onError: List<String>,
-        onFailure: Boolean,
-        onReporting: Boolean
+        initialPhoneNumbers: List<String>,
+        initialAlwaysSend: Boolean,
+        telegramConfigured: Boolean
     ) {
         val context = LocalContext.current
         // Remembered so one SmsHelper serves the dialog across recompositions.
         val smsHelper = remember { SmsHelper(context) }
 
-        // The edits work on a copy, so the onError list passed in is never changed here.
+        // The edits work on a copy, so the initialPhoneNumbers list passed in is never changed here.
         val phoneNumbers = remember {
-            mutableStateOf(onError.toMutableList())
+            mutableStateOf(initialPhoneNumbers.toMutableList())
         }
         val newPhoneNumber = remember {
             mutableStateOf("")
         }
         val smsEnabled = remember {
-            mutableStateOf(onFailure)
+            mutableStateOf(initialAlwaysSend)
         }
         val testingInProgress = remember {
             mutableStateOf(false)
@@ -95,7 +95,7 @@ object MediaPlaybackHelper {
             // This runs once per dialog open. It asks only when there is no valid saved success,
             // at least one number exists and the permission is not granted.
             if (!savedTestSuccess) {
-                SmsFallbackDialogEffect(savedTestSuccess, onError, smsHelper, permissionLauncher)()
+                SmsFallbackDialogEffect(savedTestSuccess, initialPhoneNumbers, smsHelper, permissionLauncher)()
             }
         }
         
@@ -124,7 +124,7 @@ object MediaPlaybackHelper {
                 onConfirm = onConfirm,
                 context = context,
                 smsHelper = smsHelper,
-                onReporting = onReporting,
+                telegramConfigured = telegramConfigured,
                 permissionTrigger = permissionTrigger,
                 permissionLauncher = permissionLauncher,
                 phoneNumbers = phoneNumbers,

@@ -31,14 +31,14 @@ fun SafeLandingDialogWrapper(
  */
 @Composable
 fun SafeLandingSmsCard(
-    onConfirm: (List<String>, Boolean) -> Unit, context: Context, smsHelper: SmsHelper, onReporting: Boolean,
+    onConfirm: (List<String>, Boolean) -> Unit, context: Context, smsHelper: SmsHelper, telegramConfigured: Boolean,
     permissionTrigger: MutableState<Int>, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
     testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
     testTrigger: MutableState<Int>, testJustCompleted: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
     permissionChecker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
 ) = SafeLandingCard(
-    smsHelper, onReporting, permissionTrigger, permissionLauncher, newPhoneNumber, testJustCompleted, phoneNumbers,
+    smsHelper, telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, testJustCompleted, phoneNumbers,
     testTrigger, permissionChecker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
