@@ -20,57 +20,57 @@ public final class ReportingCard implements functions.ComposableContent {
 
     public final Context context;
 
-    public final MutableState nameState;
+    public final MutableState doNotSendTimeout;
 
-    public final MutableState phoneState;
+    public final MutableState showSoundSettings;
 
-    public final MutableState reasonState;
+    public final MutableState soundFile;
 
-    public final MutableState notesState;
+    public final MutableState reminderTimeout;
 
-    public final kotlin.jvm.functions.Function0 onSubmit;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
-    public final kotlin.jvm.functions.Function7 onDismiss;
+    public final kotlin.jvm.functions.Function7 onConfirm;
 
-    public final MutableState loadingState;
+    public final MutableState mediaPlayer;
 
-    public final MutableState errorState;
+    public final MutableState isPlaying;
 
-    public final MutableState selectedState;
+    public final MutableState showValidationError;
 
-    public final MutableState itemsState;
+    public final MutableState volumeType;
 
-    public final MutableState editingState;
+    public final MutableState volumePercentage;
 
-    public final MutableState savedState;
+    public final MutableState playCount;
 
     public ReportingCard(
             Context context,
-            MutableState nameState,
-            MutableState phoneState,
-            MutableState reasonState,
-            MutableState notesState,
-            kotlin.jvm.functions.Function0 onSubmit,
-            kotlin.jvm.functions.Function7 onDismiss,
-            MutableState loadingState,
-            MutableState errorState,
-            MutableState selectedState,
-            MutableState itemsState,
-            MutableState editingState,
-            MutableState savedState) {
+            MutableState doNotSendTimeout,
+            MutableState showSoundSettings,
+            MutableState soundFile,
+            MutableState reminderTimeout,
+            kotlin.jvm.functions.Function0 onDismiss,
+            kotlin.jvm.functions.Function7 onConfirm,
+            MutableState mediaPlayer,
+            MutableState isPlaying,
+            MutableState showValidationError,
+            MutableState volumeType,
+            MutableState volumePercentage,
+            MutableState playCount) {
         this.context = context;
-        this.nameState = nameState;
-        this.phoneState = phoneState;
-        this.reasonState = reasonState;
-        this.notesState = notesState;
-        this.onSubmit = onSubmit;
+        this.doNotSendTimeout = doNotSendTimeout;
+        this.showSoundSettings = showSoundSettings;
+        this.soundFile = soundFile;
+        this.reminderTimeout = reminderTimeout;
         this.onDismiss = onDismiss;
-        this.loadingState = loadingState;
-        this.errorState = errorState;
-        this.selectedState = selectedState;
-        this.itemsState = itemsState;
-        this.editingState = editingState;
-        this.savedState = savedState;
+        this.onConfirm = onConfirm;
+        this.mediaPlayer = mediaPlayer;
+        this.isPlaying = isPlaying;
+        this.showValidationError = showValidationError;
+        this.volumeType = volumeType;
+        this.volumePercentage = volumePercentage;
+        this.playCount = playCount;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ReportingCard implements functions.ComposableContent {
                     ComposableLambdaKt.rememberComposableLambda(
                             541899506,
                             true,
-                            SafeLandingDialogWrapperKt.asContent(new SafeLandingContent( this.context, this.nameState, this.phoneState, this.reasonState, this.notesState, this.onSubmit, this.onDismiss, this.loadingState, this.errorState, this.selectedState, this.itemsState, this.editingState, this.savedState)),
+                            SafeLandingDialogWrapperKt.asContent(new SafeLandingContent( this.context, this.doNotSendTimeout, this.showSoundSettings, this.soundFile, this.reminderTimeout, this.onDismiss, this.onConfirm, this.mediaPlayer, this.isPlaying, this.showValidationError, this.volumeType, this.volumePercentage, this.playCount)),
                             composer,
                             54);
             CardKt.Card_F_jzlyU(

@@ -35,23 +35,23 @@ import com.xc.air3xctaddon.sound.VolumeType
  */
 class SafeLandingContent(
     private val context: Context,
-    private val firstDelay: MutableState<Int>,
-    private val sendState: MutableState<Boolean>,
-    private val dialogState: MutableState<String>,
-    private val secondDelay: MutableState<Int>,
-    private val onSave: () -> Unit,
-    private val onShare: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
+    private val doNotSendTimeout: MutableState<Int>,
+    private val showSoundSettings: MutableState<Boolean>,
+    private val soundFile: MutableState<String>,
+    private val reminderTimeout: MutableState<Int>,
+    private val onDismiss: () -> Unit,
+    private val onConfirm: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
 
-    private val selectedState: MutableState<MediaPlayer?>,
-    private val toggleState: MutableState<Boolean>,
-    private val flagState: MutableState<Boolean>,
-    private val valueState: MutableState<VolumeType>,
-    private val modeState: MutableState<Int>,
-    private val limitState: MutableState<Int>
+    private val mediaPlayer: MutableState<MediaPlayer?>,
+    private val isPlaying: MutableState<Boolean>,
+    private val showValidationError: MutableState<Boolean>,
+    private val volumeType: MutableState<VolumeType>,
+    private val volumePercentage: MutableState<Int>,
+    private val playCount: MutableState<Int>
 
 ) : @Composable () -> Unit {
     /**
-     * Reads firstDelay and secondDelay, so it recomposes when either changes.
+     * Reads doNotSendTimeout and reminderTimeout, so it recomposes when either changes.
      */
     @Composable
     override fun invoke() {
@@ -80,12 +80,12 @@ class SafeLandingContent(
                     style = MaterialTheme.typography.body1
                 )
                 // Offers 36 choices from "5s" to "180s" in steps of 5. The selected text is built
-                // from firstDelay, so it matches an item only when the value is a multiple of 5
+                // from doNotSendTimeout, so it matches an item only when the value is a multiple of 5
                 // within that range.
                 DropdownMenuSpinner(
                         options = (5..180 step 5).map { Item("${it}s") },
-                        selectedOption = "${firstDelay.value}s",
-                        onOptionChange = remember { SettingsStateSetter(10, firstDelay as MutableState<Any?>) },
+                        selectedOption = "${doNotSendTimeout.value}s",
+                        onOptionChange = remember { SettingsStateSetter(10, doNotSendTimeout as MutableState<Any?>) },
                         label = stringResource(R.string.selectAValueStr),
                         context = context,
                         modifier = Modifier.width(100.dp),
@@ -102,12 +102,12 @@ class SafeLandingContent(
                     modifier = Modifier.width(180.dp),
                     style = MaterialTheme.typography.body1
                 )
-                // The click goes to sendState while the label below is drawn from dialogState.
+                // The click goes to showSoundSettings while the label below is drawn from soundFile.
                 Button(
-                    onClick = remember { DialogVisibilitySetter(25, sendState) },
+                    onClick = remember { DialogVisibilitySetter(25, showSoundSettings) },
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    ButtonLabelContent(dialogState)(this)
+                    ButtonLabelContent(soundFile)(this)
                 }
             }
 
@@ -124,10 +124,10 @@ class SafeLandingContent(
                 // Offers 24 choices from "5s" to "120s" in steps of 5.
                 DropdownMenuSpinner(
                     options = (5..120 step 5).map { Item("${it}s") },
-                    selectedOption = "${secondDelay.value}s",
+                    selectedOption = "${reminderTimeout.value}s",
 
                     onOptionChange =
-                        remember { SettingsStateSetter(11, secondDelay as MutableState<Any?>) },
+                        remember { SettingsStateSetter(11, reminderTimeout as MutableState<Any?>) },
 
                     label = stringResource(R.string.selectAValueStr),
                     context = context,
@@ -141,32 +141,32 @@ class SafeLandingContent(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.Top
             ) {
-                // Rebuilt only when onSave changes. The state objects it captures stay as they
+                // Rebuilt only when onDismiss changes. The state objects it captures stay as they
                 // were at that point.
-                TextButton(onClick = remember(onSave) {
+                TextButton(onClick = remember(onDismiss) {
                     DismissAndStopSoundAction(
-                        onSave,
-                        selectedState,
-                        toggleState
+                        onDismiss,
+                        mediaPlayer,
+                        isPlaying
                     )
                 }) {
                     Text(stringResource(R.string.cancel))
                 }
                 Spacer(modifier = Modifier.width(8.dp))
-                Button(onClick = remember(onShare) {
-                       // ConfirmClickAction takes the reminder (secondDelay) before the do-not-send
-                       // timeout (firstDelay). It is rebuilt only when onShare changes.
+                Button(onClick = remember(onConfirm) {
+                       // ConfirmClickAction takes the reminder (reminderTimeout) before the do-not-send
+                       // timeout (doNotSendTimeout). It is rebuilt only when onConfirm changes.
                        ConfirmClickAction(
-                            onShare,
-                            secondDelay,
-                            firstDelay,
-                            flagState,
-                            selectedState,
-                            toggleState,
-                            dialogState,
-                            valueState,
-                            modeState,
-                            limitState
+                            onConfirm,
+                            reminderTimeout,
+                            doNotSendTimeout,
+                            showValidationError,
+                            mediaPlayer,
+                            isPlaying,
+                            soundFile,
+                            volumeType,
+                            volumePercentage,
+                            playCount
                         )
                 }) {
                     Text(stringResource(R.string.ok))
