@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.xc.air3xctaddon.sound.VolumeType
 
 /**
- * Takes the seven dialog values in a fixed order and writes six of them to state. p1 is only
+ * Takes the seven dialog values in a fixed order and writes six of them to state. enabled is only
  * type-checked and stored nowhere.
  */
 class SafeLandingStateUpdater(
@@ -18,42 +18,41 @@ class SafeLandingStateUpdater(
     val showSafeLandingDialog: MutableState<Any?>,
 ) : (Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Any? {
     override fun invoke(
-        p1: Any?,
-        p2: Any?,
-        p3: Any?,
-        p4: Any?,
-        p5: Any?,
-        p6: Any?,
-        p7: Any?,
+        enabled: Any?,
+        doNotSendTimeout: Any?,
+        soundFile: Any?,
+        volumeType: Any?,
+        volumePercentage: Any?,
+        playCount: Any?,
+        reminderTimeout: Any?,
     ): Any? {
         // Every cast runs before any state is written, so a wrong type throws and leaves the
         // previous values in place.
-        p1 as Boolean
-        p2 as Int
-        val doNotSendTimeout = p2
-        p3 as String
-        p4 as VolumeType
-        p5 as Int
-        p6 as Int
-        p7 as Int
+        enabled as Boolean
+        doNotSendTimeout as Int
+        soundFile as String
+        volumeType as VolumeType
+        volumePercentage as Int
+        playCount as Int
+        reminderTimeout as Int
         // The reminder must not fire later than the do-not-send timeout
         val validatedReminderTimeout =
-            if (p7 > doNotSendTimeout) {
+            if (reminderTimeout > doNotSendTimeout) {
                 Log.w(
                     "SafeLandingReportingActivity",
-                    "Reminder timeout (" + p7 + ") was higher than do not send timeout (" + doNotSendTimeout + "), adjusting to " + doNotSendTimeout,
+                    "Reminder timeout (" + reminderTimeout + ") was higher than do not send timeout (" + doNotSendTimeout + "), adjusting to " + doNotSendTimeout,
                 )
                 // For example, doNotSendTimeout 10 with reminder 15 stores 10, while equal values
                 // pass through unchanged.
                 doNotSendTimeout
             } else {
-                p7
+                reminderTimeout
             }
-        safeLandingDoNotSendTimeout.value = p2
-        safeLandingSoundFile.value = p3
-        safeLandingVolumeType.value = p4
-        safeLandingVolumePercentage.value = p5
-        safeLandingPlayCount.value = p6
+        safeLandingDoNotSendTimeout.value = doNotSendTimeout
+        safeLandingSoundFile.value = soundFile
+        safeLandingVolumeType.value = volumeType
+        safeLandingVolumePercentage.value = volumePercentage
+        safeLandingPlayCount.value = playCount
         safeLandingReminderTimeout.value = validatedReminderTimeout
         Log.d(
             "SafeLandingReportingActivity",
