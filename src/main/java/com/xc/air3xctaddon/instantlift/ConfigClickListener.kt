@@ -20,41 +20,41 @@ class ConfigClickListener(
                 // sensitivityLevel is 1-based, so level 1 reads index 0. A level outside the
                 // table's size throws an index error before anything is stored.
                 val index = activity.sensitivityLevel - 1
-                val pos = LiftLevelTable.volumeHigh[index]
+                val pos = LiftLevelTable.firstSmoothingFactors[index]
                 // The stored value is clamped to 0.005..1.0, so 1.5 is saved as 1.0. The next
                 // factor is clamped to 0.01..0.1, so 0.002 is saved as 0.01.
                 activity.preferences.prefs.edit().putFloat("first_smoothing_factor", pos.coerceIn(0.005f, 1.0f)).apply()
-                val pos2 = LiftLevelTable.volumeLow[index]
+                val pos2 = LiftLevelTable.secondSmoothingFactors[index]
                 activity.preferences.prefs.edit().putFloat("second_smoothing_factor", pos2.coerceIn(0.01f, 0.1f)).apply()
-                activity.preferences.setWorldZAccThreshold(LiftLevelTable.multiplierSteps[index])
-                activity.preferences.setWorldZDecThreshold(LiftLevelTable.offsetSteps[index])
-                activity.preferences.setValidAccRequirement(LiftLevelTable.levelCountsA[index])
-                activity.preferences.setValidDecRequirement(LiftLevelTable.levelCountsB[index])
-                activity.preferences.setWorldZStrongAccThreshold(LiftLevelTable.gainSteps[index])
-                activity.preferences.setValidStrongAccRequirement(LiftLevelTable.pulseCounts[index])
-                activity.preferences.setAntiFalseLiftDuration(LiftLevelTable.durationsA[index])
-                activity.preferences.setAntiLiftBounceDuration(LiftLevelTable.durationsB[index])
-                activity.preferences.setAntiFalseDropDuration(LiftLevelTable.delaysA[index])
-                activity.preferences.setAntiDropBounceDuration(LiftLevelTable.delaysB[index])
-                activity.preferences.setMinNegativeSecondVerticalSpeed(LiftLevelTable.balanceHigh[index])
-                activity.preferences.setMinNegativeSecondVerticalSpeedStrongLift(LiftLevelTable.balanceLow[index])
-                activity.preferences.setMaxPositiveSecondVerticalSpeed(LiftLevelTable.ratioSteps[index])
+                activity.preferences.setWorldZAccThreshold(LiftLevelTable.worldZAccThresholds[index])
+                activity.preferences.setWorldZDecThreshold(LiftLevelTable.worldZDecThresholds[index])
+                activity.preferences.setValidAccRequirement(LiftLevelTable.validAccRequirements[index])
+                activity.preferences.setValidDecRequirement(LiftLevelTable.validDecRequirements[index])
+                activity.preferences.setWorldZStrongAccThreshold(LiftLevelTable.worldZStrongAccThresholds[index])
+                activity.preferences.setValidStrongAccRequirement(LiftLevelTable.validStrongAccRequirements[index])
+                activity.preferences.setAntiFalseLiftDuration(LiftLevelTable.antiFalseLiftDurations[index])
+                activity.preferences.setAntiLiftBounceDuration(LiftLevelTable.antiLiftBounceDurations[index])
+                activity.preferences.setAntiFalseDropDuration(LiftLevelTable.antiFalseDropDurations[index])
+                activity.preferences.setAntiDropBounceDuration(LiftLevelTable.antiDropBounceDurations[index])
+                activity.preferences.setMinNegativeSecondVerticalSpeed(LiftLevelTable.minNegativeSecondVerticalSpeeds[index])
+                activity.preferences.setMinNegativeSecondVerticalSpeedStrongLift(LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[index])
+                activity.preferences.setMaxPositiveSecondVerticalSpeed(LiftLevelTable.maxPositiveSecondVerticalSpeeds[index])
                 // The same table entries as stored above are passed on, so the preferences and the
                 // live detector get identical values.
                 activity.viewModel.applyThresholds(
-                    LiftLevelTable.multiplierSteps[index],
-                    LiftLevelTable.offsetSteps[index],
-                    LiftLevelTable.gainSteps[index],
-                    LiftLevelTable.levelCountsA[index],
-                    LiftLevelTable.levelCountsB[index],
-                    LiftLevelTable.pulseCounts[index],
-                    LiftLevelTable.durationsA[index],
-                    LiftLevelTable.durationsB[index],
-                    LiftLevelTable.delaysA[index],
-                    LiftLevelTable.delaysB[index],
-                    LiftLevelTable.balanceHigh[index],
-                    LiftLevelTable.balanceLow[index],
-                    LiftLevelTable.ratioSteps[index]
+                    LiftLevelTable.worldZAccThresholds[index],
+                    LiftLevelTable.worldZDecThresholds[index],
+                    LiftLevelTable.worldZStrongAccThresholds[index],
+                    LiftLevelTable.validAccRequirements[index],
+                    LiftLevelTable.validDecRequirements[index],
+                    LiftLevelTable.validStrongAccRequirements[index],
+                    LiftLevelTable.antiFalseLiftDurations[index],
+                    LiftLevelTable.antiLiftBounceDurations[index],
+                    LiftLevelTable.antiFalseDropDurations[index],
+                    LiftLevelTable.antiDropBounceDurations[index],
+                    LiftLevelTable.minNegativeSecondVerticalSpeeds[index],
+                    LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[index],
+                    LiftLevelTable.maxPositiveSecondVerticalSpeeds[index]
                 )
                 // The customized flag is cleared before the labels refresh, so they show the
                 // preset level.

@@ -135,21 +135,21 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
                 val low3 = preferences.maxPositiveSecondVerticalSpeed
                 
             // Check if values match this preset
-            if (abs(vol1 - LiftLevelTable.volumeHigh[i]) < 0.005f &&
-                    abs(vol2 - LiftLevelTable.volumeLow[i]) < 0.005f &&
-                    abs(bal1 - LiftLevelTable.multiplierSteps[i]) < 0.005f &&
-                    abs(bal2 - LiftLevelTable.offsetSteps[i]) < 0.005f &&
-                    dur1 == LiftLevelTable.levelCountsA[i] &&
-                    dur2 == LiftLevelTable.levelCountsB[i] &&
-                    abs(thr2 - LiftLevelTable.gainSteps[i]) < 0.005f &&
-                    dur3 == LiftLevelTable.pulseCounts[i] &&
-                    high1 == LiftLevelTable.durationsA[i] &&
-                    high2 == LiftLevelTable.durationsB[i] &&
-                    high3 == LiftLevelTable.delaysA[i] &&
-                    high4 == LiftLevelTable.delaysB[i] &&
-                    abs(low1 - LiftLevelTable.balanceHigh[i]) < 0.005f &&
-                    abs(low2 - LiftLevelTable.balanceLow[i]) < 0.005f &&
-                    abs(low3 - LiftLevelTable.ratioSteps[i]) < 0.005f) {
+            if (abs(vol1 - LiftLevelTable.firstSmoothingFactors[i]) < 0.005f &&
+                    abs(vol2 - LiftLevelTable.secondSmoothingFactors[i]) < 0.005f &&
+                    abs(bal1 - LiftLevelTable.worldZAccThresholds[i]) < 0.005f &&
+                    abs(bal2 - LiftLevelTable.worldZDecThresholds[i]) < 0.005f &&
+                    dur1 == LiftLevelTable.validAccRequirements[i] &&
+                    dur2 == LiftLevelTable.validDecRequirements[i] &&
+                    abs(thr2 - LiftLevelTable.worldZStrongAccThresholds[i]) < 0.005f &&
+                    dur3 == LiftLevelTable.validStrongAccRequirements[i] &&
+                    high1 == LiftLevelTable.antiFalseLiftDurations[i] &&
+                    high2 == LiftLevelTable.antiLiftBounceDurations[i] &&
+                    high3 == LiftLevelTable.antiFalseDropDurations[i] &&
+                    high4 == LiftLevelTable.antiDropBounceDurations[i] &&
+                    abs(low1 - LiftLevelTable.minNegativeSecondVerticalSpeeds[i]) < 0.005f &&
+                    abs(low2 - LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[i]) < 0.005f &&
+                    abs(low3 - LiftLevelTable.maxPositiveSecondVerticalSpeeds[i]) < 0.005f) {
                     sensitivityLevel = i + 1
                     matchesPreset = true
                     Log.d("LiftDetectionConfig", "Values match preset position: $sensitivityLevel")

@@ -38,13 +38,13 @@ class LiftDetectionConfigTest {
             screen.findViewById<Button>(R.id.sensitivityConfirmButton).performClick()
 
             val prefs = CalibrationPreferences(app)
-            assertEquals(LiftLevelTable.multiplierSteps[4], prefs.worldZAccThreshold, 0.0001f)
-            assertEquals(LiftLevelTable.offsetSteps[4], prefs.worldZDecThreshold, 0.0001f)
-            assertEquals(LiftLevelTable.gainSteps[4], prefs.worldZStrongAccThreshold, 0.0001f)
-            assertEquals(LiftLevelTable.levelCountsA[4], prefs.validAccRequirement)
-            assertEquals(LiftLevelTable.pulseCounts[4], prefs.validStrongAccRequirement)
-            assertEquals(LiftLevelTable.durationsA[4], prefs.antiFalseLiftDuration)
-            assertEquals(LiftLevelTable.ratioSteps[4], prefs.maxPositiveSecondVerticalSpeed, 0.0001f)
+            assertEquals(LiftLevelTable.worldZAccThresholds[4], prefs.worldZAccThreshold, 0.0001f)
+            assertEquals(LiftLevelTable.worldZDecThresholds[4], prefs.worldZDecThreshold, 0.0001f)
+            assertEquals(LiftLevelTable.worldZStrongAccThresholds[4], prefs.worldZStrongAccThreshold, 0.0001f)
+            assertEquals(LiftLevelTable.validAccRequirements[4], prefs.validAccRequirement)
+            assertEquals(LiftLevelTable.validStrongAccRequirements[4], prefs.validStrongAccRequirement)
+            assertEquals(LiftLevelTable.antiFalseLiftDurations[4], prefs.antiFalseLiftDuration)
+            assertEquals(LiftLevelTable.maxPositiveSecondVerticalSpeeds[4], prefs.maxPositiveSecondVerticalSpeed, 0.0001f)
             assertEquals(5, prefs.getCalibrationPresetIndex())
 
             // A calibrated device uses its calibrated values until the switch is turned off.

@@ -166,28 +166,28 @@ class CalibrationPreferences(context: Context) {
         val index = (preset - 1).coerceIn(0, 4)
 
         // Сохраняем коэффициенты сглаживания предустановки
-        prefs.edit().putFloat("first_smoothing_factor", LiftLevelTable.volumeHigh[index].coerceIn(0.005f, 1.0f)).apply()
+        prefs.edit().putFloat("first_smoothing_factor", LiftLevelTable.firstSmoothingFactors[index].coerceIn(0.005f, 1.0f)).apply()
         // The second smoothing factor is clamped to 0.01..0.1, the first to 0.005..1.0.
-        prefs.edit().putFloat("second_smoothing_factor", LiftLevelTable.volumeLow[index].coerceIn(0.01f, 0.1f)).apply()
+        prefs.edit().putFloat("second_smoothing_factor", LiftLevelTable.secondSmoothingFactors[index].coerceIn(0.01f, 0.1f)).apply()
 
         // Устанавливаем предустановку
-        setWorldZAccThreshold(LiftLevelTable.multiplierSteps[index])
-        setWorldZDecThreshold(LiftLevelTable.offsetSteps[index])
-        setValidAccRequirement(LiftLevelTable.levelCountsA[index])
-        setValidDecRequirement(LiftLevelTable.levelCountsB[index])
-        setWorldZStrongAccThreshold(LiftLevelTable.gainSteps[index])
-        setValidStrongAccRequirement(LiftLevelTable.pulseCounts[index])
+        setWorldZAccThreshold(LiftLevelTable.worldZAccThresholds[index])
+        setWorldZDecThreshold(LiftLevelTable.worldZDecThresholds[index])
+        setValidAccRequirement(LiftLevelTable.validAccRequirements[index])
+        setValidDecRequirement(LiftLevelTable.validDecRequirements[index])
+        setWorldZStrongAccThreshold(LiftLevelTable.worldZStrongAccThresholds[index])
+        setValidStrongAccRequirement(LiftLevelTable.validStrongAccRequirements[index])
 
         // Сохраняем дополнительные параметры предустановки
-        setAntiFalseLiftDuration(LiftLevelTable.durationsA[index])
-        setAntiLiftBounceDuration(LiftLevelTable.durationsB[index])
-        setAntiFalseDropDuration(LiftLevelTable.delaysA[index])
-        setAntiDropBounceDuration(LiftLevelTable.delaysB[index])
+        setAntiFalseLiftDuration(LiftLevelTable.antiFalseLiftDurations[index])
+        setAntiLiftBounceDuration(LiftLevelTable.antiLiftBounceDurations[index])
+        setAntiFalseDropDuration(LiftLevelTable.antiFalseDropDurations[index])
+        setAntiDropBounceDuration(LiftLevelTable.antiDropBounceDurations[index])
 
         // Сохраняем пороги вертикальной скорости предустановки
-        setMinNegativeSecondVerticalSpeed(LiftLevelTable.balanceHigh[index])
-        setMinNegativeSecondVerticalSpeedStrongLift(LiftLevelTable.balanceLow[index])
-        setMaxPositiveSecondVerticalSpeed(LiftLevelTable.ratioSteps[index])
+        setMinNegativeSecondVerticalSpeed(LiftLevelTable.minNegativeSecondVerticalSpeeds[index])
+        setMinNegativeSecondVerticalSpeedStrongLift(LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[index])
+        setMaxPositiveSecondVerticalSpeed(LiftLevelTable.maxPositiveSecondVerticalSpeeds[index])
     }
 
     /**
@@ -218,21 +218,21 @@ class CalibrationPreferences(context: Context) {
                 val minNegVertStrong = minNegativeSecondVerticalSpeedStrongLift
                 val maxPosVert = maxPositiveSecondVerticalSpeed
 
-                if (abs(firstSmoothing - LiftLevelTable.volumeHigh[i]) < 0.005f &&
-                    abs(secondSmoothing - LiftLevelTable.volumeLow[i]) < 0.005f &&
-                    abs(worldZAcc - LiftLevelTable.multiplierSteps[i]) < 0.005f &&
-                    abs(worldZDec - LiftLevelTable.offsetSteps[i]) < 0.005f &&
-                    validAcc == LiftLevelTable.levelCountsA[i] &&
-                    validDec == LiftLevelTable.levelCountsB[i] &&
-                    abs(worldZStrongAcc - LiftLevelTable.gainSteps[i]) < 0.005f &&
-                    validStrongAcc == LiftLevelTable.pulseCounts[i] &&
-                    antiLift == LiftLevelTable.durationsA[i] &&
-                    antiLiftBounce == LiftLevelTable.durationsB[i] &&
-                    antiDrop == LiftLevelTable.delaysA[i] &&
-                    antiDropBounce == LiftLevelTable.delaysB[i] &&
-                    abs(minNegVert - LiftLevelTable.balanceHigh[i]) < 0.005f &&
-                    abs(minNegVertStrong - LiftLevelTable.balanceLow[i]) < 0.005f &&
-                    abs(maxPosVert - LiftLevelTable.ratioSteps[i]) < 0.005f) {
+                if (abs(firstSmoothing - LiftLevelTable.firstSmoothingFactors[i]) < 0.005f &&
+                    abs(secondSmoothing - LiftLevelTable.secondSmoothingFactors[i]) < 0.005f &&
+                    abs(worldZAcc - LiftLevelTable.worldZAccThresholds[i]) < 0.005f &&
+                    abs(worldZDec - LiftLevelTable.worldZDecThresholds[i]) < 0.005f &&
+                    validAcc == LiftLevelTable.validAccRequirements[i] &&
+                    validDec == LiftLevelTable.validDecRequirements[i] &&
+                    abs(worldZStrongAcc - LiftLevelTable.worldZStrongAccThresholds[i]) < 0.005f &&
+                    validStrongAcc == LiftLevelTable.validStrongAccRequirements[i] &&
+                    antiLift == LiftLevelTable.antiFalseLiftDurations[i] &&
+                    antiLiftBounce == LiftLevelTable.antiLiftBounceDurations[i] &&
+                    antiDrop == LiftLevelTable.antiFalseDropDurations[i] &&
+                    antiDropBounce == LiftLevelTable.antiDropBounceDurations[i] &&
+                    abs(minNegVert - LiftLevelTable.minNegativeSecondVerticalSpeeds[i]) < 0.005f &&
+                    abs(minNegVertStrong - LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[i]) < 0.005f &&
+                    abs(maxPosVert - LiftLevelTable.maxPositiveSecondVerticalSpeeds[i]) < 0.005f) {
                     return i + 1
                 }
             } catch (e: Exception) {
