@@ -20,12 +20,12 @@ class ConfigClickListener(
                 // sensitivityLevel is 1-based, so level 1 reads index 0. A level outside the
                 // table's size throws an index error before anything is stored.
                 val index = activity.sensitivityLevel - 1
-                val pos = LiftLevelTable.firstSmoothingFactors[index]
+                val firstSmoothing = LiftLevelTable.firstSmoothingFactors[index]
                 // The stored value is clamped to 0.005..1.0, so 1.5 is saved as 1.0. The next
                 // factor is clamped to 0.01..0.1, so 0.002 is saved as 0.01.
-                activity.preferences.prefs.edit().putFloat("first_smoothing_factor", pos.coerceIn(0.005f, 1.0f)).apply()
-                val pos2 = LiftLevelTable.secondSmoothingFactors[index]
-                activity.preferences.prefs.edit().putFloat("second_smoothing_factor", pos2.coerceIn(0.01f, 0.1f)).apply()
+                activity.preferences.prefs.edit().putFloat("first_smoothing_factor", firstSmoothing.coerceIn(0.005f, 1.0f)).apply()
+                val secondSmoothing = LiftLevelTable.secondSmoothingFactors[index]
+                activity.preferences.prefs.edit().putFloat("second_smoothing_factor", secondSmoothing.coerceIn(0.01f, 0.1f)).apply()
                 activity.preferences.setWorldZAccThreshold(LiftLevelTable.worldZAccThresholds[index])
                 activity.preferences.setWorldZDecThreshold(LiftLevelTable.worldZDecThresholds[index])
                 activity.preferences.setValidAccRequirement(LiftLevelTable.validAccRequirements[index])

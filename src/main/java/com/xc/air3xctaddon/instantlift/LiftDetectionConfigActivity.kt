@@ -116,40 +116,39 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
             // is logged, and the remaining presets are still checked.
             try {
                 // Get current values from preferences
-                val preferences1 = preferences.prefs
                 // When these keys are absent, 0.07 and 0.05 are compared instead.
-                val vol1 = preferences1.getFloat("first_smoothing_factor", 0.07f)
-                val vol2 = preferences1.getFloat("second_smoothing_factor", 0.05f)
-                val bal1 = preferences.worldZAccThreshold
-                val bal2 = preferences.worldZDecThreshold
-                val dur1 = preferences.validAccRequirement
-                val dur2 = preferences.validDecRequirement
-                val thr2 = preferences.worldZStrongAccThreshold
-                val dur3 = preferences.validStrongAccRequirement
-                val high1 = preferences.antiFalseLiftDuration
-                val high2 = preferences.antiLiftBounceDuration
-                val high3 = preferences.antiFalseDropDuration
-                val high4 = preferences.antiDropBounceDuration
-                val low1 = preferences.minNegativeSecondVerticalSpeed
-                val low2 = preferences.minNegativeSecondVerticalSpeedStrongLift
-                val low3 = preferences.maxPositiveSecondVerticalSpeed
+                val firstSmoothing = preferences.prefs.getFloat("first_smoothing_factor", 0.07f)
+                val secondSmoothing = preferences.prefs.getFloat("second_smoothing_factor", 0.05f)
+                val worldZAcc = preferences.worldZAccThreshold
+                val worldZDec = preferences.worldZDecThreshold
+                val validAcc = preferences.validAccRequirement
+                val validDec = preferences.validDecRequirement
+                val worldZStrongAcc = preferences.worldZStrongAccThreshold
+                val validStrongAcc = preferences.validStrongAccRequirement
+                val antiLift = preferences.antiFalseLiftDuration
+                val antiLiftBounce = preferences.antiLiftBounceDuration
+                val antiDrop = preferences.antiFalseDropDuration
+                val antiDropBounce = preferences.antiDropBounceDuration
+                val minNegVert = preferences.minNegativeSecondVerticalSpeed
+                val minNegVertStrong = preferences.minNegativeSecondVerticalSpeedStrongLift
+                val maxPosVert = preferences.maxPositiveSecondVerticalSpeed
                 
             // Check if values match this preset
-            if (abs(vol1 - LiftLevelTable.firstSmoothingFactors[i]) < 0.005f &&
-                    abs(vol2 - LiftLevelTable.secondSmoothingFactors[i]) < 0.005f &&
-                    abs(bal1 - LiftLevelTable.worldZAccThresholds[i]) < 0.005f &&
-                    abs(bal2 - LiftLevelTable.worldZDecThresholds[i]) < 0.005f &&
-                    dur1 == LiftLevelTable.validAccRequirements[i] &&
-                    dur2 == LiftLevelTable.validDecRequirements[i] &&
-                    abs(thr2 - LiftLevelTable.worldZStrongAccThresholds[i]) < 0.005f &&
-                    dur3 == LiftLevelTable.validStrongAccRequirements[i] &&
-                    high1 == LiftLevelTable.antiFalseLiftDurations[i] &&
-                    high2 == LiftLevelTable.antiLiftBounceDurations[i] &&
-                    high3 == LiftLevelTable.antiFalseDropDurations[i] &&
-                    high4 == LiftLevelTable.antiDropBounceDurations[i] &&
-                    abs(low1 - LiftLevelTable.minNegativeSecondVerticalSpeeds[i]) < 0.005f &&
-                    abs(low2 - LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[i]) < 0.005f &&
-                    abs(low3 - LiftLevelTable.maxPositiveSecondVerticalSpeeds[i]) < 0.005f) {
+            if (abs(firstSmoothing - LiftLevelTable.firstSmoothingFactors[i]) < 0.005f &&
+                    abs(secondSmoothing - LiftLevelTable.secondSmoothingFactors[i]) < 0.005f &&
+                    abs(worldZAcc - LiftLevelTable.worldZAccThresholds[i]) < 0.005f &&
+                    abs(worldZDec - LiftLevelTable.worldZDecThresholds[i]) < 0.005f &&
+                    validAcc == LiftLevelTable.validAccRequirements[i] &&
+                    validDec == LiftLevelTable.validDecRequirements[i] &&
+                    abs(worldZStrongAcc - LiftLevelTable.worldZStrongAccThresholds[i]) < 0.005f &&
+                    validStrongAcc == LiftLevelTable.validStrongAccRequirements[i] &&
+                    antiLift == LiftLevelTable.antiFalseLiftDurations[i] &&
+                    antiLiftBounce == LiftLevelTable.antiLiftBounceDurations[i] &&
+                    antiDrop == LiftLevelTable.antiFalseDropDurations[i] &&
+                    antiDropBounce == LiftLevelTable.antiDropBounceDurations[i] &&
+                    abs(minNegVert - LiftLevelTable.minNegativeSecondVerticalSpeeds[i]) < 0.005f &&
+                    abs(minNegVertStrong - LiftLevelTable.minNegativeSecondVerticalSpeedsStrongLift[i]) < 0.005f &&
+                    abs(maxPosVert - LiftLevelTable.maxPositiveSecondVerticalSpeeds[i]) < 0.005f) {
                     sensitivityLevel = i + 1
                     matchesPreset = true
                     Log.d("LiftDetectionConfig", "Values match preset position: $sensitivityLevel")
