@@ -39,31 +39,31 @@ import com.xc.air3xctaddon.settings.TracklogExportConfig
  */
 class ExportTracklogFormContent(
     val showExtraOptions: Boolean,
-    val displayNames: Map<String, String>,
+    val servers: Map<String, String>,
     val item: TracklogExportConfig,
-    val navigationCallback: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    val fileName: String,
-    val fileNameState: MutableState<Map<String, TracklogExportConfig>>,
+    val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    val serverName: String,
+    val configs: MutableState<Map<String, TracklogExportConfig>>,
     val context: Context,
-    val selectedProvider: MutableState<String>,
+    val server: MutableState<String>,
     val providerMenuExpanded: MutableState<Boolean>,
     val username: MutableState<String>,
     val password: MutableState<String>,
     val passwordVisible: MutableState<Boolean>,
-    val serverAddress: MutableState<String>,
-    val intervalLabels: Map<Int, String>,
-    val selectedIntervalIndex: MutableState<Int>,
-    val intervalMenuExpanded: MutableState<Boolean>,
-    val leonardoToken: MutableState<String>,
+    val glider: MutableState<String>,
+    val gliderTypes: Map<Int, String>,
+    val gliderType: MutableState<Int>,
+    val gliderTypeMenuExpanded: MutableState<Boolean>,
+    val customServerUrl: MutableState<String>,
     val activity: ExportTracklogActivity,
-    val busyState: MutableState<String>,
+    val uploadDelayText: MutableState<String>,
     val loadingState: MutableState<Boolean>,
-    val selectedCount: MutableState<Int>,
+    val uploadDelay: MutableState<Int>,
     val statusMessage: MutableState<String?>,
-    val baseUrl: String,
-    val apiKey: String,
+    val uploadDelayMinError: String,
+    val uploadDelayMaxError: String,
     val resultState: MutableState<String?>,
-    val canExport: MutableState<Boolean>
+    val folderConfigured: MutableState<Boolean>
 ) : @Composable () -> Unit {
 
     /**
@@ -83,8 +83,8 @@ class ExportTracklogFormContent(
                 // weight(1f) gives the title column all width the icon buttons do not take, so the
                 // icons stay at the right edge.
                 Column(modifier = androidx.compose.ui.Modifier.weight(1f)) {
-                    // Falls back to the raw key when displayNames has no entry for it.
-                    Text(displayNames[item.server] ?: item.server, style = MaterialTheme.typography.subtitle1)
+                    // Falls back to the raw key when servers has no entry for it.
+                    Text(servers[item.server] ?: item.server, style = MaterialTheme.typography.subtitle1)
                     Text(
                         item.user,
                         style = MaterialTheme.typography.body2,
@@ -93,11 +93,11 @@ class ExportTracklogFormContent(
                 }
 
                 Row {
-                    IconButton(onClick = { StateToggleAction(navigationCallback, 4).invoke() }) {
+                    IconButton(onClick = { StateToggleAction(filePickerLauncher, 4).invoke() }) {
                         UploadIcon.INSTANCE.invoke(currentComposer, 0)
                     }
 
-                    IconButton(onClick = { ClearTracklogConfigAction(fileName, fileNameState, context, item).invoke() }) {
+                    IconButton(onClick = { ClearTracklogConfigAction(serverName, configs, context, item).invoke() }) {
                         DeleteIcon.INSTANCE.invoke(currentComposer, 0)
                     }
                 }
@@ -112,10 +112,10 @@ class ExportTracklogFormContent(
                     // Provider
                     Box {
                         // The field is read-only and ignores edits, so the provider changes only
-                        // through the dropdown. A provider key missing from displayNames shows as
+                        // through the dropdown. A provider key missing from servers shows as
                         // an empty string here, not as the key.
                         OutlinedTextField(
-                            value = displayNames[selectedProvider.value] ?: "",
+                            value = servers[server.value] ?: "",
                             onValueChange = {},
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                             readOnly = true,
@@ -126,7 +126,7 @@ class ExportTracklogFormContent(
                                 }
                             }
                         )
-                        // Dismissing only collapses the menu and leaves selectedProvider
+                        // Dismissing only collapses the menu and leaves server
                         // unchanged.
                         DropdownMenu(
                             expanded = providerMenuExpanded.value,
@@ -134,9 +134,9 @@ class ExportTracklogFormContent(
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                         ) {
                             // The same menu content type serves both dropdowns, told apart by the
-                            // last argument (0 here, 1 for intervals). It is built and then
+                            // last argument (0 here, 1 for glider types). It is built and then
                             // invoked at once.
-                            ExportTracklogMenuContent(displayNames, selectedProvider, providerMenuExpanded, 0)(this)
+                            ExportTracklogMenuContent(servers, server, providerMenuExpanded, 0)(this)
                         }
                     }
 
@@ -183,10 +183,10 @@ class ExportTracklogFormContent(
                     }
 
 
-                    // Server Address
+                    // Glider
                     OutlinedTextField(
-                        value = serverAddress.value,
-                        onValueChange = ExportTracklogCallback(serverAddress, 3),
+                        value = glider.value,
+                        onValueChange = ExportTracklogCallback(glider, 3),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                         label = { Text(stringResource(R.string.endpoint)) },
                         placeholder = { Text(stringResource(R.string.endpoint_placeholder)) }
@@ -194,28 +194,28 @@ class ExportTracklogFormContent(
 
                     Spacer(androidx.compose.ui.Modifier.height(8.dp))
 
-                    // The interval dropdown appears only for the exact, case-sensitive key
+                    // The glider type dropdown appears only for the exact, case-sensitive key
                     // "xcglobe".
-                    if (selectedProvider.value == "xcglobe") {
+                    if (server.value == "xcglobe") {
                         Box {
                             OutlinedTextField(
-                                value = intervalLabels[selectedIntervalIndex.value] ?: "",
+                                value = gliderTypes[gliderType.value] ?: "",
                                 onValueChange = {},
                                 modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                                 readOnly = true,
                                 label = { Text(stringResource(R.string.flight_type)) },
                                 trailingIcon = {
-                                    IconButton(onClick = { StateToggleAction(intervalMenuExpanded, 2).invoke() }) {
+                                    IconButton(onClick = { StateToggleAction(gliderTypeMenuExpanded, 2).invoke() }) {
                                         ArrowDropDownIconA.INSTANCE.invoke(currentComposer, 0)
                                     }
                                 }
                             )
                             DropdownMenu(
-                                expanded = intervalMenuExpanded.value,
-                                onDismissRequest = { intervalMenuExpanded.value = false },
+                                expanded = gliderTypeMenuExpanded.value,
+                                onDismissRequest = { gliderTypeMenuExpanded.value = false },
                                 modifier = androidx.compose.ui.Modifier.fillMaxWidth(0.9f)
                             ) {
-                                ExportTracklogMenuContent(intervalLabels, selectedIntervalIndex, intervalMenuExpanded, 1)(this)
+                                ExportTracklogMenuContent(gliderTypes, gliderType, gliderTypeMenuExpanded, 1)(this)
                             }
                         }
                         // This spacer sits inside the block, so its gap disappears together with
@@ -223,15 +223,15 @@ class ExportTracklogFormContent(
                         Spacer(androidx.compose.ui.Modifier.height(8.dp))
                     }
 
-                    // Any provider key starting with "leonardo_" shows the token field. Its
+                    // Any provider key starting with "leonardo_" shows the URL field. Its
                     // placeholder is given the selected provider, so it follows provider changes.
-                    if (selectedProvider.value.startsWith("leonardo_")) {
+                    if (server.value.startsWith("leonardo_")) {
                         OutlinedTextField(
-                            value = leonardoToken.value,
-                            onValueChange = ExportTracklogCallback(leonardoToken, 4),
+                            value = customServerUrl.value,
+                            onValueChange = ExportTracklogCallback(customServerUrl, 4),
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                             label = { Text(stringResource(R.string.extra_field)) },
-                            placeholder = { StatusTextContent(activity, selectedProvider, 0).invoke(currentComposer, 0) },
+                            placeholder = { StatusTextContent(activity, server, 0).invoke(currentComposer, 0) },
                             singleLine = true
                         )
                         Text(
@@ -244,10 +244,10 @@ class ExportTracklogFormContent(
                     }
 
 
-                    // Pilot Id
+                    // Upload delay
                     OutlinedTextField(
-                        value = busyState.value,
-                        onValueChange = ExportTracklogValueListener(busyState, selectedCount),
+                        value = uploadDelayText.value,
+                        onValueChange = ExportTracklogValueListener(uploadDelayText, uploadDelay),
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                         enabled = !(loadingState.value || username.value.isBlank() || password.value.isBlank()),
                         label = { Text(stringResource(R.string.interval_label)) },
@@ -256,9 +256,9 @@ class ExportTracklogFormContent(
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true
                     )
-                    // The Pilot Id field above is disabled while loading or while the username or
+                    // The delay field above is disabled while loading or while the username or
                     // password is blank. Its edits go to ExportTracklogValueListener, which also
-                    // receives selectedCount.
+                    // receives uploadDelay.
                     Text(
                         text = stringResource(2131689760),
                         color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
@@ -269,12 +269,12 @@ class ExportTracklogFormContent(
                     Spacer(androidx.compose.ui.Modifier.height(8.dp))
 
                     // Only for DHV and XCCUP
-                    if (selectedProvider.value == "dhv" || selectedProvider.value == "xccup") {
+                    if (server.value == "dhv" || server.value == "xccup") {
                         // Shown only for "dhv" and "xccup". It uses the same login check as the
-                        // Pilot Id field: no load in progress and a nonblank username and
+                        // upload delay field: no load in progress and a nonblank username and
                         // password.
                         Button(
-                            onClick = { StartExportAction(loadingState, statusMessage, activity, username, password, selectedProvider, context).invoke() },
+                            onClick = { StartExportAction(loadingState, statusMessage, activity, username, password, server, context).invoke() },
                             modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
                             enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank()
                         ) {
@@ -298,14 +298,14 @@ class ExportTracklogFormContent(
                     }
 
                     // The save button below needs no load in progress, a nonblank username and
-                    // password, canExport set to true and selectedCount above zero. A
-                    // selectedCount of 0 keeps it disabled even when the login fields are filled.
+                    // password, folderConfigured set to true and uploadDelay above zero. An
+                    // uploadDelay of 0 keeps it disabled even when the login fields are filled.
                     Spacer(androidx.compose.ui.Modifier.height(8.dp))
 
                     // Save Button
                     Button(
-                        onClick = { SaveTracklogConfigAction2(context, baseUrl, apiKey, selectedCount, selectedProvider, username, password, serverAddress, leonardoToken, selectedIntervalIndex, fileNameState, activity, resultState).invoke() },
-                        enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank() && canExport.value && selectedCount.value > 0,
+                        onClick = { SaveTracklogConfigAction2(context, uploadDelayMinError, uploadDelayMaxError, uploadDelay, server, username, password, glider, customServerUrl, gliderType, configs, activity, resultState).invoke() },
+                        enabled = !loadingState.value && username.value.isNotBlank() && password.value.isNotBlank() && folderConfigured.value && uploadDelay.value > 0,
                         modifier = androidx.compose.ui.Modifier.fillMaxWidth()
                     ) { Text(stringResource(R.string.save)) }
                 }
