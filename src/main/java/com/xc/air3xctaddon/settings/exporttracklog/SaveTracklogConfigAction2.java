@@ -21,67 +21,59 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Checks the size first. If it is valid, saves the form as an export config, refreshes the list
+ * Checks the upload delay first. If it is valid, saves the form as an export config, refreshes the list
  * and makes sure its task and LANDING event config exist.
  */
 public final class SaveTracklogConfigAction2 implements ActionCallback {
     public final Context context;
     public final String tooLowToast;
     public final String tooHighToast;
-    public final MutableState sizeState;
-    public final MutableState nameState;
-    public final MutableState pathState;
-    public final MutableState notesState;
-    public final MutableState typeState;
-    public final MutableState extraState;
-    public final MutableState retentionState;
+    public final MutableState delaySecondsState;
+    public final MutableState serverState;
+    public final MutableState userState;
+    public final MutableState passwordState;
+    public final MutableState gliderState;
+    public final MutableState uploadUrlState;
+    public final MutableState xcglobeModeState;
     public final MutableState configsState;
     public final ExportTracklogActivity activity;
-    public final MutableState exportingState;
+    public final MutableState statusMessageState;
 
-    public SaveTracklogConfigAction2(Context context, String str, String str2, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, ExportTracklogActivity exportTracklogActivity, MutableState mutableState9) {
+    public SaveTracklogConfigAction2(Context context, String tooLowToast, String tooHighToast, MutableState delaySecondsState, MutableState serverState, MutableState userState, MutableState passwordState, MutableState gliderState, MutableState uploadUrlState, MutableState xcglobeModeState, MutableState configsState, ExportTracklogActivity exportTracklogActivity, MutableState statusMessageState) {
         this.context = context;
-        this.tooLowToast = str;
-        this.tooHighToast = str2;
-        this.sizeState = mutableState;
-        this.nameState = mutableState2;
-        this.pathState = mutableState3;
-        this.notesState = mutableState4;
-        this.typeState = mutableState5;
-        this.extraState = mutableState6;
-        this.retentionState = mutableState7;
-        this.configsState = mutableState8;
+        this.tooLowToast = tooLowToast;
+        this.tooHighToast = tooHighToast;
+        this.delaySecondsState = delaySecondsState;
+        this.serverState = serverState;
+        this.userState = userState;
+        this.passwordState = passwordState;
+        this.gliderState = gliderState;
+        this.uploadUrlState = uploadUrlState;
+        this.xcglobeModeState = xcglobeModeState;
+        this.configsState = configsState;
         this.activity = exportTracklogActivity;
-        this.exportingState = mutableState9;
+        this.statusMessageState = statusMessageState;
     }
 
     @Override
     public final Object invoke() {
-        MutableState mutableState = this.sizeState;
-        // Size must lie in 1..600 inclusive. For example, 0 shows tooLowToast, 601 shows
+        // The delay must lie in 1..600 inclusive. For example, 0 shows tooLowToast, 601 shows
         // tooHighToast, and 600 saves. When either toast shows, nothing is stored and the list is
-        // left as it was. A Toast length of 0 is Toast.LENGTH_SHORT.
-        if (((Number) mutableState.getValue()).intValue() < 1) {
-            Toast.makeText(this.context, this.tooLowToast, 0).show();
-        } else if (((Number) mutableState.getValue()).intValue() > 600) {
-            Toast.makeText(this.context, this.tooHighToast, 0).show();
+        // left as it was.
+        if (((Number) this.delaySecondsState.getValue()).intValue() < 1) {
+            Toast.makeText(this.context, this.tooLowToast, Toast.LENGTH_SHORT).show();
+        } else if (((Number) this.delaySecondsState.getValue()).intValue() > 600) {
+            Toast.makeText(this.context, this.tooHighToast, Toast.LENGTH_SHORT).show();
         } else {
             SettingsRepository settingsRepository = SettingsRepository.INSTANCE;
-            String str = (String) this.nameState.getValue();
-            String str2 = (String) this.pathState.getValue();
-            String str3 = (String) this.notesState.getValue();
-            String str4 = (String) this.typeState.getValue();
-            int iIntValue = ((Number) mutableState.getValue()).intValue();
-            MutableState mutableState2 = this.extraState;
-            // Argument order is name, path, notes, type, size, extra, retention. A blank extra
-            // value is stored as null.
-            settingsRepository.saveTracklogExportConfig(str, str2, str3, str4, iIntValue, StringsKt.isBlank((String) mutableState2.getValue()) ? null : (String) mutableState2.getValue(), ((Number) this.retentionState.getValue()).intValue());
+            // A blank upload URL is stored as null.
+            settingsRepository.saveTracklogExportConfig((String) this.serverState.getValue(), (String) this.userState.getValue(), (String) this.passwordState.getValue(), (String) this.gliderState.getValue(), ((Number) this.delaySecondsState.getValue()).intValue(), StringsKt.isBlank((String) this.uploadUrlState.getValue()) ? null : (String) this.uploadUrlState.getValue(), ((Number) this.xcglobeModeState.getValue()).intValue());
             // The list is re-read after the save, so it matches what the repository now holds.
             Map<String, TracklogExportConfig> map = settingsRepository.getTracklogExportConfigs();
             this.configsState.setValue(map);
-            // Besides context and activity, only the name, path and exportingState states are
+            // Besides context and activity, only the server, user and status message states are
             // passed on. The other form fields are not.
-            EnsureTracklogConfig ensure = new EnsureTracklogConfig(this.context, this.activity, this.nameState, this.pathState, this.exportingState);
+            EnsureTracklogConfig ensure = new EnsureTracklogConfig(this.context, this.activity, this.serverState, this.userState, this.statusMessageState);
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
                     CoroutineStart.DEFAULT, (scope, continuation) -> ensure.run(continuation));
         }
