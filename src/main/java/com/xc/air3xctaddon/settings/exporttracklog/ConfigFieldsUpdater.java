@@ -9,61 +9,58 @@ import com.xc.air3xctaddon.settings.TracklogExportConfig;
 import kotlin.Unit;
 
 /**
- * Loads one saved config into the edit form, or marks the form as holding a new config.
+ * Expands a collapsed config card and loads its config into the edit form, or collapses it.
  */
 public final class ConfigFieldsUpdater implements ActionCallback {
-    public final boolean isNewConfig;
+    public final boolean isExpanded;
     public final int index;
     public final TracklogExportConfig config;
-    public final MutableState selectedIndexState;
-    public final MutableState nameState;
-    public final MutableState descriptionState;
-    public final MutableState notesState;
-    public final MutableState typeState;
-    public final MutableState durationState;
-    public final MutableState durationTextState;
-    public final MutableState extraState;
+    public final MutableState expandedIndexState;
+    public final MutableState userState;
+    public final MutableState passwordState;
+    public final MutableState gliderState;
+    public final MutableState serverState;
+    public final MutableState uploadDelayState;
+    public final MutableState uploadDelayTextState;
+    public final MutableState gliderTypeState;
 
-    public ConfigFieldsUpdater(boolean isNewConfig, int index, TracklogExportConfig config, MutableState selectedIndexState, MutableState nameState, MutableState descriptionState, MutableState notesState, MutableState typeState, MutableState durationState, MutableState durationTextState, MutableState extraState) {
-        this.isNewConfig = isNewConfig;
+    public ConfigFieldsUpdater(boolean isExpanded, int index, TracklogExportConfig config, MutableState expandedIndexState, MutableState userState, MutableState passwordState, MutableState gliderState, MutableState serverState, MutableState uploadDelayState, MutableState uploadDelayTextState, MutableState gliderTypeState) {
+        this.isExpanded = isExpanded;
         this.index = index;
         this.config = config;
-        this.selectedIndexState = selectedIndexState;
-        this.nameState = nameState;
-        this.descriptionState = descriptionState;
-        this.notesState = notesState;
-        this.typeState = typeState;
-        this.durationState = durationState;
-        this.durationTextState = durationTextState;
-        this.extraState = extraState;
+        this.expandedIndexState = expandedIndexState;
+        this.userState = userState;
+        this.passwordState = passwordState;
+        this.gliderState = gliderState;
+        this.serverState = serverState;
+        this.uploadDelayState = uploadDelayState;
+        this.uploadDelayTextState = uploadDelayTextState;
+        this.gliderTypeState = gliderTypeState;
     }
 
     @Override // functions.ActionCallback
     public final Object invoke() {
-        boolean z = isNewConfig;
-        // A new config clears the selection to null and leaves every form field as it was. An
-        // existing config selects its index.
-        Integer numValueOf = z ? null : Integer.valueOf(index);
-        selectedIndexState.setValue(numValueOf);
-        if (!z) {
-            TracklogExportConfig tracklogExportConfig = config;
-            nameState.setValue(tracklogExportConfig.getUser());
-            String str = tracklogExportConfig.getPassword();
-            // A null description or notes value becomes an empty string, so those fields never
-            // hold null. Name, type and extra are copied as they are.
-            if (str == null) {
-                str = "";
+        // An expanded card clears the selection to null, which collapses it, and leaves every
+        // form field as it was. A collapsed card selects its index.
+        expandedIndexState.setValue(isExpanded ? null : Integer.valueOf(index));
+        if (!isExpanded) {
+            userState.setValue(config.getUser());
+            String password = config.getPassword();
+            // A null password or glider becomes an empty string, so those fields never hold
+            // null. User, server and glider type are copied as they are.
+            if (password == null) {
+                password = "";
             }
-            descriptionState.setValue(str);
-            String str2 = tracklogExportConfig.getGlider();
-            notesState.setValue(str2 != null ? str2 : "");
-            typeState.setValue(tracklogExportConfig.getServer());
-            // Duration is written twice, as a number and as its text. For example, 30 becomes 30
+            passwordState.setValue(password);
+            String glider = config.getGlider();
+            gliderState.setValue(glider != null ? glider : "");
+            serverState.setValue(config.getServer());
+            // The delay is written twice, as a number and as its text. For example, 30 becomes 30
             // and "30", so both fields stay in step.
-            int i2 = tracklogExportConfig.getDelaySeconds();
-            durationState.setValue(Integer.valueOf(i2));
-            durationTextState.setValue(String.valueOf(i2));
-            extraState.setValue(tracklogExportConfig.getXcglobeMode());
+            int delaySeconds = config.getDelaySeconds();
+            uploadDelayState.setValue(Integer.valueOf(delaySeconds));
+            uploadDelayTextState.setValue(String.valueOf(delaySeconds));
+            gliderTypeState.setValue(config.getXcglobeMode());
         }
         return Unit.INSTANCE;
     }
