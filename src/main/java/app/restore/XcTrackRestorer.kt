@@ -17,7 +17,7 @@ class XcTrackRestorer(
                 val intent: Intent? =
                     activity.packageManager.getLaunchIntentForPackage("org.xcontest.XCTrack")
                 if (intent != null) {
-                    intent.addFlags(872546304)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     activity.startActivity(intent)
                     Log.d("LaunchActivity", "Restored XCTrack to foreground")
                 } else {

@@ -51,9 +51,9 @@ class ActionHandler(private val activity: ConfigActivity, private val mode: Int)
                             // unavailable, so logs go to internal storage instead.
                             val logDir = if (externalDir != null) File(externalDir, "Logs") else File(activity.getFilesDir(), "Logs")
                             if (!logDir.exists() && !logDir.mkdirs()) {
-                                Toast.makeText(activity, activity.getString(R.string.error_log_directory), 1).show()
+                                Toast.makeText(activity, activity.getString(R.string.error_log_directory), Toast.LENGTH_LONG).show()
                             } else if (!logDir.canWrite()) {
-                                Toast.makeText(activity, activity.getString(R.string.error_log_permission, logDir.getAbsolutePath()), 1).show()
+                                Toast.makeText(activity, activity.getString(R.string.error_log_permission, logDir.getAbsolutePath()), Toast.LENGTH_LONG).show()
                             } else {
                                 val logFile = File(logDir, fileName)
                                 LoggingManager.startLogging(activity, logFile, activity.varioService)
@@ -76,7 +76,7 @@ class ActionHandler(private val activity: ConfigActivity, private val mode: Int)
                             }
                         }
                     } catch (e: Exception) {
-                        Toast.makeText(activity, activity.getString(R.string.error_logging, e.message), 1).show()
+                        Toast.makeText(activity, activity.getString(R.string.error_logging, e.message), Toast.LENGTH_LONG).show()
                     }
                 }
             }

@@ -54,9 +54,9 @@ internal suspend fun exportConfigBlock(context: Context, selections: ExportSelec
     if (selections.datastore) section("DataStore").let { s ->
         DataStoreHolder.ensureInitialized(context).data.first().asMap().forEach { (key, value) -> s.addPreference(key.name, value) }
     }
-    if (selections.settings) section("Settings").addPreferences(context.getSharedPreferences(SETTINGS_FILE, 0), TRACKLOG_KEY)
-    if (selections.soundPrefs) section("SoundPrefs").addPreferences(context.getSharedPreferences(SOUND_FILE, 0))
-    if (selections.liftSensitivity) section("LiftSensitivity").addPreferences(context.getSharedPreferences(LIFT_FILE, 0))
+    if (selections.settings) section("Settings").addPreferences(context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE), TRACKLOG_KEY)
+    if (selections.soundPrefs) section("SoundPrefs").addPreferences(context.getSharedPreferences(SOUND_FILE, Context.MODE_PRIVATE))
+    if (selections.liftSensitivity) section("LiftSensitivity").addPreferences(context.getSharedPreferences(LIFT_FILE, Context.MODE_PRIVATE))
     val date = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
     return IMUCalibrationViewModel.saveConfigFile(context, doc,
         "AIR3_XCT_Addon_config_${date}_${IMUCalibrationViewModel.nextConfigIndex(context)}.xml")
@@ -100,9 +100,9 @@ internal suspend fun importConfigBlock(context: Context, selections: ImportSelec
             prefs.importXmlPreferences(nodes, deviceSupported, zelloAvailable)
         }
     }
-    if (present.settings) context.getSharedPreferences(SETTINGS_FILE, 0).restore(section("Settings")!!, TRACKLOG_KEY)
-    if (present.soundPrefs) context.getSharedPreferences(SOUND_FILE, 0).restore(section("SoundPrefs")!!)
-    if (present.liftSensitivity) context.getSharedPreferences(LIFT_FILE, 0).restore(section("LiftSensitivity")!!)
+    if (present.settings) context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).restore(section("Settings")!!, TRACKLOG_KEY)
+    if (present.soundPrefs) context.getSharedPreferences(SOUND_FILE, Context.MODE_PRIVATE).restore(section("SoundPrefs")!!)
+    if (present.liftSensitivity) context.getSharedPreferences(LIFT_FILE, Context.MODE_PRIVATE).restore(section("LiftSensitivity")!!)
     // The engine re-reads its events and configs.
     context.sendBroadcast(Intent("com.xc.air3xctaddon.UPDATE_EVENTS"))
 }

@@ -2,6 +2,7 @@ package com.xc.air3xctaddon.sound
 
 import android.media.AudioAttributes
 import android.media.AudioFormat
+import android.media.AudioManager
 import android.media.AudioTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,12 +16,12 @@ class MelodyGenerator {
 
     // Creates a streaming mono 16-bit PCM track at 22050 Hz.
     fun initAudioTrack() {
-        val audioAttributesBuild = AudioAttributes.Builder().setUsage(1).setContentType(4).setLegacyStreamType(3).build()
-        val audioFormatBuild = AudioFormat.Builder().setSampleRate(22050).setEncoding(2).setChannelMask(4).build()
+        val audioAttributesBuild = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
+        val audioFormatBuild = AudioFormat.Builder().setSampleRate(22050).setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()
         // The buffer size is the platform minimum for this exact rate, channel mask and encoding,
         // so all four values must change together.
-        val minBufferSize = AudioTrack.getMinBufferSize(22050, 4, 2)
-        audioTrack = AudioTrack(audioAttributesBuild, audioFormatBuild, minBufferSize, 1, 0)
+        val minBufferSize = AudioTrack.getMinBufferSize(22050, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        audioTrack = AudioTrack(audioAttributesBuild, audioFormatBuild, minBufferSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE)
     }
 
     /**

@@ -411,7 +411,7 @@ class VarioAudioLogic(
                     
                     // The multiplier wobbles through three cycles over the tone, between about 0.8
                     // and 1.2 at the start, and decays to ±0.03 by the end.
-                    val resBoost = kotlin.math.sin(progress * 3.141592653589793 * 6) * 0.2f *
+                    val resBoost = kotlin.math.sin(progress * kotlin.math.PI * 6) * 0.2f *
                         kotlin.math.exp(-progress * 2f) + 1.0f
                     
                     val envelope = ToneGenerator.fadeEnvelope(i, numSamples, headRampSamples, tailRampSamples)

@@ -172,10 +172,10 @@ class TelegramDialogAction2 private constructor(
                         val isWebLink = url.startsWith("https://")
                         val context = telegramValidation.context
                         if (isWebLink) {
-                            intent.addFlags(268435456)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         } else {
                             intent.setPackage(context.getString(R.string.telegram_package_name))
-                            intent.addFlags(268435456)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             if (intent.resolveActivity(context.packageManager) == null) {
                                 Log.w("TelegramValidation", "Telegram cannot handle: " + url)
                                 continue
