@@ -714,7 +714,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                         oldData = oldData,
                         newData = newDataStr,
                         onReplace = CapturedAction(this@IMUCalibrationViewModel, position, newData, 1),
-                        onRetry = ViewModelResetAction(this@IMUCalibrationViewModel,0)
+                        onRetry = ViewModelResetAction(this@IMUCalibrationViewModel,ViewModelResetAction.KIND_RESET_FORWARD)
                     )
                     Log.d("CalibrationViewModel", "Data replacement dialog shown for static data: ${position.name}")
                 } else {
