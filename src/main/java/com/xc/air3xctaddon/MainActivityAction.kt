@@ -78,7 +78,7 @@ class MainActivityAction(
             }
             4 -> {
                 activity.showOverlayPermissionDialog.value = false
-                Toast.makeText(activity, activity.getString(2131690073), Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, activity.getString(R.string.overlay_permission_declined), Toast.LENGTH_LONG).show()
                 activity.proceedWithoutOverlay()
             }
             else -> {

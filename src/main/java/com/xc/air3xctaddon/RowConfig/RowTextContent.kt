@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.xc.air3xctaddon.R
 
 /**
  * Row content that shows one fixed string resource, chosen by [labelIndex].
@@ -15,15 +16,15 @@ internal class RowTextContent(private val labelIndex: Int) {
         // platform Cancel.
         when (labelIndex) {
             0 -> {
-                Text(stringResource(id = 2131690043))
+                Text(stringResource(id = R.string.rows_other_label))
             }
 
             1 -> {
-                Text(stringResource(id = 2131690279))
+                Text(stringResource(id = R.string.rows_label_second))
             }
 
             2 -> {
-                Text(stringResource(id = 2131690271))
+                Text(stringResource(id = R.string.rows_label_third))
             }
 
             3 -> {

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.configuration;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import com.xc.air3xctaddon.compat.Mangled;
@@ -23,7 +24,7 @@ public final class BoldTitleText implements ComposableContent {
         if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            String text = StringResources_androidKt.stringResource(2131689630, composer, 0);
+            String text = StringResources_androidKt.stringResource(R.string.config_screen_title, composer, 0);
             Color.Companion companion = Color.Companion;
             long white = Mangled.getWhite_0d7_KjU(companion);
             // Default mask 131034 clears bits 0, 2 and 5, so only the text, the white colour and

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.configuration;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import androidx.compose.material.MaterialTheme;
@@ -26,7 +27,7 @@ public final class CenteredBodyText implements ComposableContent {
         if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            String text = StringResources_androidKt.stringResource(2131689763, composer, 0);
+            String text = StringResources_androidKt.stringResource(R.string.config_screen_description, composer, 0);
             Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, 12f);
 
             MaterialTheme theme = MaterialTheme.INSTANCE;

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.configuration;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import com.xc.air3xctaddon.compat.TextKt;
@@ -31,7 +32,7 @@ public final class StringTextContent implements ComposableContent {
                 } else {
                     // Mask 131070 passes only the text, so every other Text parameter takes its
                     // default.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131689627, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.config_export_done_title, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
                 break;
             default:
@@ -40,7 +41,7 @@ public final class StringTextContent implements ComposableContent {
                     composer2.skipToGroupEnd();
                 } else {
 
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131690350, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.config_export_done_text, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                 }
                 break;
         }

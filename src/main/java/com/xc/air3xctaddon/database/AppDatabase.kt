@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.sound.SoundPlaceholder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -421,8 +422,8 @@ abstract class AppDatabase : RoomDatabase() {
             // These resource pairs must stay the same as the ones inserted in onCreate. The title
             // lookup below relies on them to recognise rows already stored.
             val predefinedMessages = listOf(
-                context.getString(2131690115) to context.getString(2131690114),
-                context.getString(2131690113) to context.getString(2131690112)
+                context.getString(R.string.default_message_title_1) to context.getString(R.string.default_message_content_1),
+                context.getString(R.string.default_message_title_2) to context.getString(R.string.default_message_content_2)
             )
             for ((title, content) in predefinedMessages) {
                 // Matching is by title only. After a language switch, old-language rows stay and
@@ -480,14 +481,14 @@ abstract class AppDatabase : RoomDatabase() {
                                 // lookup keep the two from storing the messages twice.
                                 seedLock.withLock {
                                     val messageDao = getDatabase(context).messageDao()
-                                    if (messageDao.getMessageByTitle(context.getString(2131690115)) == null) {
+                                    if (messageDao.getMessageByTitle(context.getString(R.string.default_message_title_1)) == null) {
                                         messageDao.insertMessage(
-                                            Message(0L, context.getString(2131690115), context.getString(2131690114))
+                                            Message(0L, context.getString(R.string.default_message_title_1), context.getString(R.string.default_message_content_1))
                                         )
                                     }
-                                    if (messageDao.getMessageByTitle(context.getString(2131690113)) == null) {
+                                    if (messageDao.getMessageByTitle(context.getString(R.string.default_message_title_2)) == null) {
                                         messageDao.insertMessage(
-                                            Message(0L, context.getString(2131690113), context.getString(2131690112))
+                                            Message(0L, context.getString(R.string.default_message_title_2), context.getString(R.string.default_message_content_2))
                                         )
                                     }
                                 }

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.IconKt;
 import com.xc.air3xctaddon.compat.Mangled;
 import androidx.compose.material.MaterialTheme;
@@ -25,7 +26,7 @@ public final class DeleteIconContent implements Function2 {
             composer.skipToGroupEnd();
         } else {
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
-                    StringResources_androidKt.stringResource(2131689661, composer, 0), null,
+                    StringResources_androidKt.stringResource(R.string.delete_task_description, composer, 0), null,
                     Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 0,
                     4);
         }

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
 import com.xc.air3xctaddon.compat.Mangled;
@@ -26,7 +27,7 @@ public final class HelperTextContent implements Function2 {
         if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            String text = StringResources_androidKt.stringResource(2131690044, composer, 0);
+            String text = StringResources_androidKt.stringResource(R.string.settings_tasks_hint, composer, 0);
             MaterialTheme theme = MaterialTheme.INSTANCE;
             int stable = MaterialTheme.$stable;
             long errorColor = Mangled.getError_0d7_KjU(theme.getColors(composer, stable));

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.AppBarKt;
 import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
@@ -48,7 +49,7 @@ public final class StringResLambda implements Function2 {
                     if ((((Number) o1).intValue() & 0xb) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131690341, composer, 0), null, 0L,
+                        TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.settings_screen_title, composer, 0), null, 0L,
                                 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0,
                                 131070);
                     }

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.ui;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ArrowBackKt;
@@ -29,7 +30,7 @@ public final class BackIconLambda implements ComposableContent {
             // defaults.
             IconKt.Icon_ww6aTOc(
                     ArrowBackKt.getArrowBack(Icons.INSTANCE.getDefault()),
-                    StringResources_androidKt.stringResource(2131689600, composer, 0),
+                    StringResources_androidKt.stringResource(R.string.back, composer, 0),
                     null,
                     0L,
                     composer,

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.ui;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.MoreVertKt;
@@ -29,7 +30,7 @@ public final class MoreIconLambda implements ComposableContent {
             // Icon defaults.
             IconKt.Icon_ww6aTOc(
                     MoreVertKt.getMoreVert(Icons.INSTANCE.getDefault()),
-                    StringResources_androidKt.stringResource(2131689956, composer, 0),
+                    StringResources_androidKt.stringResource(R.string.more_options, composer, 0),
                     null,
                     0L,
                     composer,

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.Mangled;
 import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.icons.Icons;
@@ -35,12 +36,12 @@ public final class AddCloseIcon implements Function2 {
         // group instead of reusing the other's slots.
         composer.startReplaceGroup(-28888328);
         IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE
-            .getDefault()), StringResources_androidKt.stringResource(2131689573, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
+            .getDefault()), StringResources_androidKt.stringResource(R.string.tracklog_close, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
         composer.endReplaceGroup();
       } else {
         composer.startReplaceGroup(-28647210);
         IconKt.Icon_ww6aTOc(AddKt.getAdd(Icons.INSTANCE.getDefault()),
-            StringResources_androidKt.stringResource(2131689513, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
+            StringResources_androidKt.stringResource(R.string.tracklog_add, composer, 0), null, Mangled.getWhite_0d7_KjU(Color.Companion), composer, 3072, 4);
         composer.endReplaceGroup();
       }
     } else {

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.R
 
 /**
  * Stateless confirmation row: a check icon in the primary colour, an 8 dp gap, then a string, all
@@ -35,7 +36,7 @@ object CheckedRowContent : @Composable () -> Unit {
                     tint = MaterialTheme.colors.primary
                 )
                 Spacer(modifier = Modifier.width(8.dp))
-                Text(text = stringResource(id = 2131689628))
+                Text(text = stringResource(id = R.string.tracklog_account_saved))
             }
         )
     }

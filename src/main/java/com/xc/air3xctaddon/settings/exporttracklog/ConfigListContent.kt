@@ -230,7 +230,7 @@ class ConfigListContent(
                 if (!folderConfigured.value) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Text(
-                        text = stringResource(2131689819),
+                        text = stringResource(R.string.tracklog_folder_required),
                         color = MaterialTheme.colors.error,
                         style = MaterialTheme.typography.caption
                     )

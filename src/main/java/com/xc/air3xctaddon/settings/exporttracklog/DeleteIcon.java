@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.exporttracklog;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.Mangled;
 import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
@@ -21,7 +22,7 @@ public final class DeleteIcon implements Function2 {
       // Here the description comes from a string resource and the tint is the theme's error color.
       // Both are resolved on every composition, so they follow locale and theme changes.
       IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE
-          .getDefault()), StringResources_androidKt.stringResource(2131689657,
+          .getDefault()), StringResources_androidKt.stringResource(R.string.tracklog_delete,
           composer, 0), null, Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
           composer, 0, 4);
     } else {

@@ -10,6 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.R
 
 /**
  * Stateless hint with a single line of text in a column, padded 16 dp and centred horizontally.
@@ -25,7 +26,7 @@ object HintTextContent : @Composable () -> Unit {
             horizontalAlignment = Alignment.CenterHorizontally,
             content = {
                 Text(
-                    text = stringResource(id = 2131690034),
+                    text = stringResource(id = R.string.tracklog_no_accounts),
                     color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
                     style = MaterialTheme.typography.body1
                 )

@@ -81,7 +81,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
     // An invalid status lists its missing sensors in the message and closes the activity without
     // binding.
     if (!status.isValid) {
-      val errorMessage = getString(2131689960, status.missingSensors.joinToString())
+      val errorMessage = getString(R.string.missing_sensors_format, status.missingSensors.joinToString())
       Log.e("InstantLiftAndVarioSoundActivity", errorMessage)
       Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
       finish()
@@ -101,7 +101,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
       if (!bound) {
         Log.e("InstantLiftAndVarioSoundActivity", "Service binding timed out")
         Toast.makeText(
-                this@InstantLiftAndVarioSoundActivity, getString(2131689767), Toast.LENGTH_LONG)
+                this@InstantLiftAndVarioSoundActivity, getString(R.string.vario_bind_timeout), Toast.LENGTH_LONG)
             .show()
         finish()
       }

@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.xc.air3xctaddon.R
 
 /**
  * Info dialog body: a height-capped, scrollable text block with a confirm button below it.
@@ -33,8 +34,8 @@ class InstantLiftInfoContent(val maxHeight: Float, val onConfirm: () -> Unit) : 
                 // The scroll sits inside the capped Box, so long text scrolls instead of pushing
                 // the button out of view. maxHeight is read as dp, so 300f caps it at 300.dp.
                 Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                    Text(text = stringResource(2131689831), modifier = Modifier.padding(bottom = 16.dp), color = MaterialTheme.colors.onSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.h6)
-                    Text(text = stringResource(2131689830), color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.body1)
+                    Text(text = stringResource(R.string.instant_lift_info_title), modifier = Modifier.padding(bottom = 16.dp), color = MaterialTheme.colors.onSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.h6)
+                    Text(text = stringResource(R.string.instant_lift_info_text), color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.body1)
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))

@@ -5,13 +5,14 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
+import com.xc.air3xctaddon.R
 
 /**
  * Kept to one ellipsized line so a long label cannot grow the button.
  */
 val ButtonLabelContent: @Composable RowScope.() -> Unit = {
     Text(
-        text = stringResource(2131689633),
+        text = stringResource(R.string.telegram_add_chat),
         maxLines = 1,
         overflow = TextOverflow.Ellipsis
     )

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.telegram;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import com.xc.air3xctaddon.compat.IconKt;
@@ -30,7 +31,7 @@ public final class DeleteIconContent implements ComposableContent {
             // theme's error colour. Mask 4 marks the third argument, the null modifier, as
             // use-default.
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
-                    StringResources_androidKt.stringResource(2131689596,
+                    StringResources_androidKt.stringResource(R.string.telegram_delete,
                             composer, 0),
                     null,
                     Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),

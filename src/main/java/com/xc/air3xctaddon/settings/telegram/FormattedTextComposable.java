@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.telegram;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -40,7 +41,7 @@ public final class FormattedTextComposable implements Function2 {
         if ((i & 11) != 2 || !composer.getSkipping()) {
             // A value of the wrong type throws ClassCastException here. A null value passes the
             // cast and then fails with NullPointerException when title is read.
-            TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131689659, new Object[]{((Message) this.value).getTitle()}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+            TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.telegram_delete_message_confirm, new Object[]{((Message) this.value).getTitle()}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
             return;
         }
         composer.skipToGroupEnd();
@@ -50,7 +51,7 @@ public final class FormattedTextComposable implements Function2 {
         if ((i & 11) != 2 || !composer.getSkipping()) {
             // The same rules apply: value must be a non-null TelegramConfiguredChat, or this line
             // throws.
-            TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131689655, new Object[]{((TelegramConfiguredChat) this.value).getChatTitle()}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+            TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.telegram_delete_chat_confirm, new Object[]{((TelegramConfiguredChat) this.value).getChatTitle()}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
             return;
         }
         composer.skipToGroupEnd();

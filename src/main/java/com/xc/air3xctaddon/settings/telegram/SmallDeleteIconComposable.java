@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.telegram;
 
+import com.xc.air3xctaddon.R;
 import com.xc.air3xctaddon.compat.SizeKt;
 import com.xc.air3xctaddon.compat.IconKt;
 import androidx.compose.material.MaterialTheme;
@@ -30,7 +31,7 @@ public final class SmallDeleteIconComposable implements Function2 {
         // Skips when no input changed and the composer allows it; the output is always the same
         // icon.
         if ((i & 11) != 2 || !composer.getSkipping()) {
-            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(2131689654, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion, 16), Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 384, 0);
+            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(R.string.telegram_delete_icon, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion, 16), Mangled.getError_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 384, 0);
             return;
         }
         composer.skipToGroupEnd();

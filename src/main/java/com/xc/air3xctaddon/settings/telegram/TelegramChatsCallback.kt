@@ -1,6 +1,7 @@
 package com.xc.air3xctaddon.settings.telegram
 
 import android.util.Log
+import com.xc.air3xctaddon.R
 import com.xc.air3xctaddon.settings.SettingsRepository
 import java.io.IOException
 import kotlin.jvm.internal.Ref
@@ -23,7 +24,7 @@ class TelegramChatsCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         Log.e("TelegramChatManager", "Failed to fetch chats: ${e.message}", e)
-        onError.invoke(manager.context.getString(2131690027))
+        onError.invoke(manager.context.getString(R.string.telegram_chats_network_error))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -33,7 +34,7 @@ class TelegramChatsCallback(
                 "TelegramChatManager",
                 "Error fetching chats: ${response.message}, code: ${response.code}, body: ${response.body?.string()}"
             )
-            onError.invoke(TelegramChatManager.contextOf(manager).getString(2131689812, response.message, response.code))
+            onError.invoke(TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_http_error, response.message, response.code))
             response.close()
             return
         }
@@ -42,7 +43,7 @@ class TelegramChatsCallback(
         val responseBody = response.body?.string()
         if (responseBody == null) {
             Log.e("TelegramChatManager", "Response body is null")
-            onError.invoke(TelegramChatManager.contextOf(manager).getString(2131690139))
+            onError.invoke(TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_no_response))
             response.close()
             return
         }
@@ -57,7 +58,7 @@ class TelegramChatsCallback(
             if (!ok) {
                 val description = json.optString("description", "Unknown error")
                 Log.e("TelegramChatManager", "Telegram API error: $description")
-                onError.invoke(TelegramChatManager.contextOf(manager).getString(2131690289, description))
+                onError.invoke(TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_api_error, description))
                 response.close()
                 return
             }
@@ -117,13 +118,13 @@ class TelegramChatsCallback(
                         // first and last name.
                         val isGroup = chatType in listOf("group", "supergroup") // Только группы, без каналов
                         val title = if (isGroup) {
-                            chatJson.optString("title", TelegramChatManager.contextOf(manager).getString(2131690358))
+                            chatJson.optString("title", TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_default_group))
                         } else {
                             // "Ann" with no last name gives "Ann " and trims to "Ann"; both empty
                             // falls back to the default string.
                             val firstName = chatJson.optString("first_name", "")
                             val lastName = chatJson.optString("last_name", "")
-                            (firstName + " " + lastName).trim().ifEmpty { TelegramChatManager.contextOf(manager).getString(2131690359) }
+                            (firstName + " " + lastName).trim().ifEmpty { TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_default_private) }
                         }
                         
                         val chat = TelegramChat(
@@ -223,7 +224,7 @@ class TelegramChatsCallback(
             Log.e("TelegramChatManager", "Error parsing chats: ${e.message}", e)
             // Missing "ok", "result", "id" or "type", or malformed JSON, ends up here and is
             // reported once through onError.
-            onError.invoke(TelegramChatManager.contextOf(manager).getString(2131690074, e.message ?: ""))
+            onError.invoke(TelegramChatManager.contextOf(manager).getString(R.string.telegram_chats_parse_error, e.message ?: ""))
         } finally {
             // Runs on every exit from the try block, including the early returns.
             response.close()

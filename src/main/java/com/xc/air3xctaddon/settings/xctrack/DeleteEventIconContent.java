@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.xctrack;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import com.xc.air3xctaddon.compat.IconKt;
@@ -36,7 +37,7 @@ public final class DeleteEventIconContent implements ComposableContent {
             // event.name fills the format argument of the description string. A fresh argument
             // array is built on every draw.
             IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
-                    StringResources_androidKt.stringResource(2131689658,
+                    StringResources_androidKt.stringResource(R.string.delete_event_description,
                             new Object[]{this.event.getName()},
                             composer,
                             64),

@@ -1,5 +1,6 @@
 package com.xc.air3xctaddon.settings.xctrack;
 
+import com.xc.air3xctaddon.R;
 import functions.ComposableContent;
 
 import com.xc.air3xctaddon.compat.AppBarKt;
@@ -62,7 +63,7 @@ public final class XCTrackScreenContent implements ComposableContent {
                 } else {
                     // Mask 131070 is 2^17 − 2. Every Text parameter except the first, the string,
                     // takes its default.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131690339,
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.xctrack_events_title,
                                     composer, 0),
                             null,
                             0L,
@@ -105,7 +106,7 @@ public final class XCTrackScreenContent implements ComposableContent {
                 if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131689745,
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.xctrack_event_name_label,
                                     composer, 0),
                             null,
                             0L,
