@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: the about screen shows the about, help and privacy sections in that order. */
+/** The about screen shows the about, help and privacy sections in that order. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
     @get:Rule

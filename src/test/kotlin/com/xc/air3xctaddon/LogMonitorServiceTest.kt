@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** J4: the engine started as MainActivity starts it, driven by XCTrack's broadcasts. */
+/** The engine started as MainActivity starts it, driven by XCTrack's broadcasts. */
 @RunWith(RobolectricTestRunner::class)
 class LogMonitorServiceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1: the first start asks about the instant lift and the overlay; later starts do not. */
+/** The first start asks about the instant lift and the overlay; later starts do not. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule

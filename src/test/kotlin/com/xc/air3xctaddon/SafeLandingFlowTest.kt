@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSmsManager
 import stubs.TelegramBotApiStub
 
-/** J10: LANDING with a safe-landing setup (Telegram chat -100, two SMS numbers, reminder after 5 s, report after 10 s). */
+/** LANDING with a safe-landing setup (Telegram chat -100, two SMS numbers, reminder after 5 s, report after 10 s). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SafeLandingFlowTest.RecordingSmsManager::class])
 class SafeLandingFlowTest {

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowSettings
 import stubs.TracklogServersStub
 
-/** J14 (J3 for the row's play): a LANDING broadcast uploads the newest IGC of the folder after the delay; the overlay shows the result. */
+/** A LANDING broadcast uploads the newest IGC of the folder after the delay; the overlay shows the result. */
 @RunWith(RobolectricTestRunner::class)
 class TracklogUploadAtLandingTest {
     @get:Rule
@@ -123,7 +123,7 @@ class TracklogUploadAtLandingTest {
         assertEquals(listOf("landing.igc"), stub.flights.map { it.fileName })
     }
 
-    /** J3: play on the tracklog row uploads from the play button; a tap on the waiting card cancels that upload. */
+    /** Play on the tracklog row uploads from the play button; a tap on the waiting card cancels that upload. */
     @Test
     fun playOnTheTracklogRowUploadsFromThePlayButton() {
         stub.pilots["pilot"] = "secret"

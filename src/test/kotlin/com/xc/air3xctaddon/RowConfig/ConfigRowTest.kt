@@ -57,7 +57,7 @@ import stubs.TelegramBotApiStub
 import java.io.File
 import java.time.Duration
 
-/** J2/J3: a sound config is added, played, reordered and deleted from the "Play sound" group. */
+/** A sound config is added, played, reordered and deleted from the "Play sound" group. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ConfigRowTest {

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J15: the configuration screen's export, import and debug log. */
+/** The configuration screen's export, import and debug log. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigActivityTest {
     @get:Rule

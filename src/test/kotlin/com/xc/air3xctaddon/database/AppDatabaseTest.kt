@@ -24,7 +24,7 @@ class AppDatabaseTest {
         db = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext())
     }
 
-    /** J22: a new database holds the two predefined messages once, in the device's language. */
+    /** A new database holds the two predefined messages once, in the device's language. */
     @Test
     fun predefinedMessagesSeededOnce() = runBlocking {
         val dao = db.messageDao()

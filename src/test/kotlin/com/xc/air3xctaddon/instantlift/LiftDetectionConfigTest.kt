@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: the lift-detection sensitivity screen. */
+/** The lift-detection sensitivity screen. */
 @RunWith(RobolectricTestRunner::class)
 class LiftDetectionConfigTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** J18: the vario sound settings, bound to the vario service. */
+/** The vario sound settings, bound to the vario service. */
 @RunWith(RobolectricTestRunner::class)
 class SoundConfigTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J7: from the settings hub, a custom event is added to a category, listed, then deleted. */
+/** From the settings hub, a custom event is added to a category, listed, then deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AddXCTrackEventTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J6 and J5: a launch-app task is saved with its TAKEOFF config in "App launch", edited, then deleted with it. */
+/** A launch-app task is saved with its TAKEOFF config in "App launch", edited, then deleted with it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LaunchAppTaskTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J5: the main screen's Settings opens the hub; each hub button opens its screen; the pilot name is offered. */
+/** The main screen's Settings opens the hub; each hub button opens its screen; the pilot name is offered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SettingsActivityTest {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J8: Zello refuses to turn on without the Zello app; once on, its settings survive a restart. */
+/** Zello refuses to turn on without the Zello app; once on, its settings survive a restart. */
 @RunWith(RobolectricTestRunner::class)
 class ZelloConfigurationTest {
     @get:Rule

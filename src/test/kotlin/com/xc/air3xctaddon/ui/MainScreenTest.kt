@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2: the group overview counts each group's configs; a group opens its own rows. */
+/** The group overview counts each group's configs; a group opens its own rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainScreenTest {
@@ -79,7 +79,7 @@ class MainScreenTest {
         vario.destroy()
     }
 
-    /** J15/J16: the top bar's "more" menu opens the configuration screen and the about screen. */
+    /** The top bar's "more" menu opens the configuration screen and the about screen. */
     @Test
     fun moreMenuOpensConfigurationAndAbout() {
         launchApp()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowSensor
 
 /**
- * J21: the vario fed through Robolectric's sensor manager, heard through the AudioTrack it writes
+ * The vario fed through Robolectric's sensor manager, heard through the AudioTrack it writes
  * to. Pressure and IMU events carry the device clock; the audio engine runs on its own threads.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.TracklogServersStub
 
-/** J13: tracklog export setup, against the stand-in upload servers. */
+/** Tracklog export setup, against the stand-in upload servers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class ExportTracklogActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** J17: the instant lift and vario sound screen on an AIR³ device with the sensor permissions granted. */
+/** The instant lift and vario sound screen on an AIR³ device with the sensor permissions granted. */
 @RunWith(RobolectricTestRunner::class)
 class InstantLiftScreenTest {
     @get:Rule

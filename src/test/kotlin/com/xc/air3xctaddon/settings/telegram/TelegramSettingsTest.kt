@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.TelegramBotApiStub
 
-/** J11/J12 from the Telegram settings screen, against the Bot API stand-in. */
+/** The Telegram settings screen, against the Bot API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSettingsTest {
     @get:Rule

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J20: the IMU calibration wizard bound to the vario service, fed through Robolectric's sensor
+ * The IMU calibration wizard bound to the vario service, fed through Robolectric's sensor
  * manager at 50 Hz on the device clock. Each capture lasts 3 s of that clock.
  */
 @RunWith(RobolectricTestRunner::class)
