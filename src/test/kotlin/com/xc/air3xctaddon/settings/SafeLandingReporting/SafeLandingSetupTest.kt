@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowServiceManager
 import java.lang.reflect.Proxy
 
-/** J9: the safe-landing setup with a Telegram task and two SMS numbers, saved and shown again. */
+/** The safe-landing setup with a Telegram task and two SMS numbers, saved and shown again. */
 @RunWith(RobolectricTestRunner::class)
 class SafeLandingSetupTest {
     @get:Rule
