@@ -28,10 +28,10 @@ fun AddTaskContent(
     onSave: CallbackContainer.RowContent
 ) {
     // whether the app picker dialog is shown
-    val state1 = remember { mutableStateOf(false) }
+    val showAppPicker = remember { mutableStateOf(false) }
     // A preselection exists only when both package name and label are given; if either is null,
     // nothing starts selected.
-    val state2 = remember {
+    val selectedApp = remember {
         mutableStateOf(
             if (packageName != null && appName != null) {
                 SelectedApp(packageName, appName)
@@ -41,32 +41,30 @@ fun AddTaskContent(
         )
     }
     // if enabled
-    val state3 = remember { mutableStateOf(enabled) }
+    val launchInBackground = remember { mutableStateOf(enabled) }
 
     val context = LocalContext.current
     val pm: PackageManager = context.packageManager
 
     // Below Android 11 (R), installed packages are visible without a grant, so listing counts as
     // allowed; from R on, it depends on QUERY_ALL_PACKAGES being granted.
-    val containerLambda = remember {
+    val canQueryPackages = remember {
         mutableStateOf(
             (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) ||
                     (ActivityCompat.checkSelfPermission(context, Manifest.permission.QUERY_ALL_PACKAGES)
                             == PackageManager.PERMISSION_GRANTED)
         )
     }
-    val value = containerLambda.value
     // Keyed on the permission flag, so the app list is rebuilt when the grant changes. Any
     // exception gives an empty list, which also keeps the picker from opening.
-    val composeTemp = remember(value) {
+    val installedApps = remember(canQueryPackages.value) {
         try {
             val packages = pm.getInstalledApplications(0)
             // Only enabled apps with a launcher intent are offered, because those are the only
             // ones that can be started.
-            val WhatsClickedVerb = packages.filter { it.enabled && pm.getLaunchIntentForPackage(it.packageName) != null }
+            packages.filter { it.enabled && pm.getLaunchIntentForPackage(it.packageName) != null }
                 .map { SelectedApp(it.packageName, pm.getApplicationLabel(it).toString()) }
                 .sortedWith(SelectedAppComparator() as Comparator<SelectedApp>)
-            WhatsClickedVerb
         } catch (it: Exception) {
             Log.e("AddTaskScreen", "Error fetching installed apps", it)
             emptyList<SelectedApp>()
@@ -74,26 +72,24 @@ fun AddTaskContent(
     }
     Scaffold(
         topBar = { TitledAppBar(packageName).invoke(currentComposer, 0) },
-        content = { paddingValues -> val layoutJfd = (paddingValues)
-            SettingsContent(layoutJfd, composeTemp, onSave, containerLambda, state1, state2, state3)
+        content = { paddingValues ->
+            SettingsContent(paddingValues, installedApps, onSave, canQueryPackages, showAppPicker, selectedApp, launchInBackground)
         }
     )
     // App picker dialog
-    if (state1.value && composeTemp.isNotEmpty()) {
-        val arg2a = Color.White
-        val uiWhite = MaterialTheme.colors.onSurface
-        val whatClicked: () -> Unit = remember {
+    if (showAppPicker.value && installedApps.isNotEmpty()) {
+        val dismissPicker: () -> Unit = remember {
             {
-                state1.value = false
+                showAppPicker.value = false
             }
         }
         AlertDialog(
-            onDismissRequest = whatClicked,
-            confirmButton = { TextButton(onClick = whatClicked) { Text(stringResource(android.R.string.cancel)) } },
+            onDismissRequest = dismissPicker,
+            confirmButton = { TextButton(onClick = dismissPicker) { Text(stringResource(android.R.string.cancel)) } },
             title = { AppPickerTitle() },
-            text = { AppListColumn(apps = composeTemp, selectedApp = state2, showDialog = state1) },
-            backgroundColor = arg2a,
-            contentColor = uiWhite
+            text = { AppListColumn(apps = installedApps, selectedApp = selectedApp, showDialog = showAppPicker) },
+            backgroundColor = Color.White,
+            contentColor = MaterialTheme.colors.onSurface
         )
     }
 }

@@ -33,7 +33,7 @@ fun SettingsContent(
     paddingValues: PaddingValues,
     tasks: List<SelectedApp>,
     selectionHandler: CallbackContainer.RowContent,
-    loading: MutableState<Boolean>,
+    canQueryPackages: MutableState<Boolean>,
     showAppPicker: MutableState<Boolean>,
     selectedTask: MutableState<SelectedApp?>,
     launchInBackground: MutableState<Boolean>
@@ -47,8 +47,8 @@ fun SettingsContent(
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        // This card shows whenever loading is false, whether or not tasks is empty.
-        if (!loading.value) {
+        // This card shows whenever canQueryPackages is false, whether or not tasks is empty.
+        if (!canQueryPackages.value) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
@@ -60,8 +60,8 @@ fun SettingsContent(
                 )
             }
         }
-        // This card needs both an empty list and loading set to true.
-        if (tasks.isEmpty() && loading.value) {
+        // This card needs both an empty list and canQueryPackages set to true.
+        if (tasks.isEmpty() && canQueryPackages.value) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
