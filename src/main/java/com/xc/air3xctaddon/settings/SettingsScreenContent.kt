@@ -27,7 +27,6 @@ fun SettingsScreenContent(
     val configIndex = remember {
         mutableStateOf(if (activity.intent.getBooleanExtra("open_task_type_dialog", false)) 1 else 0)
     }
-    val showZelloDialog = remember { mutableStateOf(false) }
     val showPilotNameDialog = remember { mutableStateOf(false) }
     val showMessageDialog = remember { mutableStateOf(false) }
     val showTelegramTaskDialog = remember { mutableStateOf(false) }
@@ -36,46 +35,45 @@ fun SettingsScreenContent(
     val onTelegramClick = SettingsClickAction(0, activity)
     val onLaunchClick = SettingsClickAction(1, activity)
 
-    val composeTemp = configIndex.value
     // Picking a config always resets the index to 0, whichever entry was chosen.
-    val whatWeDo: () -> Unit = remember { {
+    val onConfigSelected: () -> Unit = remember { {
         configIndex.value = 0
     } }
     SettingsScreen(
         onTelegramSettingsClick = onTelegramClick,
         launchAppClick = onLaunchClick,
-        configIndex = composeTemp,
-        onSelectedConfig = whatWeDo,
-        onPilotNameClick = remember { { showZelloDialog.value = true } }
+        configIndex = configIndex.value,
+        onSelectedConfig = onConfigSelected,
+        onPilotNameClick = remember { { showPilotNameDialog.value = true } }
     )
 
-    if (showZelloDialog.value) {
+    if (showPilotNameDialog.value) {
         val title = stringResource(R.string.pilot_name)
         val desc = stringResource(R.string.pilot_name_hint)
         // A missing pilot name shows as empty text.
         val current = SettingsRepository.getPilotName() ?: ""
         // Saving stores the name and closes the dialog, while dismissing only closes it.
-        val packageName: (Any?) -> Unit = remember { { name: Any? ->
+        val onSavePilotName: (Any?) -> Unit = remember { { name: Any? ->
             SettingsRepository.savePilotName(name as String)
-            showZelloDialog.value = false
+            showPilotNameDialog.value = false
         } }
-        val qwe: () -> Unit = remember { {
-            showZelloDialog.value = false
+        val onDismissPilotName: () -> Unit = remember { {
+            showPilotNameDialog.value = false
         } }
-        TaskItemComposables.TextInputDialog(title, desc, current, packageName, qwe)
+        TaskItemComposables.TextInputDialog(title, desc, current, onSavePilotName, onDismissPilotName)
     }
     // The null check here is what the !! below relies on.
     if (showTelegramTaskDialog.value && tasksState.value != null) {
         val task = tasksState.value!!
         // Remembered so the dialog keeps the same callback objects across recompositions.
         @Suppress("UNCHECKED_CAST")
-        val value2 = remember {
+        val onTaskUpdated = remember {
             DialogActionCallback(5, showTelegramTaskDialog as MutableState<Any?>, tasksState as MutableState<Any?>)
         }
         @Suppress("UNCHECKED_CAST")
-        val value3 = remember {
+        val onDismissTaskEdit = remember {
             DialogActionCallback(6, showTelegramTaskDialog as MutableState<Any?>, tasksState as MutableState<Any?>)
         }
-        TelegramAlertDialog(task, value2, value3)
+        TelegramAlertDialog(task, onTaskUpdated, onDismissTaskEdit)
     }
 }
