@@ -97,17 +97,17 @@ object TelegramDialogs {
     @Composable
     fun TelegramSettingsScreen(
         onConfigureSendPosition: () -> Unit,
-        onNavigate: () -> Unit,
+        onTelegramAuthenticationSelected: () -> Unit,
         telegramValidated: Boolean,
         userId: String?,
-        onAddSentPosition: () -> Unit,
-        onAddSelect: () -> Unit,
+        onClearAuthentication: () -> Unit,
+        onConfigureMessages: () -> Unit,
         onConfigureTelegramChats: () -> Unit,
         onConfigureSendMessage: () -> Unit,
         onConfigureSendMessageAndPosition: () -> Unit,
         authTrigger: Int,
         pilotNameTrigger: Int,
-        onDeleteTelegram: () -> Unit
+        onEditPilotName: () -> Unit
     ) {
         // The two counters change after a link, a disconnect or a new pilot name, so the screen
         // reads the stored values again.
@@ -120,19 +120,19 @@ object TelegramDialogs {
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 Text(stringResource(R.string.telegram_pilot_name_label, pilotName.value))
-                Button(onClick = onDeleteTelegram, modifier = Modifier.fillMaxWidth()) {
+                Button(onClick = onEditPilotName, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.telegram_setup))
                 }
                 if (telegramValidated && !userId.isNullOrEmpty()) {
-                    Card(modifier = Modifier.fillMaxWidth()) { TelegramStatusRow(userId, onAddSentPosition)() }
-                    Button(onClick = onAddSentPosition, modifier = Modifier.fillMaxWidth(), content = TelegramButtonContent2)
+                    Card(modifier = Modifier.fillMaxWidth()) { TelegramStatusRow(userId, onClearAuthentication)() }
+                    Button(onClick = onClearAuthentication, modifier = Modifier.fillMaxWidth(), content = TelegramButtonContent2)
                 } else {
-                    Button(onClick = onNavigate, modifier = Modifier.fillMaxWidth(), content = telegramButtonContent)
+                    Button(onClick = onTelegramAuthenticationSelected, modifier = Modifier.fillMaxWidth(), content = telegramButtonContent)
                 }
                 Button(onClick = onConfigureTelegramChats, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.telegram_chat_selection))
                 }
-                Button(onClick = onAddSelect, modifier = Modifier.fillMaxWidth()) {
+                Button(onClick = onConfigureMessages, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.telegram_messages))
                 }
                 Button(onClick = onConfigureSendPosition, modifier = Modifier.fillMaxWidth()) {

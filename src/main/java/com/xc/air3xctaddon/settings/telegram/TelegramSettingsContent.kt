@@ -80,7 +80,7 @@ class TelegramSettingsContent(
                         showPositionConfigDialog,
                         0
                     ),
-                    onNavigate = TelegramActionCallback(
+                    onTelegramAuthenticationSelected = TelegramActionCallback(
                         activity,
                         showExportDialog,
                         showErrorDialog,
@@ -88,7 +88,7 @@ class TelegramSettingsContent(
                     ),
                     telegramValidated = SettingsRepository.isTelegramValidated,
                     userId = SettingsRepository.getUserId(),
-                    onAddSentPosition = remember {
+                    onClearAuthentication = remember {
                         // Each dismiss action has its own action number paired with the flag it
                         // clears. Reusing a number would merge two dialogs' handling.
                         DialogDismissAction(
@@ -96,7 +96,7 @@ class TelegramSettingsContent(
                             state = authTrigger
                         )
                     },
-                    onAddSelect = remember {
+                    onConfigureMessages = remember {
                         DialogDismissAction(
                             index = 20,
                             state = showAddSelectDialog
@@ -131,7 +131,7 @@ class TelegramSettingsContent(
                     ),
                     authTrigger = authTrigger.value,
                     pilotNameTrigger = pilotNameTrigger.value,
-                    onDeleteTelegram = remember {
+                    onEditPilotName = remember {
                         DialogDismissAction(
                             index = 22,
                             state = showResetAndDeleteDialog

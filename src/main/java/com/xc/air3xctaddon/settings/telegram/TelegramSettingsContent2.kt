@@ -18,7 +18,7 @@ class TelegramSettingsContent2(
     private val onNavigateToSendMessageAndPositionConfig: TelegramSetupAction,
     private val authTrigger: Int,
     private val pilotNameTrigger: Int,
-    private val onExtraAction: () -> Unit,
+    private val onEditPilotName: () -> Unit,
     // Change flags of the composition that created this content
     private val changedFlags: Int,
     private val changedFlags1: Int
@@ -39,7 +39,7 @@ class TelegramSettingsContent2(
             onNavigateToSendMessageAndPositionConfig,
             authTrigger,
             pilotNameTrigger,
-            onExtraAction
+            onEditPilotName
         )
     }
 }
