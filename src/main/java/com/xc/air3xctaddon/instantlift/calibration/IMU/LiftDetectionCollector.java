@@ -58,8 +58,8 @@ public final class LiftDetectionCollector implements FlowCollector {
                     // gives a gap of 300 and is suppressed with the timestamp kept; an event at
                     // 1600 gives 600 and is counted, setting last=1600.
                     if (timeSinceLast >= bounceDelay) {
-                        Integer var12 = (Integer) liftCount.getValue();
-                        int nCount = (var12 != null ? var12 : 0) + 1;
+                        Integer currentCount = (Integer) liftCount.getValue();
+                        int nCount = (currentCount != null ? currentCount : 0) + 1;
                         liftCount.setValue(nCount);
                         viewModel.lastLiftTimestamp.setValue(event.timestamp);
                         viewModel.lastCalibrationTimestamp = currentTime;
@@ -72,8 +72,8 @@ public final class LiftDetectionCollector implements FlowCollector {
                         Log.d("CalibrationViewModel", "LIFT DETECTED: #" + liftCount.getValue() + ", worldZ=" + event.worldZAcceleration);
                     } else {
                         // Within the bounce delay the lift is counted, but the last timestamp is kept.
-                        Integer var15 = (Integer) liftCount.getValue();
-                        int nCount = (var15 != null ? var15 : 0) + 1;
+                        Integer currentCount = (Integer) liftCount.getValue();
+                        int nCount = (currentCount != null ? currentCount : 0) + 1;
                         liftCount.setValue(nCount);
                         viewModel.lastLiftTimestamp.setValue(event.timestamp);
                         if (viewModel.worldZSampleState == null) {
