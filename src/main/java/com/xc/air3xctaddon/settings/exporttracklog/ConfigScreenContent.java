@@ -50,15 +50,6 @@ public final class ConfigScreenContent implements ComposableContent {
         if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            MutableState mutableState = sizeState;
-            MutableState mutableState2 = nameState;
-            MutableState mutableState3 = pathState;
-            MutableState mutableState4 = notesState;
-            MutableState mutableState5 = typeState;
-            MutableState mutableState6 = extraState;
-            MutableState mutableState7 = retentionState;
-            MutableState mutableState8 = flagState;
-            MutableState mutableState9 = configsState;
             composer.startReplaceGroup(-1823395247);
             Object objRememberedValue = composer.rememberedValue();
             Composer.Companion companion = Composer.Companion;
@@ -66,15 +57,15 @@ public final class ConfigScreenContent implements ComposableContent {
             // that. Later recompositions keep the states captured the first time.
             if (objRememberedValue == companion.getEmpty()) {
                 objRememberedValue = new ConfigDialogAction(
-                        mutableState,
-                        mutableState2,
-                        mutableState3,
-                        mutableState4,
-                        mutableState5,
-                        mutableState6,
-                        mutableState7,
-                        mutableState8,
-                        mutableState9);
+                        sizeState,
+                        nameState,
+                        pathState,
+                        notesState,
+                        typeState,
+                        extraState,
+                        retentionState,
+                        flagState,
+                        configsState);
                 composer.updateRememberedValue(objRememberedValue);
             }
             Function0<Unit> onClick = (Function0<Unit>) objRememberedValue;
@@ -91,7 +82,7 @@ public final class ConfigScreenContent implements ComposableContent {
                     Mangled.getPrimary_0d7_KjU(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                     0L,
                     null,
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(1956469264, true, new AddCloseIcon(mutableState), composer, 54),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1956469264, true, new AddCloseIcon(sizeState), composer, 54),
                     composer, 12582918, 110);
         }
         return Unit.INSTANCE;
