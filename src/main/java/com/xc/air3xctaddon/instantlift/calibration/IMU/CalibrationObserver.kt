@@ -77,7 +77,7 @@ class CalibrationObserver(
                 val phase = viewModel.calibrationPhase.value
                 val stepIdx = viewModel.stepIndex.value
                 Log.d("CalibrationActivity", "updateUIForState: state=$state, phase=$phase, step=$stepIdx")
-                val progress0 = viewModel.stepInfo.value
+                val stepProgress = viewModel.stepInfo.value
                 // An unknown state falls through with no change. Each branch sets button state and
                 // countdown visibility itself, so nothing carries over from the previous state.
                 when (state) {
@@ -91,7 +91,7 @@ class CalibrationObserver(
                         ui.setLayoutForPhase(phase)
                         // A missing step info falls back to step 0 of 3 here. REAL_TIME_TEST
                         // falls back to 0 of 1 instead.
-                        ui.updateInstructionForProgress(progress0 ?: CalibrationProgress(0, 3))
+                        ui.updateInstructionForProgress(stepProgress ?: CalibrationProgress(0, 3))
                         // The status line was hidden above and is shown again only while a capture
                         // is running. It never stays visible from an earlier state.
                         if (viewModel.isCapturing.value == true) {
@@ -128,7 +128,7 @@ class CalibrationObserver(
                         ui.backButton.isEnabled = true
                         ui.countdownText.visibility = View.GONE
                         ui.setLayoutForPhase(phase)
-                        ui.updateInstructionForProgress(progress0 ?: CalibrationProgress(0, 3))
+                        ui.updateInstructionForProgress(stepProgress ?: CalibrationProgress(0, 3))
                     }
                     CalibrationState.ERROR -> {
                         ui.statusText.visibility = View.VISIBLE
