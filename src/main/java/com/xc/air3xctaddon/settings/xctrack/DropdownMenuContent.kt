@@ -82,10 +82,10 @@ class DropdownMenuContent {
                         content = { Text(stringResource(R.string.no_options)) }
                     )
                 } else {
-                    val value7 = (items as List<String>).iterator()
+                    val options = (items as List<String>).iterator()
 
-                    while (value7.hasNext()) {
-                        val value = value7.next()
+                    while (options.hasNext()) {
+                        val value = options.next()
                         // Keyed on value, so if a different option lands at this position, a new
                         // selector is built instead of reusing one bound to the old option.
                         val onClick = remember(value) {
@@ -115,10 +115,10 @@ class DropdownMenuContent {
                         content = { Text(stringResource(R.string.sound_stop)) }
                     )
                 } else if (soundState is SoundListState) {
-                    val value7: Iterator<String> = soundState.items.iterator()
+                    val options: Iterator<String> = soundState.items.iterator()
 
-                    while (value7.hasNext()) {
-                        val value = value7.next()
+                    while (options.hasNext()) {
+                        val value = options.next()
                         val onSelect = target as (String) -> Unit
                         // The callback is part of the key, so passing a new onSelect rebuilds the
                         // cached click actions.
