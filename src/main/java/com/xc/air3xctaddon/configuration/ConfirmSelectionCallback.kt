@@ -11,8 +11,8 @@ class ConfirmSelectionCallback(private val callback: (Any?) -> Unit, private val
                 callback.invoke(selections)
             }
             else -> {
-                val selections2 = p1 as ImportSelections
-                callback.invoke(selections2)
+                val importSelections = p1 as ImportSelections
+                callback.invoke(importSelections)
             }
         }
     }
