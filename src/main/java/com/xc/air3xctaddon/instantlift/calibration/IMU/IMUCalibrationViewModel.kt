@@ -799,14 +799,14 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // liftDetector must be initialised before this runs, or the lateinit access throws. The
         // extra test is saved to preferences but not added to capturedMovements. An empty history
         // gives a NaN average.
-        val capturedMovementsTemp = capturedMovements + MovementTestData(
+        val movementsToSave = capturedMovements + MovementTestData(
                 testType = MovementTestType.INCLINED_NORMAL_LIFT,
                 worldZAcceleration = liftDetector.getHistoryWorldZ1(),
                 isValid = liftCount >= 3,
                 averageAcceleration = liftDetector.getHistoryWorldZ1().average().toFloat()
             )
 
-        preferences.saveMovementTests(capturedMovementsTemp)
+        preferences.saveMovementTests(movementsToSave)
 
         stopWorldZMonitoring()
 
