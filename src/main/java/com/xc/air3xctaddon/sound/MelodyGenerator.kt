@@ -28,15 +28,15 @@ class MelodyGenerator {
      * Plays C5, E5 and G5 in that order and returns when the sequence has played.
      */
     suspend fun playAscending() {
-        val listN = listOf("C5", "E5", "G5")
-        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, listN)() }
+        val notes = listOf("C5", "E5", "G5")
+        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, notes)() }
     }
 
     /**
      * Same routine as playAscending, with the notes in reverse order.
      */
     suspend fun playDescending() {
-        val listN = listOf("G5", "E5", "C5")
-        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, listN)() }
+        val notes = listOf("G5", "E5", "C5")
+        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, notes)() }
     }
 }
