@@ -27,7 +27,7 @@ class MainActivityAction(
         when (kind) {
             0 -> {
                 activity.showInstantLiftDialog.value = false
-                activity.activityScope.launch(block = OnCreateStep2())
+                activity.activityScope.launch(block = FirstRunAcceptedStep())
                 // Check sensor permissions before enabling InstantLift and vario sound
                 val needed = ArrayList<String>()
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.BODY_SENSORS)
@@ -58,7 +58,7 @@ class MainActivityAction(
             }
             1 -> {
                 activity.showInstantLiftDialog.value = false
-                activity.activityScope.launch(block = OnCreateStep3())
+                activity.activityScope.launch(block = FirstRunDeclinedStep())
                 activity.proceedWithoutInstantLift()
             }
             2 -> {

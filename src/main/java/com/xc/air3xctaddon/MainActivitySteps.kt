@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 enum class ActionChipInstantLiftState { NO_INSTANT_LIFT_ACTIVE }
 
 /** First-run step when the instant lift is accepted: the questions are answered. */
-class OnCreateStep2 : suspend (CoroutineScope) -> Unit {
+class FirstRunAcceptedStep : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = setFirstRunFlagFirst()
 }
 
 /** First-run step when the instant lift is declined: the questions are answered too. */
-class OnCreateStep3 : suspend (CoroutineScope) -> Unit {
+class FirstRunDeclinedStep : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = setFirstRunFlagSecond()
 }
 
