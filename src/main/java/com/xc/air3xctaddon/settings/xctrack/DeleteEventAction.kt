@@ -21,7 +21,7 @@ class DeleteEventAction(
      */
     override fun invoke() {
         scope.launch {
-            AddXCTrackEventScreen5(viewModel, event, context)()
+            DeleteEventStep(viewModel, event, context)()
         }
     }
 }

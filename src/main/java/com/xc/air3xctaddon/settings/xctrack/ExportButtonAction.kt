@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The add button: stores the typed event under the chosen category (AddXCTrackEventScreen3) in
+ * The add button: stores the typed event under the chosen category (AddEventStep) in
  * [scope]; a failure in this coroutine is shown in [errorMessage], which is cleared first (the
  * insert runs in the view model's own job, whose failure does not come back here).
  */
@@ -23,7 +23,7 @@ class ExportButtonAction(
         errorMessage.value = null
         scope.launch {
             try {
-                AddXCTrackEventScreen3(viewModel, context, category, eventName)()
+                AddEventStep(viewModel, context, category, eventName)()
             } catch (e: Exception) {
                 errorMessage.value = e.message
             }

@@ -14,7 +14,7 @@ import com.xc.air3xctaddon.MainViewModel
  * @param category State holding the currently selected category.
  * @param eventName Mutable state holding the event name input.
  */
-internal class AddXCTrackEventScreen3(
+internal class AddEventStep(
     private val model: MainViewModel,
     private val context: Context,
     private val category: MutableState<String>,

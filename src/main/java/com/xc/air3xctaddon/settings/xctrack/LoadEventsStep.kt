@@ -7,7 +7,7 @@ import com.xc.air3xctaddon.MainViewModel
  *
  * @param model The MainViewModel instance for data operations.
  */
-internal class AddXCTrackEventScreen1(private val model: MainViewModel) {
+internal class LoadEventsStep(private val model: MainViewModel) {
     /**
      * Suspends until the view model has loaded the events, so it must run in a coroutine.
      */

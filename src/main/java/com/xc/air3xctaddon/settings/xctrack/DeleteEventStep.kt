@@ -13,7 +13,7 @@ import com.xc.air3xctaddon.MainViewModel
  * @param event The EventItem object to be deleted.
  * @param context The Android Context.
  */
-internal class AddXCTrackEventScreen5(
+internal class DeleteEventStep(
     private val model: MainViewModel,
     private val event: EventItem,
     private val context: Context
