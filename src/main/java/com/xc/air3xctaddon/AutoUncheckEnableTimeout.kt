@@ -12,5 +12,5 @@ suspend fun autoUncheckEnableTimeout(dataStore: DataStore<Preferences>, key: Pre
     Log.d("ZelloConfigurationScreen", "Auto-unchecked enable_timeout")
 }
 
-// The edit that stores an explicit false under key, as ZelloConfigurationScreen13_3 does.
+// The edit that stores an explicit false under key, as clearPlayZelloSounds does.
 fun uncheckEnableTimeoutEdit(key: Preferences.Key<Boolean>): suspend (MutablePreferences) -> Unit = { it[key] = false }

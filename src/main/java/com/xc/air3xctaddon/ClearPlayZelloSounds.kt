@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 // Auto-uncheck play_zello_sounds
-suspend fun ZelloConfigurationScreen13_3(
+suspend fun clearPlayZelloSounds(
     dataStore: DataStore<Preferences>,
     playZelloSoundsKey: Preferences.Key<Boolean>
 ) {
@@ -14,6 +14,3 @@ suspend fun ZelloConfigurationScreen13_3(
     dataStore.edit { it[playZelloSoundsKey] = false }
     Log.d("ZelloConfigurationScreen", "Auto-unchecked play_zello_sounds")
 }
-
-// The root Zello screen's steps (SyncZelloPreferences) call it clearPlayZelloSounds.
-suspend fun clearPlayZelloSounds(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_3(dataStore, key)

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 // Auto-check enable_timeout
-suspend fun ZelloConfigurationScreen13_2(
+suspend fun setEnableTimeout(
     dataStore: DataStore<Preferences>,
     enableTimeoutKey: Preferences.Key<Boolean>
 ) {
@@ -14,6 +14,3 @@ suspend fun ZelloConfigurationScreen13_2(
     dataStore.edit { it[enableTimeoutKey] = true }
     Log.d("ZelloConfigurationScreen", "Auto-checked enable_timeout")
 }
-
-// The root Zello screen's steps (SyncZelloPreferences) call it setEnableTimeout.
-suspend fun setEnableTimeout(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_2(dataStore, key)

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
 // Clears a boolean setting in DataStore
-fun ZelloConfigurationScreen13_4_1(
+fun clearBooleanSetting(
     prefs: MutablePreferences,
     key: Preferences.Key<Boolean>
 ) {

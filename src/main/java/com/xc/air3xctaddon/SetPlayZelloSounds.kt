@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
 // Auto-check play_zello_sounds
-suspend fun ZelloConfigurationScreen13_1(
+suspend fun setPlayZelloSounds(
     dataStore: DataStore<Preferences>,
     playZelloSoundsKey: Preferences.Key<Boolean>
 ) {
@@ -14,6 +14,3 @@ suspend fun ZelloConfigurationScreen13_1(
     dataStore.edit { it[playZelloSoundsKey] = true }
     Log.d("ZelloConfigurationScreen", "Auto-checked play_zello_sounds")
 }
-
-// The root Zello screen's steps (SyncZelloPreferences) call it setPlayZelloSounds.
-suspend fun setPlayZelloSounds(dataStore: DataStore<Preferences>, key: Preferences.Key<Boolean>) = ZelloConfigurationScreen13_1(dataStore, key)
