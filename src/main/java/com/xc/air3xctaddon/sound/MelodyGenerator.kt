@@ -29,7 +29,7 @@ class MelodyGenerator {
      */
     suspend fun playAscending() {
         val notes = listOf("C5", "E5", "G5")
-        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, notes)() }
+        withContext(Dispatchers.IO) { PlayNoteSequence(this@MelodyGenerator, notes)() }
     }
 
     /**
@@ -37,6 +37,6 @@ class MelodyGenerator {
      */
     suspend fun playDescending() {
         val notes = listOf("G5", "E5", "C5")
-        withContext(Dispatchers.IO) { MelodyGeneratorPlaySequence2(this@MelodyGenerator, notes)() }
+        withContext(Dispatchers.IO) { PlayNoteSequence(this@MelodyGenerator, notes)() }
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import kotlin.math.PI
 import kotlin.math.sin
 
-internal class MelodyGeneratorPlaySequence2(
+internal class PlayNoteSequence(
     private val generator: MelodyGenerator,
     private val noteNames: List<String>,
 ) {
