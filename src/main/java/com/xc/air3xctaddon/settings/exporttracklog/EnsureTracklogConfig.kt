@@ -9,17 +9,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Makes sure an ExportTracklog task and its LANDING event config exist for the current task data
+ * Makes sure an ExportTracklog task and its LANDING event config exist for the current server
  * and username, then clears the status label.
  */
-class EnsureTracklogConfig(private val context: Context, private val activity: ExportTracklogActivity, private val taskDataState: MutableState<String>, private val usernameState: MutableState<String>, private val statusMessage: MutableState<String?>) {
+class EnsureTracklogConfig(private val context: Context, private val activity: ExportTracklogActivity, private val serverState: MutableState<String>, private val usernameState: MutableState<String>, private val statusMessage: MutableState<String?>) {
     suspend fun run() {
         val db = AppDatabase.getDatabase(context)
         // A task only matches when type, data and name all equal the current state; anything else
         // leads to a new insert.
         val task = db.taskDao().getTasks().find {
             it.taskType == "ExportTracklog" &&
-                it.taskData == taskDataState.value &&
+                it.taskData == serverState.value &&
                 it.taskName == usernameState.value
         }
         if (task != null) {
@@ -34,19 +34,19 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
             db.taskDao().insertTask(
                 Task(
                     taskType = "ExportTracklog",
-                    taskData = taskDataState.value,
+                    taskData = serverState.value,
                     taskName = usernameState.value,
                     launchInBackground = true
                 )
             )
-            Log.d("ExportTracklogConfig", "Recreated task for ${taskDataState.value}/${usernameState.value}")
+            Log.d("ExportTracklogConfig", "Recreated task for ${serverState.value}/${usernameState.value}")
         }
 
         // Only LANDING configs count, and the username is matched against telegramGroupName.
         val config = db.eventConfigDao().getAll().find {
             it.event == "LANDING" &&
                 it.taskType == "ExportTracklog" &&
-                it.taskData == taskDataState.value &&
+                it.taskData == serverState.value &&
                 it.telegramGroupName == usernameState.value
         }
         if (config != null) {
@@ -58,11 +58,11 @@ class EnsureTracklogConfig(private val context: Context, private val activity: E
         } else {
             // Creation of the config is left to ensureExportTracklogEventConfig, with the same data and username.
             ensureExportTracklogEventConfig(
-                taskDataState.value,
+                serverState.value,
                 usernameState.value,
                 context
             )
-            Log.d("ExportTracklogConfig", "Recreated EventConfig for ${taskDataState.value}/${usernameState.value}")
+            Log.d("ExportTracklogConfig", "Recreated EventConfig for ${serverState.value}/${usernameState.value}")
         }
 
         // The status label is Compose state, so it is cleared on the main dispatcher.
