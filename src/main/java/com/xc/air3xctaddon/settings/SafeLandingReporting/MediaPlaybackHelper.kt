@@ -136,7 +136,7 @@ object MediaPlaybackHelper {
                 testTrigger = testTrigger,
                 testJustCompleted = testJustCompleted,
                 smsPermissionGranted = smsPermissionGranted,
-                permissionChecker = contactPicker,
+                contactPicker = contactPicker,
                 onDismiss = onDismiss
             )
         }

@@ -22,49 +22,49 @@ import kotlin.jvm.functions.Function2;
  * to SafeLandingReportingPage, so new state must be added to both constructors in the same order.
  */
 public final class SafeLandingCard implements Function2 {
-  public final SmsHelper settings;
-  public final boolean enabled;
-  public final MutableState expanded;
-  public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
-  public final MutableState reportState;
+  public final SmsHelper smsHelper;
+  public final boolean telegramConfigured;
+  public final MutableState permissionTrigger;
+  public final androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher;
+  public final MutableState newPhoneNumber;
   public final MutableState statusState;
-  public final MutableState dialogState;
+  public final MutableState phoneNumbers;
   public final MutableState errorState;
-  public final androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher;
+  public final androidx.activity.compose.ManagedActivityResultLauncher contactPicker;
   public final Context context;
-  public final MutableState selection;
+  public final MutableState testingInProgress;
   public final MutableState filter;
-  public final MutableState progress;
-  public final MutableState pending;
+  public final MutableState testSuccess;
+  public final MutableState testResult;
   public final MutableState trackLogs;
   public final Function0 onDismiss;
-  public final Function2 content;
+  public final Function2 onConfirm;
 
-  public SafeLandingCard(final SmsHelper settings, final boolean enabled, final MutableState expanded,
-      final androidx.activity.compose.ManagedActivityResultLauncher launcher, final MutableState reportState,
-      final MutableState statusState, final MutableState dialogState,
-      final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher,
-      final Context context, final MutableState selection,
-      final MutableState filter, final MutableState progress,
-      final MutableState pending, final MutableState trackLogs,
-      final Function0 onDismiss, final Function2 content) {
-    this.settings = settings;
-    this.enabled = enabled;
-    this.expanded = expanded;
-    this.launcher = launcher;
-    this.reportState = reportState;
+  public SafeLandingCard(final SmsHelper smsHelper, final boolean telegramConfigured, final MutableState permissionTrigger,
+      final androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher, final MutableState newPhoneNumber,
+      final MutableState statusState, final MutableState phoneNumbers,
+      final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher contactPicker,
+      final Context context, final MutableState testingInProgress,
+      final MutableState filter, final MutableState testSuccess,
+      final MutableState testResult, final MutableState trackLogs,
+      final Function0 onDismiss, final Function2 onConfirm) {
+    this.smsHelper = smsHelper;
+    this.telegramConfigured = telegramConfigured;
+    this.permissionTrigger = permissionTrigger;
+    this.permissionLauncher = permissionLauncher;
+    this.newPhoneNumber = newPhoneNumber;
     this.statusState = statusState;
-    this.dialogState = dialogState;
+    this.phoneNumbers = phoneNumbers;
     this.errorState = errorState;
-    this.pickerLauncher = pickerLauncher;
+    this.contactPicker = contactPicker;
     this.context = context;
-    this.selection = selection;
+    this.testingInProgress = testingInProgress;
     this.filter = filter;
-    this.progress = progress;
-    this.pending = pending;
+    this.testSuccess = testSuccess;
+    this.testResult = testResult;
     this.trackLogs = trackLogs;
     this.onDismiss = onDismiss;
-    this.content = content;
+    this.onConfirm = onConfirm;
   }
 
   @Override
@@ -79,30 +79,30 @@ public final class SafeLandingCard implements Function2 {
           SizeKt.fillMaxHeight(SizeKt.fillMaxWidth(Modifier.Companion, 0.5f), 0.85f),
           Dp.constructor_impl(16));
       float elevation = Dp.constructor_impl(8);
-      MutableState pending = this.pending;
+      MutableState testResult = this.testResult;
       MutableState trackLogs = this.trackLogs;
-      SmsHelper settings = this.settings;
-      boolean enabled = this.enabled;
-      MutableState expanded = this.expanded;
-      androidx.activity.compose.ManagedActivityResultLauncher launcher = this.launcher;
-      MutableState reportState = this.reportState;
+      SmsHelper smsHelper = this.smsHelper;
+      boolean telegramConfigured = this.telegramConfigured;
+      MutableState permissionTrigger = this.permissionTrigger;
+      androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher = this.permissionLauncher;
+      MutableState newPhoneNumber = this.newPhoneNumber;
       MutableState statusState = this.statusState;
-      MutableState dialogState = this.dialogState;
+      MutableState phoneNumbers = this.phoneNumbers;
       MutableState errorState = this.errorState;
-      androidx.activity.compose.ManagedActivityResultLauncher pickerLauncher = this.pickerLauncher;
+      androidx.activity.compose.ManagedActivityResultLauncher contactPicker = this.contactPicker;
       Context context = this.context;
-      MutableState selection = this.selection;
+      MutableState testingInProgress = this.testingInProgress;
       MutableState filter = this.filter;
-      MutableState progress = this.progress;
+      MutableState testSuccess = this.testSuccess;
       Function0 onDismiss = this.onDismiss;
-      Function2 content = this.content;
+      Function2 onConfirm = this.onConfirm;
       // The page lambda is remembered under a fixed key, so recompositions reuse it instead of
       // rebuilding the page's group.
       CardKt.Card_F_jzlyU(modifier, null, 0L, 0L, null, elevation,
-          (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(settings,
-              enabled, expanded, launcher, reportState, statusState, dialogState, errorState,
-              pickerLauncher, context, selection, filter, progress, pending,
-              trackLogs, onDismiss, content)), composer, 54),
+          (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(smsHelper,
+              telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, statusState, phoneNumbers, errorState,
+              contactPicker, context, testingInProgress, filter, testSuccess, testResult,
+              trackLogs, onDismiss, onConfirm)), composer, 54),
           composer, 1769478, 30);
     } else {
       composer.skipToGroupEnd();

@@ -27,7 +27,7 @@ fun SafeLandingDialogWrapper(
 
 /**
  * The SMS fallback card of MediaPlaybackHelper.SMSFallbackDialog: SafeLandingReportingPage in a
- * SafeLandingCard (the contact picker comes as permissionChecker).
+ * SafeLandingCard.
  */
 @Composable
 fun SafeLandingSmsCard(
@@ -36,10 +36,10 @@ fun SafeLandingSmsCard(
     phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
     testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
     testTrigger: MutableState<Int>, testJustCompleted: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
-    permissionChecker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
+    contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
 ) = SafeLandingCard(
     smsHelper, telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, testJustCompleted, phoneNumbers,
-    testTrigger, permissionChecker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
+    testTrigger, contactPicker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
 

@@ -52,22 +52,22 @@ import com.xc.air3xctaddon.SmsHelper
  */
 class SafeLandingReportingPage(
     private val smsHelper: SmsHelper,
-    private val reportingEnabled: Boolean,
-    private val selectedCount: MutableState<Int>,
-    private val pickerLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    private val emailText: MutableState<String>,
+    private val telegramConfigured: Boolean,
+    private val permissionTrigger: MutableState<Int>,
+    private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    private val newPhoneNumber: MutableState<String>,
     private val emailError: MutableState<Boolean>,
-    private val attachmentPaths: MutableState<List<String>>,
+    private val phoneNumbers: MutableState<List<String>>,
     private val sendingState: MutableState<Int>,
-    private val sendLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    private val contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context,
-    private val confirmed: MutableState<Boolean>,
+    private val testingInProgress: MutableState<Boolean>,
     private val showWarning: MutableState<Boolean>,
-    private val dismissed: MutableState<Boolean>,
-    private val sendEnabled: MutableState<String>,
+    private val testSuccess: MutableState<Boolean>,
+    private val testResult: MutableState<String>,
     private val includeLogs: MutableState<Boolean>,
     private val cancelAction: () -> Unit,
-    private val exportContent: (List<String>, Boolean) -> Unit
+    private val onConfirm: (List<String>, Boolean) -> Unit
 ) {
     @Composable
     operator fun invoke() {
@@ -83,10 +83,10 @@ class SafeLandingReportingPage(
             // 页面内容
             Text(stringResource(R.string.title_dialog_safe_landing_reporting), style = MaterialTheme.typography.h6)
 
-            // The permission check is cached and re-run only when selectedCount changes. Granting
+            // The permission check is cached and re-run only when permissionTrigger changes. Granting
             // SMS permission elsewhere does not refresh this card or its colour until
-            // selectedCount changes.
-            val hasPermission = remember(selectedCount.value) { smsHelper.hasSmsPermission() }
+            // permissionTrigger changes.
+            val hasPermission = remember(permissionTrigger.value) { smsHelper.hasSmsPermission() }
 
             // SMS权限状态
             Card(
@@ -95,7 +95,7 @@ class SafeLandingReportingPage(
             ) {
                 // This receives the cached flag, so it can lag behind the live check that the test
                 // button uses.
-                StatusRow(hasPermission, smsHelper, pickerLauncher)()
+                StatusRow(hasPermission, smsHelper, permissionLauncher)()
             }
 
             Divider()
@@ -111,9 +111,9 @@ class SafeLandingReportingPage(
                 // Any edit clears emailError, so the invalid-number hint below disappears on the
                 // next keystroke and stays hidden until something sets the flag again.
                 OutlinedTextField(
-                    value = emailText.value,
+                    value = newPhoneNumber.value,
                     onValueChange = { newText ->
-                        emailText.value = newText
+                        newPhoneNumber.value = newText
                         emailError.value = false
                     },
                     modifier = Modifier.weight(1f),
@@ -129,7 +129,7 @@ class SafeLandingReportingPage(
                 // The action receives the same text and error states as the field, so it can fill
                 // in or flag the recipient directly.
                 IconButton(
-                    onClick = SelectItemAction(emailText, emailError, attachmentPaths, sendingState),
+                    onClick = SelectItemAction(newPhoneNumber, emailError, phoneNumbers, sendingState),
                     modifier = Modifier.size(48.dp)
                 ) {
                     Icon(Icons.Default.Person, contentDescription =  stringResource(R.string.hint_general_select_contact))
@@ -149,7 +149,7 @@ class SafeLandingReportingPage(
             // 按钮：选择联系人
             Button(
                 onClick = {
-                    sendLauncher.launch(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI))
+                    contactPicker.launch(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI))
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary)
@@ -159,31 +159,31 @@ class SafeLandingReportingPage(
 
             // 按钮：发送
             Button(
-                onClick = TestSmsAction(smsHelper, context, attachmentPaths, confirmed, showWarning, dismissed, sendEnabled, sendingState),
+                onClick = TestSmsAction(smsHelper, context, phoneNumbers, testingInProgress, showWarning, testSuccess, testResult, sendingState),
                 modifier = Modifier.fillMaxWidth(),
-                enabled = attachmentPaths.value.isNotEmpty() && smsHelper.hasSmsPermission() && !confirmed.value,
+                enabled = phoneNumbers.value.isNotEmpty() && smsHelper.hasSmsPermission() && !testingInProgress.value,
                 colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFFF9800))
             ) {
-                // The content follows confirmed. The button reads permission live on every
+                // The content follows testingInProgress. The button reads permission live on every
                 // recomposition and stays disabled with no entries, without permission, or once
-                // confirmed is true.
-                ButtonLabel(confirmed)(this)
+                // testingInProgress is true.
+                ButtonLabel(testingInProgress)(this)
             }
 
             // The result card appears only after showWarning is set. It turns from the error tint
-            // to green once dismissed becomes true.
+            // to green once testSuccess becomes true.
             if (showWarning.value) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColor = if (dismissed.value) Color(0xFF4CAF50).copy(alpha = 0.1f) else MaterialTheme.colors.error.copy(alpha = 0.1f)
+                    backgroundColor = if (testSuccess.value) Color(0xFF4CAF50).copy(alpha = 0.1f) else MaterialTheme.colors.error.copy(alpha = 0.1f)
                 ) {
-                    StatusSummary(dismissed, sendEnabled)()
+                    StatusSummary(testSuccess, testResult)()
                 }
             }
 
-            // The reminder shows whenever entries exist and the test has not been dismissed. It
-            // hides as soon as dismissed is true.
-            if (attachmentPaths.value.isNotEmpty() && !dismissed.value) {
+            // The reminder shows whenever entries exist and the test has not succeeded. It
+            // hides as soon as testSuccess is true.
+            if (phoneNumbers.value.isNotEmpty() && !testSuccess.value) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     backgroundColor = Color(0xFFFF9800).copy(alpha = 0.1f)
@@ -213,22 +213,22 @@ class SafeLandingReportingPage(
 
             Divider()
 
-            if (attachmentPaths.value.isNotEmpty()) {
+            if (phoneNumbers.value.isNotEmpty()) {
                 Text(
-                    text = stringResource(R.string.text_general_track_waypoint_count, attachmentPaths.value.size),
+                    text = stringResource(R.string.text_general_track_waypoint_count, phoneNumbers.value.size),
                     style = MaterialTheme.typography.subtitle2
                 )
 
                 // Rows have no key, so they are matched by position. Removing an entry shifts the
-                // rows after it, and a duplicate path shows as two rows.
-                for (path in attachmentPaths.value) {
+                // rows after it, and a duplicate number shows as two rows.
+                for (number in phoneNumbers.value) {
                     Card(
                         modifier = Modifier.fillMaxWidth(),
                         backgroundColor = MaterialTheme.colors.surface,
                         elevation = 2.dp
                     ) {
-                        // Each row receives the whole list state along with its own path.
-                        PhoneNumberRow(attachmentPaths, path)()
+                        // Each row receives the whole list state along with its own number.
+                        PhoneNumberRow(phoneNumbers, number)()
                     }
                 }
 
@@ -244,11 +244,11 @@ class SafeLandingReportingPage(
                 horizontalArrangement = Arrangement.Start
             ) {
                 // The box is checked when includeLogs is false, and ticking it stores false.
-                // Because exportContent receives includeLogs.value, a ticked box sends false.
+                // Because onConfirm receives includeLogs.value, a ticked box sends false.
                 Checkbox(
                     checked = !includeLogs.value,  // 反转逻辑
                     onCheckedChange = { includeLogs.value = !it },
-                    enabled = reportingEnabled
+                    enabled = telegramConfigured
                 )
 
                 Spacer(modifier = Modifier.width(8.dp))
@@ -259,13 +259,13 @@ class SafeLandingReportingPage(
                 ) {
                     Text(
                         stringResource(R.string.text_safe_landing_include_unsent_log_toggle),
-                        color = if (reportingEnabled) MaterialTheme.colors.onSurface else MaterialTheme.colors.onSurface.copy(alpha = 0.4f),
+                        color = if (telegramConfigured) MaterialTheme.colors.onSurface else MaterialTheme.colors.onSurface.copy(alpha = 0.4f),
                         style = MaterialTheme.typography.body1
                     )
 
-                    // This hint explains the greyed-out label and appears only when reporting is
-                    // disabled.
-                    if (!reportingEnabled) {
+                    // This hint explains the greyed-out label and appears only when Telegram is not
+                    // configured.
+                    if (!telegramConfigured) {
                         Text(
                             stringResource(R.string.hint_safe_landing_include_unsent_log_hint),
                             color = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
@@ -275,22 +275,22 @@ class SafeLandingReportingPage(
                 }
             }
 
-            // The secondary tint means the box is ticked (includeLogs false) and reporting is
-            // enabled. Every other combination uses the primary tint.
+            // The secondary tint means the box is ticked (includeLogs false) and Telegram is
+            // configured. Every other combination uses the primary tint.
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                backgroundColor = if (!includeLogs.value && reportingEnabled) MaterialTheme.colors.secondary.copy(alpha = 0.1f) else  MaterialTheme.colors.primary.copy(alpha = 0.1f)
+                backgroundColor = if (!includeLogs.value && telegramConfigured) MaterialTheme.colors.secondary.copy(alpha = 0.1f) else  MaterialTheme.colors.primary.copy(alpha = 0.1f)
             ) {
                 // The info card reads the same inverted flag, so it must use the same reading as
                 // the checkbox.
-                PredefinedMessageUpsert(includeLogs, reportingEnabled)()
+                PredefinedMessageUpsert(includeLogs, telegramConfigured)()
             }
 
             Card(
                 modifier = Modifier.fillMaxWidth().clickable {
                     // Tapping anywhere on the card resets the test state, which clears showWarning
                     // and can re-enable the test button.
-                    DialogCallbacks(context, sendingState, dismissed, showWarning, sendEnabled)()
+                    DialogCallbacks(context, sendingState, testSuccess, showWarning, testResult)()
                 },
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
             ) {
@@ -318,16 +318,16 @@ class SafeLandingReportingPage(
                         // 没有短信权限时先请求权限
                         if (smsHelper.hasSmsPermission()) {
                             // Sending is reachable only when at least one entry exists and
-                            // dismissed is true. Permission is checked again here because it may
+                            // testSuccess is true. Permission is checked again here because it may
                             // have been revoked since the page was composed.
-                            exportContent(attachmentPaths.value, includeLogs.value)
+                            onConfirm(phoneNumbers.value, includeLogs.value)
                         } else {
                             // Without permission, this click only requests SEND_SMS and nothing is
                             // sent. The user has to press Send again after granting it.
-                            pickerLauncher.launch(Manifest.permission.SEND_SMS)
+                            permissionLauncher.launch(Manifest.permission.SEND_SMS)
                         }
                     },
-                    enabled = attachmentPaths.value.isNotEmpty() && dismissed.value
+                    enabled = phoneNumbers.value.isNotEmpty() && testSuccess.value
                 ) {
                     Text(stringResource(R.string.button_general_send))
                 }
