@@ -46,7 +46,7 @@ object MediaPlaybackHelper {
         val newPhoneNumber = remember {
             mutableStateOf("")
         }
-        val smsEnabled = remember {
+        val alwaysSend = remember {
             mutableStateOf(initialAlwaysSend)
         }
         val testingInProgress = remember {
@@ -129,7 +129,7 @@ object MediaPlaybackHelper {
                 permissionLauncher = permissionLauncher,
                 phoneNumbers = phoneNumbers,
                 newPhoneNumber = newPhoneNumber,
-                smsEnabled = smsEnabled,
+                alwaysSend = alwaysSend,
                 testingInProgress = testingInProgress,
                 testSuccess = testSuccess,
                 testResult = testResult,

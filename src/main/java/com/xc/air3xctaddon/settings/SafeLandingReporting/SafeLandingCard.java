@@ -36,7 +36,7 @@ public final class SafeLandingCard implements Function2 {
   public final MutableState filter;
   public final MutableState testSuccess;
   public final MutableState testResult;
-  public final MutableState trackLogs;
+  public final MutableState alwaysSend;
   public final Function0 onDismiss;
   public final Function2 onConfirm;
 
@@ -46,7 +46,7 @@ public final class SafeLandingCard implements Function2 {
       final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher contactPicker,
       final Context context, final MutableState testingInProgress,
       final MutableState filter, final MutableState testSuccess,
-      final MutableState testResult, final MutableState trackLogs,
+      final MutableState testResult, final MutableState alwaysSend,
       final Function0 onDismiss, final Function2 onConfirm) {
     this.smsHelper = smsHelper;
     this.telegramConfigured = telegramConfigured;
@@ -62,7 +62,7 @@ public final class SafeLandingCard implements Function2 {
     this.filter = filter;
     this.testSuccess = testSuccess;
     this.testResult = testResult;
-    this.trackLogs = trackLogs;
+    this.alwaysSend = alwaysSend;
     this.onDismiss = onDismiss;
     this.onConfirm = onConfirm;
   }
@@ -80,7 +80,7 @@ public final class SafeLandingCard implements Function2 {
           Dp.constructor_impl(16));
       float elevation = Dp.constructor_impl(8);
       MutableState testResult = this.testResult;
-      MutableState trackLogs = this.trackLogs;
+      MutableState alwaysSend = this.alwaysSend;
       SmsHelper smsHelper = this.smsHelper;
       boolean telegramConfigured = this.telegramConfigured;
       MutableState permissionTrigger = this.permissionTrigger;
@@ -102,7 +102,7 @@ public final class SafeLandingCard implements Function2 {
           (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(smsHelper,
               telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, statusState, phoneNumbers, errorState,
               contactPicker, context, testingInProgress, filter, testSuccess, testResult,
-              trackLogs, onDismiss, onConfirm)), composer, 54),
+              alwaysSend, onDismiss, onConfirm)), composer, 54),
           composer, 1769478, 30);
     } else {
       composer.skipToGroupEnd();

@@ -33,13 +33,13 @@ fun SafeLandingDialogWrapper(
 fun SafeLandingSmsCard(
     onConfirm: (List<String>, Boolean) -> Unit, context: Context, smsHelper: SmsHelper, telegramConfigured: Boolean,
     permissionTrigger: MutableState<Int>, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, smsEnabled: MutableState<Boolean>,
+    phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, alwaysSend: MutableState<Boolean>,
     testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
     testTrigger: MutableState<Int>, testJustCompleted: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
     contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
 ) = SafeLandingCard(
     smsHelper, telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, testJustCompleted, phoneNumbers,
-    testTrigger, contactPicker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, smsEnabled,
+    testTrigger, contactPicker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, alwaysSend,
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
 

@@ -65,7 +65,7 @@ class SafeLandingReportingPage(
     private val showWarning: MutableState<Boolean>,
     private val testSuccess: MutableState<Boolean>,
     private val testResult: MutableState<String>,
-    private val includeLogs: MutableState<Boolean>,
+    private val alwaysSend: MutableState<Boolean>,
     private val cancelAction: () -> Unit,
     private val onConfirm: (List<String>, Boolean) -> Unit
 ) {
@@ -243,11 +243,11 @@ class SafeLandingReportingPage(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
-                // The box is checked when includeLogs is false, and ticking it stores false.
-                // Because onConfirm receives includeLogs.value, a ticked box sends false.
+                // The box is checked when alwaysSend is false, and ticking it stores false.
+                // Because onConfirm receives alwaysSend.value, a ticked box sends false.
                 Checkbox(
-                    checked = !includeLogs.value,  // 反转逻辑
-                    onCheckedChange = { includeLogs.value = !it },
+                    checked = !alwaysSend.value,  // 反转逻辑
+                    onCheckedChange = { alwaysSend.value = !it },
                     enabled = telegramConfigured
                 )
 
@@ -275,15 +275,15 @@ class SafeLandingReportingPage(
                 }
             }
 
-            // The secondary tint means the box is ticked (includeLogs false) and Telegram is
+            // The secondary tint means the box is ticked (alwaysSend false) and Telegram is
             // configured. Every other combination uses the primary tint.
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                backgroundColor = if (!includeLogs.value && telegramConfigured) MaterialTheme.colors.secondary.copy(alpha = 0.1f) else  MaterialTheme.colors.primary.copy(alpha = 0.1f)
+                backgroundColor = if (!alwaysSend.value && telegramConfigured) MaterialTheme.colors.secondary.copy(alpha = 0.1f) else  MaterialTheme.colors.primary.copy(alpha = 0.1f)
             ) {
                 // The info card reads the same inverted flag, so it must use the same reading as
                 // the checkbox.
-                PredefinedMessageUpsert(includeLogs, telegramConfigured)()
+                PredefinedMessageUpsert(alwaysSend, telegramConfigured)()
             }
 
             Card(
@@ -320,7 +320,7 @@ class SafeLandingReportingPage(
                             // Sending is reachable only when at least one entry exists and
                             // testSuccess is true. Permission is checked again here because it may
                             // have been revoked since the page was composed.
-                            onConfirm(phoneNumbers.value, includeLogs.value)
+                            onConfirm(phoneNumbers.value, alwaysSend.value)
                         } else {
                             // Without permission, this click only requests SEND_SMS and nothing is
                             // sent. The user has to press Send again after granting it.
