@@ -70,7 +70,7 @@ object MediaPlaybackHelper {
         val testSuccess = remember { mutableStateOf(savedTestSuccess) }
         val smsPermissionGranted = remember { mutableStateOf(savedTestSuccess) }
         val testResult = remember { mutableStateOf(if (savedTestSuccess) context.getString(R.string.safe_landing_reporting_sms_permission_granted_verified) else "") }
-        val testJustCompleted = remember { mutableStateOf(false) }
+        val showPhoneError = remember { mutableStateOf(false) }
         // These counters are signals: each increment is a new value, so a repeat event still
         // registers.
         val testTrigger = remember { mutableStateOf(0) }
@@ -134,7 +134,7 @@ object MediaPlaybackHelper {
                 testSuccess = testSuccess,
                 testResult = testResult,
                 testTrigger = testTrigger,
-                testJustCompleted = testJustCompleted,
+                showPhoneError = showPhoneError,
                 smsPermissionGranted = smsPermissionGranted,
                 contactPicker = contactPicker,
                 onDismiss = onDismiss

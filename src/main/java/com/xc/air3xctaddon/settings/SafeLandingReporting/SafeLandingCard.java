@@ -27,7 +27,7 @@ public final class SafeLandingCard implements Function2 {
   public final MutableState permissionTrigger;
   public final androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher;
   public final MutableState newPhoneNumber;
-  public final MutableState statusState;
+  public final MutableState showPhoneError;
   public final MutableState phoneNumbers;
   public final MutableState errorState;
   public final androidx.activity.compose.ManagedActivityResultLauncher contactPicker;
@@ -42,7 +42,7 @@ public final class SafeLandingCard implements Function2 {
 
   public SafeLandingCard(final SmsHelper smsHelper, final boolean telegramConfigured, final MutableState permissionTrigger,
       final androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher, final MutableState newPhoneNumber,
-      final MutableState statusState, final MutableState phoneNumbers,
+      final MutableState showPhoneError, final MutableState phoneNumbers,
       final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher contactPicker,
       final Context context, final MutableState testingInProgress,
       final MutableState filter, final MutableState testSuccess,
@@ -53,7 +53,7 @@ public final class SafeLandingCard implements Function2 {
     this.permissionTrigger = permissionTrigger;
     this.permissionLauncher = permissionLauncher;
     this.newPhoneNumber = newPhoneNumber;
-    this.statusState = statusState;
+    this.showPhoneError = showPhoneError;
     this.phoneNumbers = phoneNumbers;
     this.errorState = errorState;
     this.contactPicker = contactPicker;
@@ -86,7 +86,7 @@ public final class SafeLandingCard implements Function2 {
       MutableState permissionTrigger = this.permissionTrigger;
       androidx.activity.compose.ManagedActivityResultLauncher permissionLauncher = this.permissionLauncher;
       MutableState newPhoneNumber = this.newPhoneNumber;
-      MutableState statusState = this.statusState;
+      MutableState showPhoneError = this.showPhoneError;
       MutableState phoneNumbers = this.phoneNumbers;
       MutableState errorState = this.errorState;
       androidx.activity.compose.ManagedActivityResultLauncher contactPicker = this.contactPicker;
@@ -100,7 +100,7 @@ public final class SafeLandingCard implements Function2 {
       // rebuilding the page's group.
       CardKt.Card_F_jzlyU(modifier, null, 0L, 0L, null, elevation,
           (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(smsHelper,
-              telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, statusState, phoneNumbers, errorState,
+              telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, showPhoneError, phoneNumbers, errorState,
               contactPicker, context, testingInProgress, filter, testSuccess, testResult,
               alwaysSend, onDismiss, onConfirm)), composer, 54),
           composer, 1769478, 30);

@@ -56,7 +56,7 @@ class SafeLandingReportingPage(
     private val permissionTrigger: MutableState<Int>,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val newPhoneNumber: MutableState<String>,
-    private val emailError: MutableState<Boolean>,
+    private val showPhoneError: MutableState<Boolean>,
     private val phoneNumbers: MutableState<List<String>>,
     private val sendingState: MutableState<Int>,
     private val contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
@@ -108,17 +108,17 @@ class SafeLandingReportingPage(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                // Any edit clears emailError, so the invalid-number hint below disappears on the
+                // Any edit clears showPhoneError, so the invalid-number hint below disappears on the
                 // next keystroke and stays hidden until something sets the flag again.
                 OutlinedTextField(
                     value = newPhoneNumber.value,
                     onValueChange = { newText ->
                         newPhoneNumber.value = newText
-                        emailError.value = false
+                        showPhoneError.value = false
                     },
                     modifier = Modifier.weight(1f),
                     singleLine = true,
-                    isError = emailError.value,
+                    isError = showPhoneError.value,
                     label = { Text(stringResource(R.string.label_general_recipient)) },
                     placeholder = { Text(stringResource(R.string.placeholder_general_phone)) },
                     keyboardOptions = KeyboardOptions(
@@ -129,15 +129,15 @@ class SafeLandingReportingPage(
                 // The action receives the same text and error states as the field, so it can fill
                 // in or flag the recipient directly.
                 IconButton(
-                    onClick = SelectItemAction(newPhoneNumber, emailError, phoneNumbers, sendingState),
+                    onClick = SelectItemAction(newPhoneNumber, showPhoneError, phoneNumbers, sendingState),
                     modifier = Modifier.size(48.dp)
                 ) {
                     Icon(Icons.Default.Person, contentDescription =  stringResource(R.string.hint_general_select_contact))
                 }
             }
 
-            // This hint shows only while emailError is set. Typing in the field clears it.
-            if (emailError.value) {
+            // This hint shows only while showPhoneError is set. Typing in the field clears it.
+            if (showPhoneError.value) {
                 Text(
                     text = stringResource(R.string.hint_general_sms_invalid),
                     modifier = Modifier.padding(start = 16.dp),
