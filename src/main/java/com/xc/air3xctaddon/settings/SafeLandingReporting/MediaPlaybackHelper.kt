@@ -68,7 +68,7 @@ object MediaPlaybackHelper {
         // Both flags start from the saved result, so a verified test under 30 days old counts as
         // permission granted without asking the system.
         val testSuccess = remember { mutableStateOf(savedTestSuccess) }
-        val smsPermissionGranted = remember { mutableStateOf(savedTestSuccess) }
+        val testAttempted = remember { mutableStateOf(savedTestSuccess) }
         val testResult = remember { mutableStateOf(if (savedTestSuccess) context.getString(R.string.safe_landing_reporting_sms_permission_granted_verified) else "") }
         val showPhoneError = remember { mutableStateOf(false) }
         // These counters are signals: each increment is a new value, so a repeat event still
@@ -135,7 +135,7 @@ object MediaPlaybackHelper {
                 testResult = testResult,
                 testTrigger = testTrigger,
                 showPhoneError = showPhoneError,
-                smsPermissionGranted = smsPermissionGranted,
+                testAttempted = testAttempted,
                 contactPicker = contactPicker,
                 onDismiss = onDismiss
             )

@@ -33,7 +33,7 @@ public final class SafeLandingCard implements Function2 {
   public final androidx.activity.compose.ManagedActivityResultLauncher contactPicker;
   public final Context context;
   public final MutableState testingInProgress;
-  public final MutableState filter;
+  public final MutableState testAttempted;
   public final MutableState testSuccess;
   public final MutableState testResult;
   public final MutableState alwaysSend;
@@ -45,7 +45,7 @@ public final class SafeLandingCard implements Function2 {
       final MutableState showPhoneError, final MutableState phoneNumbers,
       final MutableState errorState, final androidx.activity.compose.ManagedActivityResultLauncher contactPicker,
       final Context context, final MutableState testingInProgress,
-      final MutableState filter, final MutableState testSuccess,
+      final MutableState testAttempted, final MutableState testSuccess,
       final MutableState testResult, final MutableState alwaysSend,
       final Function0 onDismiss, final Function2 onConfirm) {
     this.smsHelper = smsHelper;
@@ -59,7 +59,7 @@ public final class SafeLandingCard implements Function2 {
     this.contactPicker = contactPicker;
     this.context = context;
     this.testingInProgress = testingInProgress;
-    this.filter = filter;
+    this.testAttempted = testAttempted;
     this.testSuccess = testSuccess;
     this.testResult = testResult;
     this.alwaysSend = alwaysSend;
@@ -92,7 +92,7 @@ public final class SafeLandingCard implements Function2 {
       androidx.activity.compose.ManagedActivityResultLauncher contactPicker = this.contactPicker;
       Context context = this.context;
       MutableState testingInProgress = this.testingInProgress;
-      MutableState filter = this.filter;
+      MutableState testAttempted = this.testAttempted;
       MutableState testSuccess = this.testSuccess;
       Function0 onDismiss = this.onDismiss;
       Function2 onConfirm = this.onConfirm;
@@ -101,7 +101,7 @@ public final class SafeLandingCard implements Function2 {
       CardKt.Card_F_jzlyU(modifier, null, 0L, 0L, null, elevation,
           (Function2) ComposableLambdaKt.rememberComposableLambda(765067445, true, SafeLandingDialogWrapperKt.asContent(new SafeLandingReportingPage(smsHelper,
               telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, showPhoneError, phoneNumbers, errorState,
-              contactPicker, context, testingInProgress, filter, testSuccess, testResult,
+              contactPicker, context, testingInProgress, testAttempted, testSuccess, testResult,
               alwaysSend, onDismiss, onConfirm)), composer, 54),
           composer, 1769478, 30);
     } else {

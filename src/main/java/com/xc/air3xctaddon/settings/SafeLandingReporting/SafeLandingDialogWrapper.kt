@@ -35,11 +35,11 @@ fun SafeLandingSmsCard(
     permissionTrigger: MutableState<Int>, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     phoneNumbers: MutableState<MutableList<String>>, newPhoneNumber: MutableState<String>, alwaysSend: MutableState<Boolean>,
     testingInProgress: MutableState<Boolean>, testSuccess: MutableState<Boolean>, testResult: MutableState<String>,
-    testTrigger: MutableState<Int>, showPhoneError: MutableState<Boolean>, smsPermissionGranted: MutableState<Boolean>,
+    testTrigger: MutableState<Int>, showPhoneError: MutableState<Boolean>, testAttempted: MutableState<Boolean>,
     contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>, onDismiss: () -> Unit,
 ) = SafeLandingCard(
     smsHelper, telegramConfigured, permissionTrigger, permissionLauncher, newPhoneNumber, showPhoneError, phoneNumbers,
-    testTrigger, contactPicker, context, testingInProgress, smsPermissionGranted, testSuccess, testResult, alwaysSend,
+    testTrigger, contactPicker, context, testingInProgress, testAttempted, testSuccess, testResult, alwaysSend,
     onDismiss, onConfirm
 ).invoke(currentComposer, 0)
 

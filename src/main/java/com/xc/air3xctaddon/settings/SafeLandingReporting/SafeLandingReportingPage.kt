@@ -62,7 +62,7 @@ class SafeLandingReportingPage(
     private val contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context,
     private val testingInProgress: MutableState<Boolean>,
-    private val showWarning: MutableState<Boolean>,
+    private val testAttempted: MutableState<Boolean>,
     private val testSuccess: MutableState<Boolean>,
     private val testResult: MutableState<String>,
     private val alwaysSend: MutableState<Boolean>,
@@ -159,7 +159,7 @@ class SafeLandingReportingPage(
 
             // 按钮：发送
             Button(
-                onClick = TestSmsAction(smsHelper, context, phoneNumbers, testingInProgress, showWarning, testSuccess, testResult, sendingState),
+                onClick = TestSmsAction(smsHelper, context, phoneNumbers, testingInProgress, testAttempted, testSuccess, testResult, sendingState),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = phoneNumbers.value.isNotEmpty() && smsHelper.hasSmsPermission() && !testingInProgress.value,
                 colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFFF9800))
@@ -170,9 +170,9 @@ class SafeLandingReportingPage(
                 ButtonLabel(testingInProgress)(this)
             }
 
-            // The result card appears only after showWarning is set. It turns from the error tint
+            // The result card appears only after testAttempted is set. It turns from the error tint
             // to green once testSuccess becomes true.
-            if (showWarning.value) {
+            if (testAttempted.value) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     backgroundColor = if (testSuccess.value) Color(0xFF4CAF50).copy(alpha = 0.1f) else MaterialTheme.colors.error.copy(alpha = 0.1f)
@@ -288,9 +288,9 @@ class SafeLandingReportingPage(
 
             Card(
                 modifier = Modifier.fillMaxWidth().clickable {
-                    // Tapping anywhere on the card resets the test state, which clears showWarning
-                    // and can re-enable the test button.
-                    DialogCallbacks(context, sendingState, testSuccess, showWarning, testResult)()
+                    // Each tap counts toward the hidden test bypass, which sets testAttempted and
+                    // testSuccess on the seventh.
+                    DialogCallbacks(context, sendingState, testSuccess, testAttempted, testResult)()
                 },
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f)
             ) {
