@@ -185,6 +185,8 @@ class TelegramSettingsTest {
         rule.onNodeWithText("Telegram chats").performClick()
         waitFor("Network error")
         waitFor("cannot load the chats")
+        // The refresh on resume may still be fetching with the cache cleared; its failure puts the chats back too.
+        rule.waitUntil(5000) { SettingsRepository.getCachedChats().isNotEmpty() }
         assertEquals(listOf("-100"), SettingsRepository.getCachedChats().map { it.chatId })
     }
 }
