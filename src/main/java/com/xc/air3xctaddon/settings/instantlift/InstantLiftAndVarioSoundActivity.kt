@@ -124,7 +124,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
     super.onDestroy()
     // unbindService throws on a connection that is not bound; clearing the flags keeps a second
     // call from unbinding again.
-    if (bound || bindRequested) {
+    if (bindRequested) {
       unbindService(connection)
       bound = false
       bindRequested = false

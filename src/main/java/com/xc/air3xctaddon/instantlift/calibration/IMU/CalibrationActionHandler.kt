@@ -160,13 +160,7 @@ class CalibrationActionHandler(
                     }
 
                 // Retry: back to waiting for the current step
-                IMUCalibrationViewModel.CalibrationState.ERROR -> {
-                        viewModel._calibrationState.value =
-                            if (viewModel.calibrationPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_1_STATIC)
-                                IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION
-                            else
-                                IMUCalibrationViewModel.CalibrationState.WAITING_FOR_MOVEMENT
-                    }
+                IMUCalibrationViewModel.CalibrationState.ERROR -> viewModel.waitForCurrentStep()
 
                     else -> {
                     }

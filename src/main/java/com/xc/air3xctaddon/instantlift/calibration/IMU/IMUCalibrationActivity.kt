@@ -328,11 +328,11 @@ class IMUCalibrationActivity : AppCompatActivity() {
         // Detection is stopped while the service reference is still held, before the binding is
         // released.
         varioService?.stopVarioDetection()
-        // A bind still waiting for its connection (bindTimeoutJob is set with it) is released too.
-        if (serviceBound || bindTimeoutJob != null) {
+        // bindTimeoutJob is set with the bind, so a bind still waiting for its connection is
+        // released too.
+        if (bindTimeoutJob != null) {
             unbindService(serviceConnection)
-            // Cleared so a repeated check does not unbind again. Unbinding a connection that is
-            // not bound throws.
+            // Cleared so later checks of the flag see the service as gone.
             serviceBound = false
         }
         // Cancelled in case the activity is destroyed within the 5 second wait.

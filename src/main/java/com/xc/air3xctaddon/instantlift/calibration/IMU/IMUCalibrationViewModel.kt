@@ -477,11 +477,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
             setError("Device moved during capture. Please try again.")
             // This overrides the ERROR state that setError just set, so the user can retry the
             // same step while the message stays in errorMessage.
-            _calibrationState.value =
-                if (_calibrationPhase.value == CalibrationPhase.PHASE_1_STATIC)
-                    CalibrationState.WAITING_FOR_POSITION
-                else
-                    CalibrationState.WAITING_FOR_MOVEMENT
+            waitForCurrentStep()
         }
         // Cleared only after showReplacementDialog has read the pending data and handed it to the
         // dialog action.
@@ -547,14 +543,19 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                     CalibrationState.WAITING_FOR_MOVEMENT
         } else {
             advancePhase()
-            if (phase != CalibrationPhase.PHASE_3_VALIDATION) _calibrationState.value =
-                if (_calibrationPhase.value == CalibrationPhase.PHASE_1_STATIC)
-                    CalibrationState.WAITING_FOR_POSITION
-                else
-                    CalibrationState.WAITING_FOR_MOVEMENT
+            if (phase != CalibrationPhase.PHASE_3_VALIDATION) waitForCurrentStep()
         }
         updateCompletionState()
         Log.d("CalibrationViewModel", "Moved to next step: phase=$phase, step=${_stepIndex.value}, state=${_calibrationState.value}")
+    }
+
+    /** Waits for the current phase's next capture: a position in phase 1, a movement after it. */
+    internal fun waitForCurrentStep() {
+        _calibrationState.value =
+            if (_calibrationPhase.value == CalibrationPhase.PHASE_1_STATIC)
+                CalibrationState.WAITING_FOR_POSITION
+            else
+                CalibrationState.WAITING_FOR_MOVEMENT
     }
 
     fun setError(message: String) {
