@@ -18,9 +18,9 @@ fun refreshChats(
     onChats: (List<TelegramChat>) -> Unit
 ) {
   // Offline, this falls back to cached chats. With no cache, onChats is not called.
+  val cachedChats = SettingsRepository.getCachedChats()
   if (!NetworkUtils.isOnline(context)) {
     Log.w("TelegramCommonDialogUtils", "No internet connection during refresh")
-    val cachedChats = SettingsRepository.getCachedChats()
     if (cachedChats.isNotEmpty()) {
       Log.d("TelegramCommonDialogUtils", "Using ${cachedChats.size} cached chats")
       onState(
@@ -38,8 +38,7 @@ fun refreshChats(
     return
   }
   // The cache is cleared only once online, so an offline refresh still sees the stored chats; a
-  // failed refresh falls back to the chats stored before.
-  val storedChats = SettingsRepository.getCachedChats()
+  // failed refresh falls back to the chats read before the clear.
   SettingsRepository.clearCachedChats()
   Log.d("TelegramCommonDialogUtils", "Cleared cached chats for full refresh")
   client.fetchChats(
@@ -71,7 +70,6 @@ fun refreshChats(
       },
       onFailure = { code ->
         Log.e("TelegramCommonDialogUtils", "Failed to refresh chats, code: $code")
-        val cachedChats = storedChats
         if (cachedChats.isNotEmpty()) {
           SettingsRepository.saveChats(cachedChats)
           Log.d("TelegramCommonDialogUtils", "Using ${cachedChats.size} cached chats")
