@@ -25,9 +25,9 @@ fun InitializeDialogStateChats(
         state.value.botInfo?.let { botInfo ->
             Log.d("TelegramCommonDialogUtils", "Initializing chats, botInfo=${botInfo.username}")
             // Every outcome ends the loading, so the chat cards show.
+            val cachedChats = SettingsRepository.getCachedChats()
             if (!context.hasInternet()) {
                 Log.w("TelegramCommonDialogUtils", "No internet connection during chats fetch")
-                val cachedChats = SettingsRepository.getCachedChats()
                 // A non-empty cache is shown with an informational message and no no-internet
                 // dialog; only an empty cache raises the dialog.
                 if (cachedChats.isNotEmpty()) {
@@ -55,9 +55,8 @@ fun InitializeDialogStateChats(
                 return@LaunchedEffect
             }
             // The cache is cleared only when online, so the offline branch above can serve it; a
-            // failed fetch puts back the chats stored before (none when a refresh on resume had
+            // failed fetch puts back the chats read above (none when a refresh on resume had
             // already cleared them).
-            val storedChats = SettingsRepository.getCachedChats()
             SettingsRepository.clearCachedChats()
             // Fetches with the pending new chat id read from the current state.
             telegramClient.fetchChats(
@@ -71,7 +70,7 @@ fun InitializeDialogStateChats(
                     onStateUpdate(state.value)
                 },
                 onError = { error ->
-                    if (storedChats.isNotEmpty()) SettingsRepository.saveChats(storedChats)
+                    if (cachedChats.isNotEmpty()) SettingsRepository.saveChats(cachedChats)
                     Log.e(
                         "TelegramCommonDialogUtils",
                         "Error fetching chats: ${error.message}", error

@@ -23,12 +23,12 @@ fun refreshChats(
     scope.launch {
         // The cache is cleared only on the online path further down, so an offline refresh can
         // still serve it.
+        val cachedChats = SettingsRepository.getCachedChats()
         if (!context.hasInternet()) {
             Log.w(
                 "TelegramCommonDialogUtils",
                 "No internet connection during refresh"
             )
-            val cachedChats = SettingsRepository.getCachedChats()
             if (cachedChats.isNotEmpty()) {
                 Log.d(
                     "TelegramCommonDialogUtils",
@@ -55,9 +55,8 @@ fun refreshChats(
             return@launch
         }
 
-        // A failed fetch puts back the chats stored before, for the next offline open. A fetch
+        // A failed fetch puts back the chats read above, for the next offline open. A fetch
         // started while another had cleared the cache has none to put back.
-        val storedChats = SettingsRepository.getCachedChats()
         SettingsRepository.clearCachedChats()
         Log.d("TelegramCommonDialogUtils", "Cleared cached chats for full refresh")
         // Every update is a copy of the state snapshot passed in, so fields changed elsewhere in
@@ -69,7 +68,7 @@ fun refreshChats(
                 onStateUpdate(state.copy(chats = chats))
             },
             onError = { error ->
-                if (storedChats.isNotEmpty()) SettingsRepository.saveChats(storedChats)
+                if (cachedChats.isNotEmpty()) SettingsRepository.saveChats(cachedChats)
                 onStateUpdate(
                     state.copy(
                         chatError = error.localizedMessage
