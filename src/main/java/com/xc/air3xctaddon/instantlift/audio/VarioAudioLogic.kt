@@ -887,10 +887,12 @@ suspend fun processVarioSound(
     suspend fun runLiftSequence(t: Long) {
         logMessage("LIFT sequence STARTING at ${formatTimestamp(t)}")
 
-        // This returns before isTimingActive is set and before the try, so the cleanup in the
-        // finally block does not run on this path.
+        // This returns before isTimingActive is set and before the try, so the finally block does
+        // not run on this path: the LIFT type and lift flag set by the start are cleared here.
         if (!audioMixer.isTrackReady()) {
             logMessage("AudioMixer not ready")
+            sequenceMutex.withLock { sequenceType.set(SequenceType.NONE) }
+            liftActive.set(false)
             return
         }
 
@@ -1163,8 +1165,10 @@ suspend fun processVarioSound(
         // AudioMixer readiness check
         if (audioMixer.isTrackReady().not()) {
             logMessage("AudioMixer not ready")
-            // This return comes before the try, so the finally cleanup does not run and the
-            // sequence state is left unchanged.
+            // This return comes before the try, so the finally cleanup does not run: the VARIO
+            // type and LIFT suspension set by the start are cleared here.
+            sequenceMutex.withLock { sequenceType.set(SequenceType.NONE) }
+            cooldownActive.set(false)
             return
         }
         
@@ -1369,6 +1373,8 @@ suspend fun processVarioSound(
                 
                 // Mark the sequence as no longer active
                 active.set(false)
+                // The LIFT suspension set when VARIO started ends with it
+                cooldownActive.set(false)
                 
                 // Start WeakLift with cooldown after sequence ends
                 suspendWeakLiftWithCooldown(cooldownMs)

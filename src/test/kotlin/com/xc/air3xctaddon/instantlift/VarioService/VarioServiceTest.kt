@@ -207,6 +207,11 @@ class VarioServiceTest {
     @Test
     fun liftDetectedFromTheImuPlaysTheLiftBeep() {
         startVario()
+        // A climb plays the vario and ends; it does not keep holding off the lift.
+        feedPressure(seconds = 5.0, climb = 2.0)
+        assertTrue(waitFor(3000) { varioBeeps(1.5f, 2.5f).isNotEmpty() })
+        feedPressure(seconds = 8.0, climb = 0.0)
+        waitFor(1500)
         // Held still, slightly tilted, for a second, then pushed up at 2.5 m/s² for 0.2 s.
         repeat(120) { i ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
