@@ -15,9 +15,6 @@ suspend fun initializeTelegramChats(
         Log.d("TelegramCommonDialogUtils", "Initializing chats, botInfo=${botInfo.username}")
         val settingsRepository = SettingsRepository
 
-        // Clear old chats cache
-        settingsRepository.clearCachedChats()
-
         // When offline, this falls back to any cached chats. Only an empty cache is flagged with
         // hasError.
         if (!TelegramNetworkHelper.isOnline(context)) {
@@ -41,6 +38,8 @@ suspend fun initializeTelegramChats(
                 }
             }
         } else {
+            // Clear old chats cache, only once online, so the offline branch above still finds it
+            settingsRepository.clearCachedChats()
             // The group's chatId is what gets sent as groupId.
             val groupId = currentGroup.value.chatId
             chatStore.fetchChats(

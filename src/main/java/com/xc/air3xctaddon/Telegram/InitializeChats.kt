@@ -18,10 +18,9 @@ private suspend fun initializeChats(
 ) {
   state.value.botInfo?.let { botInfo ->
     Log.d("TelegramCommonDialogUtils", "Initializing chats, botInfo=${state.value.botInfo?.username}")
-    SettingsRepository.clearCachedChats()
+    val cachedChats = SettingsRepository.getCachedChats()
     if (!NetworkUtils.isOnline(context)) {
       Log.w("TelegramCommonDialogUtils", "No internet connection during chats fetch")
-      val cachedChats = SettingsRepository.getCachedChats()
       if (cachedChats.isNotEmpty()) {
         Log.d("TelegramCommonDialogUtils", "Using ${cachedChats.size} cached chats")
         // The offline results are passed to onResult only and are not written into state.value.
@@ -43,7 +42,8 @@ private suspend fun initializeChats(
       }
       return@let
     }
-
+    // The cache is cleared only once online; a failed fetch falls back to the chats read before.
+    SettingsRepository.clearCachedChats()
     client.fetchChats(
         botToken = state.value.botToken,
         onSuccess = { chats ->
@@ -70,8 +70,8 @@ private suspend fun initializeChats(
         },
         onFailure = { code ->
           Log.e("TelegramCommonDialogUtils", "Failed to fetch chats, code: $code")
-          val cachedChats = SettingsRepository.getCachedChats()
           if (cachedChats.isNotEmpty()) {
+            SettingsRepository.saveChats(cachedChats)
             Log.d("TelegramCommonDialogUtils", "Using ${cachedChats.size} cached chats")
             // On failure, cached chats are shown with a cached-data notice, and currentChatIndex
             // is left unchanged.
