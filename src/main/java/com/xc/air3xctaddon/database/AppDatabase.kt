@@ -293,7 +293,7 @@ abstract class AppDatabase : RoomDatabase() {
                 """.trimIndent())
                 
                 // Copy data from the daily_schedule table to the new events table
-                db.execSQL("INSERT OR IGNORE INTO `events` SELECT `subject_id`, `day_of_week`, 1, 1, `is_enabled`, `sound` FROM `daily_schedule`")
+                db.execSQL("INSERT OR IGNORE INTO `events` SELECT `id`, `day_of_week`, 1, 1, `is_enabled`, `sound` FROM `daily_schedule`")
             }
         }
 

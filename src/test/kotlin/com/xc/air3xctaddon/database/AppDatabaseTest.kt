@@ -1,5 +1,8 @@
 package com.xc.air3xctaddon.database
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.test.core.app.ApplicationProvider
 import com.xc.air3xctaddon.resetAppSingletons
 import com.xc.air3xctaddon.sound.VolumeType
@@ -66,6 +69,23 @@ class AppDatabaseTest {
         assertEquals("Toggle vario", events.observeEventsOnce().single().displayName)
         events.deleteEvent("togglevario")
         assertNull(events.observeEventsOnce().firstOrNull())
+    }
+
+    /** The 16 to 17 step copies the daily schedule rows into the new events table. */
+    @Test
+    fun migration16To17CopiesTheDailySchedule() {
+        val callback = object : SupportSQLiteOpenHelper.Callback(16) {
+            override fun onCreate(db: SupportSQLiteDatabase) = AppDatabase.MIGRATION_9_10.migrate(db)
+            override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+        }
+        val file = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(
+            ApplicationProvider.getApplicationContext()).name(null).callback(callback).build()).writableDatabase
+        AppDatabase.MIGRATION_16_17.migrate(file)
+        file.query("SELECT `facility_id`, `event_id` FROM `events` ORDER BY `facility_id`").use { rows ->
+            assertEquals(7, rows.count)
+            rows.moveToLast()
+            assertEquals(7 to 7, rows.getInt(0) to rows.getInt(1))
+        }
     }
 
     private suspend fun MessageRepository.observeMessagesOnce() = observeMessages().first()
