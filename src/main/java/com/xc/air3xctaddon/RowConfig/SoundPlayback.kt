@@ -42,6 +42,9 @@ fun soundVolume(context: Context, volumeType: VolumeType, volumePercentage: Int)
     return if (volumeType == VolumeType.PERCENTAGE) volumePercentage / 100f else 1f
 }
 
+/** Gives up the audio focus a player took, for a player stopped before it completes. */
+private val playerFocus = java.util.WeakHashMap<MediaPlayer, () -> Unit>()
+
 /**
  * Plays [fileName] from the sounds folder [playCount] times under audio focus. MAXIMUM turns the
  * music stream up to its maximum, PERCENTAGE plays at [volumePercentage] of the stream volume and
@@ -71,6 +74,7 @@ fun playSound(
         .build()
     audioManager.requestAudioFocus(focusRequest)
     val player = MediaPlayer()
+    playerFocus[player] = { audioManager.abandonAudioFocusRequest(focusRequest) }
     try {
         player.setAudioAttributes(attributes)
         player.setDataSource(file.absolutePath)
@@ -108,7 +112,7 @@ fun playConfiguredSound(
     if (soundFile.isNotEmpty()) playSound(context, mediaPlayer, soundFile, volumeType, volumePercentage, playCount)
 }
 
-/** Stops and releases the player in [mediaPlayer], if any. */
+/** Stops and releases the player in [mediaPlayer], if any, and gives up its audio focus. */
 fun stopSound(mediaPlayer: MutableState<MediaPlayer?>) {
     val player = mediaPlayer.value ?: return
     mediaPlayer.value = null
@@ -117,5 +121,6 @@ fun stopSound(mediaPlayer: MutableState<MediaPlayer?>) {
     } catch (e: IllegalStateException) {
         Log.e("ConfigRow", "Error stopping sound", e)
     }
+    playerFocus.remove(player)?.invoke()
     player.release()
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.hardware.Sensor
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Looper
 import android.telephony.SmsManager
@@ -282,6 +283,11 @@ class ConfigRowTest {
         compose.onNodeWithContentDescription("Play").performClick()
         compose.onNodeWithContentDescription("Stop").performClick()
         assertEquals(ShadowMediaPlayer.State.END, players.last().state)
+        // Stopped early, the sound gives the audio focus it took back to the other apps.
+        firstRun.onActivity {
+            val audio = shadowOf(it.getSystemService(AudioManager::class.java))
+            assertEquals(audio.lastAudioFocusRequest.audioFocusRequest, audio.lastAbandonedAudioFocusRequest)
+        }
 
         // A second row, dragged above the first in edit mode: the new order is stored.
         addConfig("LANDING")
