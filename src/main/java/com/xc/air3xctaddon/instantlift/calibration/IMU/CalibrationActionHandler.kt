@@ -43,8 +43,9 @@ class CalibrationActionHandler(
                 }
 
                 // One button serves every state: it starts a position capture, starts a movement
-                // test or the phase 3 check, stops the real-time test, or retries after an error.
-                // States not listed here are ignored.
+                // test or the phase 3 check, stops the real-time test, retries after an error or
+                // closes the completed wizard. States not listed here, the captures among them,
+                // are ignored.
                 when (viewModel.calibrationState.value) {
                     IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION -> {
                         // Start position capture
@@ -53,8 +54,7 @@ class CalibrationActionHandler(
                         val currentPosition = viewModel.positionForStep(stepIndex)
 
                         // The state is set to capturing before the job launches, so a further
-                        // press goes to the CAPTURING_POSITION branch instead of starting a second
-                        // capture.
+                        // press is ignored instead of starting a second capture.
                         viewModel._calibrationState.value =
                             IMUCalibrationViewModel.CalibrationState.CAPTURING_POSITION
 
@@ -153,7 +153,7 @@ class CalibrationActionHandler(
                         viewModel.stopRealtimeTest()
                     }
 
-                IMUCalibrationViewModel.CalibrationState.CAPTURING_POSITION -> {
+                IMUCalibrationViewModel.CalibrationState.COMPLETED -> {
                         // Finish with a successful result
                         setResult(Activity.RESULT_OK)
                         finish()
